@@ -1,0 +1,7 @@
+package com.jalvozo.sdk.db;
+
+/**
+ * Marker for metric units; adds nothing to SystemOfMeasurement.
+ */
+public interface Metric extends SystemOfMeasurement {
+}

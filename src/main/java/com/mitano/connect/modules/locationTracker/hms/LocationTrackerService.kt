@@ -1,0 +1,50 @@
+package com.mitano.connect.modules.locationTracker.hms
+
+import android.os.Looper
+import android.os.Parcelable
+import com.huawei.hms.location.FusedLocationProviderClient
+import com.huawei.hms.location.LocationRequest
+import com.huawei.hms.location.LocationResult
+import com.huawei.hms.location.LocationServices
+import com.mitano.connect.modules.locationTracker.BaseLocationTrackingService
+
+class LocationTrackerService : BaseLocationTrackingService() {
+
+    private var locationProvider: FusedLocationProviderClient? = null
+    private var resultCallback: LocationTrackerResultCallback? = null
+    private var locationRequest: LocationRequest? = null
+
+    /**
+     * Call before locationPermissionGranted, which does nothing while the provider is still null.
+     */
+    override fun init() {
+        resultCallback = LocationTrackerResultCallback { tryToHandleNewLocationResult(it) }
+
+        // About one update every 3 s, at most one per 1.5 s, only after a move of 4 m or more.
+        locationRequest = LocationRequest.create().apply {
+            setInterval(3000L)
+            setFastestInterval(1500L)
+            setSmallestDisplacement(4f)
+            setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+        }
+        locationProvider = LocationServices.getFusedLocationProviderClient(this)
+    }
+
+    /**
+     * Callbacks run on the calling thread's looper.
+     */
+    override fun locationPermissionGranted() {
+        locationProvider?.requestLocationUpdates(
+            locationRequest,
+            resultCallback, Looper.myLooper()
+        )
+    }
+
+    /**
+     * Input that is not a LocationResult is reported as a null location.
+     */
+    override fun <T : Parcelable> handleNewLocationResult(locationResult: T) {
+        val result = locationResult as? LocationResult
+        handleCurrentLocation(result?.lastLocation)
+    }
+}

@@ -1,0 +1,6 @@
+package com.mitano.connect.utils
+
+/**
+ * Has no members or behavior of its own.
+ */
+class InsetsUtilsKt

@@ -1,0 +1,24 @@
+package com.mitano.connect.view.adapter.workout.workoutCard.viewHolder;
+
+import android.view.View;
+
+import com.mitano.connect.interfaces.WorkoutItemListener;
+import com.mitano.connect.model.activity.Activity;
+
+public class WorkoutCardLeftAlignmentViewHolder extends WorkoutCardAlignmentBaseViewHolder {
+
+  public WorkoutCardLeftAlignmentViewHolder(final View itemView, WorkoutItemListener listener, Boolean isBlock) {
+    super(itemView, listener, isBlock);
+  }
+
+  /**
+   * The base bind runs first; setupInfo then fills the card from this item.
+   */
+  @Override
+  public void bind(Activity item) {
+    super.bind(item);
+
+    setupInfo(item);
+  }
+
+}

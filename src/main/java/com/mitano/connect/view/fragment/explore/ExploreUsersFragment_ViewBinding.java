@@ -1,0 +1,40 @@
+package com.mitano.connect.view.fragment.explore;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mitano.connect.R;
+
+public class ExploreUsersFragment_ViewBinding implements Unbinder {
+  private ExploreUsersFragment target;
+
+  @UiThread
+  public ExploreUsersFragment_ViewBinding(ExploreUsersFragment target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is missing from the layout or the view has another
+    // type.
+    target.userRV = Utils.findRequiredViewAsType(source, R.id.userRV, "field 'userRV'", RecyclerView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ExploreUsersFragment target = this.target;
+    // unbind may run only once. A second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clearing the fields stops the fragment from keeping views that have been destroyed.
+    target.userRV = null;
+    target.progressBar = null;
+  }
+}
