@@ -67,7 +67,7 @@ class App : Application(), LifecycleObserver, Appear2mee.ResponseListenerCallbac
 
     private fun enableStrictMode() {
         // Applies only to testing builds. penaltyLog only logs violations and never crashes.
-        if (BuildConfig().isForTesting) {
+        if (BuildConfig().isForTesting()) {
             StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectAll().penaltyLog().build())
             StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().detectLeakedClosableObjects().penaltyLog().build())
         }

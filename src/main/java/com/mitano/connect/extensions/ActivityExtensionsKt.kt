@@ -28,6 +28,8 @@ fun AppCompatActivity.openActivity(activity: AppCompatActivity, extra: Bundle.()
     intent.putExtras(bundle)
     startActivity(intent)
 }
+inline fun <reified T : AppCompatActivity> AppCompatActivity.openActivity(noinline extra: Bundle.() -> Unit = {}) = openActivity(T::class.java.getDeclaredConstructor().newInstance(), extra)
+@JvmName("openActivityFrom") fun openActivity(from: AppCompatActivity, activity: AppCompatActivity, extra: Bundle.() -> Unit = {}) = from.openActivity(activity, extra)
 
 fun AppCompatActivity.openActivityAndGetResult(
     activity: AppCompatActivity,
@@ -81,6 +83,7 @@ fun AppCompatActivity.openActivityWithFinish(activity: AppCompatActivity, extra:
     startActivity(intent)
     finish()
 }
+inline fun <reified T : AppCompatActivity> AppCompatActivity.openActivityWithFinish(noinline extra: Bundle.() -> Unit) = openActivityWithFinish(T::class.java.getDeclaredConstructor().newInstance(), extra)
 
 fun AppCompatActivity.openActivityWithFinishAffinity(activity: AppCompatActivity) {
     startActivity(Intent(this, activity::class.java))
@@ -107,7 +110,7 @@ fun AppCompatActivity.enableFullScreen() {
  * An empty array counts as all granted, so the granted path runs and no permission request is
  * made.
  */
-fun AppCompatActivity.isAllPermissionsGranted(permissions: Array<String>) = permissions.all {
+fun AppCompatActivity.isAllPermissionsGranted(permissions: Array<out String>) = permissions.all {
     ContextCompat.checkSelfPermission(
         baseContext,
         it
@@ -195,6 +198,8 @@ fun AppCompatActivity.openActivityAndClearStackTo(
     intent.putExtras(bundle)
     startActivity(intent)
 }
+inline fun <reified T : AppCompatActivity> AppCompatActivity.openActivityAndClearStackTo() = openActivityAndClearStackTo(T::class.java.getDeclaredConstructor().newInstance())
+@JvmName("openActivityAndClearStackToFrom") fun openActivityAndClearStackTo(from: AppCompatActivity, activity: AppCompatActivity, extra: Bundle.() -> Unit = {}) = from.openActivityAndClearStackTo(activity, extra)
 
 fun AppCompatActivity.finishAffinityWithoutTransitions() {
     // Zero for both animations means the closing happens with no transition.

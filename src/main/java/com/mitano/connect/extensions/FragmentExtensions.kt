@@ -45,6 +45,7 @@ fun Fragment.openActivityPushTopAndGetResult(
     // new screen slides in from the top while the current one stays still.
     requireActivity().overridePendingTransition(R.anim.swipe_top_enter, R.anim.no_animate)
 }
+inline fun <reified T : AppCompatActivity> Fragment.openActivityPushTopAndGetResult(requestCode: Int, noinline extra: Bundle.() -> Unit = {}) = openActivityPushTopAndGetResult(T::class.java.getDeclaredConstructor().newInstance(), requestCode, extra)
 
 fun Fragment.openActivityPushTop(activity: AppCompatActivity) {
     this.activity!!.startActivity(
@@ -88,7 +89,7 @@ fun Fragment.openActivityAndGetResult(intent: Intent, requestCode: Int, extra: B
 /**
  * An empty array yields true. Throws if the fragment is not attached to an activity.
  */
-fun Fragment.isAllPermissionsGranted(permissions: Array<String>): Boolean {
+fun Fragment.isAllPermissionsGranted(permissions: Array<out String>): Boolean {
     for (permission in permissions) {
         if (ContextCompat.checkSelfPermission(activity!!, permission) != PackageManager.PERMISSION_GRANTED) {
             return false
@@ -116,7 +117,7 @@ fun Fragment.checkPermissions(
  * True if any permission reports no rationale to show. That happens both before the first request
  * and after a permanent denial. An empty array yields false.
  */
-fun Fragment.isPermissionsDeclinedPreviously(permissions: Array<String>): Boolean {
+fun Fragment.isPermissionsDeclinedPreviously(permissions: Array<out String>): Boolean {
     var result = false
     for (permission in permissions) {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {

@@ -12,9 +12,10 @@ fun MutableLiveData<Boolean>.performOnClick() {
 /**
  * setValue must run on the main thread.
  */
-fun MutableLiveData<Unit?>.execute() {
+fun MutableLiveData<in Unit>.execute() {
     value = Unit
 }
+@JvmName("executeLiveData") fun execute(liveData: MutableLiveData<in Unit>) = liveData.execute()
 
 /**
  * postValue may be called from any thread. Delivery happens later on the main thread.
@@ -22,6 +23,7 @@ fun MutableLiveData<Unit?>.execute() {
 fun MutableLiveData<Unit>.postExecute() {
     postValue(Unit)
 }
+@JvmName("postExecuteLiveData") fun postExecute(liveData: MutableLiveData<Unit>) = liveData.postExecute()
 
 /**
  * A null owner registers no observer, so `func` is never called.
@@ -33,3 +35,4 @@ fun <T> LiveData<T>.obs(owner: LifecycleOwner?, func: (T) -> Unit) {
         })
     }
 }
+@JvmName("obsLiveData") fun <T> obs(liveData: LiveData<T>, owner: LifecycleOwner?, func: (T) -> Unit) = liveData.obs(owner, func)

@@ -11,6 +11,7 @@ fun String.toDoubleOrZero() = if (isBlank()) 0.0 else this.toDouble()
 fun String.leaveOnlyNumbers() = filter { Character.isDigit(it) }
 
 fun String?.isNotNullAndNotEmpty() = isNotNull() && this!!.isNotEmpty()
+@get:JvmName("isNotNullAndNotEmptyValue") val String?.isNotNullAndNotEmpty: Boolean get() = isNotNullAndNotEmpty()
 
 
 /**

@@ -9,14 +9,14 @@ import com.mitano.connect.model.activity.Activity
  */
 interface WorkoutItemListener {
 
-    fun openProfile(ac: Activity)
+    fun openProfile(ac: Activity?)
     fun openReward(activity: Activity, bitmap: Bitmap)
-    fun openWorkoutDetails(activity: Activity, workoutShareBitmap: Bitmap)
+    fun openWorkoutDetails(activity: Activity?, workoutShareBitmap: Bitmap?)
     fun onRepeatWorkoutClicked(activity: Activity)
     fun onDeleteWorkout(workoutId: Int)
     fun onClickLike(workoutId: Int)
     fun onClickDislike(workoutId: Int)
-    fun openWorkoutDetailsOnComments(activity: Activity, workoutShareBitmap: Bitmap)
+    fun openWorkoutDetailsOnComments(activity: Activity?, workoutShareBitmap: Bitmap?)
     fun shareWorkout(bitmap: Bitmap, workoutId: Int)
     fun commentWorkout()
 

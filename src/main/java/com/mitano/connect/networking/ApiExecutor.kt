@@ -31,12 +31,12 @@ class ApiExecutor {
     }
 
     fun <T> krxApiExecute(
-        observable: Observable<Response<T>>,
-        apiSuccess: (T?) -> Unit,
-        apiFailed: (String) -> Unit
+        request: Observable<Response<T>>,
+        onSuccess: (T?) -> Unit,
+        onError: (String) -> Unit
     ) {
         // The request runs on the io scheduler, and the callbacks run on the main thread.
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseSubscription<Response<T>>(compositeDisposable) {
 
                 override fun onNext(response: Response<T>) {
@@ -44,14 +44,14 @@ class ApiExecutor {
                     // Retrofit sends non-2xx responses here rather than to onError. The body can
                     // be null even on success, for example on 204.
                     if (response.isSuccessful) {
-                        apiSuccess(response.body())
-                    } else apiFailed(ErrorHandler.getErrorResponseMessage(response))
+                        onSuccess(response.body())
+                    } else onError(ErrorHandler.getErrorResponseMessage(response))
                 }
 
                 // Transport and parsing failures arrive here. The failure callback runs before the
                 // base class handles the error.
                 override fun onError(e: Throwable) {
-                    apiFailed(ErrorHandler.catchInternalError(e))
+                    onError(ErrorHandler.catchInternalError(e))
                     super.onError(e)
                 }
             })
@@ -85,8 +85,8 @@ class ApiExecutor {
     fun <A, B> krxZipDoubleExecute(
         fun1: Observable<Response<A>>,
         fun2: Observable<Response<B>>,
-        apiSuccess: (Pair<A?, B?>) -> Unit,
-        apiFailed: (String) -> Unit
+        onSuccess: (Pair<A?, B?>) -> Unit,
+        onError: (String) -> Unit
     ) {
         // zip emits once, after both responses arrive. If either source errors, onError runs and
         // no pair is emitted.
@@ -108,12 +108,12 @@ class ApiExecutor {
                     // Both calls must succeed. Otherwise a single message covers whichever calls
                     // failed.
                     if (firstRequestResponse.isSuccessful && secondRequestResponse.isSuccessful) {
-                        apiSuccess(Pair(firstRequestResponse.body(), secondRequestResponse.body()))
-                    } else apiFailed(getErrorMessageForDoubleExecute(responsePair))
+                        onSuccess(Pair(firstRequestResponse.body(), secondRequestResponse.body()))
+                    } else onError(getErrorMessageForDoubleExecute(responsePair))
                 }
 
                 override fun onError(e: Throwable) {
-                    apiFailed(ErrorHandler.catchInternalError(e))
+                    onError(ErrorHandler.catchInternalError(e))
                     super.onError(e)
                 }
             })

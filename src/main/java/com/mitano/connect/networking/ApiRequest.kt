@@ -124,9 +124,9 @@ interface ApiRequest {
                 @Part("email") email: RequestBody,
                 @Part("password") password: RequestBody,
                 @Part("fullname") fullName: RequestBody,
-                @Part avatar: MultipartBody.Part,
+                @Part avatar: MultipartBody.Part?,
                 @Part("platform") platform: RequestBody,
-                @Part("invitation_code") invitationCode: RequestBody
+                @Part("invitation_code") invitationCode: RequestBody?
         ): Observable<Response<ProfileData>>
 
         /**
@@ -134,7 +134,7 @@ interface ApiRequest {
          * PushTokenRequest.
          */
         @POST("api/fcm-token")
-        fun updateFCMToken(@Body requestModel: PushTokenRequest) : Observable<Response<ResponseBody>>
+        fun updateFCMToken(@Body requestModel: PushTokenRequest?) : Observable<Response<ResponseBody>>
 
         @POST("/api/auth/login/social/supapass")
         fun authViaSupapass(@Body requestModel: AuthViaSupapassRequest) : Observable<Response<ProfileData>>
@@ -175,7 +175,7 @@ interface ApiRequest {
 
         @Multipart
         @POST("api/settings/avatar")
-        fun updateUserAvatar(@Part avatar: MultipartBody.Part): Observable<Response<ResponseBody>>
+        fun updateUserAvatar(@Part avatar: MultipartBody.Part?): Observable<Response<ResponseBody>>
 
         /**
          * Response<Unit> discards the body, so callers can only act on the status code.
@@ -200,7 +200,7 @@ interface ApiRequest {
          */
         @GET("api/notifications")
         fun getActivityNotifications(
-            @Query("offset_id") offsetId: String,
+            @Query("offset_id") offsetId: String?,
             @Query("offset_date") offsetDate: Int?
         ): Observable<Response<NotificationResponse>>
 
@@ -213,7 +213,7 @@ interface ApiRequest {
 
     interface Exercise {
         @GET("api/exercises")
-        fun getAllExerciseData(@Query("device_id") deviceId: String): Observable<Response<ExerciseList>>
+        fun getAllExerciseData(@Query("device_id") deviceId: String?): Observable<Response<ExerciseList>>
 
         @GET("api/exercises/search/recent")
         fun getRecentWorkouts(): Observable<Response<RecentExercisesResponse>>
@@ -253,7 +253,7 @@ interface ApiRequest {
 
         @GET("api/leaderboards/explore")
         fun getExploreLeaderboards(
-            @Query("filter") filterString: String,
+            @Query("filter") filterString: String?,
             @Query("offset_id") offsetId: Int?
         ): Observable<Response<GeneralLeaderboardsResponse>>
 
@@ -311,11 +311,11 @@ interface ApiRequest {
         @GET("api/users")
         fun getUsers(
             @Query("page") offsetId: Int?,
-            @Query("filter") filter: String
+            @Query("filter") filter: String?
         ): Observable<Response<ResponseBody>>
 
         @GET("api/device/settings")
-        fun checkExerciseLibraryStatus(@Query("device_id") deviceId: String): Observable<Response<ExerciseLibraryStatusResponse>>
+        fun checkExerciseLibraryStatus(@Query("device_id") deviceId: String?): Observable<Response<ExerciseLibraryStatusResponse>>
 
         @POST("api/share")
         fun share(): Observable<Response<ResponseBody>>
@@ -324,7 +324,7 @@ interface ApiRequest {
         fun findByFb(@Body facebookFriendsRequest: FacebookFriendsRequest): Observable<Response<ResponseBody>>
 
         @POST("api/huawei-token")
-        fun sendHMSPushToken(@Body requestModel: PushTokenRequest): Observable<Response<ResponseBody>>
+        fun sendHMSPushToken(@Body requestModel: PushTokenRequest?): Observable<Response<ResponseBody>>
     }
 
     interface CoolEvent {
@@ -455,7 +455,7 @@ interface ApiRequest {
 
         @GET("api/explore-search")
         fun exploreSearch(
-            @Query("filter") query: String,
+            @Query("filter") query: String?,
             @Query("page") page: Int?
         ): Observable<Response<ExploreSearchResponse>>
 
@@ -508,7 +508,7 @@ interface ApiRequest {
          */
         @GET("api/multipass")
         fun getMultipassAccessKey(
-                @Query("redirect_url") url: String
+                @Query("redirect_url") url: String?
         ): Observable<Response<DataObject<TokenInfo>>>
     }
 

@@ -30,15 +30,15 @@ class LeaderboardsWrapperUtils(private val leaderboard: Leaderboard) {
         isEvent: Boolean = false
     ): LeaderboardWrapper {
         return LeaderboardWrapper(
-            leaderboardId = leaderboard.id,
-            name = leaderboard.name,
-            filterTitle = LeaderboardFilterUtils.getFilterTitle(leaderboard),
-            icon = LeadeboardIconType.getIconById(leaderboard.type),
-            color = LeaderboardColorFilterType.getBackgroundById(leaderboard.color),
+            id = leaderboard.id,
+            title = leaderboard.name,
+            subtitle = LeaderboardFilterUtils.getFilterTitle(leaderboard),
+            iconResId = LeadeboardIconType.getIconById(leaderboard.type),
+            backgroundResId = LeaderboardColorFilterType.getBackgroundById(leaderboard.color),
             isStarred = leaderboard.starred ?: false,
-            count = leaderboard.count,
-            userList = getLeaderboardUsers(leaderboard, isEvent),
-            leaderboardTop = leaderboard.leaderboardTop,
+            countOfUsers = leaderboard.count,
+            users = getLeaderboardUsers(leaderboard, isEvent),
+            usersTop = leaderboard.leaderboardTop,
             type = leaderboard.type
         )
     }

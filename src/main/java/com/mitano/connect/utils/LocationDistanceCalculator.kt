@@ -86,7 +86,7 @@ class LocationDistanceCalculator {
 
     fun getTotalDistanceInMiles(): Float {
         // Converts the already-rounded km value, then rounds again to two decimals.
-        val distance = (ConvertUtils.getMilesFromKm(getTotalDistanceInKm())).toFloat() * 100.0
+        val distance = (ConvertUtils.getMilesFromKm(getTotalDistanceInKm().toDouble())).toFloat() * 100.0
         return Math.round(distance).toFloat() / 100f
     }
 

@@ -207,10 +207,10 @@ open class FilterCommunicatorViewModel : BaseViewModel() {
     open fun getDefaultWorkoutImage(id: Int) {
         apiExecutor.krxApiExecute(
             OtherRepository.getDefaultWorkoutImage(id),
-            success = { response ->
+            onSuccess = { response ->
                 handleDefaultImageResponse(response)
             },
-            orElse = {
+            onError = {
                 //error getting image, set the flag to true so the offline image is used
                 _randomOfflineFilterImg.value = true
             }

@@ -43,7 +43,7 @@ class PreferencesWorker(context: Context, workerParameters: WorkerParameters) :
         response?.let {
             // Only metricType 1 counts as metric; any other value is stored as imperial.
             val isMetricType = it.preferencesSetting.metricType == 1
-            CorePreferencesImpl.getPreferences().measurementMetric = isMetricType
+            CorePreferencesImpl.getPreferences().setMeasurementMetric(isMetricType)
             Log.d(
                 "PreferencesWorker",
                 "Measurement metric refreshed. New metric is ${if (isMetricType) "Metric" else "Imperial"}"

@@ -56,7 +56,7 @@ class RemoteConfigWorker(
             checkAppVersion(it.androidMinVersion)
             preferences.trialRequiredForNewUsersSince = it.trialRequiredForNewUsersSince
             preferences.trialDuration = it.trialDurationForAvailableMobileService
-            preferences.postAuthPayWalRequired = it.postAuthPayWall
+            preferences.setPostAuthPayWalRequired(it.postAuthPayWall)
         }
     }
 
@@ -72,14 +72,14 @@ class RemoteConfigWorker(
             preferences.customRestBetweenRounds = remoteConfig.defaultRestBetweenRounds
 
         if (!preferences.isCustomRestBetweenSetsChangedByUser)
-            preferences.customRestTimeApplied = remoteConfig.defaultRestBetweenSets
+            preferences.setCustomRestTimeApplied(remoteConfig.defaultRestBetweenSets)
     }
 
-    private fun checkAppVersion(version: String?) {
+    private fun checkAppVersion(version: String) {
         // The fixed version string is compared against the remote minimum. The flag is stored on
         // every run, so it clears again once the minimum drops.
         val needToUpdateApp = VersionChecker().isCurrentVersionLessMin("1.2.80", version)
-        preferences.isNeedForceUpdateAnApp = needToUpdateApp
+        preferences.setIsNeedForceUpdateAnApp(needToUpdateApp)
         if (needToUpdateApp) LocalBroadcastManager.sendAppUpdateIsRequiredEvent(context)
         Log.d("App Version Check", "Need update: $needToUpdateApp")
     }

@@ -17,4 +17,8 @@ class VirtualEventAlert(
         var closeBtnVisibility: Boolean,
         var elseBtnTextResId: Int? = null,
         var alertQuestionText: String? = null
-)
+) {
+    constructor(iconRes: Int, titleRes: Int, subTitleRes: Int, smartLabel: String?, descriptionRes: Int?, buttonTextRes: Int, isSmartLabelBold: Boolean,
+                confirmationDialogType: VirtualEventConfirmationDialog.ConfirmationDialogType, additionalDescriptionRes: Int? = null, additionalSmartLabel: String? = null) :
+            this(confirmationDialogType, iconRes, titleRes, subTitleRes, smartLabel, descriptionRes, buttonTextRes, isSmartLabelBold, additionalDescriptionRes, additionalSmartLabel)
+}

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class BodyScan(@SerializedName("id")
                     val id: Int,
@@ -40,7 +41,7 @@ data class BodyScan(@SerializedName("id")
         override fun createFromParcel(parcel: Parcel): BodyScan {
             return BodyScan(
                     parcel.readInt(),
-                    BodyParameters.createFromParcel(parcel),
+                    parcelableCreator<BodyParameters>().createFromParcel(parcel),
                     parcel.readInt() != 0,
                     if (parcel.readInt() != 0) parcel.readLong() else null
             )

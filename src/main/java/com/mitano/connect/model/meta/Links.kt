@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both links are nullable, so Gson leaves either one null when the JSON omits it.
  */
-internal data class Links (
+data class Links (
     @SerializedName("next") val next : String?,
     @SerializedName("previous") val previous : String?
 )

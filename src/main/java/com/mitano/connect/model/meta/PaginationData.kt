@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Wraps the object found under the JSON key "pagination".
  */
-internal data class PaginationData(
+data class PaginationData(
     @SerializedName("pagination") val paginationData: PaginationMeta,
 )

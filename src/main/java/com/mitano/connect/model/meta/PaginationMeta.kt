@@ -2,7 +2,7 @@ package com.mitano.connect.model.meta
 
 import com.google.gson.annotations.SerializedName
 
-internal data class PaginationMeta (
+data class PaginationMeta (
     @SerializedName("total") val total: Int,
     @SerializedName("count") val count: Int,
     @SerializedName("per_page") val perPage: Int,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds the single "token" string read from the JSON body.
  */
-internal data class TokenInfo (
+data class TokenInfo (
     @SerializedName("token") val token : String
 )

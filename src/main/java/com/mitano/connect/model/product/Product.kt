@@ -10,7 +10,7 @@ import com.mitano.connect.extensions.isNotNullOrZero
 import com.mitano.connect.model.image.ImageData
 import com.mitano.connect.utils.ConvertUtils
 
-internal data class Product(
+data class Product(
     @SerializedName("id") val id: Int? = null,
     @SerializedName("company") val company: String? = null,
     @SerializedName("name") val name: String? = null,

@@ -64,7 +64,7 @@ data class RemoteConfig(
 
     // Reads the stored mobile service on every call, so the result follows the current preference
     // rather than the value at parse time.
-    fun getTrialDurationForAvailableMobileService(): Int {
+    val trialDurationForAvailableMobileService: Int get() {
         val preferences = CorePreferencesImpl.getPreferences()
         return when (preferences.availableMobileService) {
             MobileService.HMS -> {

@@ -12,7 +12,7 @@ data class WrappedWorkoutContent(
          * A cool event takes precedence when both checks hold; any other workout gets an empty
          * title.
          */
-        fun getEventTitle(): String {
+        val eventTitle: String get() {
                 return when {
                         this.workout.isCoolEvent() -> this.workout.coolEventData.coolEvent.title
                         this.workout.isVirtualEvent() -> this.workout.virtualEventData.virtualEvent.title
@@ -23,7 +23,7 @@ data class WrappedWorkoutContent(
         /**
          * Same precedence as getEventTitle; workouts that are not events report 0.0.
          */
-        fun getEventDistance(): Double {
+        val eventDistance: Double get() {
                 return when {
                         this.workout.isCoolEvent() -> this.workout.coolEventData.coolEvent.distance
                         this.workout.isVirtualEvent() -> this.workout.virtualEventData.virtualEvent.distance

@@ -110,7 +110,7 @@ abstract class BaseLocationTrackingService : Service() {
 
     private fun startLocationUpdates() {
         // Without every location permission the notification still shows, but updates never start.
-        if (isAllPermissionsGranted(this, ApplicationPermissions.LOCATION_PERMISSIONS)) {
+        if (isAllPermissionsGranted(ApplicationPermissions.LOCATION_PERMISSIONS)) {
             locationPermissionGranted()
         }
     }

@@ -12,7 +12,7 @@ interface MapManagerContract {
 
     fun initMap(mapContainerResId: Int, fragmentManager: FragmentManager)
     fun initLocationProvider(context: Context)
-    fun getLastLocation(lastLocationCallback: (latLng: LatLng?) -> Unit)
+    fun getLastLocation(lastLocationCallback: (latLng: LatLng) -> Unit)
     fun updateRoute(coordinates: List<LatLng>, context: Context)
     fun enableMyLocationTracking()
     fun getSnapshot(success: (Bitmap) -> Unit)

@@ -21,7 +21,7 @@ abstract class BaseApiClient {
      * Calling this before init throws, because okHttpClient is lateinit. Changing baseUrl after
      * the first call has no effect.
      */
-    fun getBaseInstance(): Retrofit {
+    val baseInstance: Retrofit get() {
         if (!::retrofit.isInitialized) {
             retrofit = Retrofit.Builder()
                 .client(okHttpClient)

@@ -28,7 +28,7 @@ open class BaseOkHttpClientBuilder {
     open fun getClient(context: Context): OkHttpClient {
 
         // Chucker capture is only enabled for staging and debug-release builds.
-        if (BuildConfig().isStaging || BuildConfig().isDebugRelease) {
+        if (BuildConfig().isStaging() || BuildConfig().isDebugRelease()) {
             builder.addInterceptor(getChuckerInterceptor(context))
         }
 
@@ -37,7 +37,7 @@ open class BaseOkHttpClientBuilder {
 
     private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor().apply {
-            level = if (BuildConfig().isStaging || BuildConfig().isDebugRelease) {
+            level = if (BuildConfig().isStaging() || BuildConfig().isDebugRelease()) {
                 HttpLoggingInterceptor.Level.BODY
             } else {
                 HttpLoggingInterceptor.Level.NONE

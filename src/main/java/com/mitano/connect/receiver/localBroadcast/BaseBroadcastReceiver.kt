@@ -21,7 +21,7 @@ open class BaseBroadcastReceiver(private val context: Context) : BroadcastReceiv
         Log.d("${context.javaClass.name} broadcast", "onReceive")
         val receiverBundle = intent.extras
         if (receiverBundle != null) {
-            receiverBundle.getExtraIfExist(RECEIVER_KEY) {
+            receiverBundle.getExtraIfExist<String>(RECEIVER_KEY) {
                 // The receiver key itself is always present; anything more is payload
                 val hasExtraData = receiverBundle.size() > 1
                 // Keys with no stored callback, or matching no LocalBroadcastEvent, are dropped

@@ -61,19 +61,19 @@ class AppReviewAlertDialog(val type: AppReviewType, context: Context, val listen
         // pending.
         when(type) {
             AppReviewType.APP_FIRST_TIME_OPEN_MIN_DELAY -> {
-                preferences.isNeedToShowReviewDialogFirstTime = false
+                preferences.setIsNeedToShowReviewDialogFirstTime(false)
             }
             AppReviewType.FIRST_WORKOUT_UPLOADED -> {
-                preferences.isNeedToShowReviewDialogFirstWorkout = false
+                preferences.setIsNeedToShowReviewDialogFirstWorkout(false)
             }
             AppReviewType.FIFTH_WORKOUT_UPLOADED -> {
-                preferences.isNeedToShowReviewDialogFifthWorkout = false
+                preferences.setIsNeedToShowReviewDialogFifthWorkout(false)
             }
             AppReviewType.EIGHTH_WORKOUT_UPLOADED ->{
-                preferences.isNeedToShowReviewDialogEighthWorkout = false
+                preferences.setIsNeedToShowReviewDialogEighthWorkout(false)
             }
             AppReviewType.TWELFTH_WORKOUT_UPLOADED -> {
-                preferences.isNeedToShowReviewDialogTwelfthWorkout = false
+                preferences.setIsNeedToShowReviewDialogTwelfthWorkout(false)
             }
         }
     }

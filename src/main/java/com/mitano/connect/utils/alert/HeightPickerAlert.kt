@@ -32,7 +32,7 @@ object HeightPickerAlert {
         input.maxValue = if (alert) 2 else 8
         inputSec.minValue = 0
         inputSec.maxValue = if (alert) 99 else 11
-        input.formatter = NumberPicker.Formatter {
+        input.setFormatter {
             if (alert) {
                 inputSec.maxValue = 99
             } else {
@@ -46,7 +46,7 @@ object HeightPickerAlert {
             }
             if (alert) "$it " + "m" else "$it\'"
         }
-        inputSec.formatter = NumberPicker.Formatter {
+        inputSec.setFormatter {
             // Centimetres 1 to 9 get a leading zero, e.g. 5 shows as "05 cm". 0 and values from 10
             // up are shown unpadded.
             if (alert) if (it < 1 || it > 9) "$it " + "cm" else "0$it " + "cm" else "$it\'\'"

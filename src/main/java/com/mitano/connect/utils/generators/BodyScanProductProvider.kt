@@ -20,14 +20,14 @@ class BodyScanProductProvider {
         // The numeric price and value stay 0.0, and the displayed price travels in pricePerCredit
         // as a store-formatted string.
         return Product(id = -1,
-            title = "TRUCONNECT",
-            subtitle = "BodyScan",
+            company = "TRUCONNECT",
+            name = "BodyScan",
             description = "Track your body circumference, body composition, " +
                     "health indicators and risks.",
             price = 0.0,
-            value = 0.0,
-            itemType = ProductItemType.SCAN_PRODUCT,
-            pricePerCredit = price
+            discountPrice = 0.0,
+            type = ProductItemType.SCAN_PRODUCT,
+            bodyScanPriceWithCurrency = price
         )
     }
 }

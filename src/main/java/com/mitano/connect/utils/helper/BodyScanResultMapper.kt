@@ -11,24 +11,24 @@ object BodyScanResultMapper {
      * "Female".
      */
     fun mapToBodyParameters(bodyScanResult: BodyScanResult) = BodyParameters(
-        height = bodyScanResult.height,
-        weight = bodyScanResult.weight,
-        thighAdj = bodyScanResult.thighAdj,
+        heightCm = bodyScanResult.height,
+        weightKg = bodyScanResult.weight,
+        thighCmAdj = bodyScanResult.thighAdj,
         thighCm = bodyScanResult.thigh,
-        hipsAdj = bodyScanResult.hipAdj,
+        hipsCmAdj = bodyScanResult.hipAdj,
         hipsCm = bodyScanResult.hip,
-        bodyFatPercentAdj = bodyScanResult.percentBodyFatAdj,
-        bodyFatPercent = bodyScanResult.percentBodyFat,
-        chestAdj = bodyScanResult.chestAdj,
+        tbfAdj = bodyScanResult.percentBodyFatAdj,
+        tbf = bodyScanResult.percentBodyFat,
+        chestCmAdj = bodyScanResult.chestAdj,
         chestCm = bodyScanResult.chest,
-        waistAdj = bodyScanResult.waistAdj,
+        waistCmAdj = bodyScanResult.waistAdj,
         waistCm = bodyScanResult.waist,
-        inseamAdj = bodyScanResult.inseamAdj,
+        inseamCmAdj = bodyScanResult.inseamAdj,
         inseamCm = bodyScanResult.inseam,
         attemptId = bodyScanResult.attemptId,
         gender = if (bodyScanResult.gender == "M") "Male"
         else "Female",
-        createdAtMillis = bodyScanResult.createdAt,
+        createdAt = bodyScanResult.createdAt,
         age = bodyScanResult.age
     )
 }

@@ -12,7 +12,7 @@ class WorkoutContentAdapter (
 ) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // A fresh view is built for each page. destroyItem removes it, and nothing is recycled.
-        val view = WorkoutContentView(container.context, wrappedContent = items[position], onItemClick = onItemClick)
+        val view = WorkoutContentView(container.context, content = items[position], onItemClick = onItemClick)
         container.addView(view)
         return view
     }

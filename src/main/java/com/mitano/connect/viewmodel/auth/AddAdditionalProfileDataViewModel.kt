@@ -93,7 +93,7 @@ class AddAdditionalProfileDataViewModel : AuthViewModel() {
             onSuccess = {
                 refreshUserProfile()
             },
-            onFailure = {
+            onError = {
                 showMessage(it)
             }
         )
@@ -105,7 +105,7 @@ class AddAdditionalProfileDataViewModel : AuthViewModel() {
             onSuccess = {
                 refreshUserProfile()
             },
-            onFailure = {
+            onError = {
                 showMessage(it)
             }
         )
@@ -131,7 +131,7 @@ class AddAdditionalProfileDataViewModel : AuthViewModel() {
             onSuccess = {
                 handleGetProfileResponse(it)
             },
-            onFailure = {
+            onError = {
                 showMessage(it)
             }
         )

@@ -51,7 +51,7 @@ class AuthViaTvFitViewModel: BaseViewModel() {
             onSuccess = {
                 handleSupapassTokenResponse(it)
             },
-            onFailure = {
+            onError = {
                 handleSupapassTokenError(it)
             }
         )

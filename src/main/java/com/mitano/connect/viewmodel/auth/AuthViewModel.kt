@@ -30,7 +30,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class AuthViewModel : CheckExerciseLibraryViewModel() {
+open class AuthViewModel : CheckExerciseLibraryViewModel() {
     /*** LiveData ***/
     private val _fullProgressVisibilityLD = MutableLiveData<Boolean>()
     val fullProgressVisibilityLD: LiveData<Boolean> = _fullProgressVisibilityLD
@@ -293,7 +293,7 @@ class AuthViewModel : CheckExerciseLibraryViewModel() {
      */
     private fun tryToSignUpViaRNetwork() {
         val rnetworkToken = pref.rNetworkAuthToken
-        if (isNotNullAndNotEmpty(rnetworkToken)) {
+        if (rnetworkToken.isNotNullAndNotEmpty()) {
             _fullProgressVisibilityLD.setValue(true)
             signUpRNetwork(rnetworkToken!!)
         }

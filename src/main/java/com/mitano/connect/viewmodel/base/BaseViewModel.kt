@@ -9,8 +9,8 @@ import com.mitano.connect.networking.ApiExecutor
 import io.reactivex.disposables.CompositeDisposable
 
 open class BaseViewModel : ViewModel() {
-    protected val compositeDisposable = CompositeDisposable()
-    protected val apiExecutor = ApiExecutor()
+    @JvmField protected val compositeDisposable = CompositeDisposable()
+    @JvmField protected val apiExecutor = ApiExecutor()
 
     private val _messageLD = SingleLiveEvent<String>()
     val messageLD: SingleLiveEvent<String>

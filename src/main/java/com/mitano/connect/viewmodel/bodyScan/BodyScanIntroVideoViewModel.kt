@@ -71,7 +71,7 @@ class BodyScanIntroVideoViewModel(
             !pref.isScanOnboardingViewed -> _navigateToOnboardingLD.value = isFromProfile
             pref.userInfo.user.isHasJalvozoSubscription -> _navigateToBodyScanSettingsLD.value =
                 isFromProfile
-            pref.remoteConfig.isFreeBodyScanAvailableNow -> _navigateToBodyScanSettingsLD.value =
+            pref.remoteConfig.isFreeBodyScanAvailableNow() -> _navigateToBodyScanSettingsLD.value =
                 isFromProfile
             else -> _navigateToBodyScanPaywallLD.value = isFromProfile
         }
@@ -80,7 +80,7 @@ class BodyScanIntroVideoViewModel(
     private fun refreshProfileData() {
         apiExecutor.krxApiExecute(
             ProfileRepository.getProfile(null),
-            { data: ProfileData -> pref.saveUser(data) },
+            { data: ProfileData? -> pref.saveUser(data) },
             { error -> Log.e(TAG, "refreshProfileData. $error)") }
         )
     }

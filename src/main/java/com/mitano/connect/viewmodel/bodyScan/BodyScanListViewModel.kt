@@ -45,7 +45,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
 
     // The first list item is always the header
     private var bodyScanList: MutableList<BodyScan> = mutableListOf(
-        BodyScan(-1, BodyParameters(itemType = BodyScanItemType.HEADER))
+        BodyScan(-1, BodyParameters(type = BodyScanItemType.HEADER))
     )
     private val jalvoZoAuthorizer = JalvoZoAuthorizer()
 
@@ -72,7 +72,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         apiExecutor.krxApiExecute(
             request = JalvoZoRepository.deleteBodyScan(bodyScan.id.toString()),
             onSuccess = { handleDeleteScanResponse(bodyScan) },
-            onMessage = { this@BodyScanListViewModel.showMessage(it) }
+            onError = { this@BodyScanListViewModel.showMessage(it) }
         )
     }
 
@@ -99,7 +99,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         Log.d("refreshBodyScans", "refreshBodyScans")
         // Drops every loaded scan but keeps the header first, so page 1 rebuilds the list from
         // scratch.
-        bodyScanList.clearAndAdd(BodyScan(-1, BodyParameters(itemType = BodyScanItemType.HEADER)))
+        bodyScanList.clearAndAdd(BodyScan(-1, BodyParameters(type = BodyScanItemType.HEADER)))
         getBodyScans(1)
     }
 
@@ -113,7 +113,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         apiExecutor.krxApiExecute(
             request = JalvoZoRepository.getBodyScans(page),
             onSuccess = { response -> handleBodyScansResponse(response) },
-            onMessage = {
+            onError = {
                 this@BodyScanListViewModel.showMessage(it)
                 isLoadingNewData = false
             }
@@ -152,8 +152,8 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
     }
 
     private fun initJalvoZoAuthorizer() {
-        jalvoZoAuthorizer.setAuthorizationSuccess { Log.d("JalvoZo", "AuthorizationSuccess") }
-        jalvoZoAuthorizer.setAuthorizationError { this.showMessage(it) }
+        jalvoZoAuthorizer.authorizationSuccess = { Log.d("JalvoZo", "AuthorizationSuccess") }
+        jalvoZoAuthorizer.authorizationError = { this.showMessage(it) }
         // Authorization starts from init alongside the first page load; its failures surface as a
         // message.
         jalvoZoAuthorizer.auth()

@@ -55,7 +55,7 @@ class BodyScanPremiumViewModel : BaseBillingViewModel() {
      * isFromProfile stays false when the extra is absent.
      */
     fun init(intent: Intent) {
-        intent.getExtraIfExist<Boolean, Boolean>("is.from.profile") { isFromProfile = it }
+        intent.getExtraIfExist<Boolean>("is.from.profile") { isFromProfile = it }
     }
 
     /**
@@ -79,7 +79,7 @@ class BodyScanPremiumViewModel : BaseBillingViewModel() {
             // On this path accountFlag is sent as the developer payload. No package name is sent.
             val request = ConfirmHmsPurchaseRequest(
                 purchaseToken = resultData.purchaseToken,
-                developerPayload = resultData.accountFlag,
+                accountFlag = resultData.accountFlag,
                 productId = resultData.productId
             )
 
@@ -164,7 +164,7 @@ class BodyScanPremiumViewModel : BaseBillingViewModel() {
      */
     private fun saveLocalData() {
         val user = pref.userInfo
-        user.user.hasJalvozoSubscription = true
+        user.user.setHasJalvozoSubscription(true)
         CorePreferencesImpl.getPreferences().saveUser(user)
     }
 }

@@ -219,7 +219,7 @@ class BodyScanResultDetailsViewModel(
         return if (pref.getIsMeasurementMetric()) {
             "${kgWeight.roundTo1Decimal().removeZeroDecimal()}kg"
         } else {
-            "${ConvertUtils.getLbFromKgOneDecim(kgWeight).removeZeroDecimal()}lb"
+            "${ConvertUtils.getLbFromKgOneDecim(kgWeight.toDouble()).removeZeroDecimal()}lb"
         }
     }
 

@@ -36,8 +36,8 @@ class BodyScanReviewViewModel(
     private fun shareBodyScan() {
         // The app moves on only after success. On error the message is shown and the screen stays.
         apiExecutor.krxApiExecute(
-            api = JalvoZoRepository.shareBodyScan(
-                request = BodyScanShareRequest(scanId)
+            request = JalvoZoRepository.shareBodyScan(
+                scan = BodyScanShareRequest(scanId)
             ),
             onSuccess = {
                 _navigateToNextFlowLD.postExecute()

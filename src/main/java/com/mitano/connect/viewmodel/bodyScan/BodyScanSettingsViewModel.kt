@@ -233,7 +233,7 @@ class BodyScanSettingsViewModel(val savedStateHandle: SavedStateHandle) : BaseVi
         bodyParameters?.let { safeBodyParameters ->
             val bodyScanParts = BodyScanMultipartBuilder().getRequestParts(safeBodyParameters, mesh3DFile)
 
-            apiExecutor.krxApiExecute(JalvoZoRepository.storeBodyScan(*bodyScanParts),
+            apiExecutor.krxApiExecute(JalvoZoRepository.storeBodyScan(*bodyScanParts.filterNotNull().toTypedArray()),
                     { handleScanResultResponse(it) },
                     { showMessage(it) })
         }

@@ -122,7 +122,7 @@ class BuyCreditsViewModel : BaseBillingViewModel() {
         }
     }
 
-    override fun productListReceived(billingProductList: MutableList<BillingProduct>) {
+    override fun productListReceived(billingProductList: List<BillingProduct>) {
         // The base class runs first, and updateViews then reads productList.
         super.productListReceived(billingProductList)
         updateViews()

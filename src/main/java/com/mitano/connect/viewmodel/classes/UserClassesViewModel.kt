@@ -48,6 +48,7 @@ class UserClassesViewModel : BaseViewModel() {
             when (selectedType) {
                 ClassSelectorItem.UPCOMING -> upcomingClassesSelected()
                 ClassSelectorItem.HISTORY -> historyClassesSelected()
+                else -> Unit
             }
         }
     }
@@ -68,19 +69,19 @@ class UserClassesViewModel : BaseViewModel() {
 
     private fun cancelClass(classId: Int) {
         apiExecutor.krxApiExecute(
-            call = TruFusionRepository.cancelClass(classId),
-            success = { removeClass(classId) },
-            failure = { handleCancelErrorResponse(it) }
+            request = TruFusionRepository.cancelClass(classId),
+            onSuccess = { removeClass(classId) },
+            onError = { handleCancelErrorResponse(it) }
         )
     }
 
     private fun getGymDetails() {
         apiExecutor.krxApiExecute(
-            call = TruFusionRepository.getGymDetails(homeGymId),
-            success = {
+            request = TruFusionRepository.getGymDetails(homeGymId),
+            onSuccess = {
                 handleGymDetailsResponse(it?.data)
             },
-            failure = {
+            onError = {
                 showMessage(it)
             }
         )
@@ -88,15 +89,15 @@ class UserClassesViewModel : BaseViewModel() {
 
     private fun getUpcomingClasses() {
         apiExecutor.krxApiExecute(
-            call = TruFusionRepository.getGymUpcomingClasses(homeGymId),
+            request = TruFusionRepository.getGymUpcomingClasses(homeGymId),
             // Only classes in the future are kept as upcoming
-            success = { response ->
+            onSuccess = { response ->
                 response?.let {
                     upcomingClasses = it.data.filter { it.isFutureClass() }.toMutableList()
                     upcomingClassesSelected()
                 }
             },
-            failure = {
+            onError = {
                 showMessage(it)
             }
         )
@@ -104,11 +105,11 @@ class UserClassesViewModel : BaseViewModel() {
 
     private fun getHistoryClasses() {
         apiExecutor.krxApiExecute(
-            call = TruFusionRepository.getGymHistoryClasses(homeGymId),
-            success = {
+            request = TruFusionRepository.getGymHistoryClasses(homeGymId),
+            onSuccess = {
                 handleHistoryClassesResponse(it)
             },
-            failure = {
+            onError = {
                 showMessage(it)
             }
         )

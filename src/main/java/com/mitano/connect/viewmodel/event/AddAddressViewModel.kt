@@ -128,7 +128,7 @@ class AddAddressViewModel : BaseViewModel() {
             when (it) {
                 is CoolEvent -> _closeAddAddressFlowLD.execute()
                 is VirtualEvent -> _showBuyTicketWithoutAddressDialogLD.value =
-                    VirtualEventAlertGenerator.buyTicketWithoutAddressAlert
+                    VirtualEventAlertGenerator.getBuyTicketWithoutAddressAlert()
             }
         }
     }

@@ -354,7 +354,7 @@ class EventRecordingViewModel : BaseViewModel() {
         val time = _recordingTimeLD.value?.toDouble() ?: return
         val wrappedEvent = _eventLD.value ?: return
 
-        val weight: Double = ConvertUtils.convertLbToKg(CorePreferencesImpl.getPreferences().userWeight)
+        val weight: Double = ConvertUtils.convertLbToKg(CorePreferencesImpl.getPreferences().userWeight.toDouble())
         val multiplier: Double = WorkoutUtils.WorkoutType.getCaloriesMultiplier(wrappedEvent.workoutType)
 
         _caloriesLD.value = ((time / 3600) * weight * multiplier)
@@ -372,7 +372,7 @@ class EventRecordingViewModel : BaseViewModel() {
 
                 // In the background nothing is emitted here. isRaceFinished stays true, so
                 // startAfterBackgroundDelay can emit the same vibrate and snapshot later.
-                if (App.isInBackground().not()) {
+                if (App.isInBackground.not()) {
                     execute(_makeVibrateNoiseLD)
                     execute(_snapshootMapLD)
                 }
@@ -393,7 +393,7 @@ class EventRecordingViewModel : BaseViewModel() {
         apiExecutor.krxApiExecute(
                 request = CoolEventRepository.getCurrentPlaceInEvent(
                         eventId = event.id,
-                        speed = speedCalculator.getCurrentSpeedInMetersPerSeconds()
+                        speed = speedCalculator.currentSpeedInMetersPerSeconds
                 ),
                 onSuccess = this::handleCurrentUserPlaceResponse,
                 onError = this::showMessage
@@ -404,7 +404,7 @@ class EventRecordingViewModel : BaseViewModel() {
         apiExecutor.krxApiExecute(
                 request = VirtualEventRepository.getCurrentPlaceInEvent(
                         eventId = event.id,
-                        speed = speedCalculator.getCurrentSpeedInMetersPerSeconds()
+                        speed = speedCalculator.currentSpeedInMetersPerSeconds
                 ),
                 onSuccess = this::handleCurrentUserPlaceResponse,
                 onError = this::showMessage
@@ -452,7 +452,7 @@ class EventRecordingViewModel : BaseViewModel() {
             coolEventId = if (event is CoolEvent) event.id!! else 0
             virtualEventId = if (event is VirtualEvent) event.id!! else 0
             totalBPM = "0"
-            totalTime = time
+            totalTime = time.toLong()
             totalCalories = calories.toLong()
             totalKgLifted = 0.0
             totalREPS = 0

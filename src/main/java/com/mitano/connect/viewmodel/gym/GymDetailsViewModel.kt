@@ -272,7 +272,7 @@ class GymDetailsViewModel(
         if (response != null) {
             // Only future classes are kept. classesList keeps the full result so search can filter
             // it again later; the current searchQuery is not applied here.
-            val gymClasses: List<GymClass> = response.data.filter { it.isFutureClass }
+            val gymClasses: List<GymClass> = response.data.filter { it.isFutureClass() }
             classesList.clearAndAddAll(gymClasses)
             _gymClassListLD.value = gymClasses.toMutableList()
         }
@@ -281,7 +281,7 @@ class GymDetailsViewModel(
     private fun handleUpcomingClassesResponse(response: DataList<UserClass>?) {
         loading(false)
         if (response != null) {
-            val gymClasses: List<UserClass> = response.data.filter { it.isFutureClass }
+            val gymClasses: List<UserClass> = response.data.filter { it.isFutureClass() }
             // The date header is shown for every selector except ALL.
             _listDateHeaderVisibilityLD.value = selectorItem != ClassSelectorItem.ALL
             classesList.clearAndAddAll(gymClasses)
@@ -293,7 +293,7 @@ class GymDetailsViewModel(
         loading(false)
         if (response != null) {
             // History keeps only past classes, while the upcoming list keeps only future ones.
-            val gymClasses: List<UserClass> = response.data.filter { it.isPastClass }
+            val gymClasses: List<UserClass> = response.data.filter { it.isPastClass() }
             _listDateHeaderVisibilityLD.value = selectorItem != ClassSelectorItem.ALL
             classesList.clearAndAddAll(gymClasses)
             _gymClassListLD.value = gymClasses.toMutableList()

@@ -29,8 +29,8 @@ class GymHostViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel()
     val navigateToGymDetailsFragmentLD: LiveData<Pair<String, Boolean>>
         get() = _navigateToGymDetailsFragmentLD
 
-    private val _navigateToClassDetailsLD = MutableLiveData<Pair<Gym, GymClass>?>()
-    val navigateToClassDetailsLD: LiveData<Pair<Gym, GymClass>?>
+    private val _navigateToClassDetailsLD = MutableLiveData<Pair<Gym, GymClass>>()
+    val navigateToClassDetailsLD: LiveData<Pair<Gym, GymClass>>
         get() = _navigateToClassDetailsLD
 
     private val _clearStackToLastLD = MutableLiveData<Unit?>()

@@ -13,7 +13,7 @@ abstract class GymViewModel : BaseViewModel() {
     fun chooseHomeGym(gymId: String) {
         val request = ChooseHomeGymRequest(gymId)
         apiExecutor.krxApiExecute(
-            execute = TruFusionRepository.chooseHomeGym(request),
+            request = TruFusionRepository.chooseHomeGym(request),
             onSuccess = { handleHomeGymChoose(gymId) },
             onError = { error -> showMessage(error) }
         )

@@ -111,7 +111,7 @@ class YourGymViewModel : GymViewModel() {
     private fun getGyms() {
         loading(true)
         apiExecutor.krxApiExecute(
-            execute = TruFusionRepository.getTruFusionGyms(),
+            request = TruFusionRepository.getTruFusionGyms(),
             onSuccess = { response -> handleGymListResponse(response?.gymList) },
             onError = { error -> showMessage(error) }
         )

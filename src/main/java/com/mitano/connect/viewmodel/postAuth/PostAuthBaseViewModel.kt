@@ -46,8 +46,7 @@ abstract class PostAuthBaseViewModel : BaseViewModel() {
     /**
      * Supplies the color for both clickable links in setTermsAndPrivacyText.
      */
-    abstract fun getTermsColor(): Int
-    abstract fun setTermsColor(termsColor: Int)
+    abstract var termsColor: Int
 
     open fun refreshWeight() {
     }
@@ -65,7 +64,7 @@ abstract class PostAuthBaseViewModel : BaseViewModel() {
         fullText.append("Terms")
         // The span start is taken from the length right after the append, so the span covers
         // exactly the word just added. It must be set before the next append moves the end.
-        fullText.setClickableSpan(fullText.length - "Terms".length, fullText.length, getTermsColor()) {
+        fullText.setClickableSpan(fullText.length - "Terms".length, fullText.length, termsColor) {
             _openWebViewWithUrlLD.value = "https://app.example/tc"
             Log.e("TAG", "Terms clicked")
         }
@@ -74,7 +73,7 @@ abstract class PostAuthBaseViewModel : BaseViewModel() {
         fullText.append(" and ")
 
         fullText.append("Privacy Policy")
-        fullText.setClickableSpan(fullText.length - "Privacy Policy".length, fullText.length, getTermsColor()) {
+        fullText.setClickableSpan(fullText.length - "Privacy Policy".length, fullText.length, termsColor) {
             _openWebViewWithUrlLD.value = "https://app.example/privacy-policy"
         }
         fullText.setBoldSpan(fullText.length - "Privacy Policy".length, fullText.length)
@@ -111,7 +110,7 @@ abstract class PostAuthBaseViewModel : BaseViewModel() {
     fun googleFitUserHeightReceived(height: Float) {
         Log.i("Google Fit Info", " User height: $height m")
         // Meters to whole centimeters, rounded: 1.755 m gives 176.
-        pref.setUserHeight(Math.round(height * 100)) // convert meters in centimeters
+        pref.setUserHeight(Math.round(height * 100).toDouble()) // convert meters in centimeters
         changeGoogleFitStates()
         refreshHeight()
     }

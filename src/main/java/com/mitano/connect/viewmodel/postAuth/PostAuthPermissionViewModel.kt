@@ -87,8 +87,8 @@ class PostAuthPermissionViewModel(
     init {
         AnalyticsEngine.logEvent(AnalyticsEvents.OPEN_ALLOW_PERMISSIONS)
         user = pref.userInfo
-        pref.navigateBottomTabTo = BottomNavigationItem.PROFILE
-        pref.isCustomNavigation = true
+        pref.setNavigateBottomTabTo(BottomNavigationItem.PROFILE)
+        pref.setCustomNavigation(true)
 
         setTermsAndPrivacyText()
         initViewsWithData()
@@ -130,7 +130,7 @@ class PostAuthPermissionViewModel(
         AnalyticsEngine.logEvent(AnalyticsEvents.PERMISSIONS_MARKETING_EMAIL_GRANTED)
         apiExecutor.krxApiExecute(
             SettingsRepository.canSendEmails(CanSendEmailsRequest(true)),
-            { _: ResponseBody ->
+            { _: ResponseBody? ->
                 isMailPermissionGranted = true
                 _mailMarketingAllowedLD.execute()
                 checkIfAllPermissionsGranted()
@@ -175,7 +175,7 @@ class PostAuthPermissionViewModel(
         // All three notification settings are switched on together.
         val notificationSetting = NotificationsSetting(true, true, true)
 
-        apiExecutor.krxApiExecute(SettingsRepository.setNotificationsSetting(notificationSetting), { _: ResponseBody ->
+        apiExecutor.krxApiExecute(SettingsRepository.setNotificationsSetting(notificationSetting), { _: ResponseBody? ->
             isNotificationPermissionGranted = true
             _notificationAllowedLD.execute()
             checkIfAllPermissionsGranted()
@@ -197,7 +197,7 @@ class PostAuthPermissionViewModel(
     private fun isAllPermissionsGranted(): Boolean {
         // Google Fit counts only on GMS devices, the same condition that makes its row visible.
         return if (isGMSMobileService) {
-            isMailPermissionGranted && isLocationPermissionGranted && isNotificationPermissionGranted && isGoogleFitPermissionGranted()
+            isMailPermissionGranted && isLocationPermissionGranted && isNotificationPermissionGranted && isGoogleFitPermissionGranted
         } else {
             isMailPermissionGranted && isLocationPermissionGranted && isNotificationPermissionGranted
         }

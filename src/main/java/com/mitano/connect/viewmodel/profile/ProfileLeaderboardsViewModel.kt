@@ -97,7 +97,7 @@ class ProfileLeaderboardsViewModel(savedStateHandle: SavedStateHandle) : BaseLea
 
             // Nothing loaded at all: show a single empty-state item
             if (leaderboardWrapperList.isEmpty()) {
-                _leaderboardsLD.value = mutableListOf(LeaderboardWrapper(isEmpty = true, leaderboard = null))
+                _leaderboardsLD.value = mutableListOf(LeaderboardWrapper(isError = true, usersTop = null))
             }
         }
         return leaderboardListResponse.isNullOrEmpty()

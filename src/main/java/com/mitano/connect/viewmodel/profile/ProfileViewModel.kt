@@ -186,7 +186,7 @@ class ProfileViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
         }
     }
 
-    private fun handleProfileInfoResponse(profileData: ProfileData) {
+    private fun handleProfileInfoResponse(profileData: ProfileData?) {
         this.profileData = profileData
         // Only one's own profile is cached, so viewing another user never overwrites the stored
         // user.

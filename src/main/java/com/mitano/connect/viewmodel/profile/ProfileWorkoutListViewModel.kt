@@ -70,7 +70,7 @@ class ProfileWorkoutListViewModel(savedStateHandle: SavedStateHandle) : BaseView
         }
     }
 
-    private fun handleActivityError(errorMessage: String?) {
+    private fun handleActivityError(errorMessage: String) {
         changeLoading(false)
         showMessage(errorMessage)
     }

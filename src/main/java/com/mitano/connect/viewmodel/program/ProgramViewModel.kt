@@ -48,12 +48,12 @@ class ProgramViewModel(
     private val _workoutListLD = MutableLiveData<List<Activity>>()
     private val _navigateToWorkoutDetailsLD = MutableLiveData<Activity?>()
     private val _moreBtnClickedLD = MutableLiveData<Unit>()
-    private val _shareWorkoutLD = MutableLiveData<Pair<Int?, Bitmap>>()
-    private val _shareProgramLD = MutableLiveData<Int?>()
+    private val _shareWorkoutLD = MutableLiveData<Pair<Int, Bitmap>>()
+    private val _shareProgramLD = MutableLiveData<Int>()
     private val _followBtnTextLD = MutableLiveData<String>()
     private val _followBtnAvailabilityLD = MutableLiveData<Boolean>()
     private val _followBtnVisibilityLD = MutableLiveData<Boolean>()
-    private val _startWorkoutLD = MutableLiveData<Activity?>()
+    private val _startWorkoutLD = MutableLiveData<Activity>()
     private val _openWorkoutPlannerLD = SingleLiveEvent<Image?>()
     private val _workoutPlannerBtnVisibilityLD = MutableLiveData<Boolean>()
     private val _durationTypeLD = MutableLiveData<String?>()
@@ -104,9 +104,9 @@ class ProgramViewModel(
 
     val moreBtnClickedLD: LiveData<Unit> get() = _moreBtnClickedLD
 
-    val shareWorkoutLD: LiveData<Pair<Int?, Bitmap>> get() = _shareWorkoutLD
+    val shareWorkoutLD: LiveData<Pair<Int, Bitmap>> get() = _shareWorkoutLD
 
-    val shareProgramLD: LiveData<Int?> get() = _shareProgramLD
+    val shareProgramLD: LiveData<Int> get() = _shareProgramLD
 
     val followBtnTextLD: LiveData<String> get() = _followBtnTextLD
 
@@ -114,7 +114,7 @@ class ProgramViewModel(
 
     val followBtnVisibilityLD: LiveData<Boolean> get() = _followBtnVisibilityLD
 
-    val startWorkoutLD: LiveData<Activity?> get() = _startWorkoutLD
+    val startWorkoutLD: LiveData<Activity> get() = _startWorkoutLD
 
     init {
         // Must run before initViewsData and getProgramDetails; without a saved program both of
@@ -253,7 +253,7 @@ class ProgramViewModel(
     private fun setFollowBtnText() {
         // Called after each follow response as well as at init, so the label tracks the updated
         // followed flag.
-        _followBtnTextLD.value = program?.trainerData?.trainer?.followStatusText.orEmpty()
+        _followBtnTextLD.value = program?.trainerData?.trainer?.getFollowStatusText().orEmpty()
     }
 
     private fun setDurationType(durationType: ProgramDurationType?) {

@@ -164,7 +164,7 @@ class ReviewWorkoutViewModel : BaseViewModel() {
         request.totalCalories = workout?.totalCalories.orZero()
         request.totalDistance = workout?.totalDistance.orZero()
         request.location = ""
-        request.isPlanned = false
+        request.planned = false
         request.platform = "android"
         request.createdAt = TimeUtils.getCurrentFormattedTime()
 
@@ -193,9 +193,9 @@ class ReviewWorkoutViewModel : BaseViewModel() {
         WorkoutUploadWrapper(
             activityRequest,
             getExercisesList(),
-            WorkoutImageProvider.getWorkoutOriginalFile(),
+            WorkoutImageProvider.workoutOriginalFile,
             activityRequest.repeatWorkoutId,
-            originalFileDurationMs = 0,
+            repeatWorkoutType = 0,
             images = images)
 
 
@@ -215,15 +215,15 @@ class ReviewWorkoutViewModel : BaseViewModel() {
         // Distance and weight are rounded to two decimals, e.g. 3.14159 becomes 314.159, rounds to
         // 314, then becomes 3.14.
         val exercise = ExerciseSimplified(
-            exerciseId = typeId,
-            distance = Math.round(workout?.totalDistance.orZero() * 100.0) / 100.0,
-            kgLifted = Math.round(workout?.totalKgLifted.orZero() * 100.0) / 100.0,
-            totalREPS = workout?.totalREPS.orZero(),
-            isVideoWorkout = true,
-            calories = workout?.totalCalories?.toInt().orZero(),
-            totalTime = workout?.totalTime?.toInt().orZero(),
-            workoutsCount = 1,
-            isCardio = typeId == 276
+            typeId,
+            Math.round(workout?.totalDistance.orZero() * 100.0) / 100.0,
+            Math.round(workout?.totalKgLifted.orZero() * 100.0) / 100.0,
+            workout?.totalREPS.orZero(),
+            true,
+            workout?.totalCalories?.toInt().orZero(),
+            workout?.totalTime?.toInt().orZero(),
+            1,
+            typeId == 276
         )
         list.add(exercise)
         return list
@@ -232,10 +232,10 @@ class ReviewWorkoutViewModel : BaseViewModel() {
 
     private fun getDataFromIntent(intent: Intent) {
         // receive workout and event objects
-        getExtraIfExist(intent, "key.activity") { json: String ->
+        intent.getExtraIfExist("key.activity") { json: String ->
             workout = Gson().fromJson(json, Activity::class.java)
         }
-        getExtraIfExist(intent, "team.key") { eventTeam: VirtualEventTeam? ->
+        intent.getExtraIfExist("team.key") { eventTeam: VirtualEventTeam? ->
             team = eventTeam
         }
 
@@ -253,7 +253,7 @@ class ReviewWorkoutViewModel : BaseViewModel() {
             summary.weight = workout?.totalKgLifted.orZero()
             summary.distance = workout?.totalDistance.orZero()
             summary.eventName = getEventTitle()
-            summary.routeBitmap = WorkoutImageProvider.getRouteBitmap()
+            summary.routeBitmap = WorkoutImageProvider.routeBitmap
             summary.teamFilterUrl =
                 team?.layoutData?.layout?.originalUrl
         }
@@ -294,17 +294,17 @@ class ReviewWorkoutViewModel : BaseViewModel() {
      */
     private fun refreshImageList() {
         images.clear()
-        if (WorkoutImageProvider.getWorkoutImageMergedFile().isNotNull()) {
-            images.add(WorkoutImageProvider.getWorkoutImageMergedFile())
+        if (WorkoutImageProvider.workoutImageMergedFile.isNotNull()) {
+            images.add(WorkoutImageProvider.workoutImageMergedFile!!)
         }
-        if (WorkoutImageProvider.getWorkoutVideoPreviewFile().isNotNull()) {
+        if (WorkoutImageProvider.workoutVideoPreviewFile.isNotNull()) {
             images.add(
-                WorkoutImageProvider.getWorkoutVideoPreviewFile()!!
+                WorkoutImageProvider.workoutVideoPreviewFile!!
             )
         }
-        if (WorkoutImageProvider.getMapFile().isNotNull()) {
+        if (WorkoutImageProvider.mapFile.isNotNull()) {
             images.add(
-                WorkoutImageProvider.getMapFile()!!
+                WorkoutImageProvider.mapFile!!
             )
         }
     }

@@ -217,7 +217,7 @@ class SplashViewModel : BaseViewModel() {
         Log.d("App Version Check", "Need update: $isNeedForceUpdate")
     }
 
-    private fun handleUserProfileResponse(profileData: ProfileData) {
+    private fun handleUserProfileResponse(profileData: ProfileData?) {
         preferences.saveUser(profileData)
         execute(_navigateToCommonFlow)
     }

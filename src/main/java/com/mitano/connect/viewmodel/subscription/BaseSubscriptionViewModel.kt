@@ -93,8 +93,8 @@ abstract class BaseSubscriptionViewModel : BaseBillingViewModel() {
      */
     protected fun updateUserPremium() {
         CorePreferencesImpl.getPreferences().getUserInfo().apply {
-            user.hasSubscription = true
-            user.trialUsed = true
+            user.setHasSubscription(true)
+            user.setTrialUsed(true)
         }.also { userInfo -> CorePreferencesImpl.getPreferences().saveUser(userInfo) }
     }
 
@@ -124,9 +124,9 @@ abstract class BaseSubscriptionViewModel : BaseBillingViewModel() {
             selectedBillingProduct = monthlyBillingProduct
             _mostPopularVisibilityLD.value = true
             _monthlyTitleLD.value = monthlyBillingProduct?.title
-            _monthlyPriceLD.value = monthlyBillingProduct?.getPriceWithCurrencySymbol()
+            _monthlyPriceLD.value = monthlyBillingProduct?.priceWithCurrencySymbol
             _annualTitleLD.value = annualBillingProduct?.title
-            _annualPriceLD.value = annualBillingProduct?.getPriceWithCurrencySymbol()
+            _annualPriceLD.value = annualBillingProduct?.priceWithCurrencySymbol
             // getSaveSum also sets the save-price visibility as a side effect.
             _annualSavePriceLD.value = "*$currencySymbol ${getSaveSum(monthlyBillingProduct?.priceDouble.orZero(), annualBillingProduct?.priceDouble.orZero())} per month"
         }

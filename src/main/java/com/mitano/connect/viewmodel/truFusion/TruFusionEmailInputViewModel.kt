@@ -15,16 +15,16 @@ class TruFusionEmailInputViewModel(private val savedStateHandle: SavedStateHandl
     BaseViewModel() {
 
     private val _backBtnClickLD = MutableLiveData<Unit>()
-    fun getBackBtnClickLD(): LiveData<Unit> = _backBtnClickLD
+    val backBtnClickLD: LiveData<Unit> get() = _backBtnClickLD
 
     private val _navigateToTheNextFlowLD = MutableLiveData<Unit>()
-    fun getNavigateToTheNextFlowLD(): LiveData<Unit> = _navigateToTheNextFlowLD
+    val navigateToTheNextFlowLD: LiveData<Unit> get() = _navigateToTheNextFlowLD
 
     private val _skipGroupVisibilityLD = MutableLiveData<Boolean>()
-    fun getSkipGroupVisibilityLD(): LiveData<Boolean> = _skipGroupVisibilityLD
+    val skipGroupVisibilityLD: LiveData<Boolean> get() = _skipGroupVisibilityLD
 
     private val _skipTruFusionLinkingFlowLD = MutableLiveData<Unit>()
-    fun getSkipTruFusionLinkingFlowLD(): LiveData<Unit> = _skipTruFusionLinkingFlowLD
+    val skipTruFusionLinkingFlowLD: LiveData<Unit> get() = _skipTruFusionLinkingFlowLD
 
 
     /**

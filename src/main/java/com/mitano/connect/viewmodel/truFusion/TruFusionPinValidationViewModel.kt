@@ -14,13 +14,13 @@ import com.mitano.connect.viewmodel.base.BaseViewModel
 class TruFusionPinValidationViewModel(private val savedStateHandle: SavedStateHandle) :
     BaseViewModel() {
     private val _backBtnClickLD = MutableLiveData<Unit>()
-    fun getBackBtnClickLD(): LiveData<Unit> = _backBtnClickLD
+    val backBtnClickLD: LiveData<Unit> get() = _backBtnClickLD
 
     private val _navigateToTheNextFlowLD = MutableLiveData<Unit>()
-    fun getNavigateToTheNextFlowLD(): LiveData<Unit> = _navigateToTheNextFlowLD
+    val navigateToTheNextFlowLD: LiveData<Unit> get() = _navigateToTheNextFlowLD
 
     private val _signInBtnAvailabilityLD = MutableLiveData<Boolean>()
-    fun getSignInBtnAvailabilityLD(): LiveData<Boolean> = _signInBtnAvailabilityLD
+    val signInBtnAvailabilityLD: LiveData<Boolean> get() = _signInBtnAvailabilityLD
 
     /**
      * Holds the latest value from pinChanged and is sent unchanged. The view enables sign-in

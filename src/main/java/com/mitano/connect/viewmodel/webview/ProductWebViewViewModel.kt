@@ -58,11 +58,11 @@ class ProductWebViewViewModel(
     private val user = CorePreferencesImpl.getPreferences().userInfo.user
 
     init {
-        savedStateHandle.getValueIfExist("target.web.url") {
+        savedStateHandle.getValueIfExist<String>("target.web.url") {
             webUrl = it
         }
 
-        savedStateHandle.getValueIfExist("target.web.title") {
+        savedStateHandle.getValueIfExist<String>("target.web.title") {
             title = it
         }
 
@@ -100,11 +100,11 @@ class ProductWebViewViewModel(
         loading(true)
         url?.let {
             apiExecutor.krxApiExecute(
-                repository = SmartProteinRepository.getMultipassAccessKey(url),
-                handleOnSuccess = {
+                request = SmartProteinRepository.getMultipassAccessKey(url),
+                onSuccess = {
                     handleMultipassKeyResponse(it)
                 },
-                handleOnFail = {
+                onError = {
                     showMessage(it)
                 }
             )

@@ -2116,7 +2116,7 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
         activityRequest.setRepeatWorkoutId(repeatWorkoutId);
         activityRequest.setRepeatWorkoutChanged(isRepeatWorkoutChanged);
 
-        List<ExerciseSimplified> exercises = new ArrayList<>();
+        ArrayList<ExerciseSimplified> exercises = new ArrayList<>();
         populateExercises(exercises);
         activityRequest.setStockImage(get_selectedImage().getValue().getRandomImageUrl());
 

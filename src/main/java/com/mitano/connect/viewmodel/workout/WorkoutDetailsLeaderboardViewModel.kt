@@ -37,11 +37,11 @@ class WorkoutDetailsLeaderboardViewModel : BaseLeaderboardViewModel() {
         // empty page leaves it true.
         _isLoadingLD.value = true
         apiExecutor.krxApiExecute (
-            repository = WorkoutRepository.getWorkoutLeaderboards(workoutId, offsetId),
-            handleOnSuccess = {
+            request = WorkoutRepository.getWorkoutLeaderboards(workoutId, offsetId),
+            onSuccess = {
                 handleGetWorkoutLeaderboards(it)
             },
-            handleOnFail = {
+            onError = {
                 handleGetWorkoutLeaderboardsError(it)
             }
         )
@@ -72,7 +72,7 @@ class WorkoutDetailsLeaderboardViewModel : BaseLeaderboardViewModel() {
 
     private fun checkEmptyStateLeaderboard(leaderboardList: List<Leaderboard>?) {
         if (leaderboardList.isNullOrEmpty()) {
-            _leaderboardsLD.value = listOf(LeaderboardWrapper(isEmptyState = true))
+            _leaderboardsLD.value = listOf(LeaderboardWrapper(isError = true, usersTop = null))
         }
     }
 

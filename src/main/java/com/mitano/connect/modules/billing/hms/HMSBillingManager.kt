@@ -67,7 +67,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
         val task = iapClient.createPurchaseIntent(
             requestProvider.createPurchaseIntentReq(billingProduct.productId, getPriceType())
         )
-        addTaskListener(task, { purchaseIntentResult ->
+        task.addTaskListener({ purchaseIntentResult ->
             val status = purchaseIntentResult.status
             handleResolution(status, activity)
         }, { exception -> handleTaskFailure(exception) })
@@ -127,7 +127,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
     private fun initIapClient(activity: Activity) {
         // The product list is requested only after the environment check succeeds.
         val task = iapClient.isEnvReady
-        addTaskListener(task, {
+        task.addTaskListener({
             getProductList()
         }, { exception: Exception ->
             if (exception is IapApiException) {
@@ -141,7 +141,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
 
     private fun initIapClient() {
         val task = iapClient.isEnvReady
-        addTaskListener(task, {
+        task.addTaskListener({
             getProductList()
         }, { exception: Exception ->
             listener.onBillingError(exception.message ?: "")
@@ -153,7 +153,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
         Log.d(LOG_TAG, "obtainOwnedPurchase")
         // Owned purchases are filtered by the subclass's price type.
         val task = iapClient.obtainOwnedPurchases(requestProvider.createOwnedPurchaseReq(getPriceType()))
-        addTaskListener(task, { ownedPurchaseResult: OwnedPurchasesResult? ->
+        task.addTaskListener({ ownedPurchaseResult: OwnedPurchasesResult? ->
             successAction(ownedPurchaseResult!!)
         }, { exception -> handleTaskFailure(exception) })
     }
@@ -171,7 +171,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
                 inAppPurchaseData.purchaseToken
             )
         )
-        addTaskListener(task, { consumePurchaseResult ->
+        task.addTaskListener({ consumePurchaseResult ->
             Log.d(LOG_TAG, "ConsumeOwnedPurchaseResult Success")
             successAction(consumePurchaseResult)
         }, { exception ->
@@ -186,7 +186,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
                 productList
             )
         )
-        addTaskListener(task, { productInfoResult ->
+        task.addTaskListener({ productInfoResult ->
             listener.onProductListReceived(buildProductList(productInfoResult.productInfoList))
         }, { exception -> handleTaskFailure(exception) })
     }
@@ -211,7 +211,7 @@ abstract class HMSBillingManager : BaseBillingManager() {
             productInfo.microsPrice,
             productInfo.currency,
             productInfo.productName,
-            productListingObject = productInfo
+            productInfo = productInfo
         )
     }
 
@@ -317,8 +317,8 @@ abstract class HMSBillingManager : BaseBillingManager() {
     fun InAppPurchaseData.getPurchaseResultData() = PurchaseResultData(
         purchaseToken = purchaseToken,
         productId = productId,
-        sourceStore = MobileService.HMS,
-        transactionId = subscriptionId,
-        isTestPurchase = accountFlag == 1
+        mobileService = MobileService.HMS,
+        subscriptionId = subscriptionId,
+        accountFlag = accountFlag == 1
     )
 }

@@ -3,6 +3,7 @@ package com.mitano.connect.modules.jalvoZo.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class BodyScanResult(
     @SerializedName("AttemptId")
@@ -53,7 +54,7 @@ data class BodyScanResult(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        if (parcel.readInt() != 0) BodyScanMiscData.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<BodyScanMiscData>().createFromParcel(parcel) else null,
         if (parcel.readInt() != 0) parcel.readFloat() else null,
         if (parcel.readInt() != 0) parcel.readFloat() else null,
         parcel.readString(),

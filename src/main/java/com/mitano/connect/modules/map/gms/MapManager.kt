@@ -74,7 +74,7 @@ internal class MapManager : MapManagerContract, OnMapReadyCallback {
      * initLocationProvider must run first, or the lateinit access throws. The callback is skipped
      * when no last location is known.
      */
-    override fun getLastLocation(lastLocationCallback: (latLng: LatLng?) -> Unit) {
+    override fun getLastLocation(lastLocationCallback: (latLng: LatLng) -> Unit) {
         locationProvider.lastLocation.addOnCompleteListener(OnCompleteListener { task ->
             task.result?.let {
                 lastLocationCallback.invoke(

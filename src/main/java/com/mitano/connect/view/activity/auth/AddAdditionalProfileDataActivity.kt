@@ -126,7 +126,7 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
                 1102 -> {
                     // A camera result takes its path from cameraIntentHelper, not from data,
                     // because the capture file is set up by openCameraIntent.
-                    val photoPath = cameraIntentHelper.getCurrentPhotoPath()
+                    val photoPath = cameraIntentHelper.currentPhotoPath
                     viewModel.avatarPhotoUpdated(photoPath)
                 }
             }
@@ -156,25 +156,25 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
     }
 
     private fun initObservers() {
-        viewModel.getCompleteBtnAvailabilityLD().obs(this) { isAvailable ->
+        viewModel.completeBtnAvailabilityLD.obs(this) { isAvailable ->
             btnSignUpEmail.isEnabled = isAvailable
         }
 
-        viewModel.getChangeAvatarBtnClickedLD().obs(this) {
+        viewModel.changeAvatarBtnClickedLD.obs(this) {
             AlertDialogManager.showTakePhotoAlert(this, this)
         }
 
-        viewModel.getAvatarPhotoLD().obs(this) { photo ->
+        viewModel.avatarPhotoLD.obs(this) { photo ->
             Glide.with(this)
                 .loadWithCache(photo, ivProfileIcon)
         }
 
-        viewModel.getNavigateToNextScreenLD().obs(this) {
+        viewModel.navigateToNextScreenLD.obs(this) {
             // This screen is finished, so Back does not return to it.
             openActivityWithFinish(PostAuthPermissionActivity())
         }
 
-        viewModel.getOpenWebViewFragment().obs(this) {url ->
+        viewModel.openWebViewFragment.obs(this) {url ->
             IntentActionUtils.openInChromeCustomTab(this, url)
         }
     }

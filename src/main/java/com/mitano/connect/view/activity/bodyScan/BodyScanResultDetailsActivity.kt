@@ -86,9 +86,9 @@ class BodyScanResultDetailsActivity: BaseActivity() {
 
     private fun initListeners() {
         backBtn.onClick { viewModel.onBackPressed() }
-        selectorView.setOnItemClick { viewModel.onSelectorItemClicked(it) }
-        waistHipRatioView.setOnInfoBtnClicked { viewModel.onWaistHipRatioClicked() }
-        waistHeightRatioView.setOnInfoBtnClicked { viewModel.onWaistHeightRatioClicked() }
+        selectorView.onItemClick = { viewModel.onSelectorItemClicked(it) }
+        waistHipRatioView.onInfoBtnClicked = { viewModel.onWaistHipRatioClicked() }
+        waistHeightRatioView.onInfoBtnClicked = { viewModel.onWaistHeightRatioClicked() }
         // Share uses singleClickListener while the other buttons use plain click handlers.
         shareScanBtn.singleClickListener { viewModel.onShareScanClicked() }
     }

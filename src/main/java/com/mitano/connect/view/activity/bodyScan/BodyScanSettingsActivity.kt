@@ -55,7 +55,7 @@ class BodyScanSettingsActivity : BaseActivity(), HeightPickerAlert.HeightPickerL
         genderSelectorView.setTextSize(15f)
         genderSelectorView.setSelectedBtnBackground(R.drawable.bg_btn_selector_pink_r29)
         genderSelectorView.setItems(arrayOf(GenderType.MALE.displayName, GenderType.FEMALE.displayName))
-        genderSelectorView.setOnItemClick { viewModel.onGenderSelected(it) }
+        genderSelectorView.onItemClick = { viewModel.onGenderSelected(it) }
     }
 
     private fun initObservers() {

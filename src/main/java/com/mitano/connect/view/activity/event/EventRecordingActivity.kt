@@ -44,9 +44,9 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
 
     private lateinit var viewModel: EventRecordingViewModel
 
-    private var mapManager: MapManagerContract = MapManagerProvider.mapManager
+    private var mapManager: MapManagerContract = MapManagerProvider.getMapManager()
 
-    private val locationTrackerServiceClass: Class<*> = LocationTrackerServiceProvider.locationTrackerServiceClass
+    private val locationTrackerServiceClass: Class<*> = LocationTrackerServiceProvider.getLocationTrackerServiceClass()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,12 +65,12 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
         mapManager.initMap(R.id.mapContainer, supportFragmentManager)
         initHeader()
         // The early-finish control is visible only in builds flagged isForTesting.
-        finishTestTV.visibility = if (BuildConfig().isForTesting) View.VISIBLE else View.GONE
+        finishTestTV.visibility = if (BuildConfig().isForTesting()) View.VISIBLE else View.GONE
     }
 
     private fun initObservers() {
         viewModel.eventLD.obs(this) {
-            viewEventContent.event = it
+            viewEventContent.setEvent(it)
         }
         viewModel.distanceLD.obs(this) {
             it.setupDistance()
@@ -140,7 +140,7 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
         locationSettingsBtn.onClick { viewModel.openLocationSettings() }
     }
 
-    private fun openResultScreen(data: Triple<Activity, Event, VirtualEventTeam>) =
+    private fun openResultScreen(data: Triple<Activity, Event, VirtualEventTeam?>) =
         openActivityWithFinish(ResultEventActivity()) {
             // ResultEventActivity receives the activity, event and team under these keys, and this
             // screen finishes.
@@ -245,7 +245,7 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
     private fun locationPermissionsGranted() {
         // The tracker is started only when getSystemService returns nothing for its class. The
         // empty state is hidden only in that case.
-        if (getSystemService(locationTrackerServiceClass).isNull) {
+        if (getSystemService(locationTrackerServiceClass).isNull()) {
             startService(locationTrackerServiceClass)
             viewModel.changeEmptyStateVisibility(false)
         }

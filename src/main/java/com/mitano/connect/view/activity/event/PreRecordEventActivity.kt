@@ -54,7 +54,7 @@ class PreRecordEventActivity : BaseActivity() {
      * Both extras go to EventRecordingActivity under these exact keys. The team half of the pair
      * may be null and is passed as null.
      */
-    private fun openRecordingScreen(pair: Pair<Event, VirtualEventTeam?>) =
+    private fun openRecordingScreen(pair: Pair<Event?, VirtualEventTeam?>) =
         openActivity(EventRecordingActivity()) {
             putParcelable("event.key", pair.first)
             putParcelable("team.key", pair.second)

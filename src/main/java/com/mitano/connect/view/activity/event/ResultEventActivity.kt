@@ -48,7 +48,7 @@ class ResultEventActivity : BaseActivity() {
         }
     }
 
-    private fun openNextScreen(workout: Activity, team: VirtualEventTeam?) =
+    private fun openNextScreen(workout: Activity?, team: VirtualEventTeam?) =
         openActivity(ReviewWorkoutActivity()) {
             // The workout travels as a Gson JSON string rather than a parcelable, so the receiving
             // screen must parse it back into the same Activity shape.

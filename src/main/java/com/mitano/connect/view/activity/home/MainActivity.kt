@@ -227,7 +227,7 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
     private fun setupBottomNavigationBar() {
         navigationView.init(BottomNavigationItem.values())
         navigationView.selectItem(BottomNavigationItem.values()[selectedFragmentTag])
-        navigationView.setOnItemClick { handleBottomNavigationSelection(it) }
+        navigationView.onItemClick = { handleBottomNavigationSelection(it) }
         // The gym tab stays hidden until the BR_TRU_FUSION_ACCOUNT_LINKED broadcast shows it.
         if (pref.truFusionAccountStatus == TruFusionAccountStatus.NOT_LINKED) {
             navigationView.hideItem(BottomNavigationItem.YOUR_GYM)

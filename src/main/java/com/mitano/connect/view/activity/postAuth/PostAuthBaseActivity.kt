@@ -42,14 +42,14 @@ abstract class PostAuthBaseActivity : BaseActivity() {
 
     private fun setupGoogleFit() {
         googleFitManager.apply {
-            setActivityForPermissionRequest {
+            activityForPermissionRequest = {
                 this@PostAuthBaseActivity
             }
             // The callbacks read viewModel only when invoked, not while onCreate registers them.
-            setFitnessUserHeight {
+            fitnessUserHeight = {
                 viewModel.googleFitUserHeightReceived(it)
             }
-            setFitnessUserWeight {
+            fitnessUserWeight = {
                 viewModel.googleFitUserWeightReceived(it)
             }
         }

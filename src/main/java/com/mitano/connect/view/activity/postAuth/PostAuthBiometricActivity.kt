@@ -66,7 +66,7 @@ class PostAuthBiometricActivity : PostAuthBaseActivity() {
         metricLayer.onClick {
             viewModel.onMetricBtnClicked()
         }
-        googleFitPermissionView.setOnAllowBtnClick {
+        googleFitPermissionView.onAllowBtnClick = {
             viewModel.onAllowGoogleFitBtnClick()
         }
     }

@@ -48,16 +48,16 @@ class PostAuthPermissionActivity : PostAuthBaseActivity() {
         allowAllBtn.onClick {
             viewModel.onAllowAllBtnClick()
         }
-        mailPermissionView.setOnAllowBtnClick {
+        mailPermissionView.onAllowBtnClick = {
             viewModel.onAllowMailMarketingBtnClick()
         }
-        locationPermissionView.setOnAllowBtnClick {
+        locationPermissionView.onAllowBtnClick = {
             viewModel.onAllowLocationBtnClick()
         }
-        notificationPermissionView.setOnAllowBtnClick {
+        notificationPermissionView.onAllowBtnClick = {
             viewModel.onAllowNotificationBtnClick()
         }
-        googleFitPermissionView.setOnAllowBtnClick {
+        googleFitPermissionView.onAllowBtnClick = {
             viewModel.onAllowGoogleFitBtnClick()
         }
     }

@@ -90,7 +90,7 @@ class ReviewWorkoutActivity : BaseActivity() {
 
 		// On returning from the filter, the pop runs synchronously, so the filter fragment is gone
 		// before the images reload with the new choice.
-		communicatorViewModel.isShowReviewScreen().obs(this) {
+		communicatorViewModel.isShowReviewScreen.obs(this) {
 			supportFragmentManager.popBackStackImmediate()
 			viewModel.refreshImagesData()
 		}

@@ -131,7 +131,7 @@ class BodyScanAdapter(
             return if (pref.isMeasurementMetric) {
                 kgWeight.roundTo1DecimalOrZero().removeZeroDecimal()
             } else {
-                ConvertUtils.getLbFromKgOneDecim(kgWeight).removeZeroDecimal()
+                ConvertUtils.getLbFromKgOneDecim(kgWeight.toDouble()).removeZeroDecimal()
             }
         }
 

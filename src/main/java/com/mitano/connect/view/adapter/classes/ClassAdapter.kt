@@ -87,7 +87,7 @@ class ClassAdapter(
         this.showDate = showHeader
     }
 
-    fun updateData(newData: List<Class>) {
+    fun updateData(newData: MutableList<Class>) {
         // An empty list becomes a single ClassEmptyState row, so the list never ends up with zero
         // rows after an update.
         if (newData.isEmpty()) {
@@ -282,6 +282,7 @@ class ClassAdapter(
                 TruFusionDialog.TruFusionDialogType.CANCEL_BOOKING -> {
                     data.targetClassId?.let { listener.cancelBtnClick(it) }
                 }
+                else -> Unit
             }
         }
 

@@ -108,7 +108,7 @@ class ExploreItemAdapter(
         private fun handleProgramSmallCardItem(exploreItem: ExploreItem) {
             // The list is made visible again here because the else branch hides it when no
             // workouts exist.
-            if (exploreItem.isWorkoutsInProgrammesExist) {
+            if (exploreItem.isWorkoutsInProgrammesExist()) {
                 itemView.workoutHorizontalList.visibility = View.VISIBLE
                 changeCompleteTitlesVisibility(true)
                 itemView.completedPercentTV.text = "${exploreItem.completedProgress}%"
@@ -125,7 +125,7 @@ class ExploreItemAdapter(
         }
 
         private fun handleQuickWorkoutItem(exploreItem: ExploreItem) {
-            if (exploreItem.isQuickWorkoutDataExist) {
+            if (exploreItem.isQuickWorkoutDataExist()) {
                 changeCompleteTitlesVisibility(false)
                 // Relies on isQuickWorkoutDataExist being true only when quickWorkoutData is
                 // non-null; otherwise this throws NullPointerException.

@@ -71,18 +71,18 @@ class ExploreSearchAdapter(
         // ClassCastException.
         when (holder.itemViewType) {
             PROGRAMM_ITEM -> (holder as ProgramHorizontalViewHolder).bind(item.programData?.program)
-            0 -> (holder as WorkoutCardAnyInfoViewHolder).bind(workout = activity)
-            1 -> (holder as WorkoutCardLeftAlignmentViewHolder).bind(workout = activity)
-            2 -> (holder as WorkoutCardCircleViewHolder).bind(workout = activity)
+            0 -> (holder as WorkoutCardAnyInfoViewHolder).bind(activity)
+            1 -> (holder as WorkoutCardLeftAlignmentViewHolder).bind(activity)
+            2 -> (holder as WorkoutCardCircleViewHolder).bind(activity)
             3,
             4,
             5,
             6,
             7,
-            8 -> (holder as WorkoutCardTopLeftViewHolder).bind(workout = activity)
-            9 -> (holder as WorkoutCardRepsViewHolder).bind(workout = activity)
-            10 -> (holder as WorkoutCardBottomTextViewHolder).bind(workout = activity)
-            else -> (holder as WorkoutCardLeftAlignmentViewHolder).bind(workout = activity)
+            8 -> (holder as WorkoutCardTopLeftViewHolder).bind(activity)
+            9 -> (holder as WorkoutCardRepsViewHolder).bind(activity)
+            10 -> (holder as WorkoutCardBottomTextViewHolder).bind(activity)
+            else -> (holder as WorkoutCardLeftAlignmentViewHolder).bind(activity)
         }
     }
 
@@ -96,7 +96,7 @@ class ExploreSearchAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val layoutType = with(data[position]) {
-            if(isProgram){
+            if(isProgram()){
                 PROGRAMM_ITEM
             }else{
                 // A row that is not a program must have a workout and an activity, or the !!

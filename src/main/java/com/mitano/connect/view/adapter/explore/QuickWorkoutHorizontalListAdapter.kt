@@ -21,7 +21,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * notify call from the caller.
  */
 class QuickWorkoutHorizontalListAdapter(
-    private val quickWorkoutList: MutableList<QuickWorkout> = mutableListOf(),
+    private val quickWorkoutList: List<QuickWorkout> = mutableListOf(),
     private val listener: QuickWorkoutListener
 ) : RecyclerView.Adapter<QuickWorkoutHorizontalListAdapter.CustomWorkoutViewHolder>() {
 

@@ -47,7 +47,7 @@ class LeaderboardAdapter(private val listener: LeaderboardView.LeaderboardListen
      */
     fun updateItem(leaderboardId: Int, isStarred: Boolean) {
         leaderboards.firstOrNull { it.id == leaderboardId }?.let {
-            it.starred = isStarred
+            it.isStarred = isStarred
         }
         val index = leaderboards.indexOfFirst { it.id == leaderboardId }
         notifyItemChanged(index)

@@ -64,7 +64,7 @@ class RecommendedProductAdapter(val listener: ProductListener): RecyclerView.Ada
             super.bind(product)
 
             // A null body-scan price shows empty text.
-            priceTV.text = product.getBodyScanPriceWithCurrency() ?: ""
+            priceTV.text = product.bodyScanPriceWithCurrency ?: ""
             rootCard.onClick { listener.onScanProductClick() }
             // This runs after super.bind, so when a scan image URL exists it is loaded into
             // productIV last.

@@ -73,7 +73,7 @@ class VirtualEventTicketAdapter(private val listener: TicketListener) :
             // empty.
             containerView.infoContainer.removeAllViews()
             ticket.descriptionItems.descriptionItemsList.forEach {
-                containerView.infoContainer.addView(DescriptionView(containerView.context, descriptionItem = it))
+                containerView.infoContainer.addView(DescriptionView(containerView.context, description = it))
             }
         }
     }

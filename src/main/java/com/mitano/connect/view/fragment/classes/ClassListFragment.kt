@@ -65,7 +65,7 @@ class ClassListFragment : BaseFragment(), ClassAdapter.ClassListener {
             classesAdapter.setGym(it)
         }
         viewModel.classListLD.obs(viewLifecycleOwner) {
-            classesAdapter.updateData(it)
+            classesAdapter.updateData(it.toMutableList())
         }
 
         viewModel.removeClassLD.obs(viewLifecycleOwner) {

@@ -88,7 +88,7 @@ class UserClassesFragment : BaseFragment(),
                 ),
                 ClassSelectorItem.UPCOMING.ordinal
             )
-            setOnItemClick { viewModel.classesTypeChanged(it) }
+            onItemClick = { viewModel.classesTypeChanged(it) }
         }
     }
 

@@ -64,13 +64,13 @@ class ExploreWebViewFragment : BaseFragment() {
     private fun initObservers() {
         // Bound to the view lifecycle so observers are removed with the view and not stacked when
         // it is recreated.
-        exploreWebViewViewModel.isPageLoadedLD().obs(viewLifecycleOwner) {
+        exploreWebViewViewModel.isPageLoadedLD.obs(viewLifecycleOwner) {
             showWebView()
         }
-        exploreWebViewViewModel.getWebViewBackPressedLD().obs(viewLifecycleOwner) {
+        exploreWebViewViewModel.webViewBackPressedLD.obs(viewLifecycleOwner) {
             goBackIfPossible()
         }
-        exploreWebViewViewModel.getTargetUrlLD().obs(viewLifecycleOwner) {
+        exploreWebViewViewModel.targetUrlLD.obs(viewLifecycleOwner) {
             view!!.webView.loadUrl(it)
         }
     }

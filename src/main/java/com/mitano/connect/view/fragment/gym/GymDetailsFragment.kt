@@ -32,7 +32,7 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
 
     companion object {
         @JvmStatic
-        fun newInstance(gymId: String, clearStackAfterInit: Boolean = false) =
+        fun newInstance(gymId: String?, clearStackAfterInit: Boolean = false) =
             GymDetailsFragment().apply {
                 // Arguments are kept across fragment recreation, so the gym id and the clear-stack
                 // flag survive configuration changes.
@@ -70,7 +70,7 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
         // The labels follow ClassSelectorItem's declaration order, so reordering the enum reorders
         // the selector.
         requireView().classSelectorView.setItems(ClassSelectorItem.values().map { it.displayName }.toTypedArray())
-        requireView().classSelectorView.setOnItemClick { viewModel.onClassTypeItemSelected(it) }
+        requireView().classSelectorView.onItemClick = { viewModel.onClassTypeItemSelected(it) }
 
         requireView().classesRV.initVertical(classesAdapter)
     }
@@ -97,7 +97,7 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
             }
         })
 
-        requireView().dateSwitcherView.setOnDateChanged { viewModel.onSelectedDateChanged(it) }
+        requireView().dateSwitcherView.onDateChanged = { viewModel.onSelectedDateChanged(it) }
     }
 
     private fun initObservers() {
@@ -110,7 +110,7 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
             // A new dialog is built for each emission. Its button clicks come back through
             // truFusionAlertButtonClick.
             showAlertLD.obs(viewLifecycleOwner) { TruFusionDialog(requireContext(), this@GymDetailsFragment).createAndShow(it) }
-            gymClassListLD.obs(viewLifecycleOwner) { classesAdapter.updateData(it) }
+            gymClassListLD.obs(viewLifecycleOwner) { classesAdapter.updateData(it.toMutableList()) }
             navigateBackLD.obs(viewLifecycleOwner) { requireActivity().onBackPressed() }
             hideKeyboardLD.obs(viewLifecycleOwner) { hideKeyboardFrom(requireContext(), view) }
             chooseBtnTextLD.obs(viewLifecycleOwner) { requireView().homeGymActionBtn.setText(it) }

@@ -100,10 +100,10 @@ class ProfileFragment : BaseFragment() {
             tvFullName.text = it
         }
         obs(viewModel.coverUrlLD, viewLifecycleOwner) {
-            loadWithCache(Glide.with(this), it, ivProfileBackground)
+            Glide.with(this).loadWithCache(it, ivProfileBackground)
         }
         obs(viewModel.userAvatarUrlLD, viewLifecycleOwner) {
-            loadWithCache(Glide.with(this), it, circleUserAvatarIV)
+            Glide.with(this).loadWithCache(it, circleUserAvatarIV)
         }
         obs(viewModel.isUserPremiumStatusLD, viewLifecycleOwner) {
             premiumTV.setPremiumStatus(it)
@@ -227,7 +227,7 @@ class ProfileFragment : BaseFragment() {
             replaceFragmentInBackStackWithAnimation(R.id.container,
                     SettingFragment.newInstance(), "TAG_SETTINGS_FRAGMENT", true)
         }
-        profileTabSelector.setOnTabSelected {
+        profileTabSelector.onTabSelected = {
             viewModel.profileTabSelected(it)
         }
         // The follow button uses singleClickListener, while the other buttons use onClick.

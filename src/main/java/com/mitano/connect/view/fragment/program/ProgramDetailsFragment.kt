@@ -224,15 +224,15 @@ class ProgramDetailsFragment : WorkoutActionFragment(), AlertDialogManager.Progr
             programViewModel.onWorkoutPlannerBtnClicked()
         }
 
-        programWorkoutAdapter.setMoreBtnClickAction {
+        programWorkoutAdapter.moreBtnClickAction = {
             programViewModel.onMoreBtnClicked(it, requireContext())
         }
 
-        programWorkoutAdapter.setItemClickAction {
+        programWorkoutAdapter.itemClickAction = {
             programViewModel.onWorkoutItemClicked(it)
         }
 
-        programWorkoutAdapter.setStartImmediatelyAction {
+        programWorkoutAdapter.startImmediatelyAction = {
             programViewModel.onStartWorkoutClicked(it)
         }
 
@@ -285,13 +285,13 @@ class ProgramDetailsFragment : WorkoutActionFragment(), AlertDialogManager.Progr
         LinearSnapHelper().attachToRecyclerView(requireView().productsRV)
     }
 
-    private fun navigateToWorkoutDetails(activity: Activity) {
+    private fun navigateToWorkoutDetails(activity: Activity?) {
         // The transaction is added to the back stack, so pressing back returns to the program
         // details.
         replaceFragmentAnimated(WorkoutDetailsFragment.newInstance(activity), true, R.id.programContainer)
     }
 
-    private fun openProductWebViewFragment(containerId: Int, url: String, title: String) {
+    private fun openProductWebViewFragment(containerId: Int, url: String?, title: String?) {
         // The back-stack entry is tagged with WebViewFragment's name, not
         // ProductWebViewFragment's. Lookups by tag must use that name.
         replaceFragmentInBackStackWithAnimationParent(

@@ -53,11 +53,11 @@ class TruFusionPinValidationFragment : BaseFragment() {
             viewModel.onContinueClicked()
         }
 
-        (codeInputView as CodeInputView).setPinChanged {
+        (codeInputView as CodeInputView).pinChanged = {
             viewModel.pinChanged(it)
         }
 
-        (codeInputView as CodeInputView).setAllInputFilled {  viewModel.isAllInputFilled(it) }
+        (codeInputView as CodeInputView).isAllInputFilled = {  viewModel.isAllInputFilled(it) }
 
     }
 

@@ -185,7 +185,7 @@ class ProductWebViewFragment : BaseFragment() {
         const val KEY_TARGET_WEB_TITLE = "target.web.title"
 
         @JvmStatic
-        fun newInstance(webUrl: String, title: String): ProductWebViewFragment {
+        fun newInstance(webUrl: String?, title: String?): ProductWebViewFragment {
             // The URL and title are stored in the fragment arguments under the keys above.
             return ProductWebViewFragment().apply {
                 putExtra {

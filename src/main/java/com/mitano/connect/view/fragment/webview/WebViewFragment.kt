@@ -72,10 +72,10 @@ class WebViewFragment : BaseTransactionAnimationFragment(){
     }
 
     private fun dataFromArguments() {
-        getExtraIfExist(arguments, KEY_TARGET_WEB_URL) {
+        arguments.getExtraIfExist<String>(KEY_TARGET_WEB_URL) {
             targetWebUrl = it
         }
-        getExtraIfExist(arguments, KEY_TARGET_WEB_TITLE) {
+        arguments.getExtraIfExist<String>(KEY_TARGET_WEB_TITLE) {
             title = it
         }
     }

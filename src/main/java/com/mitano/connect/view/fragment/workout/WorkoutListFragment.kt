@@ -41,7 +41,7 @@ class WorkoutListFragment: WorkoutActionFragment(), WorkoutCardErrorViewHolder.W
         @JvmStatic
         fun newInstance(profileId: Int?) : WorkoutListFragment {
             return WorkoutListFragment().also { fragment ->
-                putExtra(fragment) {
+                fragment.putExtra {
                     // A null profileId leaves the key out of the arguments entirely rather than
                     // storing a placeholder.
                     profileId?.let {

@@ -295,7 +295,7 @@ class FilterContentView : ConstraintLayout {
     private fun buildTopLeftInfo(filterContentData: FilterContentData) {
         // The unit system is read on every build, so a changed preference only shows after
         // buildContent runs again.
-        val preferences = CorePreferencesImpl.preferences
+        val preferences = CorePreferencesImpl.getPreferences()
         val isMetric = preferences.isMeasurementMetric
 
         val calories = filterContentData.calories
@@ -591,7 +591,7 @@ class FilterContentView : ConstraintLayout {
         routeDistanceTV?.text = filterContentData.distanceConvertedWithEnd
         // The bitmap handed to WorkoutImageProvider is taken from routeIV itself, so it reflects
         // the view as it stands at this moment.
-        WorkoutImageProvider.setRouteBitmapResized(ImageUtils.viewToBitmap(routeIV));
+        WorkoutImageProvider.routeBitmapResized = ImageUtils.viewToBitmap(routeIV);
     }
 
     /**
@@ -608,7 +608,7 @@ class FilterContentView : ConstraintLayout {
             mins == 0
         )
         val load = filterContentData.weightConverted
-        val preferences = CorePreferencesImpl.preferences
+        val preferences = CorePreferencesImpl.getPreferences()
         val isMetric = preferences.isMeasurementMetric
         val convertedLoad = getTotalLoad((filterContentData.weight).orZero(), isMetric)
         updateBottomRepsView(

@@ -83,7 +83,7 @@ class OAuth2WebView : WebView {
         val code = Uri.parse(url).getQueryParameter(paramKey)
         // The code itself is a credential, so only its presence is logged
         Log.d("OAuth2 WebView", " OAuth2 code -> ${if (code.isNullOrEmpty()) "" else "<hidden>"}")
-        if (isNotNullAndNotEmpty(code)) {
+        if (code.isNotNullAndNotEmpty()) {
             Log.d("OAuth2 WebView", " FetchCodeSuccessfully")
             // Whitespace around the code is dropped before it is passed on.
             fetchCodeSuccessfully(code!!.trim())

@@ -83,7 +83,7 @@ class WorkoutContentView : ConstraintLayout {
     }
 
     private fun setupBottomView() {
-        Glide.with(this.context).loadWithCacheTopRounder(this.content.imageUrl, backgroundIV, ConvertUtils.convertToDp(context, 20))
+        Glide.with(this.context).loadWithCacheTopRounder(this.content.imageUrl, backgroundIV, ConvertUtils.convertToDp(context, 20).toFloat())
         // Event cards replace the filter overlay with the bottom stats row.
         filterView.visibility = View.GONE
         bottomContainer.visibility = View.VISIBLE

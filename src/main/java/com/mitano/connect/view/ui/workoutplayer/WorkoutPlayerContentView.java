@@ -286,7 +286,7 @@ public class WorkoutPlayerContentView extends ConstraintLayout
         }
 
         if (wrappedExercise.isRepeatExercise()) {
-            setTargetHours(wrappedExercise.getRepeatTimeCount());
+            setTargetHours(Integer.valueOf(wrappedExercise.getRepeatTimeCount()));
         } else{
             tvTimeTarget.setText("So far");
         }

@@ -73,8 +73,8 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     private val _interestInTitleVisibilityLD = MutableLiveData<Boolean>()
     val interestInTitleVisibilityLD: LiveData<Boolean> get() = _interestInTitleVisibilityLD
 
-    private val _showRegisterInterestedDialogLD = MutableLiveData<CoolEvent?>()
-    val showRegisterInterestedDialogLD: LiveData<CoolEvent?> get() = _showRegisterInterestedDialogLD
+    private val _showRegisterInterestedDialogLD = MutableLiveData<CoolEvent>()
+    val showRegisterInterestedDialogLD: LiveData<CoolEvent> get() = _showRegisterInterestedDialogLD
 
     //Local vars
     private var coolEvent: CoolEvent? = null
@@ -125,7 +125,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     fun onRegisterInterestClick() {
         coolEvent?.let {
             apiExecutor.krxApiExecute(
-                apiCall = CoolEventRepository.registerInterest(it.id),
+                request = CoolEventRepository.registerInterest(it.id),
                 onSuccess = {
                     handleRegisterInterestResponse()
                 },
@@ -164,7 +164,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     private fun getEventDetails() {
         coolEvent?.let {
             apiExecutor.krxApiExecute(
-                apiCall = CoolEventRepository.getCoolEventDetails(it.id),
+                request = CoolEventRepository.getCoolEventDetails(it.id),
                 onSuccess = { response ->
                     handleEventDetailsResponse(response?.coolEvent)
                 },
@@ -178,7 +178,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     private fun getEventLeaderboards() {
         coolEvent?.let {
             apiExecutor.krxApiExecute(
-                apiCall = CoolEventRepository.getCoolEventLeaderboards(it.id),
+                request = CoolEventRepository.getCoolEventLeaderboards(it.id),
                 onSuccess = { response: GeneralLeaderboardsResponse? ->
                     handleEventLeaderboardsResponse(response)
                 },
@@ -251,7 +251,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     private fun joinToEvent() {
         coolEvent?.let {
             apiExecutor.krxApiExecute(
-                apiCall = CoolEventRepository.joinToCoolEvent(it.id),
+                request = CoolEventRepository.joinToCoolEvent(it.id),
                 onSuccess = this::handleJoinResponse,
                 onError = this::showMessage
             )

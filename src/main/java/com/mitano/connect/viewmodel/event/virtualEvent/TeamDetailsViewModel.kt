@@ -120,6 +120,7 @@ class TeamDetailsViewModel : BaseViewModel() {
             VirtualEventConfirmationDialog.ConfirmationDialogType.PAYMENT_COMPLETE -> {
                 _navigateBackLD.execute()
             }
+            else -> Unit
         }
     }
 

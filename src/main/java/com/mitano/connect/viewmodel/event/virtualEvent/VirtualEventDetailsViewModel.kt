@@ -270,7 +270,7 @@ class VirtualEventDetailsViewModel : BaseViewModel() {
             // ones.
             leaderboardsList.add(
                 LeaderboardsWrapperUtils(leaderboardDetails!!.leaderboard)
-                    .getLeaderboardWrapped(leaderboardDetails.leaderboard, isVirtualEvent = true)
+                    .getLeaderboardWrapped(leaderboardDetails.leaderboard, isEvent = true)
             )
         }
         // The general leaderboards are added only when that list is non-null and non-empty.
@@ -295,7 +295,7 @@ class VirtualEventDetailsViewModel : BaseViewModel() {
             leaderboards?.forEach {
                 add(
                     LeaderboardsWrapperUtils(it)
-                        .getLeaderboardWrapped(it, isVirtualEvent = true)
+                        .getLeaderboardWrapped(it, isEvent = true)
                 )
             }
         }

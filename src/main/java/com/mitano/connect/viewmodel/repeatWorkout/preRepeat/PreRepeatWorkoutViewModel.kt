@@ -49,7 +49,7 @@ class PreRepeatWorkoutViewModel : BaseViewModel() {
     }
 
     private fun getDataFromIntent(intent: Intent) {
-        intent.getExtraIfExist("REPEAT_WORKOUT") {
+        intent.getExtraIfExist<String>("REPEAT_WORKOUT") {
             workout = Gson().fromJson(it, Activity::class.java)
         }
     }
@@ -61,7 +61,7 @@ class PreRepeatWorkoutViewModel : BaseViewModel() {
             _workoutTypeLD.value = this.workout?.workoutTypeEnum?.typeTitle.orEmpty()
             _repeatInfoLD.value = this.workout?.createdTitle.orEmpty()
             // A missing duration is passed as zero rather than skipping the text.
-            _workoutTimeLD.value = "${TimeUtils.getTimeInMinutes(this.workout?.videoData?.video?.duration.orZero())} mins"
+            _workoutTimeLD.value = "${TimeUtils.getTimeInMinutes(this.workout?.videoData?.video?.duration.orZero().toLong())} mins"
             _repeatInfoIVLD.value = this.workout?.user?.user?.imageData?.image?.smallUrl.orEmpty()
             // Unlike the fields above, this is not defaulted to empty, so it can post null.
             _workoutImageUrlLD.value = this.workout?.previewWorkoutImage

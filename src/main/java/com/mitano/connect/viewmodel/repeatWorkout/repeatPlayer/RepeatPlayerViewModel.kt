@@ -239,8 +239,8 @@ class RepeatPlayerViewModel : BaseViewModel() {
     private fun setWorkoutSummaryToTheWorkout() {
         workout?.let {
             it.totalBPM = "0"
-            it.totalTime = workoutSummary.time
-            it.totalCalories = workoutSummary.calories
+            it.totalTime = workoutSummary.time.toLong()
+            it.totalCalories = workoutSummary.calories.toLong()
             it.totalKgLifted = workoutSummary.weight
             it.totalREPS = workoutSummary.reps
             it.filterLayout = WorkoutUtils.LayoutType.TEXT.id
@@ -257,7 +257,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         setVideoPreview(context)
         getDefaultWorkoutImage()
         colorLayout = WorkoutFiltersUtils.getShuffledColor()
-        WorkoutImageProvider.setWorkoutColorFilterResId(colorLayout)
+        WorkoutImageProvider.workoutColorFilterResId = colorLayout
         _defaultWorkoutImageColorBackgroundLD.value = colorLayout
     }
 
@@ -277,7 +277,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
      * and finishing does not navigate.
      */
     private fun getDataFromIntent(intent: Intent) {
-        intent.getExtraIfExist("REPEAT_WORKOUT") {
+        intent.getExtraIfExist<String>("REPEAT_WORKOUT") {
             workout = Gson().fromJson(it, Activity::class.java)
         }
     }
@@ -344,7 +344,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
     private fun calculateWorkoutSummary() {
         val workoutType = workout?.let { WorkoutUtils.WorkoutType.getWorkoutById(it.workoutType) }
         workoutSummary = WorkoutSummary(
-            type = workoutType,
+            workoutType = workoutType,
             calories = getCaloriesSum(),
             time = totalWorkoutDuration,
             reps = 0,
@@ -358,7 +358,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
      */
     private fun getCaloriesSum(): Int {
         val corePreferences = CorePreferencesImpl.getPreferences()
-        val userWeightKg = ConvertUtils.convertLbToKg(corePreferences.userWeight)
+        val userWeightKg = ConvertUtils.convertLbToKg(corePreferences.userWeight.toDouble())
         val workoutMultiplier = WorkoutUtils.WorkoutType.getCaloriesMultiplier(workout?.workoutTypeEnum)
         val caloriesMultiplier = userWeightKg * (if (workoutMultiplier.isNull()) 0.0 else workoutMultiplier.orZero())
         return (totalWorkoutDuration / 3600.0 * caloriesMultiplier).toInt()
@@ -376,7 +376,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
      */
     private fun handleDefaultWorkoutImageResponse(randomWorkoutImageResponse: RandomWorkoutImageResponse?) {
         defaultWorkoutImageUrl = randomWorkoutImageResponse?.randomWorkoutImage?.url.orEmpty()
-        WorkoutImageProvider.setWorkoutStockImageUrl(defaultWorkoutImageUrl)
+        WorkoutImageProvider.workoutStockImageUrl = defaultWorkoutImageUrl
         _defaultWorkoutImageLD.value = defaultWorkoutImageUrl
     }
 
@@ -398,7 +398,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         previewFile?.createNewFile()
         Glide.with(context).loadToBitmap(workout?.videoPreview) { bitmap ->
             FileUtils.bitmapToFile(bitmap,previewFile)
-            WorkoutImageProvider.setWorkoutVideoPreviewFile(previewFile)
+            WorkoutImageProvider.workoutVideoPreviewFile = previewFile
         }
     }
 }

@@ -10,7 +10,7 @@ class InAppManager : HMSBillingManager() {
      * Consumable price type: every purchase is consumed in handlePurchase, so these ids can be
      * bought repeatedly.
      */
-    override val priceType: Int = IapClient.PriceType.IN_APP_CONSUMABLE
+    override fun getPriceType(): Int = IapClient.PriceType.IN_APP_CONSUMABLE
     override val productList: List<String> = listOf(
         "com.truconnect.credits.200",
         "com.truconnect.credits.2000",

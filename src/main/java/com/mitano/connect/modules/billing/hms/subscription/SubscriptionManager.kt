@@ -12,7 +12,7 @@ class SubscriptionManager : HMSBillingManager() {
      * Subscription price type; purchases take the non-consumed path, unlike the consumable in-app
      * ids.
      */
-    override val priceType: Int = IapClient.PriceType.IN_APP_SUBSCRIPTION
+    override fun getPriceType(): Int = IapClient.PriceType.IN_APP_SUBSCRIPTION
     override val productList: List<String> = listOf(
         "com.truconnect.sub.premium.month",
         "com.truconnect.sub.premium.annual"

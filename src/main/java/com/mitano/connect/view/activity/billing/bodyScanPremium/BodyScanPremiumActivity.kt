@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.mitano.connect.R
-import com.mitano.connect.extensions.getRealStackCount
+import com.mitano.connect.extensions.realStackCount
 import com.mitano.connect.extensions.obs
 import com.mitano.connect.extensions.openActivity
 import com.mitano.connect.extensions.openActivityAndClearStackTo
@@ -187,7 +187,7 @@ class BodyScanPremiumActivity : BaseBillingActivity() {
      * Popping it must resume playback; otherwise the view model decides where back leads.
      */
     override fun onBackPressed() {
-        if (supportFragmentManager.getRealStackCount() > 0) {
+        if (supportFragmentManager.realStackCount > 0) {
             supportFragmentManager.popBackStack()
             viewModel.resumeVideoFromLastState()
         } else {

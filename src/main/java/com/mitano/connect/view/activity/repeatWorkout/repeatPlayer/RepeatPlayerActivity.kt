@@ -120,7 +120,7 @@ class RepeatPlayerActivity : BaseActivity(),
         viewModel.chromeCastButtonVisibilityLD.obs(this){
             // The LiveData carries "visible", and the controller takes "invisible", hence the
             // negation.
-            playerControllerView.chromeCastButtonVisibility(invisible = it.not())
+            playerControllerView.chromeCastButtonVisibility(isVisible = it.not())
         }
         viewModel.defaultWorkoutImageLD.obs(this) {
             Picasso.get().loadWithResizeAndCrop(it, ivStockImage)
@@ -171,7 +171,7 @@ class RepeatPlayerActivity : BaseActivity(),
             CastButtonFactory.setUpMediaRouteButton(applicationContext, mediaRouteButton)
             sessionManager = CastContext.getSharedInstance(this).sessionManager
             // Ending a cast session restores full-screen mode.
-            chromeCastSessionListener.setOnSessionEnded {
+            chromeCastSessionListener.onSessionEnded = {
                 enableFullScreenActivity()
             }
             castContext = CastContext.getSharedInstance(applicationContext)
@@ -196,11 +196,11 @@ class RepeatPlayerActivity : BaseActivity(),
     private fun openReviewScreen(workout: Activity, workoutSummary: WorkoutSummary?){
         // The bitmap is taken from invisibleImageLayer before the review screen opens, so that
         // screen can read the merged colour-and-stock image from WorkoutImageProvider.
-        WorkoutImageProvider.setWorkoutImageMergedColorAndStock(ImageUtils.viewToBitmap(invisibleImageLayer))
+        WorkoutImageProvider.workoutImageMergedColorAndStock = ImageUtils.viewToBitmap(invisibleImageLayer)
         // The workout travels as Gson JSON under "key.activity"; the summary is nullable and goes
         // in as a Parcelable.
-        openActivity(classType = ReviewWorkoutActivity(),
-                extras = {
+        openActivity(activity = ReviewWorkoutActivity(),
+                extra = {
                     putString("key.activity", Gson().toJson(workout))
                     putParcelable("key.workout.summary",workoutSummary)
                 })

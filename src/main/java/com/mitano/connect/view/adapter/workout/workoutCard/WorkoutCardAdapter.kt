@@ -89,10 +89,10 @@ class WorkoutCardAdapter constructor(private var workoutListener: WorkoutItemLis
       newList.addAll(activityList)
       newList.addAll(newData)
       calculateDiffAndDispatchUpdatesWithClear(
-        oldList = activityList,
-        newList = newList,
-        areItemsTheSame = { oldPosition, newPosition -> activityList[oldPosition].id == newList[newPosition].id },
-        areContentsTheSame = { oldPosition, newPosition -> activityList[oldPosition].id == newList[newPosition].id }
+        oldData = activityList,
+        newData = newList,
+        itemSameCondition = { oldPosition, newPosition -> activityList[oldPosition].id == newList[newPosition].id },
+        contentSameCondition = { oldPosition, newPosition -> activityList[oldPosition].id == newList[newPosition].id }
       )
     }
   }

@@ -68,13 +68,13 @@ class AuthViaSmartProteinFragment : BottomSheetDialogFragment() {
 
     private fun initWebView() {
         requireView().findViewById<OAuth2WebView>(R.id.webView).apply {
-            setPageFinished { viewModel.onPageLoaded() }
-            setRedirectUrlDetected { viewModel.redirectUrlDetected(it) }
-            setFetchCodeFailed { viewModel.oauthFetchingError() }
+            pageFinished = { viewModel.onPageLoaded() }
+            redirectUrlDetected = { viewModel.redirectUrlDetected(it) }
+            fetchCodeFailed = { viewModel.oauthFetchingError() }
             // The web view watches for navigation to this URL and passes the "signature" query
             // parameter's value to the view model.
-            redirectUrl = "https://api.sampleapp.example/api/auth/login/social/smartprotein"
-            redirectParamKey = "signature"
+            setRedirectUrl("https://api.sampleapp.example/api/auth/login/social/smartprotein")
+            setRedirectParamKey("signature")
             loadUrl("https://www.smartprotein.com/a/connect/authenticate/sampleapp")
         }
     }

@@ -77,10 +77,10 @@ class AuthViaTvFitFragment : BottomSheetDialogFragment() {
     private fun initWebView() {
         val webView = requireView().findViewById<OAuth2WebView>(R.id.webView)
         webView.apply {
-            setPageFinished { viewModel.onPageLoaded() }
-            setRedirectUrlDetected { viewModel.startLoading() }
-            setFetchCodeSuccessfully { viewModel.oauth2CodeFetched(it) }
-            setFetchCodeFailed { viewModel.oauthFetchingError() }
+            pageFinished = { viewModel.onPageLoaded() }
+            redirectUrlDetected = { viewModel.startLoading() }
+            fetchCodeSuccessfully = { viewModel.oauth2CodeFetched(it) }
+            fetchCodeFailed = { viewModel.oauthFetchingError() }
 
             setRedirectUrl("https://api.service.example/api/auth/login/social/tvfit/callback")
             setRedirectParamKey("code")

@@ -79,7 +79,7 @@ class CoolEventDetailsFragment : BaseLeaderboardListFragment(),
     }
 
     private fun initListeners() {
-        tabSelector.setOnTabSelected {
+        tabSelector.onTabSelected = {
             detailsViewModel.onTabSelected(it)
         }
 
@@ -178,7 +178,7 @@ class CoolEventDetailsFragment : BaseLeaderboardListFragment(),
         requireActivity().overridePendingTransition(R.anim.swipe_top_enter, R.anim.no_animate)
     }
 
-    private fun openAddAddressScreen(event: Event) {
+    private fun openAddAddressScreen(event: Event?) {
         openActivity(AddAddressActivity()) {
             putParcelable("event.key", event)
         }

@@ -116,7 +116,7 @@ class TeamDetailsFragment : BaseFragment(), VirtualEventTicketAdapter.TicketList
     }
 
     // Takes a kotlin Pair, unlike newInstance, which takes android.util.Pair.
-    private fun openAddAddressScreen(eventWithTeam: Pair<VirtualEvent, VirtualEventTeam>) {
+    private fun openAddAddressScreen(eventWithTeam: Pair<VirtualEvent?, VirtualEventTeam?>) {
         // 4001: request code of the add address screen
         openActivityAndGetResult(AddAddressActivity(), 4001) {
             putParcelable("event.key", eventWithTeam.first)

@@ -208,7 +208,7 @@ class VirtualEventDetailsFragment : BaseLeaderboardListFragment(),
         )
     }
 
-    private fun openPreRecordScreen(eventAndTeam: Pair<Event, VirtualEventTeam>) {
+    private fun openPreRecordScreen(eventAndTeam: Pair<Event, VirtualEventTeam?>) {
         openActivity(PreRecordEventActivity()) {
             // The extras are keyed by plain string literals, so any reader of them must use
             // exactly these keys.

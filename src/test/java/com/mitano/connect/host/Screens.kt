@@ -1,0 +1,83 @@
+package com.mitano.connect.host
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Drives the app under Robolectric as a person would: starts an activity, lets the main looper
+ * and the background threads run, and follows each activity the app starts.
+ */
+object Screens {
+
+    fun <T : Activity> launch(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /**
+     * Lets [millis] ms pass on the device's clock and in real time together, running the main
+     * looper's messages as they fall due, so delayed posts fire and work on other threads can post
+     * back.
+     */
+    fun idle(millis: Long = 300) {
+        val end = System.currentTimeMillis() + millis
+        do step() while (System.currentTimeMillis() < end)
+    }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS))
+        Thread.sleep(STEP_MILLIS)
+    }
+
+    private const val STEP_MILLIS = 20L
+
+    /** The next activity the app asked to start, waiting up to [millis] ms for it, or null. */
+    fun nextStarted(millis: Long = 10_000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            step()
+            app.nextStartedActivity?.let { return it }
+        }
+        return null
+    }
+
+    /** Follows the activities the app starts from [first] until none starts within [millis] ms. */
+    fun follow(first: Activity, millis: Long = 10_000): Activity {
+        var current = first
+        while (true) {
+            val next = nextStarted(millis) ?: return current
+            current = launch(next)
+        }
+    }
+
+    fun texts(activity: Activity): List<String> =
+        mutableListOf<String>().also { collect(activity.window.decorView, it) }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

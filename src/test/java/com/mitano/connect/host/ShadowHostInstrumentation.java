@@ -1,0 +1,56 @@
+package com.mitano.connect.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import java.lang.reflect.Field;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Makes the Robolectric host start an app as an Android phone does. The content providers of the
+ * manifest are created (and their onCreate run) before Application.onCreate: libraries initialise
+ * themselves that way (the Facebook SDK, WorkManager, ProcessLifecycleOwner). The phone has no
+ * advertising-id service, so the libraries that ask for one are told at once instead of waiting
+ * for a connection that never comes. Robolectric runs every test in one process, so the
+ * libraries' process-wide singletons are cleared first, as a new process would have them.
+ */
+@Implements(Instrumentation.class)
+public class ShadowHostInstrumentation extends ShadowInstrumentation {
+
+    private static final String[][] PROCESS_SINGLETONS = {
+            {"com.squareup.picasso.Picasso", "singleton"},
+            {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+            {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+            {"io.branch.referral.Branch", "branchReferral_"},
+            {"androidx.startup.AppInitializer", "sInstance"},
+    };
+
+    @Implementation
+    public void callApplicationOnCreate(Application app) throws Exception {
+        for (String[] singleton : PROCESS_SINGLETONS) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers != null) {
+            for (ProviderInfo info : providers) {
+                ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+                provider.attachInfo(app, info);
+                for (String authority : info.authority.split(";")) {
+                    ShadowContentResolver.registerProviderInternal(authority, provider);
+                }
+            }
+        }
+        app.onCreate();
+    }
+}

@@ -1,0 +1,35 @@
+package com.mitano.connect.host
+
+import android.content.Intent
+import com.mitano.connect.view.activity.splash.SplashActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The app's start (README): Robolectric is the Android host. It creates App from the manifest,
+ * launches the launcher activity, follows the screens the app opens, then prints the screen that
+ * shows with its texts and writes a picture of it to target/start-screen.png.
+ * Run with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(app, SplashActivity::class.java)
+        val screen = Screens.follow(Screens.launch(launcher))
+        Screens.idle(1000)
+        val png = File("target/start-screen.png")
+        Screens.screenshot(screen, png)
+        println("Screen showing: ${screen.javaClass.name}")
+        Screens.texts(screen).forEach { println("  text: $it") }
+        println("Picture: ${png.absolutePath}")
+    }
+}
