@@ -39,6 +39,12 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps its path tables per authority, with the old app's directories.
+        Field fileProviders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        fileProviders.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviders.get(null)).clear();
+        // A phone names the app's main process after its package; WorkManager schedules only there.
+        app.getApplicationInfo().processName = app.getPackageName();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

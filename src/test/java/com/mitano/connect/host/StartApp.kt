@@ -10,9 +10,10 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The app's start (README): Robolectric is the Android host. It creates App from the manifest,
- * launches the launcher activity, follows the screens the app opens, then prints the screen that
- * shows with its texts and writes a picture of it to target/start-screen.png.
+ * The app's start (README): Robolectric is the Android host. It starts the stand-in backend and
+ * points the app at it, creates App from the manifest, launches the launcher activity, follows
+ * the screens the app opens, then prints the screen that shows with its texts and writes a
+ * picture of it to target/start-screen.png.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +22,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val backend = Servers.backend()
+        println("Backend stand-in: ${backend.url()}")
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(app, SplashActivity::class.java)

@@ -28,7 +28,7 @@ object SupapassRepository {
         // match the one used to obtain code.
         return apiRequests.getSupapassToken(
             "authorization_code",
-            "https://api.example/api/auth/login/social/tvfit/callback",
+            "https://api.service.example/api/auth/login/social/tvfit/callback",
             code
         )
     }

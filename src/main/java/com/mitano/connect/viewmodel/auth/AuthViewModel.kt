@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.work.Data
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
@@ -21,7 +20,7 @@ import com.mitano.connect.model.user.User
 import com.mitano.connect.modules.analytics.AnalyticsEngine
 import com.mitano.connect.modules.analytics.AnalyticsEvents
 import com.mitano.connect.modules.app2Mee.App2MeeHelper
-import com.mitano.connect.modules.notification.token.BaseRegisterPushTokenWorker
+import com.mitano.connect.modules.notification.token.RegisterPushTokenWorkerRequestProvider
 import com.mitano.connect.networking.repository.AuthRepository
 import com.mitano.connect.utils.SpannableUtils
 import com.mitano.connect.viewmodel.exerciseLibrary.CheckExerciseLibraryViewModel
@@ -505,9 +504,7 @@ open class AuthViewModel : CheckExerciseLibraryViewModel() {
             data.build()
             // The worker receives the token under the "PUSH_TOKEN" key, so the worker must read
             // that same key.
-            val request = OneTimeWorkRequest.Builder(
-                BaseRegisterPushTokenWorker::class.java
-            )
+            val request = RegisterPushTokenWorkerRequestProvider.getPushTokenRegisterWorker()
                 .setInputData(data.build()).build()
             WorkManager.getInstance().enqueue(request)
         } catch (ignored: Exception) {

@@ -52,6 +52,7 @@ public class DownloadExerciseViewModel extends BaseViewModel {
     private void handleAllExerciseError(String error) {
         isLibraryLoadLiveData.setValue(false);
         exerciseListErrorLiveData.setValue(true);
+        showMessage(error);
     }
 
     public void performSaveExerciseLibrary(Context context) {

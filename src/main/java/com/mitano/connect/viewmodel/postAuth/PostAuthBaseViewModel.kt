@@ -92,6 +92,7 @@ abstract class PostAuthBaseViewModel : BaseViewModel() {
     fun googleFitPermissionGranted() {
         AnalyticsEngine.logEvent(AnalyticsEvents.PERMISSIONS_GOOGLE_FIT_GRANTED)
         pref.setGoogleFitPermissionGranted(true)
+        isGoogleFitPermissionGranted = true
         _googleFitAllowedLD.execute()
         _fetchFitnessDataLD.execute()
         // Subclasses see the persisted grant and the emitted events when their override runs. The

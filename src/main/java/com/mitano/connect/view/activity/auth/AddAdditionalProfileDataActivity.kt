@@ -177,6 +177,8 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
         viewModel.openWebViewFragment.obs(this) {url ->
             IntentActionUtils.openInChromeCustomTab(this, url)
         }
+
+        viewModel.messageLD.obs(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -103,10 +104,11 @@ public class DownloadExerciseActivity extends BaseActivity
         downloadExerciseViewModel.getExerciseListLiveData()
                 .observe(this, this::handleExerciseList);
 
+        // A failed download shows the server's message and offers a retry.
         downloadExerciseViewModel.getExerciseListErrorLiveData()
-                .observe(this, aBoolean -> {
-                    // Errors are currently ignored
-                });
+                .observe(this, aBoolean -> retryTv.setVisibility(View.VISIBLE));
+        downloadExerciseViewModel.getMessageLD()
+                .observe(this, message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
         downloadExerciseViewModel.getChangeSavedItemInfoLiveData()
                 .observe(this, this::changeLastExerciseInfo);
 
@@ -212,6 +214,7 @@ public class DownloadExerciseActivity extends BaseActivity
 
     @OnClick(R.id.retryTv)
     public void clickRetry() {
-        // Retry is not implemented
+        retryTv.setVisibility(View.GONE);
+        clickBtnDownload();
     }
 }

@@ -3,6 +3,7 @@ package com.mitano.connect.view.activity.postAuth
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.View
+import android.widget.Toast
 import androidx.activity.viewModels
 import com.mitano.connect.R
 import com.mitano.connect.enums.GenderType
@@ -76,6 +77,8 @@ class PostAuthBiometricActivity : PostAuthBaseActivity() {
         super.initObservers()
         viewModel.termsAndPrivacyTextLD.obs(this) { checkTermsAndPrivacyTV.setSpannableText(it) }
         viewModel.loadingLD.obs(this) { fullScreenProgressBar.visibility = if (it) View.VISIBLE else View.GONE }
+        viewModel.messageLD.obs(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+        viewModel.messageResIdLD.obs(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         viewModel.unitMetricLD.obs(this) { unitTV.setText(it) }
         viewModel.syncAllTextVisibilityLD.obs(this) { syncAllTV.visibility = if (it) View.VISIBLE else View.GONE }
         // The navigation observers ignore the emitted value; any emission opens the screen.

@@ -1,6 +1,5 @@
 package com.mitano.connect.view.fragment.auth;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -26,11 +25,8 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
 import com.mitano.connect.R;
-import com.mitano.connect.model.exerciseLibrary.ExerciseLibraryStatus;
 import com.mitano.connect.utils.ValidationUtils;
 import com.mitano.connect.utils.intent.IntentActionUtils;
-import com.mitano.connect.view.activity.downloadExercise.DownloadExerciseActivity;
-import com.mitano.connect.view.activity.home.MainActivity;
 import com.mitano.connect.view.fragment.base.BaseTransactionAnimationFragment;
 import com.mitano.connect.viewmodel.auth.AuthViewModel;
 
@@ -200,7 +196,8 @@ public class SignInEmailFragment extends BaseTransactionAnimationFragment {
         });
 
         // The emitted value is not read. Any emission starts a library status check, and its
-        // result arrives through getLibraryStatusLiveData.
+        // result arrives through getLibraryStatusLiveData, where AuthActivity opens the next
+        // screen.
         authViewModel.isSignInEmailSuccess().observe(this, isSuccess -> {
             authViewModel.checkLibraryStatus();
         });
@@ -209,24 +206,6 @@ public class SignInEmailFragment extends BaseTransactionAnimationFragment {
         authViewModel.isSignInEmailError().observe(this, isError -> {
             Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show();
         });
-
-        authViewModel.getLibraryStatusLiveData().observe(this, libraryStatus -> {
-            handleLibraryStatus(libraryStatus);
-        });
-    }
-
-    /**
-     * Status 1 opens the main screen, and any other value opens the exercise download screen.
-     * finishAffinity then closes the sign-in activity and those below it, so back does not return
-     * here.
-     */
-    private void handleLibraryStatus(ExerciseLibraryStatus libraryStatus) {
-        if (libraryStatus.getExerciseStatus() == 1) {
-            startActivity(new Intent(getActivity(), MainActivity.class));
-        } else {
-            startActivity(getActivity(), DownloadExerciseActivity.class);
-        }
-        getActivity().finishAffinity();
     }
 
     @OnClick(R.id.tvTacPrivacyPolicy)

@@ -15,6 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.mitano.connect.R
 import com.mitano.connect.extensions.obs
+import com.mitano.connect.networking.apiClient.ApiClient
 import com.mitano.connect.view.ui.webView.OAuth2WebView
 import com.mitano.connect.viewmodel.auth.AuthViaSmartProteinViewModel
 import com.mitano.connect.viewmodel.auth.AuthViewModel
@@ -73,7 +74,7 @@ class AuthViaSmartProteinFragment : BottomSheetDialogFragment() {
             fetchCodeFailed = { viewModel.oauthFetchingError() }
             // The web view watches for navigation to this URL and passes the "signature" query
             // parameter's value to the view model.
-            setRedirectUrl("https://api.sampleapp.example/api/auth/login/social/smartprotein")
+            setRedirectUrl(ApiClient.baseUrl + "api/auth/login/social/smartprotein")
             setRedirectParamKey("signature")
             loadUrl("https://www.smartprotein.com/a/connect/authenticate/sampleapp")
         }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProviders
 
@@ -71,6 +72,8 @@ class AuthViaTvFitFragment : BottomSheetDialogFragment() {
                 authViewModel.authViaSupapass(supapassToken)
                 dismiss()
             }
+
+            messageLD.obs(viewLifecycleOwner) { Toast.makeText(requireActivity(), it, Toast.LENGTH_SHORT).show() }
         }
     }
 
