@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.ConcurrentHashMap
 
 /** Accounts on the stand-in backend, and the app's way from its launch to the auth screens. */
 object Accounts {
@@ -34,6 +35,18 @@ object Accounts {
             .addFormDataPart("email", email).addFormDataPart("password", password)
             .addFormDataPart("fullname", name).addFormDataPart("platform", "android").build()
         return call(Request.Builder().url(backend.url() + "api/auth/register").post(body).build())
+    }
+
+    /**
+     * A partner's side of a social log-in (Facebook, rnetwork): the person it vouches for under
+     * [key] (a token, a referral value), kept in the server's [registry] where the server checks it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun partnerVouches(backend: Backend, registry: String, key: String, vararg person: Pair<String, String>) {
+        val entries = backend.state.values.getOrPut(registry) { ConcurrentHashMap<String, JsonObject>() }
+        (entries as MutableMap<String, JsonObject>)[key] = JsonObject().apply {
+            person.forEach { (field, value) -> addProperty(field, value) }
+        }
     }
 
     /** The account has used its free trial (what the trial purchase leaves on the server). */

@@ -8,7 +8,6 @@ import backend.Backend
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
-import com.google.gson.JsonObject
 import com.mitano.connect.R
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * J6: "Continue with Facebook" on the sign-up screen. The Facebook SDK's login screen is Facebook's
@@ -38,17 +36,6 @@ class SocAuthActivityTest {
     fun setUp() {
         backend = Servers.backend()
         backend.reset()
-    }
-
-    /** Facebook's side: the token it issued for a person, as the server checks it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun facebookIssues(token: String, id: String, name: String, email: String) {
-        val tokens = backend.state.values.getOrPut("social.facebook") { ConcurrentHashMap<String, JsonObject>() }
-        (tokens as MutableMap<String, JsonObject>)[token] = JsonObject().apply {
-            addProperty("id", id)
-            addProperty("name", name)
-            addProperty("email", email)
-        }
     }
 
     /** The sign-up screen, its Facebook button tapped; returns the SDK's login screen intent. */
@@ -81,7 +68,7 @@ class SocAuthActivityTest {
 
     @Test
     fun facebookLoginMakesTheAccountAndOpensPermissions() {
-        facebookIssues("fb-token-1", "10001", "Fay Book", "fay@example.com")
+        Accounts.partnerVouches(backend, "social.facebook", "fb-token-1", "id" to "10001", "name" to "Fay Book", "email" to "fay@example.com")
         val (activity, login) = tapContinueWithFacebook()
 
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, loggedIn(login, "fb-token-1", "10001"))

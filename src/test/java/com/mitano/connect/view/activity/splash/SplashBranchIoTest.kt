@@ -2,12 +2,12 @@ package com.mitano.connect.view.activity.splash
 
 import android.content.Intent
 import backend.Backend
-import com.google.gson.JsonObject
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.modules.branchIo.BranchIoFlow
 import com.mitano.connect.modules.branchIo.BranchIoSessionResult
+import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.auth.AuthActivity
 import com.mitano.connect.view.activity.introVideo.IntroVideoActivity
 import com.mitano.connect.view.activity.postAuth.PostAuthPermissionActivity
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * J2: a shared link opened on a new install. Branch's server can't be had, so the splash is handed
@@ -36,17 +35,6 @@ class SplashBranchIoTest {
     fun setUp() {
         backend = Servers.backend()
         backend.reset()
-    }
-
-    /** The rnetwork partner's side: the member a referral value stands for, as the server checks it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun rnetworkVouchesFor(referral: String, id: String, fullname: String, email: String) {
-        val referrals = backend.state.values.getOrPut("social.rnetwork") { ConcurrentHashMap<String, JsonObject>() }
-        (referrals as MutableMap<String, JsonObject>)[referral] = JsonObject().apply {
-            addProperty("id", id)
-            addProperty("fullname", fullname)
-            addProperty("email", email)
-        }
     }
 
     /**
@@ -77,7 +65,7 @@ class SplashBranchIoTest {
 
     @Test
     fun rnetworkLinkSignsTheMemberUp() {
-        rnetworkVouchesFor("ref-1", "rn-1", "Rae Network", "rae@example.com")
+        Accounts.partnerVouches(backend, "social.rnetwork", "ref-1", "id" to "rn-1", "fullname" to "Rae Network", "email" to "rae@example.com")
         val signUp = openLink(BranchIoFlow.R_NETWORK, mapOf("referral_value" to "ref-1"))
         // A launch from a link fetches no remote config, so no post-auth paywall is known yet (a
         // config fetched by an earlier test's late background work may have landed here).

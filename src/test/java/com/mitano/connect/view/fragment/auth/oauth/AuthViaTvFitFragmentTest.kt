@@ -14,20 +14,15 @@ import android.webkit.CookieManager
 import android.widget.Button
 import android.widget.EditText
 import backend.Backend
-import com.google.gson.JsonParser
 import com.mitano.connect.R
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.view.activity.auth.AddAdditionalProfileDataActivity
-import com.mitano.connect.view.activity.auth.AuthActivity
 import com.mitano.connect.view.activity.postAuth.PostAuthPermissionActivity
 import com.mitano.connect.view.ui.webView.OAuth2WebView
-import okhttp3.FormBody
 import java.io.ByteArrayOutputStream
 import java.io.File
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,8 +39,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * J7: "TV.FIT Member" on the sign-up screen. The Supapass sign-in page is served by the stand-in;
- * the web view here draws no pages, so the test is the browser: it signs in on the page the web
- * view was sent to and hands the web view the address the page redirects to.
+ * the test is the browser (SignInPages).
  */
 @RunWith(RobolectricTestRunner::class)
 class AuthViaTvFitFragmentTest {
@@ -58,32 +52,11 @@ class AuthViaTvFitFragmentTest {
         backend.reset()
     }
 
-    /** The sign-up screen with the TV.FIT sheet open; returns the sheet's web view. */
-    private fun openTvFitSheet(): OAuth2WebView {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AuthActivity::class.java)
-            .putExtra(AuthActivity.KEY_OPEN_SIGN_UP, true)
-        val activity = Screens.launch<AuthActivity>(intent)
-        Screens.idle()
-        activity.findViewById<View>(R.id.btnSignInWithTVFIT).performClick()
-        Screens.idle()
-        val sheet = activity.supportFragmentManager
-            .findFragmentByTag(AuthViaTvFitFragment::class.java.canonicalName) as AuthViaTvFitFragment
-        return sheet.requireView().findViewById(R.id.webView)
-    }
-
     /** Signs in on the Supapass page the web view shows; returns where the page sends the browser. */
     private fun signInOnSupapass(webView: OAuth2WebView, email: String, password: String): String {
-        val page = Uri.parse(shadowOf(webView).lastLoadedUrl)
+        val page = SignInPages.page(webView)
         assertEquals("/idp/authorize", page.path)
-        val form = FormBody.Builder().add("email", email).add("password", password).build()
-        val request = Request.Builder().url(backend.url() + "idp/authorize?" + page.encodedQuery).post(form).build()
-        val body = OkHttpClient().newCall(request).execute().use { it.body()!!.string() }
-        return JsonParser.parseString(body).asJsonObject["location"].asString
-    }
-
-    private fun browserGoesTo(webView: OAuth2WebView, url: String) {
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url)
-        Screens.idle()
+        return SignInPages.signIn(backend, "idp/authorize?" + page.encodedQuery, mapOf("email" to email, "password" to password))
     }
 
     /** Picks "Camera" for the avatar; the phone's camera app takes the photo. Returns its bytes. */
@@ -119,10 +92,10 @@ class AuthViaTvFitFragmentTest {
      * paywall comes first; a config fetched by an earlier test's late background work is undone.
      */
     private fun tvFitLogin(onPage: () -> Unit = {}): Intent {
-        val webView = openTvFitSheet()
+        val webView = SignInPages.openSheet(R.id.btnSignInWithTVFIT, AuthViaTvFitFragment::class.java)
         onPage()
         CorePreferencesImpl.getPreferences().setPostAuthPayWalRequired(false)
-        browserGoesTo(webView, signInOnSupapass(webView, "tv.member@example.com", "secret123"))
+        SignInPages.browserGoesTo(webView, signInOnSupapass(webView, "tv.member@example.com", "secret123"))
         val next = Screens.nextStarted()!!
         assertEquals(AddAdditionalProfileDataActivity::class.java.name, next.component?.className)
         return next
@@ -153,9 +126,9 @@ class AuthViaTvFitFragmentTest {
 
     @Test
     fun codeTheSupapassServerRefusesShowsAMessage() {
-        val webView = openTvFitSheet()
+        val webView = SignInPages.openSheet(R.id.btnSignInWithTVFIT, AuthViaTvFitFragment::class.java)
         val redirect = signInOnSupapass(webView, "tv.member@example.com", "secret123")
-        browserGoesTo(webView, redirect.replace(Regex("code=[^&]+"), "code=forged"))
+        SignInPages.browserGoesTo(webView, redirect.replace(Regex("code=[^&]+"), "code=forged"))
         Screens.idle(1_000)
 
         assertTrue(ShadowToast.showedToast("Something went wrong. Please, try again later"))
