@@ -147,10 +147,7 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
                 LocalBroadcastEvent.BR_TRU_FUSION_ACCOUNT_LINKED)) { key, bundle ->
             when (key) {
                 LocalBroadcastEvent.BR_FB_MESSAGE_RECEIVER_KEY -> {
-                    if (bundle != null) {
-                        // The count is rechecked only when the broadcast carries a bundle.
-                        mainActivityViewModel.checkNotificationCount(this)
-                    }
+                    mainActivityViewModel.checkNotificationCount(this)
                 }
                 LocalBroadcastEvent.BR_TRU_FUSION_ACCOUNT_LINKED -> {
                     navigationView.showItem(BottomNavigationItem.YOUR_GYM)

@@ -20,7 +20,13 @@ import org.robolectric.annotation.Implements;
 public class ShadowFirebaseInstanceId {
 
     private final String id = UUID.randomUUID().toString().substring(0, 11);
-    private final String token = id + ":APA91b" + UUID.randomUUID().toString().replace("-", "");
+    private String token = id + ":APA91b" + UUID.randomUUID().toString().replace("-", "");
+
+    /** Issues a new push token, as Play services does when it rotates the old one; returns it. */
+    public String rotateToken() {
+        token = id + ":APA91b" + UUID.randomUUID().toString().replace("-", "");
+        return token;
+    }
 
     @Implementation
     public Task<InstanceIdResult> getInstanceId() {
