@@ -123,6 +123,14 @@ class PushNotificationServiceTest {
         assertTrue(tap.getBooleanExtra("open.notification.tab.key", false))
     }
 
+    @Test
+    fun messagesWithoutTheSdksDictionaryStayWithTheApp() {
+        receive(message("Offer", "Not an in-app message", "payload" to JSONObject().put("offer", 1).toString()))
+
+        assertEquals(MainActivity::class.java.name, tapIntent(notifications.single()).component?.className)
+        assertTrue(app.getSystemService(JobScheduler::class.java).allPendingJobs.isEmpty())
+    }
+
     private fun playTime(offsetMillis: Long): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(System.currentTimeMillis() + offsetMillis))
 

@@ -1,15 +1,16 @@
 package com.mitano.connect.modules.notification
 
 import android.content.Context
+import android.content.Intent
 import backend.Backend
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.JsonObject
 import com.huawei.hms.aaid.HmsInstanceId
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.enums.MobileService
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
-import com.mitano.connect.modules.notification.gms.token.PushTokenInstanceService
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.auth.ShadowFirebaseInstanceId
 import org.junit.After
@@ -24,8 +25,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 
 /**
- * J43: a new push token goes to the in-app messages SDK and, through PushTokenSender's worker, to
- * the server for the signed-in user (api/fcm-token on Play services, api/huawei-token on HMS).
+ * J43: a new push token (Firebase hands it to PushNotificationService, a PushTokenInstanceService)
+ * goes to the in-app messages SDK and, through PushTokenSender's worker, to the server for the
+ * signed-in user (api/fcm-token on Play services, api/huawei-token on HMS).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.google.firebase.iid"], shadows = [ShadowFirebaseInstanceId::class])
@@ -60,8 +62,12 @@ class PushTokenTest {
         throw AssertionError("$token not registered in $store: ${backend.state.values[store]}")
     }
 
+    /** Firebase hands a new token to the app's one service for its messaging events. */
     private fun newToken(token: String) {
-        Robolectric.setupService(PushTokenInstanceService::class.java).onNewToken(token)
+        val app = RuntimeEnvironment.getApplication()
+        val service = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupService(Class.forName(service.serviceInfo.name) as Class<FirebaseMessagingService>).onNewToken(token)
     }
 
     @Test

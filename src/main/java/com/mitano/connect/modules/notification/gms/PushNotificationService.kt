@@ -5,20 +5,20 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.mitano.connect.R
 import com.mitano.connect.enums.NotificationsType
 import com.mitano.connect.extensions.isNotNull
 import com.mitano.connect.extensions.isNotNullAndNotEmpty
 import com.mitano.connect.modules.app2Mee.App2MeeHelper
+import com.mitano.connect.modules.notification.gms.token.PushTokenInstanceService
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastManager
 import com.mitano.connect.utils.NotificationUtils
 import com.mitano.connect.view.activity.home.MainActivity
 
 import java.util.Random
 
-class PushNotificationService : FirebaseMessagingService() {
+class PushNotificationService : PushTokenInstanceService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.mitano.connect.modules.app2Mee.App2MeeHelper
 import com.mitano.connect.modules.notification.token.PushTokenSender
 
-class PushTokenInstanceService : FirebaseMessagingService() {
+open class PushTokenInstanceService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Log.d(LOG_TAG, "Refreshed token")

@@ -217,7 +217,7 @@ class RepeatPlayerActivity : BaseActivity(),
 
     override fun onResume() {
         super.onResume()
-        if (castSession != null) {
+        if (::sessionManager.isInitialized) {
             castSession = sessionManager.currentCastSession
 
             // The listener registered here is removed again in onPause.
@@ -231,7 +231,7 @@ class RepeatPlayerActivity : BaseActivity(),
     override fun onPause() {
         super.onPause()
 
-        if (castSession != null) {
+        if (::sessionManager.isInitialized) {
             castSession = null
             if (::sessionManager.isInitialized) {
                 sessionManager.removeSessionManagerListener(chromeCastSessionListener)
