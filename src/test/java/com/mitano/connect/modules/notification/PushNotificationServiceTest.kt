@@ -100,7 +100,7 @@ class PushNotificationServiceTest {
     private fun target(title: String, vararg data: Pair<String, String>): Intent? {
         val before = notifications.size
         receive(message(title, "body", *data))
-        return notifications.getOrNull(before)?.let(::tapIntent).also { (app.getSystemService(NotificationManager::class.java)).cancelAll() }
+        return notifications.getOrNull(before)?.let(::tapIntent).also { app.getSystemService(NotificationManager::class.java).cancelAll() }
     }
 
     @Test
