@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
  * manifest are created (and their onCreate run) before Application.onCreate: libraries initialise
  * themselves that way (the Facebook SDK, WorkManager, ProcessLifecycleOwner). The phone has no
  * advertising-id service, so the libraries that ask for one are told at once instead of waiting
- * for a connection that never comes. Robolectric runs every test in one process, so the
- * libraries' process-wide singletons are cleared first, as a new process would have them.
+ * for a connection that never comes; it has the Play Store app ({@link PlayStore}). Robolectric
+ * runs every test in one process, so the libraries' process-wide singletons are cleared first, as
+ * a new process would have them.
  */
 @Implements(Instrumentation.class)
 public class ShadowHostInstrumentation extends ShadowInstrumentation {
@@ -46,6 +47,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // A phone names the app's main process after its package; WorkManager schedules only there.
         app.getApplicationInfo().processName = app.getPackageName();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        PlayStore.install(app);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {

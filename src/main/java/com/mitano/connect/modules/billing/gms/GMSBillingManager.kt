@@ -3,6 +3,8 @@ package com.mitano.connect.modules.billing.gms
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
@@ -27,7 +29,8 @@ import com.mitano.connect.modules.billing.model.BillingProduct
  *
  * Every store call waits for the connection: a call made while it is not ready starts (or joins)
  * the connection and runs once the setup succeeds. Each failure ends in listener.onBillingError.
- * The store answers on the main thread.
+ * The library answers on its own threads; each answer is handed to the main thread here, where the
+ * listener and the screens run.
  */
 abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListener {
 
@@ -51,6 +54,8 @@ abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListene
      * these, so a product read back from preferences still buys the current store offer.
      */
     private val skuDetailsById = mutableMapOf<String, SkuDetails>()
+
+    private val mainThread = Handler(Looper.getMainLooper())
 
     private val requestLock = Any()
     private val pendingRequests = mutableListOf<() -> Unit>()
@@ -131,10 +136,12 @@ abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListene
             .setPurchaseToken(purchase.purchaseToken)
             .build()
         billingClient.consumeAsync(consumeParams) { billingResult, _ ->
-            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                listener.purchaseFinished(purchase.getPurchaseResultData())
-            } else {
-                handleBillingResultError(billingResult)
+            mainThread.post {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    listener.purchaseFinished(purchase.getPurchaseResultData())
+                } else {
+                    handleBillingResultError(billingResult)
+                }
             }
         }
     }
@@ -154,10 +161,12 @@ abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListene
             .setPurchaseToken(purchase.purchaseToken)
             .build()
         billingClient.acknowledgePurchase(acknowledgeParams) { billingResult ->
-            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                listener.purchaseFinished(purchase.getPurchaseResultData())
-            } else {
-                handleBillingResultError(billingResult)
+            mainThread.post {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    listener.purchaseFinished(purchase.getPurchaseResultData())
+                } else {
+                    handleBillingResultError(billingResult)
+                }
             }
         }
     }
@@ -193,10 +202,12 @@ abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListene
             .setType(skuType)
             .build()
         billingClient.querySkuDetailsAsync(params) { billingResult, skuDetailsList ->
-            if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                onResult(skuDetailsList.orEmpty())
-            } else {
-                handleBillingResultError(billingResult)
+            mainThread.post {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                    onResult(skuDetailsList.orEmpty())
+                } else {
+                    handleBillingResultError(billingResult)
+                }
             }
         }
     }
@@ -228,10 +239,12 @@ abstract class GMSBillingManager : BaseBillingManager(), PurchasesUpdatedListene
                     isConnecting = false
                     pendingRequests.toList().also { pendingRequests.clear() }
                 }
-                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    requests.forEach { it() }
-                } else {
-                    handleBillingResultError(billingResult)
+                mainThread.post {
+                    if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
+                        requests.forEach { it() }
+                    } else {
+                        handleBillingResultError(billingResult)
+                    }
                 }
             }
 
