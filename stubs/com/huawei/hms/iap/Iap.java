@@ -1,10 +1,11 @@
 // Stand-in for Huawei HMS IAP (com.huawei.hms:iap, not served here): hands out a client of a stand-in
-// store that answers unpaid: the environment is ready, the catalogue is empty, nothing is owned, and
-// no checkout can be shown (a purchase intent comes back without a resolution). Only a test's own call
-// to the *ForTest methods below sets otherwise.
+// store that answers unpaid: the environment is ready, the catalogue is empty, nothing is owned, and a
+// purchase intent's resolution opens a checkout that gives no result of itself. Only a test's own call
+// to the *ForTest methods below sets otherwise (or hands the app a checkout's result).
 package com.huawei.hms.iap;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -46,11 +47,11 @@ public final class Iap {
     }
 
     public static IapClient getIapClient(Activity activity) {
-        return new StoreClient();
+        return new StoreClient(activity);
     }
 
     public static IapClient getIapClient(Context context) {
-        return new StoreClient();
+        return new StoreClient(context);
     }
 
     /** Test only: the products the store's catalogue answers with (matched by id and price type). */
@@ -120,6 +121,11 @@ public final class Iap {
     }
 
     private static final class StoreClient implements IapClient {
+        private final Context context;
+
+        StoreClient(Context context) {
+            this.context = context;
+        }
 
         @Override
         public Task<IsEnvReadyResult> isEnvReady() {
@@ -140,8 +146,10 @@ public final class Iap {
 
         @Override
         public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq request) {
+            Intent checkout = new Intent("com.huawei.hms.iap.CHECKOUT").putExtra("productId", request.getProductId());
             PurchaseIntentResult result = new PurchaseIntentResult();
-            result.setStatus(new Status(OrderStatusCode.ORDER_STATE_CANCEL, "No checkout on this device"));
+            result.setStatus(new Status(OrderStatusCode.ORDER_STATE_SUCCESS, null,
+                    PendingIntent.getActivity(context, 0, checkout, PendingIntent.FLAG_IMMUTABLE)));
             return succeeded(result);
         }
 
