@@ -83,7 +83,7 @@ public final class PlayStore extends Binder {
      * code (USER_CANCELED, ERROR…) the checkout ends so.
      */
     public static void checkout(int responseCode) throws JSONException {
-        Intent proxy = shadowOf(current.app).getNextStartedActivity();
+        Intent proxy = Screens.INSTANCE.nextStarted(10_000);
         if (proxy == null || !ProxyBillingActivity.class.getName().equals(proxy.getComponent().getClassName())) {
             throw new AssertionError("The app opened no checkout");
         }
