@@ -1,6 +1,5 @@
 package com.mitano.connect.view.fragment.auth;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -21,10 +20,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.button.MaterialButton;
 import com.mitano.connect.R;
-import com.mitano.connect.model.exerciseLibrary.ExerciseLibraryStatus;
 import com.mitano.connect.utils.NetworkUtils;
-import com.mitano.connect.view.activity.downloadExercise.DownloadExerciseActivity;
-import com.mitano.connect.view.activity.home.MainActivity;
 import com.mitano.connect.view.fragment.base.BaseTransactionAnimationFragment;
 import com.mitano.connect.viewmodel.auth.AuthViewModel;
 
@@ -146,26 +142,11 @@ public class SignInFragment extends BaseTransactionAnimationFragment {
             Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show();
         });
 
-        // The emitted value is not read. Any emission starts the library status check.
+        // The emitted value is not read. Any emission starts the library status check, and its
+        // result arrives through getLibraryStatusLiveData, where AuthActivity opens the next
+        // screen.
         authViewModel.isSocialSuccess().observe(this, isSuccess -> {
             authViewModel.checkLibraryStatus();
         });
-
-        authViewModel.getLibraryStatusLiveData().observe(this, libraryStatus -> {
-            handleLibraryStatus(libraryStatus);
-        });
-    }
-
-    /**
-     * Status 1 opens the main screen, and any other value opens the download screen.
-     * finishAffinity then closes the sign-in activity and those below it.
-     */
-    private void handleLibraryStatus(ExerciseLibraryStatus libraryStatus) {
-        if (libraryStatus.getExerciseStatus() == 1) {
-            startActivity(new Intent(getActivity(), MainActivity.class));
-        } else {
-            startActivity(getActivity(), DownloadExerciseActivity.class);
-        }
-        getActivity().finishAffinity();
     }
 }

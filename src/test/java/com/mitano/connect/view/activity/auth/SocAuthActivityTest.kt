@@ -9,8 +9,11 @@ import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
 import com.facebook.FacebookSdk
 import com.mitano.connect.R
+import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
+import com.mitano.connect.view.activity.downloadExercise.DownloadExerciseActivity
+import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.postAuth.PostAuthPermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,8 +27,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J6: "Continue with Facebook" on the sign-up screen. The Facebook SDK's login screen is Facebook's
- * own: the test answers it as Facebook would, with the result the SDK hands back to the activity.
+ * J6: "Continue with Facebook" on the sign-up screen, then "Log in with Facebook" on the sign-in
+ * screen. The Facebook SDK's login screen is Facebook's own: the test answers it as Facebook
+ * would, with the result the SDK hands back to the activity.
  */
 @RunWith(RobolectricTestRunner::class)
 class SocAuthActivityTest {
@@ -38,11 +42,14 @@ class SocAuthActivityTest {
         backend.reset()
     }
 
-    /** The sign-up screen, its Facebook button tapped; returns the SDK's login screen intent. */
-    private fun tapContinueWithFacebook(): Pair<AuthActivity, Intent> {
+    /**
+     * The sign-up screen (or the sign-in screen, reached from the launch), its Facebook button
+     * tapped; returns the SDK's login screen intent.
+     */
+    private fun tapContinueWithFacebook(signUp: Boolean = true): Pair<AuthActivity, Intent> {
         val intent = Intent(RuntimeEnvironment.getApplication(), AuthActivity::class.java)
             .putExtra(AuthActivity.KEY_OPEN_SIGN_UP, true)
-        val activity = Screens.launch<AuthActivity>(intent)
+        val activity = if (signUp) Screens.launch<AuthActivity>(intent) else Accounts.openAuth(signUp = false)
         Screens.idle()
         activity.findViewById<View>(R.id.btnSignUpFb).performClick()
         Screens.idle()
@@ -77,6 +84,19 @@ class SocAuthActivityTest {
         val user = backend.state.users.values.single()
         assertEquals("Fay Book", user["fullname"].asString)
         assertEquals("10001", user["facebook_id"].asString)
+
+        // Later the same person logs in on a new phone from the sign-in screen, the trial used:
+        // the library screen opens once, and then the main screen.
+        user.addProperty("trial_used", true)
+        CorePreferencesImpl.getPreferences().clearPreferences()
+        val (signIn, again) = tapContinueWithFacebook(signUp = false)
+        shadowOf(signIn).receiveResult(again, Activity.RESULT_OK, loggedIn(again, "fb-token-1", "10001"))
+        val library = Screens.nextStarted()!!
+        assertEquals(DownloadExerciseActivity::class.java.name, library.component?.className)
+        assertNull("the library screen opens once", Screens.nextStarted(500))
+        Screens.launch<DownloadExerciseActivity>(library)
+        assertEquals(MainActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        assertNull(Screens.nextStarted(500))
     }
 
     @Test
