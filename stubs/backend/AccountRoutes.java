@@ -31,9 +31,6 @@ final class AccountRoutes {
     static final String PUSH_FCM = "push.fcm";
     static final String PUSH_HMS = "push.hms";
 
-    /** The avatar every account has until it uploads its own (User.isOriginalAvatarPlaceholder). */
-    static final String AVATAR_PLACEHOLDER = "https://api.app-backend.example/images/iconAvatar.png";
-
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     /** The app asks for more than 6 characters (ValidationUtils.isPasswordValid). */
     private static final int PASSWORD_MIN = 7;
@@ -65,8 +62,7 @@ final class AccountRoutes {
                 backend.state.passwords.put(id, password);
                 byte[] avatar = request.files.get("avatar");
                 if (avatar != null && avatar.length > 0) {
-                    backend.state.values.put(AVATAR + id, avatar);
-                    backend.state.users.get(id).add("image", image(backend.url() + "images/avatars/" + id + ".jpg"));
+                    ImageRoutes.saveAvatar(backend, id, avatar);
                 }
                 return profile(backend, id, id, backend.issueToken(id));
             }
@@ -159,7 +155,7 @@ final class AccountRoutes {
         user.addProperty("email", email);
         user.addProperty("type", "Standard");
         user.addProperty("created_at", System.currentTimeMillis() / 1000);
-        user.add("image", image(AVATAR_PLACEHOLDER));
+        user.add("image", image(backend.url() + ImageRoutes.AVATAR_PLACEHOLDER));
         user.addProperty("has_subscription", false);
         user.addProperty("has_jalvozo_subscription", false);
         user.addProperty("trial_used", false);

@@ -38,10 +38,12 @@ public class Backend {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** A route's answer: an HTTP status and a JSON body (null for none). */
+    /** A route's answer: an HTTP status and a JSON body (null for none), or bytes of a type. */
     public static final class Reply {
         final int status;
         final JsonElement body;
+        byte[] bytes;
+        String type = "application/json";
 
         Reply(int status, JsonElement body) {
             this.status = status;
@@ -94,9 +96,12 @@ public class Backend {
         }
     }
 
+    /** The host of the images that data.json names; the server hands them out from its own address. */
+    static final String IMAGE_HOST = "https://api.app-backend.example/";
+
     public Backend(int port) throws IOException {
-        data = JsonParser.parseString(Files.readString(dataFile())).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        data = JsonParser.parseString(Files.readString(dataFile()).replace(IMAGE_HOST, url())).getAsJsonObject();
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -106,6 +111,7 @@ public class Backend {
         AccountRoutes.register(this);
         SocialRoutes.register(this);
         SettingsRoutes.register(this);
+        ImageRoutes.register(this);
         server.start();
     }
 
@@ -159,6 +165,14 @@ public class Backend {
 
     public static Reply empty() {
         return new Reply(200, new JsonObject());
+    }
+
+    /** A binary answer (an image): the bytes as they are, with their content type. */
+    public static Reply bytes(String type, byte[] bytes) {
+        Reply reply = new Reply(200, null);
+        reply.bytes = bytes;
+        reply.type = type;
+        return reply;
     }
 
     public static Reply error(int status, String message) {
@@ -260,8 +274,9 @@ public class Backend {
         } catch (Exception e) {
             reply = error(500, "Server error: " + e);
         }
-        byte[] out = reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        byte[] out = reply.bytes != null ? reply.bytes
+                : reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -86,7 +86,7 @@ class AuthActivityTest {
         val preferences = CorePreferencesImpl.getPreferences()
         assertTrue(preferences.isUserLoggedIn)
         assertEquals(id, backend.state.tokens[preferences.token])
-        assertTrue(preferences.userInfo.user.imageData.image.originalUrl.endsWith("avatars/$id.jpg"))
+        assertTrue(preferences.userInfo.user.imageData.image.originalUrl.contains("avatars/$id.jpg"))
     }
 
     @Test
