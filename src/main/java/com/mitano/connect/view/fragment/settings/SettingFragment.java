@@ -357,16 +357,16 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
                 sendMessageToEmail(getResources().getString(R.string.setting_report_bug_email));
                 break;
             case HELP:
-                openWebViewFragment("https://fitness-app.example/" + "faq");
+                openWebViewFragment("https://app.example/" + "faq");
                 break;
             case DOWNLOAD_EXERCISE:
                 openDownloadLibrary();
                 break;
             case TERMS:
-                openWebViewFragment("https://fitness-app.example/" + "tc");
+                openWebViewFragment("https://app.example/" + "tc");
                 break;
             case PRIVACY:
-                openWebViewFragment("https://fitness-app.example/" + "privacy-policy");
+                openWebViewFragment("https://app.example/" + "privacy-policy");
                 break;
             case FOLLOW_INSTAGRAM:
                 mainActivityViewModel.openUrlInBrowser("https://instagram.com/example_account");

@@ -1,17 +1,15 @@
 package com.mitano.connect.view.activity.home
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import backend.Backend
 import com.mitano.connect.R
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
-import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
-import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.auth.AuthActivity
+import com.mitano.connect.view.fragment.settings.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -19,7 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** J41 from the settings: Profile tab → settings → Log out → back at the auth screen, logged out. */
@@ -36,17 +33,8 @@ class MainActivityTest {
 
     @Test
     fun logOutFromSettings() {
-        val account = Accounts.register(backend, "ann@example.com")
-        Accounts.trialUsed(backend, account)
-        Accounts.storeLogin(account, "device-1")
+        val main = Settings.open(backend)
         val token = CorePreferencesImpl.getPreferences().token
-        val main = Screens.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        Screens.idle(500)
-
-        main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.PROFILE.ordinal).performClick()
-        Screens.idle(1000)
-        main.findViewById<View>(R.id.settingsBtn).performClick()
-        Screens.idle(1000)
         main.findViewById<View>(R.id.logout).performClick()
         Screens.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
