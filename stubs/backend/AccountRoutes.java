@@ -174,6 +174,11 @@ final class AccountRoutes {
      * token goes into the meta when one was just issued.
      */
     static Backend.Reply profile(Backend backend, int userId, Integer viewerId, String token) {
+        return Backend.ok(profileData(backend, userId, viewerId, token));
+    }
+
+    /** The ProfileData JSON of {@link #profile}, for lists and the objects that embed a user. */
+    static JsonObject profileData(Backend backend, int userId, Integer viewerId, String token) {
         JsonObject user = backend.state.users.get(userId).deepCopy();
         JsonObject meta = new JsonObject();
         if (token != null) meta.addProperty("token", token);
@@ -187,7 +192,7 @@ final class AccountRoutes {
         JsonObject body = new JsonObject();
         body.add("data", user);
         body.add("meta", meta);
-        return Backend.ok(body);
+        return body;
     }
 
     static Integer findByEmail(Backend backend, String email) {

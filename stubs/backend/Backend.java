@@ -106,6 +106,9 @@ public class Backend {
         AccountRoutes.register(this);
         SocialRoutes.register(this);
         SettingsRoutes.register(this);
+        WorkoutRoutes.register(this);
+        FollowRoutes.register(this);
+        NotificationRoutes.register(this);
         server.start();
     }
 
@@ -286,7 +289,15 @@ public class Backend {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
                 if (name.find()) {
                     if (headers.contains("filename=")) {
-                        files.put(name.group(1), content.toByteArray());
+                        // Repeated file parts ("images[]") are kept as images[0], images[1]...
+                        String key = name.group(1);
+                        if (key.endsWith("[]")) {
+                            String base = key.substring(0, key.length() - 2);
+                            int index = 0;
+                            while (files.containsKey(base + "[" + index + "]")) index++;
+                            key = base + "[" + index + "]";
+                        }
+                        files.put(key, content.toByteArray());
                     } else {
                         form.put(name.group(1), content.toString(StandardCharsets.UTF_8));
                     }

@@ -91,6 +91,30 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
       setupNotificationImg(notification);
       NotificationsType.setMessageToView(notification, context, tvMessage);
       setupNotificationTime(notification);
+      setupFollowBtn(notification);
+      setupMembershipButtons(notification);
+    }
+
+    /**
+     * A gym's membership invitation is answered from its row, once: the buttons go away after
+     * the answer. The notification's id names the invitation.
+     */
+    private void setupMembershipButtons(ActivityNotification notification) {
+      View accept = itemView.findViewById(R.id.btnAcceptMembership);
+      View decline = itemView.findViewById(R.id.btnDeclineMembership);
+      int visibility = NotificationsType.GYM_INVITE_MEMBER.getTypeName().equals(notification.getType()) ? View.VISIBLE : View.GONE;
+      accept.setVisibility(visibility);
+      decline.setVisibility(visibility);
+      accept.setOnClickListener(v -> {
+        accept.setVisibility(View.GONE);
+        decline.setVisibility(View.GONE);
+        actionsListener.onAcceptGymMembership(Integer.parseInt(notification.getId()));
+      });
+      decline.setOnClickListener(v -> {
+        accept.setVisibility(View.GONE);
+        decline.setVisibility(View.GONE);
+        actionsListener.onDeclineGymMembership(Integer.parseInt(notification.getId()));
+      });
     }
 
     private void setupNotificationTime(ActivityNotification notification) {

@@ -169,6 +169,7 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
 
     private fun setupViews() {
         setupBottomNavigationBar()
+        openNotificationTabIfWaiting(intent)
     }
 
     private fun initObservers() {
@@ -252,6 +253,14 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
             pref.setCustomNavigation(false)
         } else {
             navigationView.selectItemAndNavigate(if (themeWasChanged) BottomNavigationItem.PROFILE else BottomNavigationItem.FEED)
+        }
+    }
+
+    /** A tapped push (its extra, or the flag the splash stored for it) opens the Activity tab once. */
+    private fun openNotificationTabIfWaiting(intent: Intent) {
+        if (NotificationUtils.hasNewWaitingNotification(intent)) {
+            navigationView.selectItemAndNavigate(BottomNavigationItem.ACTIVITY)
+            mainActivityViewModel.forceNavigatedToNotificationTab()
         }
     }
 
@@ -424,7 +433,7 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
         } else {
             // The pending-notification check runs only when the intent carries no virtual event
             // id.
-            NotificationUtils.hasNewWaitingNotification(intent)
+            openNotificationTabIfWaiting(intent)
         }
         // Independent of the branch above. An intent can both open an event and request a profile
         // data refresh.

@@ -13,6 +13,7 @@ import com.mitano.connect.R
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.host.Screens
 import com.mitano.connect.model.response.ProfileData
+import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.introVideo.IntroVideoActivity
 import com.mitano.connect.view.activity.splash.SplashActivity
 import okhttp3.MediaType
@@ -72,8 +73,38 @@ object Accounts {
         call(Request.Builder().url(backend.url() + path).header("Authorization", "Bearer $token")
             .post(RequestBody.create(MediaType.parse("application/json"), json)).build())
 
+    fun delete(backend: Backend, path: String, token: String): JsonObject =
+        call(Request.Builder().url(backend.url() + path).header("Authorization", "Bearer $token").delete().build())
+
+    /** The account's token, from what [register] answered. */
+    fun token(account: JsonObject): String = account.getAsJsonObject("meta").get("token").asString
+
+    fun id(account: JsonObject): Int = account.getAsJsonObject("data").get("id").asInt
+
+    /**
+     * The account uploads a workout from another phone, in the form the app sends
+     * (WorkoutUploadMultipartBuilder); returns the stored workout.
+     */
+    fun upload(backend: Backend, account: JsonObject, title: String): JsonObject {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("workout[title]", title).addFormDataPart("workout[location]", title)
+            .addFormDataPart("workout[workout_type]", "1.0").addFormDataPart("workout[total_time]", "600.0")
+            .addFormDataPart("workout[private]", "0")
+            .addFormDataPart("workout_exercises[0][id]", "1392.0").addFormDataPart("workout_exercises[0][REPS_count]", "10.0")
+            .addFormDataPart("images[]", "photo.jpg", RequestBody.create(MediaType.parse("image/*"), ByteArray(8))).build()
+        return call(Request.Builder().url(backend.url() + "api/workouts/new").header("Authorization", "Bearer ${token(account)}")
+            .post(body).build()).getAsJsonObject("data")
+    }
+
+    /** A logged-in launch of the app's main screen for the account, as the splash leads there. */
+    fun launchMain(account: JsonObject, backend: Backend): MainActivity {
+        trialUsed(backend, account)
+        storeLogin(account, "device-1")
+        return Screens.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).also { Screens.idle(500) }
+    }
+
     private fun call(request: Request): JsonObject =
-        http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonObject::class.java) }
+        http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string().ifEmpty { "{}" }, JsonObject::class.java) }
 
     /** Launches the app as a new user and follows the intro's sign-up button or sign-in link. */
     fun openAuth(signUp: Boolean): AuthActivity {
