@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Answering a GYM_INVITE_MEMBER invitation (accept-membership, decline-membership) stores the
  * decision in "gym.memberships.{userId}" (gym id as text → "accepted" or "declined"; the gym id is
- * the invitation's gym.data.id) and takes the invitation off the list.
+ * the invitation's gym.data.id) and takes the invitation off the list. The class and
+ * {@link #add} are public, so that a test can play the gym that invites a member.
  */
 public final class NotificationRoutes {
 

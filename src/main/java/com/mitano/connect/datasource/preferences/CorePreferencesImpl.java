@@ -638,11 +638,11 @@ public class CorePreferencesImpl implements CorePreferences {
     }
 
     /**
-     * Defaults to true until it is explicitly set to false.
+     * Set when a push was tapped; false until then.
      */
     @Override
     public boolean getOpenNotificationTab() {
-        return preferences.getBoolean(OPEN_NOTIFICATION_TAB, true);
+        return preferences.getBoolean(OPEN_NOTIFICATION_TAB, false);
     }
 
     @Override

@@ -73,9 +73,6 @@ object Accounts {
         call(Request.Builder().url(backend.url() + path).header("Authorization", "Bearer $token")
             .post(RequestBody.create(MediaType.parse("application/json"), json)).build())
 
-    fun delete(backend: Backend, path: String, token: String): JsonObject =
-        call(Request.Builder().url(backend.url() + path).header("Authorization", "Bearer $token").delete().build())
-
     /** The account's token, from what [register] answered. */
     fun token(account: JsonObject): String = account.getAsJsonObject("meta").get("token").asString
 
@@ -104,7 +101,7 @@ object Accounts {
     }
 
     private fun call(request: Request): JsonObject =
-        http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string().ifEmpty { "{}" }, JsonObject::class.java) }
+        http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonObject::class.java) }
 
     /** Launches the app as a new user and follows the intro's sign-up button or sign-in link. */
     fun openAuth(signUp: Boolean): AuthActivity {

@@ -1,7 +1,6 @@
 package com.mitano.connect.view.activity.home
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import backend.Backend
@@ -19,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /** J41 from the settings: Profile tab → settings → Log out → back at the auth screen, logged out. */
@@ -37,11 +35,8 @@ class MainActivityTest {
     @Test
     fun logOutFromSettings() {
         val account = Accounts.register(backend, "ann@example.com")
-        Accounts.trialUsed(backend, account)
-        Accounts.storeLogin(account, "device-1")
-        val token = CorePreferencesImpl.getPreferences().token
-        val main = Screens.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        Screens.idle(500)
+        val token = Accounts.token(account)
+        val main = Accounts.launchMain(account, backend)
 
         main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.PROFILE.ordinal).performClick()
         Screens.idle(1000)

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.google.gson.JsonObject
 import com.mitano.connect.R
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.host.Screens
@@ -45,7 +46,7 @@ class FeedFragmentTest {
         Accounts.get(backend, "api/workouts/$workoutId", token).getAsJsonObject("data")["likes_count"].asInt
 
     /** Ann follows Bob, who has uploaded the workouts named; returns Ann's account. */
-    private fun annFollowingBob(vararg workouts: String): Pair<com.google.gson.JsonObject, List<Int>> {
+    private fun annFollowingBob(vararg workouts: String): Pair<JsonObject, List<Int>> {
         val ann = Accounts.register(backend, "ann@example.com")
         val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
         Accounts.post(backend, "api/follow/${Accounts.id(bob)}", Accounts.token(ann), "{}")
@@ -58,6 +59,7 @@ class FeedFragmentTest {
         Accounts.upload(backend, coach, "Track intervals")
         val ann = Accounts.register(backend, "ann@example.com")
         val main = Accounts.launchMain(ann, backend)
+        assertTrue(feed(main).isShown)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.emptyStateLayer).visibility)
 
         main.findViewById<View>(R.id.followTruTeamBtn).performClick()
@@ -91,7 +93,7 @@ class FeedFragmentTest {
 
         assertEquals(View.GONE, failed.visibility)
         val stored = backend.state.values["workouts"] as Map<*, *>
-        assertEquals("Rainy run", (stored.values.single() as com.google.gson.JsonObject)["location"].asString)
+        assertEquals("Rainy run", (stored.values.single() as JsonObject)["location"].asString)
         Screens.row(feed(main), "Rainy run")
     }
 
@@ -125,6 +127,7 @@ class FeedFragmentTest {
         assertEquals("1", count.text.toString())
         assertEquals(1, hypes(ids[0], Accounts.token(ann)))
 
+        Screens.idle(500)
         card.findViewById<View>(R.id.ivLike).performClick()
         Screens.idle(1000)
         assertEquals("0", count.text.toString())
