@@ -49,7 +49,9 @@ import timber.log.Timber;
  * The engine is started by startEngine once a configuration is assigned. Until it runs (and on
  * devices where the library cannot be loaded) everything here still works without it: calls
  * that need it answer "nothing" (empty text, false) and billing events stay stored locally until
- * they can be sent.
+ * they can be sent. Where the library cannot be loaded, an app may carry a stand-in for it: a
+ * class named STAND_IN_ENGINE that implements Natives, found by name as MultiScan finds its
+ * optional parts.
  */
 public class JalvoZo {
 
@@ -58,6 +60,37 @@ public class JalvoZo {
     private static final String KEY_INSTALLATION_ID = "installation_id";
     private static final String KEY_ENV_PREFIX = "env.";
     private static final String PREFERENCES = "com.jalvozo.sdk.keys";
+    /** The class that stands in for the native library where it cannot be loaded. */
+    static final String STAND_IN_ENGINE = "com.jalvozo.sdk.MFZJni";
+
+    /**
+     * The engine's calls that the SDK makes: the MFZJni library's natives (see JalvoZoSdk), or
+     * a stand-in's. Flags are FLAG's; a failed call answers "".
+     */
+    public interface Natives {
+        void setKeySecretEnv(String key, String secret, String jsonEnv);
+
+        void setToken(String token);
+
+        void setKey(String key, String value);
+
+        void postInit();
+
+        String getTokenEnv();
+
+        String getTokenAid();
+
+        String apiGet(int flags, String url);
+
+        String apiPost(int flags, String url, String bodyFileName, Integer bodyLength);
+
+        String uploadAvatar(String scanGroup, String file, String gender, String captureType, String attemptId);
+
+        void billing(int code);
+
+        String getMeshObj(double height, double weight, int gender, float chest, float waist,
+                          float hip, float inseam, float fitness, float thigh);
+    }
 
     /** Receives the result of runContour. */
     public interface ContourEvents {
@@ -140,7 +173,7 @@ public class JalvoZo {
 
     private final Context context;
     private volatile Configuration configuration;
-    private volatile Engine engine;
+    private volatile Natives engine;
 
     private JalvoZo(Context context) {
         this.context = context;
@@ -159,7 +192,7 @@ public class JalvoZo {
         this.configuration = configuration;
         if (engine != null && configuration != null) {
             try {
-                JalvoZoSdk.nativeSetKeySecretEnv(configuration.key, configuration.secret, configuration.json.toString());
+                engine.setKeySecretEnv(configuration.key, configuration.secret, configuration.json.toString());
             } catch (Throwable t) {
                 Timber.e(t, "Engine did not take the configuration");
             }
@@ -179,9 +212,10 @@ public class JalvoZo {
     }
 
     /**
-     * Starts the native engine for the assigned configuration, loading its library first. Returns
-     * whether it runs; false (never an exception) when there is no configuration or the library
-     * cannot be loaded or started.
+     * Starts the native engine for the assigned configuration, loading its library first (or,
+     * where it cannot be loaded, the stand-in named STAND_IN_ENGINE if the app has one). Returns
+     * whether it runs; false (never an exception) when there is no configuration or no engine
+     * can be loaded or started.
      */
     public synchronized boolean startEngine() {
         if (engine != null) {
@@ -192,18 +226,24 @@ public class JalvoZo {
             Timber.e("No configuration: the engine cannot start");
             return false;
         }
-        if (!JalvoZoSdk.isLoaded() && !JalvoZoSdk.loadLibraries(context)) {
-            Timber.e("The native library is not available: the engine cannot start");
-            return false;
-        }
         try {
-            Engine started = new Engine(this, config.key, config.secret);
-            JalvoZoSdk.nativeSetKeySecretEnv(config.key, config.secret, config.json.toString());
+            Natives started;
+            if (JalvoZoSdk.isLoaded() || JalvoZoSdk.loadLibraries(context)) {
+                started = new Engine(this, config.key, config.secret);
+            } else {
+                Class<?> standIn = GlobalContext.getClass(STAND_IN_ENGINE);
+                if (standIn == null) {
+                    Timber.e("The native library is not available: the engine cannot start");
+                    return false;
+                }
+                started = (Natives) standIn.getDeclaredConstructor().newInstance();
+            }
+            started.setKeySecretEnv(config.key, config.secret, config.json.toString());
             String idToken = getKey(KEY_ID_TOKEN);
             if (!idToken.isEmpty()) {
-                JalvoZoSdk.nativeSetToken(idToken);
+                started.setToken(idToken);
             }
-            JalvoZoSdk.nativePostInit();
+            started.postInit();
             engine = started;
             return true;
         } catch (Throwable t) {
@@ -233,7 +273,7 @@ public class JalvoZo {
         }
         if (engine != null) {
             try {
-                JalvoZoSdk.nativeSetKey(key, value == null ? "" : value);
+                engine.setKey(key, value == null ? "" : value);
             } catch (Throwable t) {
                 Timber.e(t, "Engine did not take key %s", key);
             }
@@ -245,7 +285,7 @@ public class JalvoZo {
         setKey(KEY_ID_TOKEN, idToken == null || idToken.isEmpty() ? null : idToken);
         if (engine != null) {
             try {
-                JalvoZoSdk.nativeSetToken(idToken == null ? "" : idToken);
+                engine.setToken(idToken == null ? "" : idToken);
             } catch (Throwable t) {
                 Timber.e(t, "Engine did not take the token");
             }
@@ -258,7 +298,7 @@ public class JalvoZo {
     public String getTokenEnv() {
         if (engine != null) {
             try {
-                String env = JalvoZoSdk.nativeGetTokenEnv();
+                String env = engine.getTokenEnv();
                 if (env != null && !env.isEmpty()) {
                     return env;
                 }
@@ -274,7 +314,7 @@ public class JalvoZo {
     public String getTokenAid() {
         if (engine != null) {
             try {
-                String aid = JalvoZoSdk.nativeGetTokenAid();
+                String aid = engine.getTokenAid();
                 if (aid != null && !aid.isEmpty()) {
                     return aid;
                 }
@@ -316,7 +356,7 @@ public class JalvoZo {
                     length = (int) file.length();
                 }
             }
-            String response = JalvoZoSdk.nativeApiPost(flags | (body != null ? FLAG.FLAG_DATA : 0), url, path, length, 0, null);
+            String response = engine.apiPost(flags | (body != null ? FLAG.FLAG_DATA : 0), url, path, length);
             return response == null ? "" : response;
         } catch (IOException | RuntimeException | UnsatisfiedLinkError e) {
             Timber.e(e, "POST %s failed", url);
@@ -335,7 +375,7 @@ public class JalvoZo {
             return "";
         }
         try {
-            String response = JalvoZoSdk.nativeApiGet(flags, url, null, null, null, 0, 0, null);
+            String response = engine.apiGet(flags, url);
             return response == null ? "" : response;
         } catch (RuntimeException | UnsatisfiedLinkError e) {
             Timber.e(e, "GET %s failed", url);
@@ -349,7 +389,7 @@ public class JalvoZo {
             return "";
         }
         try {
-            String response = JalvoZoSdk.nativeUploadAvatar(scanGroup, file, gender.name(), captureType, attemptId, 0);
+            String response = engine.uploadAvatar(scanGroup, file, gender.name(), captureType, attemptId);
             return response == null ? "" : response;
         } catch (RuntimeException | UnsatisfiedLinkError e) {
             Timber.e(e, "Upload of %s failed", attemptId);
@@ -391,7 +431,7 @@ public class JalvoZo {
                     : MiscUtils.base64HmacSha256(config.secret, record.aid + record.c_time + record.c_uid + record.e_id);
             record.save();
             if (engine != null) {
-                JalvoZoSdk.nativeBilling(event.getValue());
+                engine.billing(event.getValue());
             }
             sendPendingBillingEvents();
         } catch (Throwable t) {
@@ -433,7 +473,7 @@ public class JalvoZo {
             return "";
         }
         try {
-            String obj = JalvoZoSdk.GetMeshObj(height, weight, gender, chest, waist, hip, inseam, fitness, thigh);
+            String obj = engine.getMeshObj(height, weight, gender, chest, waist, hip, inseam, fitness, thigh);
             return obj == null ? "" : obj;
         } catch (RuntimeException | UnsatisfiedLinkError e) {
             Timber.e(e, "No mesh");
@@ -444,12 +484,13 @@ public class JalvoZo {
     /**
      * Finds the contour of a person in the current camera frame (pixelWidth x pixelHeight,
      * cropped at cropLeft/cropTop and scaled by scaleX/scaleY) for the gender and pose, and
-     * reports it to events on the calling thread. Without a running engine it reports an error.
+     * reports it to events on the calling thread. Without the library's engine running it reports
+     * an error.
      */
     public static void runContour(JalvoZo fiziq, int pixelWidth, int pixelHeight, int cropLeft, int cropTop,
                                   double scaleX, double scaleY, GenderEnum gender, PoseSide side,
                                   float threshold, int flags, ContourEvents events) {
-        if (fiziq == null || !fiziq.isEngineRunning()) {
+        if (fiziq == null || !(fiziq.engine instanceof Engine)) {
             events.onContourError("The contour engine is not running");
             return;
         }
@@ -482,16 +523,73 @@ public class JalvoZo {
     }
 
     /**
-     * The native engine. The engine calls back the methods below by name (JalvoZoSdk registers
-     * them with their JNI signatures), so their names and parameters must stay as they are.
+     * The native engine of the MFZJni library. The engine calls back the methods below by name
+     * (JalvoZoSdk registers them with their JNI signatures), so their names and parameters must
+     * stay as they are.
      */
     @SuppressWarnings("unused")
-    private static final class Engine extends JalvoZoSdk {
+    private static final class Engine extends JalvoZoSdk implements Natives {
         private final JalvoZo owner;
 
         Engine(JalvoZo owner, String key, String secret) {
             super(key, secret);
             this.owner = owner;
+        }
+
+        @Override
+        public void setKeySecretEnv(String key, String secret, String jsonEnv) {
+            nativeSetKeySecretEnv(key, secret, jsonEnv);
+        }
+
+        @Override
+        public void setToken(String token) {
+            nativeSetToken(token);
+        }
+
+        @Override
+        public void setKey(String key, String value) {
+            nativeSetKey(key, value);
+        }
+
+        @Override
+        public void postInit() {
+            nativePostInit();
+        }
+
+        @Override
+        public String getTokenEnv() {
+            return nativeGetTokenEnv();
+        }
+
+        @Override
+        public String getTokenAid() {
+            return nativeGetTokenAid();
+        }
+
+        @Override
+        public String apiGet(int flags, String url) {
+            return nativeApiGet(flags, url, null, null, null, 0, 0, null);
+        }
+
+        @Override
+        public String apiPost(int flags, String url, String bodyFileName, Integer bodyLength) {
+            return nativeApiPost(flags, url, bodyFileName, bodyLength, 0, null);
+        }
+
+        @Override
+        public String uploadAvatar(String scanGroup, String file, String gender, String captureType, String attemptId) {
+            return nativeUploadAvatar(scanGroup, file, gender, captureType, attemptId, 0);
+        }
+
+        @Override
+        public void billing(int code) {
+            nativeBilling(code);
+        }
+
+        @Override
+        public String getMeshObj(double height, double weight, int gender, float chest, float waist,
+                                 float hip, float inseam, float fitness, float thigh) {
+            return GetMeshObj(height, weight, gender, chest, waist, hip, inseam, fitness, thigh);
         }
 
         void initComplete() {

@@ -276,6 +276,7 @@ public class ModelAvatar extends Model {
      */
     public void applyResult(ModelAvatarReq result, String json) {
         PercentBodyFat = result.PercentBodyFat;
+        PercentBodyFat_adj = result.PercentBodyFat;
         chest = result.chest;
         chest_adj = result.chest_adj;
         hip = result.hip;

@@ -71,7 +71,8 @@ public final class ORMTable<T extends Model> extends ORMDatabase {
 
     private final Class<T> tableClass;
     private final String name;
-    private volatile boolean created = false;
+    /** The database this table was last made or checked in. */
+    private volatile SQLiteDatabase madeIn;
 
     private ORMTable(Class<T> tableClass) {
         this.tableClass = tableClass;
@@ -114,14 +115,14 @@ public final class ORMTable<T extends Model> extends ORMDatabase {
         return name;
     }
 
-    /** The database, with this table made and up to date. */
+    /** The database, with this table made and up to date (again, when the database is new). */
     SQLiteDatabase open() {
         SQLiteDatabase db = getDatabase();
-        if (!created) {
+        if (madeIn != db) {
             synchronized (this) {
-                if (!created) {
+                if (madeIn != db) {
                     createOrAlter(db, name, tableClass);
-                    created = true;
+                    madeIn = db;
                 }
             }
         }
