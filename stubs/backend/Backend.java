@@ -106,6 +106,7 @@ public class Backend {
         AccountRoutes.register(this);
         SocialRoutes.register(this);
         SettingsRoutes.register(this);
+        BodyScanRoutes.register(this);
         server.start();
     }
 

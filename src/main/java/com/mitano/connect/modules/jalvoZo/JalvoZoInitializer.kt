@@ -20,7 +20,7 @@ class JalvoZoInitializer {
             return
         }
         try {
-            MultiScan.shared().setup(hashMapOf(TOKEN_PARAM to SDK_TOKEN)) { code, message ->
+            MultiScan.shared().setup(hashMapOf(TOKEN_PARAM to sdkToken)) { code, message ->
                 handleSetupResult(code, message)
             }
         } catch (exc: Exception) {
@@ -44,7 +44,10 @@ class JalvoZoInitializer {
         // Key of the configuration token in the setup parameters
         private const val TOKEN_PARAM = "TOKEN"
 
-        // Configuration token issued for the app: Base64 of its JSON configuration (key, secret, env)
-        private const val SDK_TOKEN = "YOUR_JALVOZO_SDK_TOKEN"
+        /**
+         * Configuration token issued for the app: Base64 of its JSON configuration (key, secret,
+         * env, and the url of the SDK's service). A setting, read when init runs.
+         */
+        var sdkToken = "YOUR_JALVOZO_SDK_TOKEN"
     }
 }
