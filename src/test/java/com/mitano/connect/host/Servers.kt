@@ -1,8 +1,10 @@
 package com.mitano.connect.host
 
 import backend.Backend
+import com.mitano.connect.modules.jalvoZo.JalvoZoInitializer
 import com.mitano.connect.networking.apiClient.ApiClient
 import com.mitano.connect.networking.apiClient.SupapassApiClient
+import java.util.Base64
 
 /**
  * Starts the stand-in backend (one for the whole JVM) and points the app's clients at it; they
@@ -15,5 +17,19 @@ object Servers {
         ApiClient.baseUrl = backend.url()
         SupapassApiClient.baseUrl = backend.url()
         return backend
+    }
+
+    private val appSdkToken = JalvoZoInitializer.sdkToken
+
+    /**
+     * Points the body-scan SDK's configuration token at the backend's stand-in of the SDK's
+     * service, or with null back at the app's own; the app reads it when it starts, so set it in
+     * a @BeforeClass.
+     */
+    fun bodyScanService(backend: Backend?) {
+        val configuration = backend?.let {
+            """{"key":"mitano-app","secret":"mitano-secret","env":"test","aid":"mitano","vid":"mitano","url":"${it.url()}jalvozo-cloud"}"""
+        }
+        JalvoZoInitializer.sdkToken = configuration?.let { Base64.getEncoder().encodeToString(it.toByteArray()) } ?: appSdkToken
     }
 }

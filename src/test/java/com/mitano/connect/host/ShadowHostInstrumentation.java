@@ -2,9 +2,11 @@ package com.mitano.connect.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import java.lang.reflect.Field;
@@ -12,6 +14,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
+import sun.misc.Unsafe;
 
 /**
  * Makes the Robolectric host start an app as an Android phone does. The content providers of the
@@ -30,6 +33,11 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
             {"io.branch.referral.Branch", "branchReferral_"},
             {"androidx.startup.AppInitializer", "sInstance"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
+            {"com.jalvozo.sdk.JalvoZo", "instance"},
+            {"com.jalvozo.sdk.MultiScan", "singleton"},
+            {"com.jalvozo.sdk.db.ORMDatabase", "helper"},
+            {"com.jalvozo.sdk.db.ORMDbCache", "instance"},
     };
 
     @Implementation
@@ -39,6 +47,12 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // The body-scan SDK keeps the application it found first (a final field).
+        Field application = Class.forName("com.jalvozo.sdk.GlobalContext").getDeclaredField("application");
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(application), unsafe.staticFieldOffset(application), app);
         // FileProvider keeps its path tables per authority, with the old app's directories.
         Field fileProviders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
         fileProviders.setAccessible(true);
@@ -46,6 +60,15 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // A phone names the app's main process after its package; WorkManager schedules only there.
         app.getApplicationInfo().processName = app.getPackageName();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // A phone's memory and OpenGL ES version, which the body-scan SDK checks.
+        ActivityManager activityManager = app.getSystemService(ActivityManager.class);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        shadowOf(activityManager).setMemoryInfo(memory);
+        ConfigurationInfo graphics = new ConfigurationInfo();
+        graphics.reqGlEsVersion = 0x30002;
+        shadowOf(activityManager).setDeviceConfigurationInfo(graphics);
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {

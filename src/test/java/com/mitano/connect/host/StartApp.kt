@@ -2,6 +2,7 @@ package com.mitano.connect.host
 
 import android.content.Intent
 import com.mitano.connect.view.activity.splash.SplashActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +20,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+
+    companion object {
+        /** The body-scan SDK reads where its service is when the app starts. */
+        @BeforeClass
+        @JvmStatic
+        fun pointSdk() = Servers.bodyScanService(Servers.backend())
+    }
 
     @Test
     fun start() {
