@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.google.gson.JsonObject
 import com.jalvozo.sdk.JalvoZo
 import com.jalvozo.sdk.db.ModelAppConf
 import com.mitano.connect.R
@@ -54,9 +55,7 @@ class BodyScanListActivityTest {
     }
 
     private fun openSettingsRow(main: MainActivity, title: String) {
-        Screens.idle(500)
-        main.findViewById<View>(R.id.navigationView).findViewById<View>(com.mitano.connect.enums.BottomNavigationItem.PROFILE.ordinal).performClick()
-        Screens.idle(1000)
+        BodyScans.openProfile(main)
         main.findViewById<View>(R.id.settingsBtn).performClick()
         Screens.idle(1000)
         val texts = mutableListOf<TextView>()
@@ -99,7 +98,7 @@ class BodyScanListActivityTest {
         review.findViewById<View>(R.id.postScanToFeedBtn).performClick()
         assertEquals(MainActivity::class.java.name, Screens.nextStarted()?.component?.className)
         @Suppress("UNCHECKED_CAST")
-        val shared = backend.state.values["bodyscan.shared"] as List<com.google.gson.JsonObject>
+        val shared = backend.state.values["bodyscan.shared"] as List<JsonObject>
         assertEquals(scanId, shared.single().get("jalvozo_scan_id").asInt)
 
         BodyScans.row(list, 1).findViewById<View>(R.id.layoutDelete).performClick()

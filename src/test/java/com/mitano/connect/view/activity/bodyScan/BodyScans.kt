@@ -40,11 +40,15 @@ object BodyScans {
 
     fun token(account: JsonObject): String = account.getAsJsonObject("meta").get("token").asString
 
-    /** Profile tab → body scans tab: the list of scans, its header row first. */
-    fun openProfileScans(main: MainActivity): RecyclerView {
+    fun openProfile(main: MainActivity) {
         Screens.idle(500)
         main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.PROFILE.ordinal).performClick()
         Screens.idle(1000)
+    }
+
+    /** Profile tab → body scans tab: the list of scans, its header row first. */
+    fun openProfileScans(main: MainActivity): RecyclerView {
+        openProfile(main)
         main.findViewById<View>(R.id.bodyScansTabIV).performClick()
         Screens.idle(1500)
         return main.findViewById(R.id.bodyScansRV)
