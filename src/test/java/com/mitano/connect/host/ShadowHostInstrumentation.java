@@ -45,6 +45,9 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         for (String[] singleton : PROCESS_SINGLETONS) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
+            if (field.get(null) instanceof AutoCloseable) {
+                ((AutoCloseable) field.get(null)).close();
+            }
             field.set(null, null);
         }
         // The body-scan SDK keeps the application it found first (a final field).
