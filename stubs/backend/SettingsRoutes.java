@@ -19,9 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * are also written into the user). A new account has every flag off.
  * <p>
  * The TruFusion account of a user is read from "trufusion.account.{userId}" (a JsonObject with
- * "gym_id", null until a home gym is chosen), which the linking routes write; without it the
- * account is not linked. The devices that downloaded the exercise library are in
- * "exercises.devices" (a Set of device ids).
+ * "gym_id", null until a home gym is chosen), which the linking routes write (GymRoutes); without
+ * it, or while its code is "pending", the account is not linked. The devices that downloaded the
+ * exercise library are in "exercises.devices" (a Set of device ids).
  */
 final class SettingsRoutes {
 
@@ -113,11 +113,13 @@ final class SettingsRoutes {
         }));
 
         backend.route("GET", "/api/tru-fusion/account", request -> signedIn(request, id -> {
-            Object account = backend.state.values.get(TRUFUSION_ACCOUNT + id);
-            if (account == null) {
+            JsonObject account = (JsonObject) backend.state.values.get(TRUFUSION_ACCOUNT + id);
+            if (account == null || account.has("pending")) {
                 return Backend.error(404, "No TruFusion account is linked to this user.");
             }
-            return Backend.data(account);
+            JsonObject body = new JsonObject();
+            body.add("gym_id", account.get("gym_id"));
+            return Backend.data(body);
         }));
 
         backend.route("GET", "api/exercises", request -> signedIn(request, id -> {

@@ -79,14 +79,13 @@ class UserClassesFragment : BaseFragment(),
             requireActivity().onBackPressed()
         }
         requireView().findViewById<SelectorView>(R.id.classesSelector).apply {
-            // UPCOMING.ordinal is used as the selected index, so this array must list the items in
-            // enum declaration order.
+            // The upcoming classes show first, so their item, the first, is the selected one.
             setItems(
                 arrayOf(
                     ClassSelectorItem.UPCOMING.displayName,
                     ClassSelectorItem.HISTORY.displayName
                 ),
-                ClassSelectorItem.UPCOMING.ordinal
+                0
             )
             onItemClick = { viewModel.classesTypeChanged(it) }
         }
