@@ -117,6 +117,7 @@ public class Backend {
         FollowRoutes.register(this);
         NotificationRoutes.register(this);
         BodyScanRoutes.register(this);
+        GymRoutes.register(this);
         server.start();
     }
 
