@@ -47,6 +47,16 @@ object Screens {
 
     private const val STEP_MILLIS = 20L
 
+    /** Lets time pass until [condition] holds, up to [millis] ms; returns whether it held. */
+    fun waitFor(millis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() >= end) return false
+            step()
+        }
+        return true
+    }
+
     /** The next activity the app asked to start, waiting up to [millis] ms for it, or null. */
     fun nextStarted(millis: Long = 10_000): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -13,6 +13,7 @@ import com.mitano.connect.view.fragment.settings.Settings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,6 @@ class MainActivityTest {
         val preferences = CorePreferencesImpl.getPreferences()
         assertFalse(preferences.isUserLoggedIn)
         assertNull(preferences.userInfo)
-        Screens.idle(500)
-        assertFalse("the server ended the session", backend.state.tokens.containsKey(token))
+        assertTrue("the server ended the session", Screens.waitFor { !backend.state.tokens.containsKey(token) })
     }
 }

@@ -53,8 +53,7 @@ class TrialSubscriptionActivityTest {
         assertFalse(preferences.isUserLoggedIn)
         assertNull(preferences.userInfo)
         assertEquals("", preferences.token)
-        Screens.idle(500)
-        assertFalse("the server ended the session", backend.state.tokens.containsKey(token))
+        assertTrue("the server ended the session", Screens.waitFor { !backend.state.tokens.containsKey(token) })
     }
 
     @Test
