@@ -116,6 +116,7 @@ public class Backend {
         WorkoutRoutes.register(this);
         FollowRoutes.register(this);
         NotificationRoutes.register(this);
+        EventRoutes.register(this);
         server.start();
     }
 

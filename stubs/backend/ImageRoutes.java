@@ -65,7 +65,7 @@ final class ImageRoutes {
     }
 
     /** A PNG of one solid disc in the colour, on a transparent ground. */
-    private static byte[] disc(Color colour) throws IOException {
+    static byte[] disc(Color colour) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(colour);
