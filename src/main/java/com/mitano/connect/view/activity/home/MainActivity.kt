@@ -166,7 +166,9 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
 
     private fun setupViews() {
         setupBottomNavigationBar()
-        openNotificationTabIfWaiting(intent)
+        // A tapped event-start push opens its event, as onNewIntent does for a running screen.
+        if (intent.hasExtra("virtual_event_id")) mainActivityViewModel.openVirtualEventDetails(intent.getIntExtra("virtual_event_id", 0))
+        else openNotificationTabIfWaiting(intent)
     }
 
     private fun initObservers() {

@@ -62,8 +62,8 @@ class VirtualEventDetailsViewModel : BaseViewModel() {
     private val _teamStatusLabelVisibilityLD = MutableLiveData<Boolean>()
     val teamStatusLabelVisibilityLD: LiveData<Boolean> get() = _teamStatusLabelVisibilityLD
 
-    private val _teamStatusLD = MutableLiveData<String>()
-    val teamStatusLD: LiveData<String> get() = _teamStatusLD
+    private val _teamStatusLD = MutableLiveData<String?>()
+    val teamStatusLD: LiveData<String?> get() = _teamStatusLD
 
     private val _choseTeamTitleLD = MutableLiveData<String>()
     val choseTeamTitleLD: LiveData<String> get() = _choseTeamTitleLD
