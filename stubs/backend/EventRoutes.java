@@ -37,7 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * A race is a workout in WorkoutRoutes' store that carries the event's "cool_event_id" or
  * "virtual_event_id". An event's leaderboard ranks each runner's fastest race, quickest first (its
  * id, from state.nextId(), is kept in "events.boards": "cool.{eventId}" or "virtual.{eventId}" →
- * board id); a virtual event's team rating ranks its teams by the kilometres their runners raced.
+ * board id); a virtual event's team rating (board id 0) ranks its teams by the kilometres their
+ * runners raced. The pictures that data.json names under images/events/ are one solid disc each.
  * The live place of GET …/place?speed= (metres per second) counts the other runners whose fastest
  * race was quicker, on average, than that speed.
  */
@@ -313,7 +314,8 @@ final class EventRoutes {
             top.add(entry);
             if (owner == viewer) mine = entry;
         }
-        JsonObject board = newBoard(backend, kind + "." + event.get("id").getAsInt(), event.get("title").getAsString() + ": fastest", EVENT_TIME, top);
+        int id = (Integer) boardIds(backend).computeIfAbsent(kind + "." + event.get("id").getAsInt(), k -> backend.state.nextId());
+        JsonObject board = newBoard(id, "Fastest times", EVENT_TIME, top);
         if (mine != null) board.add("user", wrap(mine));
         return board;
     }
@@ -348,13 +350,14 @@ final class EventRoutes {
             entry.add("user", wrap(user));
             top.add(entry);
         }
-        return newBoard(backend, "teams." + event.get("id").getAsInt(), "Team rating", EVENT_DISTANCE, top);
+        // Id 0: the app shows a team rating from the board it holds, with no board to fetch.
+        return newBoard(0, "Team rating", EVENT_DISTANCE, top);
     }
 
-    /** A Leaderboard of the given entries, global and of all time; its id stays the same. */
-    private static JsonObject newBoard(Backend backend, String name, String title, int type, JsonArray top) {
+    /** A Leaderboard of the given entries, global and of all time. */
+    private static JsonObject newBoard(int id, String title, int type, JsonArray top) {
         JsonObject board = new JsonObject();
-        board.addProperty("id", (Integer) boardIds(backend).computeIfAbsent(name, k -> backend.state.nextId()));
+        board.addProperty("id", id);
         board.addProperty("name", title);
         board.addProperty("type", type);
         board.addProperty("color", 0);

@@ -140,7 +140,7 @@ class EventRecordingViewModel : BaseViewModel() {
             this.event = it
         }
 
-        intent.getExtraIfExist<VirtualEventTeam>("team.key") {
+        intent.getExtraIfExist<VirtualEventTeam?>("team.key") {
             this.team = it
         }
 

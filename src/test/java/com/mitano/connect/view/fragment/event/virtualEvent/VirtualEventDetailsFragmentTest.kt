@@ -8,13 +8,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.google.firebase.messaging.RemoteMessage
 import com.mitano.connect.R
 import com.mitano.connect.enums.NotificationsType
+import com.mitano.connect.host.PlayStore
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.modules.notification.gms.PushNotificationService
 import com.mitano.connect.view.activity.auth.Accounts
+import com.mitano.connect.view.activity.billing.buyCredits.BuyCreditsActivity
 import com.mitano.connect.view.activity.event.AddAddressActivity
 import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.fragment.event.Events
@@ -83,6 +86,10 @@ class VirtualEventDetailsFragmentTest {
         assertEquals("Your team", joined.findViewById<TextView>(R.id.chooseTeamTitleTV).text.toString())
         assertEquals("Start Race", joined.findViewById<TextView>(R.id.raceStartBtn).text.toString())
         assertEquals(listOf("Forest Fund"), Screens.texts(joined.findViewById<View>(R.id.teamsRV)).filter { it.endsWith("Fund") || it.endsWith("Trust") })
+        joined.findViewById<View>(R.id.teamLeaderboardsTV).performClick()
+        Screens.idle()
+        val boards = Screens.texts(joined.findViewById<View>(R.id.leaderboardsRV))
+        assertTrue(boards.toString(), boards.containsAll(listOf("Team rating", "Team Blue", "Team Green", "Fastest times")))
         val entry = (backend.state.values["events.entries"] as Map<*, *>)["virtual.1.${Accounts.id(account)}"].toString()
         assertTrue(entry, entry.contains("\"postcode\":\"H91 X2Y3\""))
     }
@@ -107,6 +114,41 @@ class VirtualEventDetailsFragmentTest {
         assertEquals("Payment complete", Events.dialogView<TextView>(R.id.alertTitleTV).text.toString())
         val entry = (backend.state.values["events.entries"] as Map<*, *>)["virtual.1.${Accounts.id(account)}"].toString()
         assertTrue(entry, entry.contains("\"address\":null"))
+    }
+
+    @Test
+    fun tooFewCreditsForATicketBuyMoreThenTheTicket() {
+        val account = Accounts.register(backend, "ann@example.com")
+        Events.credits(backend, account, 50)
+        val main = Accounts.launchMain(account, backend)
+        Events.openFromExplore(main, Events.virtualEvent(backend, account, 1))
+        Screens.row(Events.fragment<VirtualEventDetailsFragment>(main).requireView().findViewById(R.id.teamsRV), "Ocean Trust")
+            .findViewById<View>(R.id.joinBtn).performClick()
+        Screens.idle()
+        Events.dialogView<View>(R.id.confirmBtn).performClick()
+        Screens.idle(1500)
+        val tickets = Events.fragment<TeamDetailsFragment>(main).requireView().findViewById<RecyclerView>(R.id.ticketsRV)
+        Screens.row(tickets, "Race entry").findViewById<View>(R.id.purchaseBtn).performClick()
+        Screens.idle()
+
+        assertEquals("You have 50 credits to spend", Events.dialogView<TextView>(R.id.alertQuestionTV).text.toString())
+        Events.dialogView<View>(R.id.confirmBtn).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult.intent
+        val store = Screens.launch<BuyCreditsActivity>(request)
+        Screens.idle(1000)
+        store.findViewById<View>(R.id.firstCreditsPackageBtn).performClick()
+        store.findViewById<View>(R.id.continueBtn).performClick()
+        Screens.idle()
+        PlayStore.checkout(BillingResponseCode.OK)
+        Screens.idle(1000)
+        shadowOf(main).receiveResult(request, shadowOf(store).resultCode, null)
+        Screens.idle()
+
+        assertEquals("100 Credits", Events.dialogView<TextView>(R.id.joiningTitleTV).text.toString())
+        Events.dialogView<View>(R.id.confirmBtn).performClick()
+        Screens.idle(1000)
+        assertEquals("Payment complete", Events.dialogView<TextView>(R.id.alertTitleTV).text.toString())
+        assertEquals(150, backend.state.users[Accounts.id(account)]!!.get("balance").asInt)
     }
 
     @Test
