@@ -7,6 +7,9 @@ import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import java.lang.reflect.Field;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +34,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
             {"io.branch.referral.Branch", "branchReferral_"},
             {"androidx.startup.AppInitializer", "sInstance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     @Implementation
@@ -39,6 +43,15 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+        // ProcessLifecycleOwner is one final object: a new process has it with no activity
+        // started and no observer, so it tells the new app when its first screen starts.
+        Object process = ProcessLifecycleOwner.get();
+        for (Object[] value : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true},
+                {"mStopSent", true}, {"mRegistry", new LifecycleRegistry((LifecycleOwner) process)}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(process, value[1]);
         }
         // FileProvider keeps its path tables per authority, with the old app's directories.
         Field fileProviders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
