@@ -118,6 +118,7 @@ public class Backend {
         NotificationRoutes.register(this);
         BodyScanRoutes.register(this);
         GymRoutes.register(this);
+        EventRoutes.register(this);
         server.start();
     }
 

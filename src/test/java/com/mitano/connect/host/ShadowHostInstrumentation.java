@@ -9,6 +9,9 @@ import android.content.ContentProvider;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import java.lang.reflect.Field;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +42,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             {"com.jalvozo.sdk.MultiScan", "singleton"},
             {"com.jalvozo.sdk.db.ORMDatabase", "helper"},
             {"com.jalvozo.sdk.db.ORMDbCache", "instance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     @Implementation
@@ -57,6 +61,15 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
         unsafe.putObject(unsafe.staticFieldBase(application), unsafe.staticFieldOffset(application), app);
+        // ProcessLifecycleOwner is one final object: a new process has it with no activity
+        // started and no observer, so it tells the new app when its first screen starts.
+        Object process = ProcessLifecycleOwner.get();
+        for (Object[] value : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true},
+                {"mStopSent", true}, {"mRegistry", new LifecycleRegistry((LifecycleOwner) process)}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) value[0]);
+            field.setAccessible(true);
+            field.set(process, value[1]);
+        }
         // FileProvider keeps its path tables per authority, with the old app's directories.
         Field fileProviders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
         fileProviders.setAccessible(true);
