@@ -116,6 +116,9 @@ public class Backend {
         WorkoutRoutes.register(this);
         FollowRoutes.register(this);
         NotificationRoutes.register(this);
+        LeaderboardRoutes.register(this);
+        WorkoutDetailsRoutes.register(this);
+        ExploreRoutes.register(this);
         server.start();
     }
 

@@ -1,0 +1,74 @@
+package com.mitano.connect.view.fragment.workout
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
+import backend.NotificationRoutes
+import com.google.gson.JsonObject
+import com.mitano.connect.R
+import com.mitano.connect.host.Screens
+import com.mitano.connect.host.Servers
+import com.mitano.connect.view.activity.auth.Accounts
+import com.mitano.connect.view.activity.home.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** J17 a workout's details: its breakdown, its boards and its comments, opened from the feed. */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutDetailsFragmentTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Servers.backend()
+        backend.reset()
+    }
+
+    private fun details(main: MainActivity): View {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(main.supportFragmentManager.fragments).filterIsInstance<WorkoutDetailsFragment>().last().requireView()
+    }
+
+    @Test
+    fun fromTheFeedBreakdownBoardAndAComment() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        Accounts.post(backend, "api/follow/${Accounts.id(bob)}", Accounts.token(ann), "{}")
+        val workout = Accounts.upload(backend, bob, "Hill sprints")["id"].asInt
+        val main = Accounts.launchMain(ann, backend)
+        Screens.idle(1000)
+        Screens.row(main.findViewById(R.id.rvActivity), "Hill sprints").findViewById<View>(R.id.commentLayer).performClick()
+        Screens.idle(1500)
+
+        details(main).findViewById<View>(R.id.addCommentBtn).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.editText)!!.setText("Great pace!")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.idle(1500)
+        assertTrue("Ann Lee Great pace!" in Screens.texts(details(main).findViewById<RecyclerView>(R.id.commentsList)))
+        assertEquals("1", (details(main).findViewById<View>(2131362210) as android.widget.TextView).text.toString())
+        val stored = Accounts.get(backend, "api/workouts/$workout", Accounts.token(bob)).getAsJsonObject("data")
+        assertEquals(1, stored["comments_count"].asInt)
+        val told = (backend.state.values["notifications.${Accounts.id(bob)}"] as List<*>).map { (it as JsonObject)["type"].asString }
+        assertTrue(NotificationRoutes.COMMENT in told)
+
+        details(main).findViewById<View>(R.id.btnBreakdown).performClick()
+        Screens.idle(500)
+        assertTrue("Generic Aerobic Exercise" in Screens.texts(details(main).findViewById<RecyclerView>(R.id.breakdownExerciseRV)))
+
+        details(main).findViewById<View>(R.id.btnBoard).performClick()
+        Screens.idle(500)
+        val boards = Screens.texts(details(main).findViewById<RecyclerView>(R.id.leaderboardRV))
+        assertTrue(boards.toString(), "Workouts this month" in boards && "Bob Stone" in boards)
+    }
+}
