@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * A trainer is an account (made on first use, like the app team), so that people can follow
  * them; a programme's workouts are that trainer's workouts in the workouts store, made on first
  * use and kept in {@code state.values} "programmes.workouts" (programme id → the List of their
- * workout ids). For the viewer, a programme's "progress" is the share of its workouts they
+ * workout ids); the stored workout names it in "programme_id". For the viewer, a programme's "progress" is the share of its workouts they
  * repeated (uploaded a workout whose repeat_id is one of them) and "repeated_count" counts all
  * such repeats. The event items (codes 3, 4) list the events of "events.cool" and
  * "events.virtual" (id → the event as CoolEvent / VirtualEvent read it; the events routes own
@@ -162,6 +162,7 @@ final class ExploreRoutes {
                     JsonObject stored = WorkoutRoutes.workouts(backend).get(id);
                     stored.add("premium", given.get("premium"));
                     stored.add("video", wrap(given.get("video")));
+                    stored.add("programme_id", programme.get("id"));
                     ids.add(id);
                 }
                 programmes.put(programme.get("id").getAsInt(), ids);

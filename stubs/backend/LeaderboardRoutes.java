@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * and "workout" (fields a workout must hold, e.g. {"workout_type": 26}).
  * <p>
  * Ranking ({@link #standings}): a workout belongs to a board when it is public, passes the
- * filters and its measure is above 0. Each user holds one entry: for the measures of one workout
+ * filters and its measure is above 0; a programme's own workouts (reference data, with a
+ * "programme_id") are not ranked. Each user holds one entry: for the measures of one workout
  * (heart rate, calories, weight, reps, time, distance) their best workout on the board; for the
  * counts (workouts, repeats, hypes, comments) the sum over their workouts on the board, entered
  * with their latest one. The highest measure comes first (for a race's time, 38, the lowest);
@@ -215,9 +216,9 @@ final class LeaderboardRoutes {
         return places;
     }
 
-    /** Public, within the board's period, holding the board's workout fields, with a measure above 0. */
+    /** Public and no programme's, within the board's period, holding the board's workout fields, with a measure above 0. */
     static boolean belongs(Backend backend, JsonObject definition, JsonObject workout) {
-        if (workout.get("private").getAsInt() != 0) return false;
+        if (workout.get("private").getAsInt() != 0 || workout.has("programme_id")) return false;
         JsonElement match = definition.get("workout");
         if (match != null) {
             for (Map.Entry<String, JsonElement> field : match.getAsJsonObject().entrySet()) {

@@ -100,6 +100,22 @@ object Accounts {
         return Screens.launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).also { Screens.idle(500) }
     }
 
+    /**
+     * A logged-in launch from the launcher, the library on the device: the splash (its workers store
+     * the remote config and the store's products) → the main screen.
+     */
+    fun launchFromSplash(account: JsonObject, backend: Backend): MainActivity {
+        trialUsed(backend, account)
+        get(backend, "api/exercises?device_id=device-1", token(account))
+        storeLogin(account, "device-1")
+        Screens.launch<SplashActivity>(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        val main = checkNotNull(Screens.nextStarted()) { "the splash opened nothing" }
+        val pref = CorePreferencesImpl.getPreferences()
+        val end = System.currentTimeMillis() + 10_000
+        while ((pref.remoteConfig == null || pref.inAppProducts == null) && System.currentTimeMillis() < end) Screens.idle(100)
+        return Screens.launch<MainActivity>(main).also { Screens.idle(500) }
+    }
+
     private fun call(request: Request): JsonObject =
         http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonObject::class.java) }
 

@@ -4,26 +4,20 @@ import android.view.View
 import android.widget.EditText
 import backend.Backend
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mitano.connect.R
-import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.enums.ExploreTab
 import com.mitano.connect.host.Screens
-import com.mitano.connect.model.remoteConfig.RemoteConfig
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
 
 /** The Explore tab, reached as a logged-in user reaches it: the bottom bar's workouts tab. */
 object Explore {
 
-    /** A logged-in launch (with the remote config the splash stored) → the workouts tab. */
-    fun open(account: JsonObject, backend: Backend): MainActivity {
-        val config = Accounts.get(backend, "api/config", Accounts.token(account))["data"]
-        CorePreferencesImpl.getPreferences().remoteConfig = Gson().fromJson(config, RemoteConfig::class.java)
-        return Accounts.launchMain(account, backend).also { tab(it, BottomNavigationItem.WORKOUTS) }
-    }
+    /** A logged-in launch through the splash → the workouts tab. */
+    fun open(account: JsonObject, backend: Backend): MainActivity =
+        Accounts.launchFromSplash(account, backend).also { tab(it, BottomNavigationItem.WORKOUTS) }
 
     /** The Explore tab's own view (the other tabs have views with the same ids). */
     fun view(main: MainActivity): View =

@@ -3,6 +3,7 @@ package com.mitano.connect.view.fragment.workout
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -56,7 +57,7 @@ class WorkoutDetailsFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.idle(1500)
         assertTrue("Ann Lee Great pace!" in Screens.texts(details(main).findViewById<RecyclerView>(R.id.commentsList)))
-        assertEquals("1", (details(main).findViewById<View>(2131362210) as android.widget.TextView).text.toString())
+        assertEquals("1", details(main).findViewById<TextView>(R.id.commentCountTxt).text.toString())
         val stored = Accounts.get(backend, "api/workouts/$workout", Accounts.token(bob)).getAsJsonObject("data")
         assertEquals(1, stored["comments_count"].asInt)
         val told = (backend.state.values["notifications.${Accounts.id(bob)}"] as List<*>).map { (it as JsonObject)["type"].asString }
