@@ -36,6 +36,7 @@ public final class NotificationRoutes {
     public static final String LIKE = "App\\Notifications\\LikeNotification";
     public static final String FOLLOW = "App\\Notifications\\FollowNotification";
     public static final String COMMENT = "App\\Notifications\\CommentNotification";
+    public static final String COMMENT_ANSWER = "App\\Notifications\\CommentAnswerNotification";
     public static final String GYM_INVITE_MEMBER = "App\\Notifications\\InviteMemberNotification";
 
     static final int PAGE = 20;

@@ -7,15 +7,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The comments of a workout are kept in {@code state.values} "workouts.comments.{workoutId}" (a
  * List of {user_id, content, created_at (seconds)}), oldest first; each one is counted into the
- * stored workout's "comments_count" and tells the workout's owner (a COMMENT notification). The
- * breakdown is computed from the workout's uploaded exercises, named and pictured from the
- * exercise library in data.json.
+ * stored workout's "comments_count" and tells the workout's owner (a COMMENT_ANSWER notification)
+ * and those who commented on it before (a COMMENT). The breakdown is computed from the workout's
+ * uploaded exercises, named and pictured from the exercise library in data.json.
  */
 final class WorkoutDetailsRoutes {
 
@@ -85,8 +87,15 @@ final class WorkoutDetailsRoutes {
                 comments(backend, workoutId).add(comment);
                 workout.addProperty("comments_count", comments(backend, workoutId).size());
             }
+            // The app words a COMMENT_ANSWER as "… commented on your workout" and a COMMENT as "…
+            // replied to your comment": the owner gets the one, the earlier commenters the other.
+            Set<Integer> told = new HashSet<>(Set.of(viewer));
             int owner = workout.get("user_id").getAsInt();
-            if (owner != viewer) NotificationRoutes.add(backend, owner, NotificationRoutes.COMMENT, viewer, workoutId, null);
+            if (told.add(owner)) NotificationRoutes.add(backend, owner, NotificationRoutes.COMMENT_ANSWER, viewer, workoutId, null);
+            for (JsonObject earlier : comments(backend, workoutId)) {
+                int commenter = earlier.get("user_id").getAsInt();
+                if (told.add(commenter)) NotificationRoutes.add(backend, commenter, NotificationRoutes.COMMENT, viewer, workoutId, null);
+            }
             return Backend.data(comment);
         });
     }

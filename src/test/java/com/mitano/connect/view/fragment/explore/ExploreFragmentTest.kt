@@ -1,17 +1,14 @@
 package com.mitano.connect.view.fragment.explore
 
-import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.google.gson.JsonObject
 import com.google.android.material.tabs.TabLayout
 import com.mitano.connect.R
-import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.enums.ExploreTab
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.view.activity.auth.Accounts
-import com.mitano.connect.view.activity.home.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.ConcurrentHashMap
 
 /** J19 the Explore tab: its tabs, the items of the workouts tab, paged, and the search of the open tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +66,54 @@ class ExploreFragmentTest {
 
         assertEquals(12, list.adapter!!.itemCount)
         assertTrue("Interval 1" in Screens.texts(list))
+    }
+
+    @Test
+    fun searchFiltersTheUsersAndTheBoardsTabs() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        Accounts.register(backend, "carl@example.com", name = "Carl Moss")
+        val main = Explore.open(ann, backend)
+
+        Explore.select(main, ExploreTab.USERS)
+        Explore.search(main, "bo")
+        val users = Screens.texts(Explore.view(main).findViewById<RecyclerView>(R.id.userRV))
+        assertTrue(users.toString(), "Bob Stone" in users && "Carl Moss" !in users)
+
+        Explore.select(main, ExploreTab.LEADERBOARDS)
+        Explore.search(main, "run")
+        val boards = Screens.texts(Explore.view(main).findViewById<RecyclerView>(R.id.leaderboardRV))
+        assertTrue(boards.toString(), "Run distance" in boards && "Longest sessions" !in boards)
+    }
+
+    @Test
+    fun theRemoteConfigNamesTheTabs() {
+        val config = backend.data().getAsJsonObject("config")
+        val hidden = listOf("explore_ebooks_visibility", "explore_smart_protein_visibility")
+        hidden.forEach { config.addProperty(it, false) }
+        val main = try {
+            Explore.open(Accounts.register(backend, "ann@example.com"), backend)
+        } finally {
+            hidden.forEach { config.addProperty(it, true) }
+        }
+
+        val tabs = Explore.view(main).findViewById<TabLayout>(R.id.tabLayout)
+        val shown = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        val named = ExploreTab.values().filter { it != ExploreTab.EBOOKS && it != ExploreTab.SMART_PROTEIN }
+        assertEquals(named.map { main.getString(it.tabNameResId) }, shown)
+    }
+
+    @Test
+    fun eventsOfTheEventsStoreShowInTheirRow() {
+        val start = System.currentTimeMillis() / 1000 + 86_400
+        val race = JsonObject().apply {
+            addProperty("id", 7); addProperty("title", "City 10k"); addProperty("price", 5)
+            addProperty("start", start); addProperty("end", start + 7_200)
+        }
+        backend.state.values["events.cool"] = ConcurrentHashMap(mapOf(7 to race))
+        val main = Explore.open(Accounts.register(backend, "ann@example.com"), backend)
+
+        val row = Screens.row(Explore.view(main).findViewById(R.id.exploreWorkoutVerticalList), "Cool events")
+        assertTrue("City 10k" in Screens.texts(row))
     }
 }

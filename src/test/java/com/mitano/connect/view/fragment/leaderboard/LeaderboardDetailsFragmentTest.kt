@@ -57,6 +57,7 @@ class LeaderboardDetailsFragmentTest {
 
         val board = details(main)
         assertEquals("Workouts this month", text(board, R.id.tvLeaderboardName))
+        assertEquals("Global. This Month ", text(board, R.id.tvFilter))
         assertEquals("2 in total", text(board, R.id.totalCount))
         val rows = board.findViewById<RecyclerView>(R.id.leaderboardTopRV)
         assertEquals(listOf("1", "Bob Stone", "2"), Screens.texts(rows.getChildAt(0)))

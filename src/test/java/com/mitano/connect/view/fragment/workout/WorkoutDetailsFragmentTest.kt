@@ -11,10 +11,13 @@ import backend.Backend
 import backend.NotificationRoutes
 import com.google.gson.JsonObject
 import com.mitano.connect.R
+import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
+import com.mitano.connect.view.fragment.explore.Explore
+import com.mitano.connect.view.fragment.profile.ProfileFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** J17 a workout's details: its breakdown, its boards and its comments, opened from the feed. */
+/** J17 a workout's details: its breakdown, its boards and its comments, opened from the feed, the Activity tab, a profile and Explore. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutDetailsFragmentTest {
 
@@ -35,10 +38,12 @@ class WorkoutDetailsFragmentTest {
         backend.reset()
     }
 
-    private fun details(main: MainActivity): View {
+    private fun fragments(main: MainActivity): List<Fragment> {
         fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(main.supportFragmentManager.fragments).filterIsInstance<WorkoutDetailsFragment>().last().requireView()
+        return all(main.supportFragmentManager.fragments)
     }
+
+    private fun details(main: MainActivity) = fragments(main).filterIsInstance<WorkoutDetailsFragment>().last { it.requireView().isShown }.requireView()
 
     @Test
     fun fromTheFeedBreakdownBoardAndAComment() {
@@ -52,7 +57,7 @@ class WorkoutDetailsFragmentTest {
         Screens.idle(1500)
 
         details(main).findViewById<View>(R.id.addCommentBtn).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
         dialog.findViewById<EditText>(R.id.editText)!!.setText("Great pace!")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.idle(1500)
@@ -61,7 +66,7 @@ class WorkoutDetailsFragmentTest {
         val stored = Accounts.get(backend, "api/workouts/$workout", Accounts.token(bob)).getAsJsonObject("data")
         assertEquals(1, stored["comments_count"].asInt)
         val told = (backend.state.values["notifications.${Accounts.id(bob)}"] as List<*>).map { (it as JsonObject)["type"].asString }
-        assertTrue(NotificationRoutes.COMMENT in told)
+        assertEquals(NotificationRoutes.COMMENT_ANSWER, told.last())
 
         details(main).findViewById<View>(R.id.btnBreakdown).performClick()
         Screens.idle(500)
@@ -71,5 +76,35 @@ class WorkoutDetailsFragmentTest {
         Screens.idle(500)
         val boards = Screens.texts(details(main).findViewById<RecyclerView>(R.id.leaderboardRV))
         assertTrue(boards.toString(), "Workouts this month" in boards && "Bob Stone" in boards)
+    }
+
+    @Test
+    fun fromTheActivityTabTheProfileAndExplore() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        val ride = Accounts.upload(backend, ann, "Old ride")["id"].asInt
+        Accounts.upload(backend, bob, "Hill sprints")
+        Accounts.post(backend, "api/workouts/$ride/comment", Accounts.token(bob), """{"content": "Nice ride"}""")
+        val main = Explore.open(ann, backend)
+
+        Explore.tab(main, BottomNavigationItem.ACTIVITY)
+        Screens.row(main.findViewById(R.id.notificationsList), "Bob Stone commented on your workout").findViewById<View>(R.id.tvMessage).performClick()
+        Screens.idle(1500)
+        assertTrue("Old ride" in Screens.texts(details(main)))
+        details(main).findViewById<View>(R.id.btnComments).performClick()
+        Screens.idle()
+        assertTrue("Bob Stone Nice ride" in Screens.texts(details(main)))
+
+        Explore.tab(main, BottomNavigationItem.PROFILE)
+        val mine = fragments(main).filterIsInstance<ProfileFragment>().single().requireView()
+        Screens.row(mine.findViewById(R.id.rvActivity), "Old ride").findViewById<View>(R.id.commentLayer).performClick()
+        Screens.idle(1500)
+        assertTrue("Old ride" in Screens.texts(details(main)))
+
+        Explore.tab(main, BottomNavigationItem.WORKOUTS)
+        Explore.search(main, "sprints")
+        Screens.row(Explore.view(main).findViewById(R.id.searchRV), "Hill sprints").findViewById<View>(R.id.viewBtn).performClick()
+        Screens.idle(1500)
+        assertTrue("Hill sprints" in Screens.texts(details(main)))
     }
 }
