@@ -26,14 +26,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * A trainer is an account (made on first use, like the app team), so that people can follow
  * them; a programme's workouts are that trainer's workouts in the workouts store, made on first
  * use and kept in {@code state.values} "programmes.workouts" (programme id → the List of their
- * workout ids); the stored workout names it in "programme_id". For the viewer, a programme's "progress" is the share of its workouts they
- * repeated (uploaded a workout whose repeat_id is one of them) and "repeated_count" counts all
- * such repeats. The event items (codes 3, 4) list the events of "events.cool" and
- * "events.virtual" (id → the event as CoolEvent / VirtualEvent read it; the events routes own
- * them) and are left out while there are none. Items come {@link #ITEMS_PAGE} a page; the search
- * (programmes by title, then public workouts by title or place, newest first) {@link #SEARCH_PAGE}
- * a page. A multipass token (GET api/multipass) signs the user in on the partner's shop: "multipass"
- * (token → {user_id, redirect_url}).
+ * workout ids); the stored workout names its programme in "programme_id". For the viewer, a
+ * programme's "progress" is the share of its workouts they repeated (uploaded a workout whose
+ * repeat_id is one of them) and "repeated_count" counts all such repeats. The event items (codes
+ * 3, 4) list the events of "events.cool" and "events.virtual" (id → the event as CoolEvent /
+ * VirtualEvent read it; the events routes own them) and are left out while there are none. Items
+ * come {@link #ITEMS_PAGE} a page; the search (programmes by title, then public workouts by title
+ * or place, newest first) {@link #SEARCH_PAGE} a page. A multipass token (GET api/multipass) signs
+ * the user in on the partner's shop: "multipass" (token → {user_id, redirect_url}).
  */
 final class ExploreRoutes {
 

@@ -36,9 +36,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * ties go to the earlier workout. Places count from 1.
  * <p>
  * State in {@code state.values}: "leaderboards" (board id → the board as the Leaderboard model
- * reads it, with its current standings: a live view that computes each board from the workouts
- * store when it is read, see {@link #boards}) and "leaderboards.starred.{userId}" (the Set of the
- * board ids the user starred).
+ * reads it in a list, with its first three entries as they stand: a live view that ranks the
+ * workouts store when it is read, see {@link #boards}) and "leaderboards.starred.{userId}" (the
+ * Set of the board ids the user starred).
  * <p>
  * For other areas: {@link #standings} ranks the workouts of any board definition (an event's
  * race: {"type": 32, "workout": {"cool_event_id": 3}}); {@link #board} answers a board as the
@@ -113,8 +113,8 @@ final class LeaderboardRoutes {
     }
 
     /**
-     * The "leaderboards" store: board id → the board with its current standings, for no viewer. A
-     * live view, put in the state on first use: each read ranks the workouts as they are then.
+     * The "leaderboards" store: board id → the board with its first entries, for no viewer. A live
+     * view, put in the state on first use: each read ranks the workouts as they are then.
      */
     @SuppressWarnings("unchecked")
     static Map<Integer, JsonObject> boards(Backend backend) {
@@ -124,7 +124,7 @@ final class LeaderboardRoutes {
                 Set<Entry<Integer, JsonObject>> entries = new LinkedHashSet<>();
                 for (JsonObject definition : definitions(backend)) {
                     entries.add(new SimpleImmutableEntry<>(definition.get("id").getAsInt(),
-                            board(backend, definition, null, null, Integer.MAX_VALUE)));
+                            board(backend, definition, null, null, LIST_TOP)));
                 }
                 return entries;
             }

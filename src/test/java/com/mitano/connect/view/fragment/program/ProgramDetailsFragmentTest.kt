@@ -1,5 +1,6 @@
 package com.mitano.connect.view.fragment.program
 
+import android.content.Intent
 import android.text.Spannable
 import android.text.style.ClickableSpan
 import android.view.View
@@ -27,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -105,5 +107,23 @@ class ProgramDetailsFragmentTest {
         val grant = (backend.state.values["multipass"] as Map<*, *>)[url.substringAfterLast('/')] as JsonObject
         assertEquals(JsonPrimitive("https://shop.example/products/whey-protein"), grant["redirect_url"])
         assertEquals("Protein Co", shop.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun shareAWorkoutFromItsMenu() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val main = Explore.open(ann, backend)
+        val programme = openProgramme(main, "Sam Okafor")
+        Screens.row(programme.findViewById(R.id.workoutRV), "Hip openers").findViewById<View>(R.id.moreBtn).performClick()
+        Screens.idle(1000)
+
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 0)
+        Screens.idle(1000)
+        assertEquals(1, backend.state.values["shares.${Accounts.id(ann)}"])
+
+        // Branch's server can't be had: the programme is handed the link the SDK would create.
+        fragments(main).filterIsInstance<ProgramDetailsFragment>().last().onShareWorkoutLinkGenerated("https://links.example/w/9")
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("https://links.example/w/9", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
