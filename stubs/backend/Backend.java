@@ -119,6 +119,9 @@ public class Backend {
         BodyScanRoutes.register(this);
         GymRoutes.register(this);
         EventRoutes.register(this);
+        LeaderboardRoutes.register(this);
+        WorkoutDetailsRoutes.register(this);
+        ExploreRoutes.register(this);
         server.start();
     }
 
