@@ -117,6 +117,7 @@ public class Backend {
         FollowRoutes.register(this);
         NotificationRoutes.register(this);
         BodyScanRoutes.register(this);
+        RecordingRoutes.register(this);
         server.start();
     }
 

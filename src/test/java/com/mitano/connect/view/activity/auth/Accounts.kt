@@ -138,4 +138,15 @@ object Accounts {
         click(activity, R.id.btnSignInEmail)
         return activity
     }
+
+    /**
+     * The account holds a subscription: what the app's confirmation of a Play purchase leaves on
+     * the server (a test's own purchase, POST api/subscriptions/android); returns the account with
+     * its user as the server now answers it.
+     */
+    fun subscribed(backend: Backend, account: JsonObject): JsonObject {
+        val purchase = """{"product_id": "com.truconnect.sub.premium.month", "purchase_token": "token-${id(account)}", "package_name": "com.mitano.connect"}"""
+        account.add("data", post(backend, "api/subscriptions/android", token(account), purchase).get("data"))
+        return account
+    }
 }

@@ -1,0 +1,128 @@
+package com.mitano.connect.view.activity.workout
+
+import android.Manifest
+import android.app.Activity
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.Backend
+import com.mitano.connect.R
+import com.mitano.connect.enums.BottomNavigationItem
+import com.mitano.connect.host.Screens
+import com.mitano.connect.host.Servers
+import com.mitano.connect.view.activity.auth.Accounts
+import com.mitano.connect.view.activity.home.MainActivity
+import com.mitano.connect.view.activity.preWorkout.PreWorkoutActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J23: a manual workout recorded from the profile's "+" and uploaded; then the rules it rests on. */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutActivityTest {
+
+    private lateinit var backend: Backend
+
+    @Before
+    fun setUp() {
+        backend = Servers.backend()
+        backend.reset()
+    }
+
+    @Test
+    fun recordManualWorkout() {
+        val ann = Accounts.subscribed(backend, Accounts.register(backend, "ann@example.com"))
+        Accounts.upload(backend, ann, "Morning session")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val main = Accounts.launchMain(ann, backend)
+        main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.PROFILE.ordinal).performClick()
+        Screens.idle(1000)
+        main.findViewById<View>(R.id.recordingPlusIV).performClick()
+        val pre = Screens.launch<PreWorkoutActivity>(Screens.nextStarted()!!)
+        pre.findViewById<View>(R.id.btnEditWorkout).performClick()
+        Screens.idle(1000)
+        Screens.row(pre.findViewById(R.id.recyclerWorkout), "HIIT").performClick()
+        Screens.idle(500)
+        assertEquals("HIIT", pre.findViewById<TextView>(R.id.tvWorkoutTitle).text.toString())
+        pre.findViewById<View>(R.id.btnStartWorkout).performClick()
+        val workout = Screens.launch<WorkoutActivity>(Screens.nextStarted()!!)
+        Screens.idle(1500)
+
+        val (all, hiit, recent) = exerciseLists(workout)
+        assertEquals(listOf("Generic Aerobic Exercise"), Screens.texts(recent).filter { it.startsWith("Generic") })
+        repeat(2) { pick(hiit, "Burpee") }
+        pick(recent, "Generic Aerobic Exercise")
+        assertTrue("Bench Press" in Screens.texts(all))
+        assertEquals("Add 3 sets", workout.findViewById<TextView>(R.id.btnAddSets).text.toString())
+        workout.findViewById<View>(R.id.btnAddSets).performClick()
+        Screens.idle(2000)
+        assertTrue(Screens.texts(workout).containsAll(listOf("1 of 3", "Burpee", "1st set", "Up next: Burpee")))
+
+        workout.findViewById<View>(R.id.ivComplete).performClick()
+        Screens.idle(100)
+        workout.findViewById<View>(R.id.ivEdit).performClick()
+        Screens.idle(500)
+        top(workout).findViewById<View>(R.id.layoutFirst).findViewById<View>(R.id.ivEditPlus).performClick()
+        Screens.idle(100)
+        top(workout).findViewById<View>(R.id.btnSaveChanges).performClick()
+        Screens.idle(1500)
+        assertTrue(Screens.texts(workout).containsAll(listOf("2nd set", "11 reps")))
+        workout.findViewById<View>(R.id.ivPhoto).performClick()
+        Screens.idle(100)
+        workout.findViewById<View>(R.id.ivPauseStop).performClick()
+        Screens.idle(500)
+        top(workout).findViewById<View>(R.id.containerExerciseResults).findViewById<View>(R.id.containerSecondRow).performClick()
+        Screens.idle(100)
+        top(workout).findViewById<View>(R.id.btnFinishWorkout).performClick()
+        Screens.idle(1500)
+
+        // The photo asked for during the workout: the camera is opened to write into the app's files.
+        val camera = shadowOf(workout).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertTrue(camera.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://"))
+        shadowOf(workout).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        Screens.idle(2000)
+        top(workout).findViewById<View>(R.id.tv_done).performClick()
+        Screens.idle(1500)
+        top(workout).findViewById<TextView>(R.id.etTitle).text = "Leg day"
+        top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(3000)
+
+        val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
+        assertEquals("Leg day", stored["title"].asString)
+        assertEquals(12, stored["workout_type"].asInt)
+        assertEquals(listOf("203.0" to "10.0", "203.0" to "11.0", "1392.0" to "0.0"),
+            stored.getAsJsonArray("workout_exercises").map { it.asJsonObject["id"].asString to it.asJsonObject["REPS_count"].asString })
+        assertEquals(21, stored["total_REPS"].asInt)
+        assertTrue(stored["stock_image"].asString.startsWith(backend.url() + "images/stock/12/"))
+        assertEquals(1, stored.getAsJsonObject("images").getAsJsonArray("data").size())
+        assertTrue(workout.isFinishing)
+        main.findViewById<View>(R.id.closeTxtBtn).performClick()
+        Screens.idle(1000)
+        assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
+    }
+
+    /** The picker's lists: all exercises, the workout type's, the recent ones. */
+    private fun exerciseLists(workout: WorkoutActivity): List<RecyclerView> {
+        val pager = workout.findViewById<ViewPager>(R.id.viewPagerExercises)
+        val pages = pager.adapter as FragmentStatePagerAdapter
+        return (0 until pages.count).map { pages.getItem(it).requireView().findViewById(R.id.recyclerViewExercises) }
+    }
+
+    private fun pick(list: RecyclerView, exercise: String) {
+        Screens.row(list, exercise).findViewById<View>(R.id.containerContent).performClick()
+        Screens.idle(100)
+    }
+
+    /** The view of the screen's top fragment. */
+    private fun top(activity: FragmentActivity): View = activity.supportFragmentManager.findFragmentById(R.id.containerFragments)!!.requireView()
+}

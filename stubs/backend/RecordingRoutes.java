@@ -1,0 +1,271 @@
+/*
+ * Stand-in backend (see Backend.java): the routes around recording and repeating a workout: the
+ * user's recent exercises, a random stock photo for a workout type (served from this server), the
+ * breakdown of a stored workout, a live repeat's start and stop, the confirmation of a repeat, and
+ * the rewards (achievements) of an uploaded workout.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * Reads the one workouts store ({@link WorkoutRoutes#workouts}) and the exercise library of
+ * data.json. Its own state, in {@code state.values}: "workouts.live.{workoutId}" (user id → the
+ * last snapshot, an ActivityRequest as JSON, that the user sent while repeating the workout live;
+ * stop removes it) and "workouts.repeats.{workoutId}" (the Set of ids of the workouts confirmed as
+ * repeats of it; each confirmation counts once into the stored workout's "repeats_count" and tells
+ * its owner).
+ * <p>
+ * The stock photos are images/stock/{workoutType}/{n}.png, n in 0..{@link #STOCK_PHOTOS}-1: one
+ * solid colour each. Rewards: an uploaded workout is on one all-time board per result of its
+ * workout type that it has (calories, weight, reps, time, distance); its place is computed by
+ * {@link #place}, which ranks it among the stored workouts of the same type until the shared
+ * leaderboards ranking takes that over.
+ */
+final class RecordingRoutes {
+
+    static final String LIVE = "workouts.live.";
+    static final String REPEATS = "workouts.repeats.";
+    static final String REPEAT_NOTIFICATION = "App\\Notifications\\RepeatNotification";
+
+    static final int STOCK_PHOTOS = 3;
+    private static final int RECENT = 20;
+    private static final int REST_ID = 276;
+    private static final Color[] STOCK_COLOURS = {new Color(0x2E7D32), new Color(0x1565C0), new Color(0xAD1457)};
+
+    /** The results a board ranks: the stored workout's field, the app's LeaderboardResultType id, the board's name. */
+    private static final String[][] RESULTS = {
+            {"total_calories", "2", "Calories burned"},
+            {"total_KG_lifted", "3", "Weight lifted"},
+            {"total_REPS", "4", "Reps"},
+            {"total_time", "5", "Workout time"},
+            {"total_distance", "6", "Distance"}};
+
+    private RecordingRoutes() {
+    }
+
+    static void register(Backend backend) {
+        // The library exercises of the user's workouts, from the newest workout on, each once.
+        backend.route("GET", "api/exercises/search/recent", request -> {
+            Integer viewer = request.userId();
+            if (viewer == null) return Backend.error(401, "Unauthenticated.");
+            Set<Integer> ids = new LinkedHashSet<>();
+            for (JsonObject workout : WorkoutRoutes.ofUser(backend, viewer, viewer)) {
+                for (JsonElement e : workout.getAsJsonArray("workout_exercises")) {
+                    int id = (int) number(e.getAsJsonObject(), "id");
+                    if (id != REST_ID && ids.size() < RECENT) ids.add(id);
+                }
+            }
+            JsonArray recent = new JsonArray();
+            ids.stream().map(id -> exercise(backend, id)).filter(e -> e != null).forEach(recent::add);
+            return Backend.data(recent);
+        });
+
+        backend.route("GET", "api/random-image", request -> {
+            if (request.userId() == null) return Backend.error(401, "Unauthenticated.");
+            Integer type = WorkoutRoutes.intParam(request, "workout-type");
+            JsonObject image = new JsonObject();
+            image.addProperty("image_url", backend.url() + "images/stock/" + (type == null ? 0 : type) + "/"
+                    + ThreadLocalRandom.current().nextInt(STOCK_PHOTOS) + ".png");
+            return Backend.data(image);
+        });
+
+        backend.route("GET", "images/stock/{type}/{n}.png", request -> {
+            int n = Integer.parseInt(request.param("n"));
+            if (n < 0 || n >= STOCK_PHOTOS) return Backend.error(404, "Not found");
+            BufferedImage photo = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = photo.createGraphics();
+            g.setColor(STOCK_COLOURS[n]);
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(photo, "png", png);
+            return Backend.bytes("image/png", png.toByteArray());
+        });
+
+        // The stored exercises of the workout as the app's Breakdown rows, with the library's names and icons.
+        backend.route("GET", "api/workouts/{id}/breakdown", request -> {
+            Integer viewer = request.userId();
+            if (viewer == null) return Backend.error(401, "Unauthenticated.");
+            JsonObject workout = visible(backend, request.param("id"), viewer);
+            if (workout == null) return Backend.error(404, "Workout not found.");
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : workout.getAsJsonArray("workout_exercises")) {
+                JsonObject done = e.getAsJsonObject();
+                JsonObject exercise = exercise(backend, (int) number(done, "id"));
+                JsonObject row = new JsonObject();
+                row.addProperty("id", rows.size() + 1);
+                row.add("workout_id", workout.get("id"));
+                row.addProperty("exercise_id", (int) number(done, "id"));
+                if (exercise != null) {
+                    row.add("exercise_name", exercise.get("name"));
+                    row.add("white_image_url", exercise.get("icon_white"));
+                    row.add("orange_image_url", exercise.get("icon_orange"));
+                    row.add("MET_value", exercise.get("MET_value"));
+                    row.add("discipline", exercise.get("discipline_1"));
+                }
+                row.addProperty("KG_count", number(done, "KG_count"));
+                row.addProperty("REPS_count", (int) number(done, "REPS_count"));
+                row.addProperty("calories_count", (int) number(done, "calories_count"));
+                row.addProperty("distance", number(done, "distance"));
+                row.addProperty("timer_value", (int) number(done, "timer_value"));
+                row.addProperty("set_number", (int) number(done, "set_number"));
+                row.addProperty("is_round", flag(done, "is_round"));
+                row.addProperty("is_distance_required", flag(done, "is_distance_required") ? 1 : 0);
+                rows.add(row);
+            }
+            return Backend.data(rows);
+        });
+
+        backend.route("POST", "api/workouts/{id}/start", request -> {
+            Integer viewer = request.userId();
+            if (viewer == null) return Backend.error(401, "Unauthenticated.");
+            JsonObject workout = visible(backend, request.param("id"), viewer);
+            if (workout == null) return Backend.error(404, "Workout not found.");
+            live(backend, workout.get("id").getAsInt()).put(viewer, request.json());
+            return Backend.empty();
+        });
+
+        backend.route("POST", "api/workouts/{id}/stop", request -> {
+            Integer viewer = request.userId();
+            if (viewer == null) return Backend.error(401, "Unauthenticated.");
+            JsonObject workout = visible(backend, request.param("id"), viewer);
+            if (workout == null) return Backend.error(404, "Workout not found.");
+            live(backend, workout.get("id").getAsInt()).remove(viewer);
+            return Backend.empty();
+        });
+
+        // The path names the repeated workout; the body the user's new workout that repeats it.
+        backend.route("POST", "api/workouts/{id}/repeat", request -> {
+            Integer viewer = request.userId();
+            if (viewer == null) return Backend.error(401, "Unauthenticated.");
+            JsonObject original = visible(backend, request.param("id"), viewer);
+            if (original == null) return Backend.error(404, "Workout not found.");
+            int originalId = original.get("id").getAsInt();
+            JsonObject repeat = WorkoutRoutes.workouts(backend).get((int) number(request.json(), "workout_id"));
+            if (repeat == null || repeat.get("user_id").getAsInt() != viewer || repeat.get("repeat_id").getAsInt() != originalId) {
+                return Backend.error(422, "The workout id is not a repeat of this workout.");
+            }
+            @SuppressWarnings("unchecked")
+            Set<Integer> repeats = (Set<Integer>) backend.state.values.computeIfAbsent(REPEATS + originalId, k -> ConcurrentHashMap.newKeySet());
+            if (repeats.add(repeat.get("id").getAsInt())) {
+                synchronized (original) {
+                    original.addProperty("repeats_count", original.get("repeats_count").getAsInt() + 1);
+                }
+                int owner = original.get("user_id").getAsInt();
+                if (owner != viewer) NotificationRoutes.add(backend, owner, REPEAT_NOTIFICATION, viewer, originalId, null);
+            }
+            return Backend.empty();
+        });
+
+        backend.route("GET", "api/workouts/{id}/achievements/global", request -> achievements(backend, request));
+        backend.route("GET", "api/workouts/{id}/achievements/workout", request -> achievements(backend, request));
+    }
+
+    /**
+     * The boards the workout is on, as the app's Leaderboard model reads them: "workout_owner" is
+     * the workout's entry, and "user" the same entry when the one asking owns the workout.
+     */
+    private static Backend.Reply achievements(Backend backend, Backend.Request request) {
+        Integer viewer = request.userId();
+        if (viewer == null) return Backend.error(401, "Unauthenticated.");
+        JsonObject workout = visible(backend, request.param("id"), viewer);
+        if (workout == null) return Backend.error(404, "Workout not found.");
+        JsonArray boards = new JsonArray();
+        for (String[] result : RESULTS) {
+            double value = number(workout, result[0]);
+            if (value <= 0) continue;
+            int type = workout.get("workout_type").getAsInt();
+            int[] placeAndCount = place(backend, workout, result[0]);
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", String.valueOf(workout.get("user_id").getAsInt()));
+            entry.addProperty("place", placeAndCount[0]);
+            entry.addProperty("metric", value);
+            entry.add("workout_created_at", workout.get("created_at"));
+            JsonObject entryData = new JsonObject();
+            entryData.add("data", entry);
+            JsonObject board = new JsonObject();
+            board.addProperty("id", boardId(type, Integer.parseInt(result[1])));
+            board.addProperty("name", result[2]);
+            board.addProperty("type", Integer.parseInt(result[1]));
+            board.addProperty("count", placeAndCount[1]);
+            board.add("workout_owner", entryData);
+            if (workout.get("user_id").getAsInt() == viewer) board.add("user", entryData);
+            boards.add(board);
+        }
+        return Backend.data(boards);
+    }
+
+    /** The id of the all-time board of a workout type and a result. */
+    static int boardId(int workoutType, int resultType) {
+        return 100_000 + workoutType * 100 + resultType;
+    }
+
+    /**
+     * The workout's place (1 for the best; equal results share a place) by the field among the
+     * stored public workouts of its workout type and itself, and how many are ranked.
+     */
+    static int[] place(Backend backend, JsonObject workout, String field) {
+        double value = number(workout, field);
+        int place = 1;
+        int count = 0;
+        for (JsonObject other : WorkoutRoutes.workouts(backend).values()) {
+            if (other != workout && (other.get("private").getAsInt() != 0
+                    || other.get("workout_type").getAsInt() != workout.get("workout_type").getAsInt())) continue;
+            count++;
+            if (number(other, field) > value) place++;
+        }
+        return new int[]{place, count};
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, JsonObject> live(Backend backend, int workoutId) {
+        return (Map<Integer, JsonObject>) backend.state.values.computeIfAbsent(LIVE + workoutId, k -> new ConcurrentHashMap<Integer, JsonObject>());
+    }
+
+    /** The stored workout, when the viewer may see it (private ones are their owner's only). */
+    private static JsonObject visible(Backend backend, String id, int viewer) {
+        JsonObject workout;
+        try {
+            workout = WorkoutRoutes.workouts(backend).get(Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return workout == null || (workout.get("private").getAsInt() != 0 && workout.get("user_id").getAsInt() != viewer) ? null : workout;
+    }
+
+    /** The library exercise with the id, from data.json, or null. */
+    private static JsonObject exercise(Backend backend, int id) {
+        for (JsonElement e : backend.data().getAsJsonArray("exercises")) {
+            if ((int) e.getAsJsonObject().get("id").getAsDouble() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static double number(JsonObject fields, String key) {
+        JsonElement value = fields.get(key);
+        if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) return 0;
+        try {
+            return Double.parseDouble(value.getAsString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean flag(JsonObject fields, String key) {
+        JsonElement value = fields.get(key);
+        return value != null && !value.isJsonNull() && ("true".equals(value.getAsString()) || number(fields, key) != 0);
+    }
+}
