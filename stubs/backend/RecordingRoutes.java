@@ -22,7 +22,9 @@ import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Reads the one workouts store ({@link WorkoutRoutes#workouts}) and the exercise library of
- * data.json. Its own state, in {@code state.values}: "workouts.live.{workoutId}" (user id → the
+ * data.json. Its own state, in {@code state.values}: "workouts.photos.{workoutId}/{n}" (the bytes
+ * of the n-th photo uploaded with the workout, which the upload route keeps and which are served at
+ * images/workouts/{workoutId}/{n}.jpg, the address the stored workout names), "workouts.live.{workoutId}" (user id → the
  * last snapshot, an ActivityRequest as JSON, that the user sent while repeating the workout live;
  * stop removes it) and "workouts.repeats.{workoutId}" (the Set of ids of the workouts confirmed as
  * repeats of it; each confirmation counts once into the stored workout's "repeats_count" and tells
@@ -36,6 +38,7 @@ import java.util.concurrent.ThreadLocalRandom;
  */
 final class RecordingRoutes {
 
+    static final String PHOTOS = "workouts.photos.";
     static final String LIVE = "workouts.live.";
     static final String REPEATS = "workouts.repeats.";
     static final String REPEAT_NOTIFICATION = "App\\Notifications\\RepeatNotification";
@@ -93,6 +96,11 @@ final class RecordingRoutes {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(photo, "png", png);
             return Backend.bytes("image/png", png.toByteArray());
+        });
+
+        backend.route("GET", "images/workouts/{id}/{n}.jpg", request -> {
+            Object photo = backend.state.values.get(PHOTOS + request.param("id") + "/" + request.param("n"));
+            return photo == null ? Backend.error(404, "Not found") : Backend.bytes("image/jpeg", (byte[]) photo);
         });
 
         // The stored exercises of the workout as the app's Breakdown rows, with the library's names and icons.

@@ -89,6 +89,7 @@ final class WorkoutRoutes {
             int images = 0;
             while (request.files.containsKey("images[" + images + "]")) images++;
             int workoutId = add(backend, id, fields, images);
+            for (int i = 0; i < images; i++) backend.state.values.put(RecordingRoutes.PHOTOS + workoutId + "/" + i, request.files.get("images[" + i + "]"));
             return Backend.data(view(backend, workouts(backend).get(workoutId), id));
         });
 

@@ -23,6 +23,7 @@ import com.mitano.connect.model.leaderboard.LeaderboardWrapper;
 import com.mitano.connect.model.program.Program;
 import com.mitano.connect.model.program.ProgramData;
 import com.mitano.connect.model.request.ActivityRequest;
+import com.mitano.connect.model.request.ConfirmWorkoutRequest;
 import com.mitano.connect.model.request.LogoutRequest;
 import com.mitano.connect.model.response.GeneralActivityResponse;
 import com.mitano.connect.model.response.ProfileData;
@@ -411,9 +412,23 @@ public class MainActivityViewModel extends ProfileOldViewModel {
             apiExecutor.rxApiExecute(
                     WorkoutRepository.uploadWorkout(
                             builder.getRequestParts(wrapper)),
-                    uploadActivityResponse -> handleUploadWorkoutResponse(uploadActivityResponse),
+                    uploadActivityResponse -> {
+                        handleUploadWorkoutResponse(uploadActivityResponse);
+                        confirmWorkoutRepeat(wrapper.getRepeatWorkoutId(), uploadActivityResponse.getActivity());
+                    },
                     s -> handleUploadWorkoutFailed(wrapper)
             );
+        }
+    }
+
+    /**
+     * A repeat of another workout, once uploaded, confirms that repeat: the path names the
+     * repeated workout and the body the new one.
+     */
+    private void confirmWorkoutRepeat(Integer repeatWorkoutId, Activity uploaded) {
+        if (repeatWorkoutId != null && repeatWorkoutId != 0 && uploaded != null) {
+            apiExecutor.rxApiExecute(WorkoutRepository.confirmWorkoutRepeat(repeatWorkoutId,
+                    new ConfirmWorkoutRequest(uploaded.getId())), body -> { }, throwable -> { });
         }
     }
 

@@ -39,6 +39,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             {"com.jalvozo.sdk.MultiScan", "singleton"},
             {"com.jalvozo.sdk.db.ORMDatabase", "helper"},
             {"com.jalvozo.sdk.db.ORMDbCache", "instance"},
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     @Implementation

@@ -2,6 +2,10 @@ package com.mitano.connect.view.activity.workout
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.location.Location
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -10,10 +14,17 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
 import com.mitano.connect.R
+import com.mitano.connect.datasource.preferences.CorePreferencesImpl
 import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
+import com.mitano.connect.host.ShadowGPUImage
+import com.mitano.connect.modules.locationTracker.gms.LocationTrackerService
+import com.mitano.connect.utils.WorkoutUtils
+import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.preWorkout.PreWorkoutActivity
@@ -22,12 +33,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J23: a manual workout recorded from the profile's "+" and uploaded; then the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["jp.co.cyberagent.android.gpuimage"], shadows = [ShadowGPUImage::class, ShadowGPUImage.View::class])
 class WorkoutActivityTest {
 
     private lateinit var backend: Backend
@@ -62,6 +76,7 @@ class WorkoutActivityTest {
         repeat(2) { pick(hiit, "Burpee") }
         pick(recent, "Generic Aerobic Exercise")
         assertTrue("Bench Press" in Screens.texts(all))
+        assertTrue("2x" in Screens.texts(Screens.row(hiit, "Burpee")))
         assertEquals("Add 3 sets", workout.findViewById<TextView>(R.id.btnAddSets).text.toString())
         workout.findViewById<View>(R.id.btnAddSets).performClick()
         Screens.idle(2000)
@@ -89,8 +104,13 @@ class WorkoutActivityTest {
         val camera = shadowOf(workout).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
         assertTrue(camera.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://"))
-        shadowOf(workout).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        val photo = camera.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        workout.contentResolver.openOutputStream(photo)!!.use {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(workout).receiveResult(camera.intent, Activity.RESULT_OK, null)
         Screens.idle(2000)
+        val photoWidth = top(workout).findViewById<View>(R.id.gpuimageview).width
         top(workout).findViewById<View>(R.id.tv_done).performClick()
         Screens.idle(1500)
         top(workout).findViewById<TextView>(R.id.etTitle).text = "Leg day"
@@ -103,12 +123,52 @@ class WorkoutActivityTest {
         assertEquals(listOf("203.0" to "10.0", "203.0" to "11.0", "1392.0" to "0.0"),
             stored.getAsJsonArray("workout_exercises").map { it.asJsonObject["id"].asString to it.asJsonObject["REPS_count"].asString })
         assertEquals(21, stored["total_REPS"].asInt)
-        assertTrue(stored["stock_image"].asString.startsWith(backend.url() + "images/stock/12/"))
-        assertEquals(1, stored.getAsJsonObject("images").getAsJsonArray("data").size())
+        val photoUrl = stored.getAsJsonObject("images").getAsJsonArray("data").single().asJsonObject["original_url"].asString
+        val uploaded = javax.imageio.ImageIO.read(java.net.URL(photoUrl))
+        assertEquals("the photo at the size of the photo screen", photoWidth, uploaded.width)
         assertTrue(workout.isFinishing)
         main.findViewById<View>(R.id.closeTxtBtn).performClick()
         Screens.idle(1000)
         assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
+    }
+
+    /**
+     * J23 with a run: the workout type skips the picker, and the GPS distance comes from the
+     * location service (no GPS here: its own callback is fed, as the device would).
+     */
+    @Test
+    fun runRecordsTheGpsDistance() {
+        val ann = Accounts.subscribed(backend, Accounts.register(backend, "ann@example.com"))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*ApplicationPermissions.LOCATION_PERMISSIONS)
+        CorePreferencesImpl.getPreferences().setSelectedWorkoutType(WorkoutUtils.WorkoutType.running.typeTitle)
+        val main = Accounts.launchMain(ann, backend)
+        val workout = Screens.launch<WorkoutActivity>(Intent(app, WorkoutActivity::class.java))
+        Screens.idle(1500)
+        assertTrue(Screens.texts(workout).containsAll(listOf("Run workout", "Running")))
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals(LocationTrackerService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(LocationTrackerService::class.java, started).create().startCommand(0, 1).get()
+        val gps = service.javaClass.getDeclaredField("resultCallback").apply { isAccessible = true }.get(service) as LocationCallback
+        // The service holds the first fix back for 5 s while the GPS settles.
+        for (lat in listOf(51.500, 51.505, 51.510)) {
+            gps.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = lat; longitude = -0.12 })))
+            Screens.idle(if (lat == 51.500) 5200 else 1200)
+        }
+        assertTrue(Screens.texts(workout).toString(), "1.11" in Screens.texts(workout))
+        workout.findViewById<View>(R.id.ivPauseStop).performClick()
+        Screens.idle(2500)
+        assertEquals(LocationTrackerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        top(workout).findViewById<View>(R.id.tv_done).performClick()
+        Screens.idle(1500)
+        top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(2000)
+
+        val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
+        assertEquals(26, stored["workout_type"].asInt)
+        assertEquals(1.11, stored["total_distance"].asDouble, 0.001)
+        assertEquals("127.0", stored.getAsJsonArray("workout_exercises")[0].asJsonObject["id"].asString)
     }
 
     /** The picker's lists: all exercises, the workout type's, the recent ones. */
