@@ -156,6 +156,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         calculationTimerTask?.cancel()
         isVideoPlaying = false
         calculateWorkoutSummary()
+        setWorkoutSummaryToTheWorkout()
         Log.d("REPEAT WORKOUT", "TOTAL Duration -> $totalWorkoutDuration")
         Log.d("REPEAT WORKOUT", "TOTAL Calories -> ${workoutSummary.calories}")
         workout?.let { _navigateNextLD.value = Pair(it, workoutSummary) }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
+import com.google.gson.JsonObject
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.mitano.connect.R
@@ -169,6 +170,45 @@ class WorkoutActivityTest {
         assertEquals(26, stored["workout_type"].asInt)
         assertEquals(1.11, stored["total_distance"].asDouble, 0.001)
         assertEquals("127.0", stored.getAsJsonArray("workout_exercises")[0].asJsonObject["id"].asString)
+    }
+
+    /**
+     * J25: a workout in the feed repeated live: the repeat button, the countdown, the workout's
+     * exercises from its breakdown, live snapshots to the server while it runs, and the upload,
+     * which confirms the repeat.
+     */
+    @Test
+    fun repeatWorkoutLive() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        Accounts.post(backend, "api/follow/${Accounts.id(bob)}", Accounts.token(ann), "{}")
+        val original = Accounts.upload(backend, bob, "Track intervals")["id"].asInt
+        val main = Accounts.launchMain(ann, backend)
+        Screens.row(main.findViewById(R.id.rvActivity), "Track intervals").findViewById<View>(R.id.repeatLayer).performClick()
+        val workout = Screens.launch<WorkoutActivity>(Screens.nextStarted()!!)
+        // The countdown's intro names whose workout it is.
+        assertEquals("Bob Stone", workout.findViewById<TextView>(R.id.tvRepeatWorkoutUsername).text.toString())
+        assertEquals("Completed a Aerobics workout", workout.findViewById<TextView>(R.id.tvRepeatWorkoutTitle).text.toString())
+        Screens.idle(3500)
+        assertTrue(Screens.texts(workout).toString(), Screens.texts(workout).containsAll(listOf("Bob Stone's Aerobics workout", "Generic Aerobic Exercise", "10reps target")))
+        Screens.idle(5000)
+        @Suppress("UNCHECKED_CAST")
+        val live = backend.state.values["workouts.live.$original"] as Map<Int, JsonObject>
+        assertEquals(1, live[Accounts.id(ann)]!!["workout_type"].asInt)
+
+        workout.findViewById<View>(R.id.ivPauseStop).performClick()
+        Screens.idle(2000)
+        top(workout).findViewById<View>(R.id.tv_done).performClick()
+        Screens.idle(1500)
+        top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(2500)
+
+        val repeat = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
+        assertEquals(original, repeat["repeat_id"].asInt)
+        assertTrue("the live repeat stopped", live.isEmpty())
+        assertEquals(1, Accounts.get(backend, "api/workouts/$original", Accounts.token(bob)).getAsJsonObject("data")["repeats_count"].asInt)
+        val told = Accounts.get(backend, "api/notifications", Accounts.token(bob)).getAsJsonArray("data")
+        assertTrue(told.any { it.asJsonObject["type"].asString.endsWith("RepeatNotification") })
     }
 
     /** The picker's lists: all exercises, the workout type's, the recent ones. */

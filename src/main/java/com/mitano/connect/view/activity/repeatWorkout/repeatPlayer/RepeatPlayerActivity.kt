@@ -2,6 +2,7 @@ package com.mitano.connect.view.activity.repeatWorkout.repeatPlayer
 
 import android.os.Bundle
 
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProviders
 
@@ -123,7 +124,8 @@ class RepeatPlayerActivity : BaseActivity(),
             playerControllerView.chromeCastButtonVisibility(isVisible = it.not())
         }
         viewModel.defaultWorkoutImageLD.obs(this) {
-            Picasso.get().loadWithResizeAndCrop(it, ivStockImage)
+            // Resized to the view, so loaded once the view has its size.
+            ivStockImage.doOnLayout { _ -> Picasso.get().loadWithResizeAndCrop(it, ivStockImage) }
         }
         viewModel.defaultWorkoutImageColorBackgroundLD.obs(this){
             Glide.with(this).load(it, ivStockImageColoredBackground)
