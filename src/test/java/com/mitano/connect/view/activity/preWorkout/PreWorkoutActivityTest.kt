@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import backend.Backend
+import com.google.gson.JsonObject
 import com.mitano.connect.R
 import com.mitano.connect.enums.BottomNavigationItem
 import com.mitano.connect.host.Screens
@@ -12,6 +13,7 @@ import com.mitano.connect.model.image.Image
 import com.mitano.connect.model.image.ImageData
 import com.mitano.connect.model.quickWorkout.QuickWorkout
 import com.mitano.connect.view.activity.auth.Accounts
+import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.billing.subscription.TrialSubscriptionActivity
 import com.mitano.connect.view.activity.workout.WorkoutActivity
 import com.mitano.connect.view.fragment.explore.ExploreWorkoutsFragment
@@ -22,7 +24,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: a quick workout from the Explore tab; a premium one needs a subscription. */
+/**
+ * J24: a quick workout from the Explore tab (entered where a row of the explore list hands it on);
+ * then the paywall rule of premium workouts.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PreWorkoutActivityTest {
 
@@ -36,11 +41,7 @@ class PreWorkoutActivityTest {
 
     @Test
     fun quickWorkoutFromExplore() {
-        val main = Accounts.launchMain(Accounts.register(backend, "ann@example.com"), backend)
-        main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.WORKOUTS.ordinal).performClick()
-        Screens.idle(1000)
-        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
-        val explore = all(main.supportFragmentManager.fragments).filterIsInstance<ExploreWorkoutsFragment>().single()
+        val explore = explore(Accounts.launchMain(Accounts.register(backend, "ann@example.com"), backend))
 
         explore.onQuickWorkoutClick(quickWorkout(premium = true))
         assertEquals(TrialSubscriptionActivity::class.java.name, Screens.nextStarted()?.component?.className)
@@ -52,6 +53,35 @@ class PreWorkoutActivityTest {
         val workout = Screens.launch<WorkoutActivity>(Screens.nextStarted()!!)
         Screens.idle(1500)
         assertTrue(Screens.texts(workout).containsAll(listOf("Tabata workout", "Mountain Climbers")))
+    }
+
+    /** A premium workout is repeated, and a premium quick workout started, only with a subscription. */
+    @Test
+    fun premiumWorkoutsNeedASubscription() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        Accounts.post(backend, "api/follow/${Accounts.id(bob)}", Accounts.token(ann), "{}")
+        val premium = Accounts.upload(backend, bob, "Pro session")["id"].asInt
+        @Suppress("UNCHECKED_CAST")
+        (backend.state.values["workouts"] as Map<Int, JsonObject>)[premium]!!.addProperty("premium", true)
+        val main = Accounts.launchMain(ann, backend)
+        fun repeat() = Screens.row(main.findViewById(R.id.rvActivity), "Pro session").findViewById<View>(R.id.repeatLayer).performClick()
+        repeat()
+        assertEquals(TrialSubscriptionActivity::class.java.name, Screens.nextStarted()?.component?.className)
+
+        Accounts.storeLogin(Accounts.subscribed(backend, ann), "device-1")
+        Screens.idle(1000)
+        repeat()
+        assertEquals(WorkoutActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        explore(main).onQuickWorkoutClick(quickWorkout(premium = true))
+        assertEquals(PreWorkoutActivity::class.java.name, Screens.nextStarted()?.component?.className)
+    }
+
+    private fun explore(main: MainActivity): ExploreWorkoutsFragment {
+        main.findViewById<View>(R.id.navigationView).findViewById<View>(BottomNavigationItem.WORKOUTS.ordinal).performClick()
+        Screens.idle(1000)
+        fun all(fragments: List<Fragment>): List<Fragment> = fragments + fragments.flatMap { all(it.childFragmentManager.fragments) }
+        return all(main.supportFragmentManager.fragments).filterIsInstance<ExploreWorkoutsFragment>().single()
     }
 
     private fun quickWorkout(premium: Boolean) =

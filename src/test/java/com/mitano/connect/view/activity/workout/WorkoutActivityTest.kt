@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
@@ -29,6 +30,7 @@ import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.preWorkout.PreWorkoutActivity
+import com.mitano.connect.viewmodel.workout.WorkoutActivityViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,7 +42,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J23: a manual workout recorded from the profile's "+" and uploaded; then the rules it rests on. */
+/**
+ * J23: a manual workout recorded from the profile's "+" and uploaded, and a run with its GPS
+ * distance; J25: a workout repeated live; then the rules they rest on.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["jp.co.cyberagent.android.gpuimage"], shadows = [ShadowGPUImage::class, ShadowGPUImage.View::class])
 class WorkoutActivityTest {
@@ -135,7 +140,8 @@ class WorkoutActivityTest {
 
     /**
      * J23 with a run: the workout type skips the picker, and the GPS distance comes from the
-     * location service (no GPS here: its own callback is fed, as the device would).
+     * location service (no GPS here: its own callback is fed, as the device would); it is kept in
+     * km and shown in the user's units.
      */
     @Test
     fun runRecordsTheGpsDistance() {
@@ -144,6 +150,7 @@ class WorkoutActivityTest {
         shadowOf(app).grantPermissions(*ApplicationPermissions.LOCATION_PERMISSIONS)
         CorePreferencesImpl.getPreferences().setSelectedWorkoutType(WorkoutUtils.WorkoutType.running.typeTitle)
         val main = Accounts.launchMain(ann, backend)
+        CorePreferencesImpl.getPreferences().setMeasurementMetric(false)
         val workout = Screens.launch<WorkoutActivity>(Intent(app, WorkoutActivity::class.java))
         Screens.idle(1500)
         assertTrue(Screens.texts(workout).containsAll(listOf("Run workout", "Running")))
@@ -157,7 +164,8 @@ class WorkoutActivityTest {
             gps.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = lat; longitude = -0.12 })))
             Screens.idle(if (lat == 51.500) 5200 else 1200)
         }
-        assertTrue(Screens.texts(workout).toString(), "1.11" in Screens.texts(workout))
+        // 1.11 km, shown in miles to a user of imperial units.
+        assertTrue(Screens.texts(workout).toString(), "0.69" in Screens.texts(workout))
         workout.findViewById<View>(R.id.ivPauseStop).performClick()
         Screens.idle(2500)
         assertEquals(LocationTrackerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
@@ -209,6 +217,47 @@ class WorkoutActivityTest {
         assertEquals(1, Accounts.get(backend, "api/workouts/$original", Accounts.token(bob)).getAsJsonObject("data")["repeats_count"].asInt)
         val told = Accounts.get(backend, "api/notifications", Accounts.token(bob)).getAsJsonArray("data")
         assertTrue(told.any { it.asJsonObject["type"].asString.endsWith("RepeatNotification") })
+    }
+
+    /** Custom sets, rounds, reps and rests from the pre-workout settings shape the list, and what is done is counted. */
+    @Test
+    fun customSetsRoundsRepsAndRestsShapeTheWorkout() {
+        CorePreferencesImpl.getPreferences().apply {
+            setSelectedWorkoutType(WorkoutUtils.WorkoutType.hiit.typeTitle)
+            setIsCustomWorkoutApplied(true)
+            setCustomSetsPerExercise(2)
+            setCustomRoundsCount(2)
+            setCustomRepsPerSet(12)
+            setCustomRestTimeApplied(20)
+            setDefaultExerciseWeightLBS("22")
+            setMeasurementMetric(true)
+        }
+        val workout = Screens.launch<WorkoutActivity>(Intent(RuntimeEnvironment.getApplication(), WorkoutActivity::class.java))
+        Screens.idle(1000)
+        val hiit = exerciseLists(workout)[1]
+        pick(hiit, "Burpee")
+        pick(hiit, "Jumping Jacks")
+        assertEquals("Add 2 ROUND OF 4 sets", workout.findViewById<TextView>(R.id.btnAddSets).text.toString())
+        workout.findViewById<View>(R.id.btnAddSets).performClick()
+        Screens.idle(1500)
+
+        val model = ViewModelProvider(workout).get(WorkoutActivityViewModel::class.java)
+        val round = listOf("round", "Burpee", "Rest", "Burpee", "Rest", "Jumping Jacks", "Rest", "Jumping Jacks", "Rest")
+        assertEquals(round + round + "add", model.selectedExercisesDisplayList.value!!.map {
+            if (it.exercise.isRound) "round" else if (it.exercise.isAddExercise) "add" else it.exercise.name
+        })
+        assertEquals(listOf("1", "2", "3", "4"), model.selectedExercisesDisplayList.value!!.filter { it.exercise.name == "Burpee" }
+            .map { "${it.setPosition}" })
+        assertTrue(model.selectedExercisesDisplayList.value!!.filter { it.exercise.name == "Burpee" }.all { it.exercise.defaultRepsPerSet == "12" })
+        workout.findViewById<View>(R.id.ivComplete).performClick()
+        Screens.idle(100)
+        // 12 reps at 22 lb, which is 10 kg to the nearest kg; the rest is next and counts nothing.
+        assertEquals(12, model.currentWorkoutRepsData.value)
+        assertEquals(120.0, model.currentWorkoutKgsData.value!!, 0.0)
+        assertTrue(Screens.texts(workout).containsAll(listOf("Rest ", "Resting...")))
+        workout.findViewById<View>(R.id.ivComplete).performClick()
+        Screens.idle(100)
+        assertEquals(12, model.currentWorkoutRepsData.value)
     }
 
     /** The picker's lists: all exercises, the workout type's, the recent ones. */
