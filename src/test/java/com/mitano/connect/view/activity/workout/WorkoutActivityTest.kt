@@ -30,6 +30,8 @@ import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.activity.preWorkout.PreWorkoutActivity
+import com.mitano.connect.view.ui.draganddroplist.ItemTouchHelperAdapter
+import com.mitano.connect.view.ui.draganddroplist.ItemTouchHelperCallback
 import com.mitano.connect.viewmodel.workout.WorkoutActivityViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -258,6 +260,32 @@ class WorkoutActivityTest {
         workout.findViewById<View>(R.id.ivComplete).performClick()
         Screens.idle(100)
         assertEquals(12, model.currentWorkoutRepsData.value)
+    }
+
+    /** In the list of a workout, a row dragged onto another swaps with it, and a swiped row's delete removes it. */
+    @Test
+    fun listRowsReorderByDragAndDeleteFromTheSwipeMenu() {
+        CorePreferencesImpl.getPreferences().setSelectedWorkoutType(WorkoutUtils.WorkoutType.hiit.typeTitle)
+        val workout = Screens.launch<WorkoutActivity>(Intent(RuntimeEnvironment.getApplication(), WorkoutActivity::class.java))
+        Screens.idle(1000)
+        val hiit = exerciseLists(workout)[1]
+        listOf("Burpee", "Jumping Jacks", "Mountain Climbers").forEach { pick(hiit, it) }
+        workout.findViewById<View>(R.id.btnAddSets).performClick()
+        Screens.idle(1500)
+        workout.findViewById<View>(R.id.ivFullscreen).performClick()
+        Screens.idle(300)
+        val rows = workout.findViewById<RecyclerView>(R.id.rvExercises)
+        val model = ViewModelProvider(workout).get(WorkoutActivityViewModel::class.java)
+        fun names() = model.selectedExercisesDisplayList.value!!.dropLast(1).map { it.exercise.name }
+
+        ItemTouchHelperCallback(rows.adapter as ItemTouchHelperAdapter)
+            .onMove(rows, rows.findViewHolderForAdapterPosition(0)!!, rows.findViewHolderForAdapterPosition(1)!!)
+        Screens.idle(300)
+        assertEquals(listOf("Jumping Jacks", "Burpee", "Mountain Climbers"), names())
+        Screens.row(rows, "Mountain Climbers").findViewById<View>(R.id.layoutDelete).performClick()
+        Screens.idle(300)
+        assertEquals(listOf("Jumping Jacks", "Burpee"), names())
+        assertEquals(3, rows.adapter!!.itemCount)
     }
 
     /** The picker's lists: all exercises, the workout type's, the recent ones. */
