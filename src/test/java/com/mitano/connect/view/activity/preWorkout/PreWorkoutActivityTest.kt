@@ -1,5 +1,6 @@
 package com.mitano.connect.view.activity.preWorkout
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -23,6 +24,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * J24: a quick workout from the Explore tab (entered where a row of the explore list hands it on);
@@ -70,7 +73,8 @@ class PreWorkoutActivityTest {
         assertEquals(TrialSubscriptionActivity::class.java.name, Screens.nextStarted()?.component?.className)
 
         Accounts.storeLogin(Accounts.subscribed(backend, ann), "device-1")
-        Screens.idle(1000)
+        // A second tap on the button counts after a second on the device's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         repeat()
         assertEquals(WorkoutActivity::class.java.name, Screens.nextStarted()?.component?.className)
         explore(main).onQuickWorkoutClick(quickWorkout(premium = true))

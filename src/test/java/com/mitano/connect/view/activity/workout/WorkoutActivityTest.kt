@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.location.Location
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -43,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /**
  * J23: a manual workout recorded from the profile's "+" and uploaded, and a run with its GPS
@@ -164,7 +167,8 @@ class WorkoutActivityTest {
         // The service holds the first fix back for 5 s while the GPS settles.
         for (lat in listOf(51.500, 51.505, 51.510)) {
             gps.onLocationResult(LocationResult.create(listOf(Location("fused").apply { latitude = lat; longitude = -0.12 })))
-            Screens.idle(if (lat == 51.500) 5200 else 1200)
+            if (lat == 51.500) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
+            Screens.idle(1200)
         }
         // 1.11 km, shown in miles to a user of imperial units.
         assertTrue(Screens.texts(workout).toString(), "0.69" in Screens.texts(workout))
@@ -195,7 +199,10 @@ class WorkoutActivityTest {
         val original = Accounts.upload(backend, bob, "Track intervals")["id"].asInt
         val main = Accounts.launchMain(ann, backend)
         Screens.row(main.findViewById(R.id.rvActivity), "Track intervals").findViewById<View>(R.id.repeatLayer).performClick()
+        // Frames come as the device's clock passes, so the countdown takes its 3 s.
+        ShadowChoreographer.setPaused(true)
         val workout = Screens.launch<WorkoutActivity>(Screens.nextStarted()!!)
+        assertEquals(View.VISIBLE, workout.findViewById<View>(R.id.layoutRepeatWorkoutIntro).visibility)
         // The countdown's intro names whose workout it is.
         assertEquals("Bob Stone", workout.findViewById<TextView>(R.id.tvRepeatWorkoutUsername).text.toString())
         assertEquals("Completed a Aerobics workout", workout.findViewById<TextView>(R.id.tvRepeatWorkoutTitle).text.toString())
