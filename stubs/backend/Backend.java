@@ -122,6 +122,7 @@ public class Backend {
         LeaderboardRoutes.register(this);
         WorkoutDetailsRoutes.register(this);
         ExploreRoutes.register(this);
+        RecordingRoutes.register(this);
         server.start();
     }
 
