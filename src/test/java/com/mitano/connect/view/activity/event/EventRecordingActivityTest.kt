@@ -128,7 +128,7 @@ class EventRecordingActivityTest {
         review.findViewById<View>(R.id.btnSaveWorkout).performClick()
         Screens.idle(2000)
 
-        val uploaded = (backend.state.values["workouts"] as Map<*, *>).values.single() as JsonObject
+        val uploaded = (backend.state.values["workouts"] as Map<*, *>).values.map { it as JsonObject }.single { it["user_id"].asInt == Accounts.id(account) }
         assertEquals(2, uploaded.get("cool_event_id").asInt)
         assertEquals("the map's picture", 1, uploaded.getAsJsonObject("images").getAsJsonArray("data").size())
         Events.openFromExplore(main, Events.coolEvent(backend, account, 2))

@@ -139,7 +139,7 @@ class WorkoutActivityTest {
         assertEquals("the photo at the size of the photo screen", photoWidth, uploaded.width)
         assertTrue(workout.isFinishing)
         main.findViewById<View>(R.id.closeTxtBtn).performClick()
-        Screens.idle(1000)
+        Screens.waitFor { "Leg day" in Screens.texts(main.findViewById<View>(R.id.rvActivity)) }
         assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
     }
 
