@@ -44,6 +44,8 @@ public class Backend {
         final JsonElement body;
         byte[] bytes;
         String type = "application/json";
+        /** Further response headers. */
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, JsonElement body) {
             this.status = status;
@@ -64,11 +66,12 @@ public class Backend {
         Route(String method, String path, Handler handler) {
             this.method = method;
             this.handler = handler;
-            Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+            // {name} is one path segment; {name*} the rest of the path, slashes and all.
+            Matcher m = Pattern.compile("\\{(\\w+)(\\*?)}").matcher(path);
             StringBuffer regex = new StringBuffer();
             while (m.find()) {
                 names.add(m.group(1));
-                m.appendReplacement(regex, "([^/]+)");
+                m.appendReplacement(regex, m.group(2).isEmpty() ? "([^/]+)" : "(.*)");
             }
             m.appendTail(regex);
             pattern = Pattern.compile("/?" + regex.toString().replaceAll("^/", ""));
@@ -123,6 +126,7 @@ public class Backend {
         WorkoutDetailsRoutes.register(this);
         ExploreRoutes.register(this);
         RecordingRoutes.register(this);
+        CloudStorageRoutes.register(this);
         server.start();
     }
 
@@ -203,6 +207,7 @@ public class Backend {
         /** The file parts of a multipart body, by name. */
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final String contentType;
+        final com.sun.net.httpserver.Headers headers;
         public final byte[] body;
         final String token;
 
@@ -214,6 +219,7 @@ public class Backend {
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             contentType = type == null ? "" : type;
+            headers = exchange.getRequestHeaders();
             try (InputStream in = exchange.getRequestBody()) {
                 body = in.readAllBytes();
             }
@@ -238,6 +244,11 @@ public class Backend {
         public JsonObject user() {
             Integer id = userId();
             return id == null ? null : state.users.get(id);
+        }
+
+        /** The request header, or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         public String param(String name) {
@@ -288,6 +299,7 @@ public class Backend {
         byte[] out = reply.bytes != null ? reply.bytes
                 : reply.body == null ? new byte[0] : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (see Backend.java): the routes for body scans (stored, listed, shared and
  * deleted per user), and under "jalvozo-cloud/" a stand-in for the body-scan SDK's own service
- * (its configuration, sign-in, scan requests, results and deletes), which can't be had here.
+ * (its configuration, sign-in, scan requests, results and deletes; its cloud storage is
+ * CloudStorageRoutes'), which can't be had here.
  */
 package backend;
 
@@ -140,6 +141,9 @@ final class BodyScanRoutes {
             conf.addProperty("requests", base + "/" + env + "/requests");
             conf.addProperty("results", base + "/" + env + "/results");
             conf.addProperty("status", "active");
+            conf.addProperty("awsregion", CloudStorageRoutes.REGION);
+            conf.addProperty("idpool", CloudStorageRoutes.IDENTITY_POOL);
+            conf.addProperty("userpool", CloudStorageRoutes.USER_POOL);
             return Backend.ok(conf);
         });
 
@@ -276,7 +280,7 @@ final class BodyScanRoutes {
     }
 
     /** The SDK user of a token this server signed and that has not expired, else null. */
-    private static String signedInUser(String token) throws Exception {
+    static String signedInUser(String token) throws Exception {
         String[] parts = token == null ? new String[0] : token.split("\\.");
         if (parts.length != 3 || !MessageDigest.isEqual(hmac(parts[0] + "." + parts[1]), Base64.getUrlDecoder().decode(parts[2]))) {
             return null;

@@ -36,11 +36,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * A race is a workout in WorkoutRoutes' store that carries the event's "cool_event_id" or
  * "virtual_event_id". An event's leaderboard ranks each runner's fastest race, quickest first (its
- * id, from state.nextId(), is kept in "events.boards": "cool.{eventId}" or "virtual.{eventId}" →
- * board id); a virtual event's team rating (board id 0) ranks its teams by the kilometres their
- * runners raced. The pictures that data.json names under images/events/ are one solid disc each.
- * The live place of GET …/place?speed= (metres per second) counts the other runners whose fastest
- * race was quicker, on average, than that speed.
+ * id, after the ids of data.json's boards, is kept in "events.boards": "cool.{eventId}" or "virtual.{eventId}" →
+ * board id; GET api/leaderboards/{id} answers it through {@link #board(Backend, int, int)}); a
+ * virtual event's team rating (board id 0) ranks its teams by the kilometres their runners raced.
+ * The pictures that data.json names under images/events/ are one solid disc each. The live place
+ * of GET …/place?speed= (metres per second) counts the other runners whose fastest race was
+ * quicker, on average, than that speed.
  */
 final class EventRoutes {
 
@@ -314,10 +315,26 @@ final class EventRoutes {
             top.add(entry);
             if (owner == viewer) mine = entry;
         }
-        int id = (Integer) boardIds(backend).computeIfAbsent(kind + "." + event.get("id").getAsInt(), k -> backend.state.nextId());
+        int id = (Integer) boardIds(backend).computeIfAbsent(kind + "." + event.get("id").getAsInt(), k -> firstBoardId(backend) + backend.state.nextId());
         JsonObject board = newBoard(id, "Fastest times", EVENT_TIME, top);
         if (mine != null) board.add("user", wrap(mine));
         return board;
+    }
+
+    /** The event leaderboard with the id, as the viewer sees it, or null when no event has it. */
+    static JsonObject board(Backend backend, int id, int viewer) {
+        for (Map.Entry<String, Object> known : boardIds(backend).entrySet()) {
+            if (!known.getValue().equals(id)) continue;
+            String[] key = known.getKey().split("\\.");
+            JsonObject event = find(key[0].equals("cool") ? coolEvents(backend) : virtualEvents(backend), key[1]);
+            return board(backend, key[0], event, viewer);
+        }
+        return null;
+    }
+
+    /** Event boards are numbered after the boards of data.json, so that the two never share an id. */
+    private static int firstBoardId(Backend backend) {
+        return LeaderboardRoutes.definitions(backend).stream().mapToInt(d -> d.get("id").getAsInt()).max().orElse(0);
     }
 
     /** The virtual event's teams by the kilometres their runners raced, most first. */

@@ -29,8 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * workout ids); the stored workout names its programme in "programme_id". For the viewer, a
  * programme's "progress" is the share of its workouts they repeated (uploaded a workout whose
  * repeat_id is one of them) and "repeated_count" counts all such repeats. The event items (codes
- * 3, 4) list the events of "events.cool" and "events.virtual" (id → the event as CoolEvent /
- * VirtualEvent read it; the events routes own them) and are left out while there are none. Items
+ * 3, 4) list the events of EventRoutes (the event as CoolEvent / VirtualEvent read it) and are
+ * left out while there are none. Items
  * come {@link #ITEMS_PAGE} a page; the search (programmes by title, then public workouts by title
  * or place, newest first) {@link #SEARCH_PAGE} a page. A multipass token (GET api/multipass) signs
  * the user in on the partner's shop: "multipass" (token → {user_id, redirect_url}).
@@ -38,8 +38,6 @@ import java.util.concurrent.ConcurrentHashMap;
 final class ExploreRoutes {
 
     static final String PROGRAMME_WORKOUTS = "programmes.workouts";
-    static final String COOL_EVENTS = "events.cool";
-    static final String VIRTUAL_EVENTS = "events.virtual";
     static final String MULTIPASS = "multipass";
 
     static final int ITEMS_PAGE = 4;
@@ -266,9 +264,8 @@ final class ExploreRoutes {
                 break;
             default:
                 boolean cool = "3".equals(given.get("type").getAsString());
-                @SuppressWarnings("unchecked")
-                Map<Integer, JsonObject> events = (Map<Integer, JsonObject>) backend.state.values.get(cool ? COOL_EVENTS : VIRTUAL_EVENTS);
-                if (events == null || events.isEmpty()) return null;
+                Map<Integer, JsonObject> events = cool ? EventRoutes.coolEvents(backend) : EventRoutes.virtualEvents(backend);
+                if (events.isEmpty()) return null;
                 JsonArray list = new JsonArray();
                 events.keySet().stream().sorted().forEach(id -> list.add(events.get(id)));
                 item.add(cool ? "cool_events" : "virtual_events", wrap(list));

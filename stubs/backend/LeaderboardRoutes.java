@@ -79,7 +79,8 @@ final class LeaderboardRoutes {
             Integer viewer = request.userId();
             if (viewer == null) return Backend.error(401, "Unauthenticated.");
             JsonObject definition = definition(backend, request.param("id"));
-            if (definition == null) return Backend.error(404, "Leaderboard not found.");
+            JsonObject event = definition == null ? EventRoutes.board(backend, number(request.param("id")), viewer) : null;
+            if (definition == null) return event == null ? Backend.error(404, "Leaderboard not found.") : Backend.data(event);
             return Backend.data(board(backend, definition, viewer, null, Integer.MAX_VALUE));
         });
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in backend (see Backend.java): the routes around recording and repeating a workout: the
- * user's recent exercises, a random stock photo for a workout type (served from this server), the
- * breakdown of a stored workout, a live repeat's start and stop, the confirmation of a repeat, and
- * the rewards (achievements) of an uploaded workout.
+ * user's recent exercises, a random stock photo for a workout type (served from this server), a
+ * live repeat's start and stop, the confirmation of a repeat, and the rewards (achievements) of an uploaded workout.
  */
 package backend;
 
@@ -20,6 +19,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
+import static backend.WorkoutRoutes.number;
+
 /**
  * Reads the one workouts store ({@link WorkoutRoutes#workouts}) and the exercise library of
  * data.json. Its own state, in {@code state.values}: "workouts.photos.{workoutId}/{n}" (the bytes
@@ -31,10 +32,8 @@ import java.util.concurrent.ThreadLocalRandom;
  * its owner).
  * <p>
  * The stock photos are images/stock/{workoutType}/{n}.png, n in 0..{@link #STOCK_PHOTOS}-1: one
- * solid colour each. Rewards: an uploaded workout is on one all-time board per result of its
- * workout type that it has (calories, weight, reps, time, distance); its place is computed by
- * {@link #place}, which ranks it among the stored workouts of the same type until the shared
- * leaderboards ranking takes that over.
+ * solid colour each. Rewards: the boards of LeaderboardRoutes that an uploaded workout belongs to,
+ * with its places there.
  */
 final class RecordingRoutes {
 
@@ -47,14 +46,6 @@ final class RecordingRoutes {
     private static final int RECENT = 20;
     private static final int REST_ID = 276;
     private static final Color[] STOCK_COLOURS = {new Color(0x2E7D32), new Color(0x1565C0), new Color(0xAD1457)};
-
-    /** The results a board ranks: the stored workout's field, the app's LeaderboardResultType id, the board's name. */
-    private static final String[][] RESULTS = {
-            {"total_calories", "2", "Calories burned"},
-            {"total_KG_lifted", "3", "Weight lifted"},
-            {"total_REPS", "4", "Reps"},
-            {"total_time", "5", "Workout time"},
-            {"total_distance", "6", "Distance"}};
 
     private RecordingRoutes() {
     }
@@ -103,40 +94,6 @@ final class RecordingRoutes {
             return photo == null ? Backend.error(404, "Not found") : Backend.bytes("image/jpeg", (byte[]) photo);
         });
 
-        // The stored exercises of the workout as the app's Breakdown rows, with the library's names and icons.
-        backend.route("GET", "api/workouts/{id}/breakdown", request -> {
-            Integer viewer = request.userId();
-            if (viewer == null) return Backend.error(401, "Unauthenticated.");
-            JsonObject workout = visible(backend, request.param("id"), viewer);
-            if (workout == null) return Backend.error(404, "Workout not found.");
-            JsonArray rows = new JsonArray();
-            for (JsonElement e : workout.getAsJsonArray("workout_exercises")) {
-                JsonObject done = e.getAsJsonObject();
-                JsonObject exercise = exercise(backend, (int) number(done, "id"));
-                JsonObject row = new JsonObject();
-                row.addProperty("id", rows.size() + 1);
-                row.add("workout_id", workout.get("id"));
-                row.addProperty("exercise_id", (int) number(done, "id"));
-                if (exercise != null) {
-                    row.add("exercise_name", exercise.get("name"));
-                    row.add("white_image_url", exercise.get("icon_white"));
-                    row.add("orange_image_url", exercise.get("icon_orange"));
-                    row.add("MET_value", exercise.get("MET_value"));
-                    row.add("discipline", exercise.get("discipline_1"));
-                }
-                row.addProperty("KG_count", number(done, "KG_count"));
-                row.addProperty("REPS_count", (int) number(done, "REPS_count"));
-                row.addProperty("calories_count", (int) number(done, "calories_count"));
-                row.addProperty("distance", number(done, "distance"));
-                row.addProperty("timer_value", (int) number(done, "timer_value"));
-                row.addProperty("set_number", (int) number(done, "set_number"));
-                row.addProperty("is_round", flag(done, "is_round"));
-                row.addProperty("is_distance_required", flag(done, "is_distance_required") ? 1 : 0);
-                rows.add(row);
-            }
-            return Backend.data(rows);
-        });
-
         backend.route("POST", "api/workouts/{id}/start", request -> {
             Integer viewer = request.userId();
             if (viewer == null) return Backend.error(401, "Unauthenticated.");
@@ -183,8 +140,8 @@ final class RecordingRoutes {
     }
 
     /**
-     * The boards the workout is on, as the app's Leaderboard model reads them: "workout_owner" is
-     * the workout's entry, and "user" the same entry when the one asking owns the workout.
+     * The boards the workout is on, as LeaderboardRoutes answers them: "workout_owner" is its
+     * owner's entry, and "user" the entry of the one asking, when they are on the board.
      */
     private static Backend.Reply achievements(Backend backend, Backend.Request request) {
         Integer viewer = request.userId();
@@ -192,50 +149,11 @@ final class RecordingRoutes {
         JsonObject workout = visible(backend, request.param("id"), viewer);
         if (workout == null) return Backend.error(404, "Workout not found.");
         JsonArray boards = new JsonArray();
-        for (String[] result : RESULTS) {
-            double value = number(workout, result[0]);
-            if (value <= 0) continue;
-            int type = workout.get("workout_type").getAsInt();
-            int[] placeAndCount = place(backend, workout, result[0]);
-            JsonObject entry = new JsonObject();
-            entry.addProperty("id", String.valueOf(workout.get("user_id").getAsInt()));
-            entry.addProperty("place", placeAndCount[0]);
-            entry.addProperty("metric", value);
-            entry.add("workout_created_at", workout.get("created_at"));
-            JsonObject entryData = new JsonObject();
-            entryData.add("data", entry);
-            JsonObject board = new JsonObject();
-            board.addProperty("id", boardId(type, Integer.parseInt(result[1])));
-            board.addProperty("name", result[2]);
-            board.addProperty("type", Integer.parseInt(result[1]));
-            board.addProperty("count", placeAndCount[1]);
-            board.add("workout_owner", entryData);
-            if (workout.get("user_id").getAsInt() == viewer) board.add("user", entryData);
-            boards.add(board);
+        for (JsonObject definition : LeaderboardRoutes.definitions(backend)) {
+            if (!LeaderboardRoutes.belongs(backend, definition, workout)) continue;
+            boards.add(LeaderboardRoutes.board(backend, definition, viewer, workout.get("user_id").getAsInt(), LeaderboardRoutes.LIST_TOP));
         }
         return Backend.data(boards);
-    }
-
-    /** The id of the all-time board of a workout type and a result. */
-    static int boardId(int workoutType, int resultType) {
-        return 100_000 + workoutType * 100 + resultType;
-    }
-
-    /**
-     * The workout's place (1 for the best; equal results share a place) by the field among the
-     * stored public workouts of its workout type and itself, and how many are ranked.
-     */
-    static int[] place(Backend backend, JsonObject workout, String field) {
-        double value = number(workout, field);
-        int place = 1;
-        int count = 0;
-        for (JsonObject other : WorkoutRoutes.workouts(backend).values()) {
-            if (other != workout && (other.get("private").getAsInt() != 0
-                    || other.get("workout_type").getAsInt() != workout.get("workout_type").getAsInt())) continue;
-            count++;
-            if (number(other, field) > value) place++;
-        }
-        return new int[]{place, count};
     }
 
     @SuppressWarnings("unchecked")
@@ -260,20 +178,5 @@ final class RecordingRoutes {
             if ((int) e.getAsJsonObject().get("id").getAsDouble() == id) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static double number(JsonObject fields, String key) {
-        JsonElement value = fields.get(key);
-        if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) return 0;
-        try {
-            return Double.parseDouble(value.getAsString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static boolean flag(JsonObject fields, String key) {
-        JsonElement value = fields.get(key);
-        return value != null && !value.isJsonNull() && ("true".equals(value.getAsString()) || number(fields, key) != 0);
     }
 }

@@ -24,9 +24,8 @@ import java.util.function.Predicate;
  * <p>
  * Lists (the feed, a profile's workouts) are newest first and paged by the app's cursor: the id
  * and created_at (seconds) of the last workout it holds; a page after the last one is empty. A
- * profile's leaderboards are the boards the user starred: "leaderboards.starred.{userId}" (a Set
- * of board ids) of "leaderboards" (board id → the board as the Leaderboard model reads it); the
- * leaderboards routes own both.
+ * profile's leaderboards are the boards the user starred ("leaderboards.starred.{userId}", a Set of
+ * board ids), as LeaderboardRoutes answers them to the viewer, with the profile owner's entry.
  * <p>
  * Other route files may use {@link #add} to store a workout, {@link #workouts},
  * {@link #ofUser} and {@link #view} to read them, and may count comments and repeats into the
@@ -153,12 +152,10 @@ final class WorkoutRoutes {
             if (!backend.state.users.containsKey(owner)) return Backend.error(404, "User not found.");
             Integer after = intParam(request, "offset_id");
             JsonArray boards = new JsonArray();
-            @SuppressWarnings("unchecked")
-            Map<Integer, JsonObject> all = (Map<Integer, JsonObject>) backend.state.values.getOrDefault(LEADERBOARDS, Map.of());
-            @SuppressWarnings("unchecked")
-            Set<Integer> starred = (Set<Integer>) backend.state.values.getOrDefault(STARRED + owner, Set.of());
-            starred.stream().filter(all::containsKey).sorted().filter(b -> after == null || b > after).limit(PAGE)
-                    .forEach(b -> boards.add(all.get(b)));
+            Set<Integer> starred = LeaderboardRoutes.starred(backend, owner);
+            LeaderboardRoutes.definitions(backend).stream().filter(d -> starred.contains(d.get("id").getAsInt()))
+                    .filter(d -> after == null || d.get("id").getAsInt() > after).limit(PAGE)
+                    .forEach(d -> boards.add(LeaderboardRoutes.board(backend, d, viewer, owner, LeaderboardRoutes.LIST_TOP)));
             return Backend.data(boards);
         });
     }
@@ -281,7 +278,8 @@ final class WorkoutRoutes {
         return value == null || value.isEmpty() ? null : (int) Double.parseDouble(value);
     }
 
-    private static double number(JsonObject fields, String key) {
+    /** The field as a number: 0 when it is missing, empty or not a number. */
+    static double number(JsonObject fields, String key) {
         JsonElement value = fields.get(key);
         if (value == null || value.isJsonNull() || value.getAsString().isEmpty()) return 0;
         try {

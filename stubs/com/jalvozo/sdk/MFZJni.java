@@ -2,8 +2,9 @@
 // engine calls the scan path makes (JalvoZo.Natives), which JalvoZo starts where the library
 // cannot be loaded. It sends the SDK's requests over HTTP to the service named by the app's
 // configuration (its "url" and the service configuration's urls), sends a scan's entered values
-// and captured frames for measuring, and builds a plain body mesh from the measurements. Contours
-// and the library's own downloads are not stood in for.
+// and captured frames for measuring, hands the scan's payload to the SDK's cloud upload, and builds
+// a plain body mesh from the measurements. Contours and the library's own downloads are not stood
+// in for.
 package com.jalvozo.sdk;
 
 import android.util.Base64;
@@ -15,6 +16,7 @@ import com.jalvozo.sdk.db.ModelAppConf;
 import com.jalvozo.sdk.db.ModelAvatar;
 import com.jalvozo.sdk.db.ORMTable;
 import com.jalvozo.sdk.manager.FLAG;
+import com.jalvozo.sdk.manager.JalvoZoPayloadManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Arrays;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public class MFZJni implements JalvoZo.Natives {
 
@@ -89,7 +93,9 @@ public class MFZJni implements JalvoZo.Natives {
 
     /**
      * Sends the scan for measuring to the service's requests url: what was entered (from the
-     * stored scan) and the captured frames. Answers the service's reply, or "".
+     * stored scan) and the captured frames. Once the service has taken it, the same scan payload
+     * goes to the SDK's cloud storage as the engine hands it on: a file "{attemptId}.payload.json"
+     * given to the SDK's uploadPayload. Answers the service's reply, or "".
      */
     @Override
     public String uploadAvatar(String scanGroup, String file, String gender, String captureType, String attemptId) {
@@ -107,8 +113,19 @@ public class MFZJni implements JalvoZo.Natives {
         request.addProperty("weight", avatar.getWeight().getValueInKg());
         request.addProperty("front", Base64.encodeToString(read(file), Base64.NO_WRAP));
         request.addProperty("side", Base64.encodeToString(read(avatar.sideSourceFile), Base64.NO_WRAP));
-        return call("POST", FLAG.getFlags(FLAG.FLAG_NOBASE, FLAG.FLAG_DATA, FLAG.FLAG_TOKEN, FLAG.FLAG_RESPONSE),
-                conf.requests, request.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] payload = request.toString().getBytes(StandardCharsets.UTF_8);
+        String answer = call("POST", FLAG.getFlags(FLAG.FLAG_NOBASE, FLAG.FLAG_DATA, FLAG.FLAG_TOKEN, FLAG.FLAG_RESPONSE),
+                conf.requests, payload);
+        if (!answer.isEmpty()) {
+            File payloadFile = new File(GlobalContext.getContext().getFilesDir(), attemptId + ".payload.json");
+            try {
+                Files.write(payloadFile.toPath(), payload);
+                JalvoZoPayloadManager.uploadPayload(payloadFile.getAbsolutePath());
+            } catch (IOException e) {
+                Timber.e(e, "The scan payload could not be written");
+            }
+        }
+        return answer;
     }
 
     /** Billing events are stored and sent to the service's ingress by JalvoZo itself. */

@@ -1,6 +1,7 @@
 package com.mitano.connect.host
 
 import backend.Backend
+import com.jalvozo.sdk.util.AwsUtils
 import com.mitano.connect.modules.jalvoZo.JalvoZoInitializer
 import com.mitano.connect.networking.apiClient.ApiClient
 import com.mitano.connect.networking.apiClient.SupapassApiClient
@@ -22,14 +23,15 @@ object Servers {
     private val appSdkToken = JalvoZoInitializer.sdkToken
 
     /**
-     * Points the body-scan SDK's configuration token at the backend's stand-in of the SDK's
-     * service, or with null back at the app's own; the app reads it when it starts, so set it in
-     * a @BeforeClass.
+     * Points the body-scan SDK's configuration token, and its cloud storage, at the backend's
+     * stand-in of the SDK's service, or with null back at the app's own; the app reads the token
+     * when it starts, so set it in a @BeforeClass.
      */
     fun bodyScanService(backend: Backend?) {
         val configuration = backend?.let {
             """{"key":"mitano-app","secret":"mitano-secret","env":"test","aid":"mitano","vid":"mitano","url":"${it.url()}jalvozo-cloud"}"""
         }
         JalvoZoInitializer.sdkToken = configuration?.let { Base64.getEncoder().encodeToString(it.toByteArray()) } ?: appSdkToken
+        AwsUtils.endpoint = backend?.let { it.url() + "jalvozo-cloud/aws" }
     }
 }

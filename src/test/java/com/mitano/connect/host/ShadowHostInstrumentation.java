@@ -43,6 +43,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             {"com.jalvozo.sdk.db.ORMDatabase", "helper"},
             {"com.jalvozo.sdk.db.ORMDbCache", "instance"},
             {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+            {"com.jalvozo.sdk.util.AwsUtils", "transferUtility"},
     };
 
     @Implementation
@@ -70,6 +71,11 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             field.setAccessible(true);
             field.set(process, value[1]);
         }
+        // Butter Knife's click debounce turns on again by a post to the main looper; a post still
+        // queued when a test ends is dropped with the looper's queue, so a new process starts on.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         // FileProvider keeps its path tables per authority, with the old app's directories.
         Field fileProviders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
         fileProviders.setAccessible(true);

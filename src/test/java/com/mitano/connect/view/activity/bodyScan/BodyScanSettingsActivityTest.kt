@@ -104,6 +104,14 @@ class BodyScanSettingsActivityTest {
         assertTrue("the 3D body went up", (backend.state.values["bodyscan.mesh.${scan.get("id").asInt}"] as ByteArray).isNotEmpty())
         val texts = Screens.texts(details)
         assertTrue(texts.toString(), texts.containsAll(listOf("Female", "34yrs", "60kg", "$bodyFat")))
+
+        // The scan's payload went to the SDK's cloud storage, and its local file was then removed.
+        @Suppress("UNCHECKED_CAST")
+        val objects = backend.state.values.getOrPut("jalvozo.cloud.objects") { java.util.concurrent.ConcurrentHashMap<String, ByteArray>() } as Map<String, ByteArray>
+        assertTrue(objects.keys.toString(), Screens.waitFor { objects.keys.any { it.startsWith("mitano-test-payloads/mitano/") && it.endsWith("/payload.json") } })
+        val payload = com.google.gson.JsonParser.parseString(String(objects.values.single())).asJsonObject
+        assertEquals(listOf("F", "165.0"), listOf(payload["gender"].asString, payload["height"].asString))
+        assertTrue(Screens.waitFor { details.filesDir.listFiles()!!.none { it.name.endsWith(".payload.json") } })
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import backend.Backend
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -23,6 +24,7 @@ import com.mitano.connect.view.activity.reviewWorkout.ReviewWorkoutActivity
 import com.mitano.connect.view.fragment.event.Events
 import com.mitano.connect.view.fragment.event.coolEvent.CoolEventDetailsFragment
 import com.mitano.connect.view.fragment.event.virtualEvent.VirtualEventDetailsFragment
+import com.mitano.connect.view.fragment.leaderboard.LeaderboardDetailsFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import okhttp3.MultipartBody
@@ -138,6 +140,12 @@ class EventRecordingActivityTest {
         Screens.idle()
         assertEquals(listOf("Fastest times", "Global. All time. ", "1", "Ann Lee (You)", "3m59s"),
             Screens.texts(details.findViewById<View>(R.id.boardRV)).take(5))
+
+        Screens.row(details.findViewById(R.id.boardRV), "Fastest times").findViewById<View>(R.id.viewMoreBtn).performClick()
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        val board = { all(main.supportFragmentManager.fragments).filterIsInstance<LeaderboardDetailsFragment>().lastOrNull()?.view }
+        assertTrue(Screens.waitFor { board()?.findViewById<TextView>(R.id.tvLeaderboardName)?.text == "Fastest times" })
+        assertTrue("Ann Lee (You)" in Screens.texts(board()!!.findViewById<View>(R.id.leaderboardTopRV)))
     }
 
     /** On a phone with HMS: its map and location service. */

@@ -75,6 +75,7 @@ class WorkoutActivityTest {
         val pre = Screens.launch<PreWorkoutActivity>(Screens.nextStarted()!!)
         pre.findViewById<View>(R.id.btnEditWorkout).performClick()
         Screens.idle(1000)
+        Screens.waitFor { pre.findViewById<View>(R.id.recyclerWorkout) != null }
         Screens.row(pre.findViewById(R.id.recyclerWorkout), "HIIT").performClick()
         Screens.idle(500)
         assertEquals("HIIT", pre.findViewById<TextView>(R.id.tvWorkoutTitle).text.toString())
@@ -121,12 +122,14 @@ class WorkoutActivityTest {
         }
         shadowOf(workout).receiveResult(camera.intent, Activity.RESULT_OK, null)
         Screens.idle(2000)
+        Screens.waitFor { shows(workout, R.id.tv_done) }
         val photoWidth = top(workout).findViewById<View>(R.id.gpuimageview).width
         top(workout).findViewById<View>(R.id.tv_done).performClick()
         Screens.idle(1500)
+        Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<TextView>(R.id.etTitle).text = "Leg day"
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
-        Screens.idle(3000)
+        Screens.waitFor { Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data").size() > 1 }
 
         val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
         assertEquals("Leg day", stored["title"].asString)
@@ -175,10 +178,12 @@ class WorkoutActivityTest {
         workout.findViewById<View>(R.id.ivPauseStop).performClick()
         Screens.idle(2500)
         assertEquals(LocationTrackerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        Screens.waitFor { shows(workout, R.id.tv_done) }
         top(workout).findViewById<View>(R.id.tv_done).performClick()
         Screens.idle(1500)
+        Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
-        Screens.idle(2000)
+        Screens.waitFor { Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data").size() > 0 }
 
         val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
         assertEquals(26, stored["workout_type"].asInt)
@@ -215,10 +220,13 @@ class WorkoutActivityTest {
 
         workout.findViewById<View>(R.id.ivPauseStop).performClick()
         Screens.idle(2000)
+        Screens.waitFor { shows(workout, R.id.tv_done) }
         top(workout).findViewById<View>(R.id.tv_done).performClick()
         Screens.idle(1500)
+        Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
-        Screens.idle(2500)
+        // The upload, then the repeat's confirmation.
+        Screens.waitFor { Accounts.get(backend, "api/workouts/$original", Accounts.token(bob)).getAsJsonObject("data")["repeats_count"].asInt > 0 }
 
         val repeat = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
         assertEquals(original, repeat["repeat_id"].asInt)
@@ -306,6 +314,10 @@ class WorkoutActivityTest {
         Screens.row(list, exercise).findViewById<View>(R.id.containerContent).performClick()
         Screens.idle(100)
     }
+
+    /** Whether the screen's top fragment shows the view. */
+    private fun shows(activity: FragmentActivity, id: Int): Boolean =
+        activity.supportFragmentManager.findFragmentById(R.id.containerFragments)?.view?.findViewById<View>(id) != null
 
     /** The view of the screen's top fragment. */
     private fun top(activity: FragmentActivity): View = activity.supportFragmentManager.findFragmentById(R.id.containerFragments)!!.requireView()

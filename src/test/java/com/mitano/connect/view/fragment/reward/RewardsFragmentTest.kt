@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.TextView
 import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -55,8 +56,8 @@ class RewardsFragmentTest {
         assertTrue(prompt.isShowing)
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         val rewards = main.findViewById<RecyclerView>(R.id.rewardsRV)
-        assertTrue("1st " in Screens.texts(Screens.row(rewards, "Calories burned")))
-        assertTrue("2nd " in Screens.texts(Screens.row(rewards, "Workout time")))
+        assertTrue("1st " in Screens.texts(Screens.row(rewards, "Calorie burners")))
+        assertTrue("2nd " in Screens.texts(Screens.row(rewards, "Longest sessions")))
 
         main.findViewById<View>(R.id.shareWorkoutBtn).performClick()
         // Branch's server can't be had: the screen is handed the link the SDK would create.
@@ -66,9 +67,11 @@ class RewardsFragmentTest {
         assertEquals("https://links.example/w/2", share.getStringExtra(Intent.EXTRA_TEXT))
 
         Screens.idle(100)
-        Screens.row(rewards, "Workout time").findViewById<View>(R.id.rootLayer).performClick()
+        Screens.row(rewards, "Longest sessions").findViewById<View>(R.id.rootLayer).performClick()
         Screens.idle(500)
         val board = main.supportFragmentManager.findFragmentById(R.id.rewardContainer) as LeaderboardDetailsFragment
-        assertEquals(100_105, board.requireArguments().getInt(LeaderboardDetailsFragment.KEY_LEADERBOARD_ID))
+        assertEquals(2, board.requireArguments().getInt(LeaderboardDetailsFragment.KEY_LEADERBOARD_ID))
+        Screens.waitFor { board.view?.findViewById<TextView>(R.id.tvLeaderboardName)?.text == "Longest sessions" }
+        assertEquals("2 in total", board.requireView().findViewById<TextView>(R.id.totalCount).text.toString())
     }
 }
