@@ -113,6 +113,7 @@ class ProfileFragmentTest {
     fun myProfileTabsOpenTheirListsAndSettings() {
         val ann = Accounts.register(backend, "ann@example.com")
         Accounts.upload(backend, ann, "Old ride")
+        Accounts.post(backend, "api/leaderboards/3/star", Accounts.token(ann), "{}")
         // A linked TruFusion account with a home gym, as the linking leaves it, shows the classes tab.
         backend.state.values["trufusion.account.${Accounts.id(ann)}"] = JsonObject().apply { addProperty("gym_id", "gym-1") }
         val main = Accounts.launchMain(ann, backend)
@@ -129,6 +130,10 @@ class ProfileFragmentTest {
             mine.requireView().findViewById<View>(tab).performClick()
             Screens.idle(500)
             assertTrue(list.isInstance(mine.parentFragmentManager.findFragmentById(R.id.profileContainer)))
+            // The boards the user starred.
+            if (tab == R.id.leaderboardsTabIV) assertTrue(Screens.waitFor {
+                "Calorie burners" in Screens.texts(mine.parentFragmentManager.findFragmentById(R.id.profileContainer)!!.requireView())
+            })
         }
 
         mine.requireView().findViewById<View>(R.id.settingsBtn).performClick()
