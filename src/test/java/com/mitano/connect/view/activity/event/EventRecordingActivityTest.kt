@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import backend.Backend
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -142,8 +141,7 @@ class EventRecordingActivityTest {
             Screens.texts(details.findViewById<View>(R.id.boardRV)).take(5))
 
         Screens.row(details.findViewById(R.id.boardRV), "Fastest times").findViewById<View>(R.id.viewMoreBtn).performClick()
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        val board = { all(main.supportFragmentManager.fragments).filterIsInstance<LeaderboardDetailsFragment>().lastOrNull()?.view }
+        val board = { Screens.fragments(main).filterIsInstance<LeaderboardDetailsFragment>().lastOrNull()?.view }
         assertTrue(Screens.waitFor { board()?.findViewById<TextView>(R.id.tvLeaderboardName)?.text == "Fastest times" })
         assertTrue("Ann Lee (You)" in Screens.texts(board()!!.findViewById<View>(R.id.leaderboardTopRV)))
     }

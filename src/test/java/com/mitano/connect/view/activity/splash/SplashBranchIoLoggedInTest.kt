@@ -65,11 +65,9 @@ class SplashBranchIoLoggedInTest {
         return main
     }
 
-    private fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-
     /** The screen of this kind that the main screen shows. */
     private inline fun <reified T : Fragment> shown(main: MainActivity): View =
-        all(main.supportFragmentManager.fragments).filterIsInstance<T>().single().requireView().also { assertTrue(it.isShown) }
+        Screens.fragments(main).filterIsInstance<T>().single().requireView().also { assertTrue(it.isShown) }
 
     @Test
     fun workoutLinkOpensThatWorkout() {

@@ -2,7 +2,6 @@ package com.mitano.connect.view.fragment.leaderboard
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.mitano.connect.R
@@ -33,12 +32,7 @@ class LeaderboardDetailsFragmentTest {
         backend.reset()
     }
 
-    private fun fragments(main: MainActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(main.supportFragmentManager.fragments)
-    }
-
-    private fun details(main: MainActivity) = fragments(main).filterIsInstance<LeaderboardDetailsFragment>().last().requireView()
+    private fun details(main: MainActivity) = Screens.fragments(main).filterIsInstance<LeaderboardDetailsFragment>().last().requireView()
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
@@ -65,7 +59,7 @@ class LeaderboardDetailsFragmentTest {
 
         rows.getChildAt(0).performClick()
         Screens.idle(1500)
-        val profile = fragments(main).filterIsInstance<ProfileFragment>().last().requireView()
+        val profile = Screens.fragments(main).filterIsInstance<ProfileFragment>().last().requireView()
         assertEquals("Bob Stone", text(profile, R.id.tvFullName))
     }
 

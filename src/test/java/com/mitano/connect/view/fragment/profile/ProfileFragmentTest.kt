@@ -39,13 +39,8 @@ class ProfileFragmentTest {
         backend.reset()
     }
 
-    private fun fragments(main: MainActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(main.supportFragmentManager.fragments)
-    }
-
     /** The profile on top: the last one opened. */
-    private fun profile(main: MainActivity) = fragments(main).filterIsInstance<ProfileFragment>().last()
+    private fun profile(main: MainActivity) = Screens.fragments(main).filterIsInstance<ProfileFragment>().last()
 
     /** The list the profile's tab shows (the profile puts it beside itself). */
     private inline fun <reified T : Fragment> shownIn(profile: ProfileFragment) =
@@ -64,7 +59,7 @@ class ProfileFragmentTest {
         val main = Accounts.launchMain(ann, backend)
         main.findViewById<View>(R.id.iconFindFriends).performClick()
         Screens.idle(1000)
-        val people = fragments(main).filterIsInstance<FindFriendsFragment>().single().requireView()
+        val people = Screens.fragments(main).filterIsInstance<FindFriendsFragment>().single().requireView()
         Screens.row(people.findViewById(R.id.userSuggestionsList), "Bob Stone").performClick()
         Screens.idle(1500)
 

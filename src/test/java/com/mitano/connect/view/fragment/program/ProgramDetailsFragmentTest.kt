@@ -6,7 +6,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.google.gson.JsonObject
@@ -44,17 +43,12 @@ class ProgramDetailsFragmentTest {
         backend.reset()
     }
 
-    private fun fragments(main: MainActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(main.supportFragmentManager.fragments)
-    }
-
     /** Explore → the programme's card (it names the trainer) in the programmes row; returns the programme's screen. */
     private fun openProgramme(main: MainActivity, trainer: String): View {
         val row = Screens.row(Explore.view(main).findViewById(R.id.exploreWorkoutVerticalList), "Programmes")
         Screens.row(row.findViewById(R.id.workoutHorizontalList), trainer).findViewById<View>(R.id.rootLayer).performClick()
         Screens.idle(1500)
-        return fragments(main).filterIsInstance<ProgramDetailsFragment>().last().requireView()
+        return Screens.fragments(main).filterIsInstance<ProgramDetailsFragment>().last().requireView()
     }
 
     @Test
@@ -81,7 +75,7 @@ class ProgramDetailsFragmentTest {
         Screens.idle(500)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0)
         Screens.idle(1500)
-        val details = fragments(main).filterIsInstance<WorkoutDetailsFragment>().last().requireView()
+        val details = Screens.fragments(main).filterIsInstance<WorkoutDetailsFragment>().last().requireView()
         assertTrue("Upper body push" in Screens.texts(details))
     }
 
@@ -100,7 +94,7 @@ class ProgramDetailsFragmentTest {
 
         Screens.row(programme.findViewById(R.id.productsRV), "Protein Co").performClick()
         Screens.idle(1500)
-        val shop = fragments(main).filterIsInstance<ProductWebViewFragment>().single().requireView()
+        val shop = Screens.fragments(main).filterIsInstance<ProductWebViewFragment>().single().requireView()
         val web = (shop.findViewById<View>(R.id.webViewFrame) as android.view.ViewGroup).getChildAt(0) as android.webkit.WebView
         val url = shadowOf(web).lastLoadedUrl
         assertTrue(url, url.startsWith("https://shop.example/shopify/login/multipass/"))
@@ -122,7 +116,7 @@ class ProgramDetailsFragmentTest {
         assertEquals(1, backend.state.values["shares.${Accounts.id(ann)}"])
 
         // Branch's server can't be had: the programme is handed the link the SDK would create.
-        fragments(main).filterIsInstance<ProgramDetailsFragment>().last().onShareWorkoutLinkGenerated("https://links.example/w/9")
+        Screens.fragments(main).filterIsInstance<ProgramDetailsFragment>().last().onShareWorkoutLinkGenerated("https://links.example/w/9")
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("https://links.example/w/9", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.NotificationRoutes
@@ -38,12 +37,7 @@ class WorkoutDetailsFragmentTest {
         backend.reset()
     }
 
-    private fun fragments(main: MainActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(main.supportFragmentManager.fragments)
-    }
-
-    private fun details(main: MainActivity) = fragments(main).filterIsInstance<WorkoutDetailsFragment>().last { it.requireView().isShown }.requireView()
+    private fun details(main: MainActivity) = Screens.fragments(main).filterIsInstance<WorkoutDetailsFragment>().last { it.requireView().isShown }.requireView()
 
     @Test
     fun fromTheFeedBreakdownBoardAndAComment() {
@@ -96,7 +90,7 @@ class WorkoutDetailsFragmentTest {
         assertTrue("Bob Stone Nice ride" in Screens.texts(details(main)))
 
         Explore.tab(main, BottomNavigationItem.PROFILE)
-        val mine = fragments(main).filterIsInstance<ProfileFragment>().single().requireView()
+        val mine = Screens.fragments(main).filterIsInstance<ProfileFragment>().single().requireView()
         Screens.row(mine.findViewById(R.id.rvActivity), "Old ride").findViewById<View>(R.id.commentLayer).performClick()
         Screens.idle(1500)
         assertTrue("Old ride" in Screens.texts(details(main)))
