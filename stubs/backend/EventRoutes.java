@@ -36,8 +36,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <p>
  * A race is a workout in WorkoutRoutes' store that carries the event's "cool_event_id" or
  * "virtual_event_id". An event's leaderboard ranks each runner's fastest race, quickest first (its
- * id, after the ids of data.json's boards, is kept in "events.boards": "cool.{eventId}" or "virtual.{eventId}" →
- * board id; GET api/leaderboards/{id} answers it through {@link #board(Backend, int, int)}); a
+ * id, after the ids of data.json's boards, is kept in "events.boards": "cool.{eventId}" or
+ * "virtual.{eventId}" → board id; GET api/leaderboards/{id} answers it through
+ * {@link #board(Backend, int, int)}); a
  * virtual event's team rating (board id 0) ranks its teams by the kilometres their runners raced.
  * The pictures that data.json names under images/events/ are one solid disc each. The live place
  * of GET …/place?speed= (metres per second) counts the other runners whose fastest race was

@@ -30,10 +30,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * programme's "progress" is the share of its workouts they repeated (uploaded a workout whose
  * repeat_id is one of them) and "repeated_count" counts all such repeats. The event items (codes
  * 3, 4) list the events of EventRoutes (the event as CoolEvent / VirtualEvent read it) and are
- * left out while there are none. Items
- * come {@link #ITEMS_PAGE} a page; the search (programmes by title, then public workouts by title
- * or place, newest first) {@link #SEARCH_PAGE} a page. A multipass token (GET api/multipass) signs
- * the user in on the partner's shop: "multipass" (token → {user_id, redirect_url}).
+ * left out while there are none. Items come {@link #ITEMS_PAGE} a page; the search (programmes by
+ * title, then public workouts by title or place, newest first) {@link #SEARCH_PAGE} a page. A
+ * multipass token (GET api/multipass) signs the user in on the partner's shop: "multipass" (token
+ * → {user_id, redirect_url}).
  */
 final class ExploreRoutes {
 
