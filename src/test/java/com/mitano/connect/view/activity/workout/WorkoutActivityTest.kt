@@ -141,6 +141,8 @@ class WorkoutActivityTest {
         val uploaded = javax.imageio.ImageIO.read(java.net.URL(photoUrl))
         assertEquals("the photo at the size of the photo screen", photoWidth, uploaded.width)
         assertTrue(workout.isFinishing)
+        // The rewards of the upload show over the main screen.
+        Screens.waitFor { main.findViewById<View>(R.id.closeTxtBtn) != null }
         main.findViewById<View>(R.id.closeTxtBtn).performClick()
         Screens.waitFor { "Leg day" in Screens.texts(main.findViewById<View>(R.id.rvActivity)) }
         assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
@@ -230,7 +232,7 @@ class WorkoutActivityTest {
 
         val repeat = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
         assertEquals(original, repeat["repeat_id"].asInt)
-        assertTrue("the live repeat stopped", live.isEmpty())
+        assertTrue("the live repeat stopped", Screens.waitFor { live.isEmpty() })
         assertEquals(1, Accounts.get(backend, "api/workouts/$original", Accounts.token(bob)).getAsJsonObject("data")["repeats_count"].asInt)
         val told = Accounts.get(backend, "api/notifications", Accounts.token(bob)).getAsJsonArray("data")
         assertTrue(told.any { it.asJsonObject["type"].asString.endsWith("RepeatNotification") })
