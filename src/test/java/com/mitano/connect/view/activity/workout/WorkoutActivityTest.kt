@@ -129,6 +129,7 @@ class WorkoutActivityTest {
         Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<TextView>(R.id.etTitle).text = "Leg day"
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(3000)
         Screens.waitFor { Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data").size() > 1 }
 
         val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
@@ -144,7 +145,7 @@ class WorkoutActivityTest {
         // The rewards of the upload show over the main screen.
         Screens.waitFor { main.findViewById<View>(R.id.closeTxtBtn) != null }
         main.findViewById<View>(R.id.closeTxtBtn).performClick()
-        Screens.waitFor { "Leg day" in Screens.texts(main.findViewById<View>(R.id.rvActivity)) }
+        assertTrue(Screens.waitFor { "Leg day" in Screens.texts(main.findViewById<View>(R.id.rvActivity)) })
         assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
     }
 
@@ -185,6 +186,7 @@ class WorkoutActivityTest {
         Screens.idle(1500)
         Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(2000)
         Screens.waitFor { Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data").size() > 0 }
 
         val stored = Accounts.get(backend, "api/profile/activity", Accounts.token(ann)).getAsJsonArray("data")[0].asJsonObject
@@ -227,6 +229,7 @@ class WorkoutActivityTest {
         Screens.idle(1500)
         Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
         top(workout).findViewById<View>(R.id.btnSaveWorkout).performClick()
+        Screens.idle(2500)
         // The upload, then the repeat's confirmation.
         Screens.waitFor { Accounts.get(backend, "api/workouts/$original", Accounts.token(bob)).getAsJsonObject("data")["repeats_count"].asInt > 0 }
 
