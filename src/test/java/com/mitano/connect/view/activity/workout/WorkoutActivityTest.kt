@@ -145,8 +145,12 @@ class WorkoutActivityTest {
         // The rewards of the upload show over the main screen.
         Screens.waitFor { main.findViewById<View>(R.id.closeTxtBtn) != null }
         main.findViewById<View>(R.id.closeTxtBtn).performClick()
-        assertTrue(Screens.waitFor { "Leg day" in Screens.texts(main.findViewById<View>(R.id.rvActivity)) })
-        assertTrue("Ann Lee" in Screens.texts(Screens.row(main.findViewById(R.id.rvActivity), "Leg day")))
+        // The feed shows the new workout first; its card has the layout picked on the filter screen
+        // (at random at first), not each of which shows the title.
+        val feed = main.findViewById<RecyclerView>(R.id.rvActivity)
+        assertTrue(Screens.waitFor { feed.adapter!!.itemCount == 2 })
+        val card = Screens.texts(feed.getChildAt(0))
+        assertTrue(card.toString(), "Ann Lee" in card && "Morning session" !in card)
     }
 
     /**
