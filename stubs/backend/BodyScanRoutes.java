@@ -346,7 +346,8 @@ final class BodyScanRoutes {
         return (Map<String, JsonObject>) backend.state.values.computeIfAbsent(CLOUD_RESULTS, k -> new ConcurrentHashMap<String, JsonObject>());
     }
 
-    private static String string(JsonObject json, String key) {
+    /** The field as text, "" when it is missing or null. */
+    static String string(JsonObject json, String key) {
         JsonElement value = json.get(key);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }

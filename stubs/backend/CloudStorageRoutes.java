@@ -19,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.BodyScanRoutes.string;
+
 /**
  * The SDK configuration (BodyScanRoutes' conf) names {@link #IDENTITY_POOL} and {@link #USER_POOL}.
  * An identity is given only to a user signed in to the SDK's service (its identity token as the
@@ -157,10 +159,5 @@ final class CloudStorageRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, JsonObject> keys(Backend backend) {
         return (Map<String, JsonObject>) backend.state.values.computeIfAbsent(KEYS, k -> new ConcurrentHashMap<String, JsonObject>());
-    }
-
-    private static String string(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }
