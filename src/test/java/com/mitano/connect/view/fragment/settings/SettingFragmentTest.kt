@@ -1,6 +1,5 @@
 package com.mitano.connect.view.fragment.settings
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -61,8 +60,11 @@ class SettingFragmentTest {
         val main = Settings.open(backend)
         assertTrue(Screens.texts(main).containsAll(listOf("Ann Lee", "ann@example.com", "Get premium", "Preferences", "Notifications")))
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         main.findViewById<View>(R.id.rlProfileIcon).performClick()
+        // The photo dialog opens right after the grant at the prompt.
+        val prompt = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(*prompt.requestedPermissions)
+        main.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size))
         Screens.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         Screens.idle()
