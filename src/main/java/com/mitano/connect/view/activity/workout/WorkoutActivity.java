@@ -552,6 +552,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1203:
                 // grantResults[0] and [1] are read together, which assumes LOCATION_PERMISSIONS

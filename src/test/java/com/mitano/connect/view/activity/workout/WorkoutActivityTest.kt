@@ -5,7 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.database.MatrixCursor
 import android.location.Location
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -44,7 +47,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import java.io.File
 import java.time.Duration
 
 /**
@@ -159,6 +164,7 @@ class WorkoutActivityTest {
      * km and shown in the user's units.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun runRecordsTheGpsDistance() {
         val ann = Accounts.subscribed(backend, Accounts.register(backend, "ann@example.com"))
         val app = RuntimeEnvironment.getApplication()
@@ -186,6 +192,20 @@ class WorkoutActivityTest {
         Screens.idle(2500)
         assertEquals(LocationTrackerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         Screens.waitFor { shows(workout, R.id.tv_done) }
+
+        // A picture from the phone's gallery: storage is asked for at the tap, the picker opens on the grant.
+        top(workout).findViewById<View>(R.id.ivGallery).performClick()
+        val prompt = shadowOf(workout).lastRequestedPermission
+        shadowOf(app).grantPermissions(*prompt.requestedPermissions)
+        workout.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size))
+        val picker = shadowOf(workout).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, picker.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "7.jpg").outputStream().use {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.YELLOW) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        shadowOf(workout).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
+        Screens.idle(2000)
         top(workout).findViewById<View>(R.id.tv_done).performClick()
         Screens.idle(1500)
         Screens.waitFor { shows(workout, R.id.btnSaveWorkout) }
@@ -197,6 +217,23 @@ class WorkoutActivityTest {
         assertEquals(26, stored["workout_type"].asInt)
         assertEquals(1.11, stored["total_distance"].asDouble, 0.001)
         assertEquals("127.0", stored.getAsJsonArray("workout_exercises")[0].asJsonObject["id"].asString)
+        val photoUrl = stored.getAsJsonObject("images").getAsJsonArray("data").single().asJsonObject["original_url"].asString
+        val uploaded = javax.imageio.ImageIO.read(java.net.URL(photoUrl))
+        val centre = java.awt.Color(uploaded.getRGB(uploaded.width / 2, uploaded.height / 2))
+        assertTrue("the gallery's yellow picture: $centre", centre.red > 200 && centre.green > 200 && centre.blue < 60)
+    }
+
+    /** The phone's gallery (MediaStore's images), which hands a picked picture's file on. */
+    class Gallery : android.content.ContentProvider() {
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply {
+                addRow(arrayOf(File(context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "${uri.lastPathSegment}.jpg").path))
+            }
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     /**
