@@ -2,6 +2,7 @@ package com.mitano.connect.host
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +50,22 @@ object Screens {
     }
 
     private const val STEP_MILLIS = 20L
+
+    /**
+     * Starts [intent], which clears the task down to [below] (FLAG_ACTIVITY_CLEAR_TOP, an instance
+     * of its activity), as Android does: [below]'s onNewIntent gets it when the activity is
+     * single-top (by the manifest or the intent), else [below] is finished for a new one. Returns the screen.
+     */
+    fun reopen(below: Activity, intent: Intent): Activity {
+        val singleTop = below.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP ||
+            intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        if (!singleTop) {
+            below.finish()
+            return launch(intent)
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(below, intent)
+        return below
+    }
 
     /** Lets time pass until [condition] holds, up to [millis] ms; returns whether it held. */
     fun waitFor(millis: Long = 10_000, condition: () -> Boolean): Boolean {

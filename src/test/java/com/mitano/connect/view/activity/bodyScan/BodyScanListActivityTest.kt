@@ -18,6 +18,7 @@ import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.ui.selector.SelectorView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,6 +86,10 @@ class BodyScanListActivityTest {
         Accounts.post(backend, conf.requests.removePrefix(backend.url()), JalvoZo.getInstance().getKey(JalvoZo.KEY_ID_TOKEN),
             """{"attemptId":"$ATTEMPT","gender":"M","height":180,"weight":80,"front":"f","side":"s"}""")
 
+        BodyScans.row(list, 1).findViewById<View>(R.id.cardView).performClick()
+        Screens.launch<BodyScanResultDetailsActivity>(Screens.nextStarted()!!).findViewById<View>(R.id.backBtn).performClick()
+        // Back from a scan's details reaches the list screen that is there.
+        assertSame(listScreen, Screens.reopen(listScreen, Screens.nextStarted()!!))
         BodyScans.row(list, 1).findViewById<View>(R.id.cardView).performClick()
         val details = Screens.launch<BodyScanResultDetailsActivity>(Screens.nextStarted()!!)
         assertTrue(Screens.texts(details).containsAll(listOf("Male", "40yrs", "80kg", "20.5")))

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.jalvozo.sdk.lifecycle.StateCapture
 import com.mitano.connect.R
@@ -17,6 +18,7 @@ import com.mitano.connect.view.activity.home.MainActivity
 import com.mitano.connect.view.ui.selector.SelectorView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -112,6 +114,12 @@ class BodyScanSettingsActivityTest {
         val payload = com.google.gson.JsonParser.parseString(String(objects.values.single())).asJsonObject
         assertEquals(listOf("F", "165.0"), listOf(payload["gender"].asString, payload["height"].asString))
         assertTrue(Screens.waitFor { details.filesDir.listFiles()!!.none { it.name.endsWith(".payload.json") } })
+
+        // Back to the profile's scans that are open, which load the new scan.
+        details.findViewById<View>(R.id.backBtn).performClick()
+        assertSame(main, Screens.reopen(main, Screens.nextStarted()!!))
+        Screens.idle(1500)
+        assertEquals(2, main.findViewById<RecyclerView>(R.id.bodyScansRV).adapter!!.itemCount)
     }
 
     @Test
