@@ -61,6 +61,13 @@ class BuyCreditsActivityTest {
 
         screen.findViewById<View>(R.id.secondCreditsPackageBtn).performClick()
         Screens.idle()
+        assertTrue("the first pack stays in view", screen.findViewById<View>(R.id.firstCreditsPackageBtn).isShown)
+        screen.findViewById<View>(R.id.firstCreditsPackageBtn).performClick()
+        Screens.idle()
+        assertEquals("Purchase 200 credits", screen.findViewById<TextView>(R.id.continueBtn).text.toString())
+        assertTrue(Screens.texts(screen).containsAll(listOf("$1.99", "$14.99")))
+        screen.findViewById<View>(R.id.secondCreditsPackageBtn).performClick()
+        Screens.idle()
         assertEquals("Purchase 2000 credits", screen.findViewById<TextView>(R.id.continueBtn).text.toString())
         screen.findViewById<View>(R.id.continueBtn).performClick()
         Screens.idle()

@@ -3,6 +3,7 @@ package com.mitano.connect.view.activity.billing.subscription
 import android.view.View
 import android.widget.TextView
 import backend.Backend
+import com.google.gson.JsonObject
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.mitano.connect.R
 import com.mitano.connect.datasource.preferences.CorePreferencesImpl
@@ -78,5 +79,26 @@ class TrialSubscriptionActivityTest {
         assertTrue(preferences.userInfo.user.hasSubscription())
         assertEquals("the products the splash fetched", "$4.99",
             preferences.inAppProducts.single { it.productId == "com.truconnect.jalvozo.bodyscan.monthly" }.priceWithCurrencySymbol)
+    }
+
+    @Test
+    fun theAnnualPlanStaysInViewAndItsTrialReachesTheServer() {
+        Accounts.register(backend, "ann@example.com")
+        Accounts.logInWithEmail("ann@example.com", "secret123")
+        val trial = Screens.launch<TrialSubscriptionActivity>(Screens.nextStarted()!!)
+        Screens.idle(1000)
+        val annual = trial.findViewById<View>(R.id.secondCreditsPackageBtn)
+        assertTrue(annual.isShown)
+        annual.performClick()
+        Screens.idle()
+        assertTrue(Screens.texts(trial).containsAll(listOf("$9.99", "$59.99", "Start 7 day free trial then annual plan")))
+        assertEquals(View.VISIBLE, trial.findViewById<View>(R.id.trialSecondCreditsPackageFrame).visibility)
+
+        trial.findViewById<View>(R.id.startBtn).performClick()
+        Screens.idle()
+        PlayStore.checkout(BillingResponseCode.OK)
+        Screens.idle(1000)
+        val purchase = (backend.state.values["purchases.tokens"] as Map<*, *>).values.single() as JsonObject
+        assertEquals("com.truconnect.sub.premium.annual", purchase["product_id"].asString)
     }
 }
