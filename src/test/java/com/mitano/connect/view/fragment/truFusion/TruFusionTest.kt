@@ -23,6 +23,7 @@ import com.mitano.connect.view.fragment.gym.YourGymFragment
 import com.mitano.connect.view.fragment.notification.NotificationsFragment
 import com.mitano.connect.view.fragment.settings.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +50,7 @@ class TruFusionTest {
     private fun askForCode(main: MainActivity): View {
         Settings.tapRow(main, "Connect your TruFusion")
         val email = Gyms.shown<TruFusionEmailInputFragment>(main).requireView()
+        assertFalse("no Skip for an e-mail user", email.findViewById<View>(R.id.skipTV).isShown)
         email.findViewById<EditText>(R.id.emailET).setText("ann.fit@example.com")
         email.findViewById<View>(R.id.continueBtn).performClick()
         Screens.idle(1000)
