@@ -124,9 +124,9 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
             navigateToClassDetailsLD.obs(viewLifecycleOwner) { hostViewModel.navigateToClassDetails(it) }
             listDateHeaderVisibilityLD.obs(viewLifecycleOwner) { classesAdapter.changeShowDateHeader(it) }
         }
-        // Tied to the activity's lifecycle, not the view's, so this observer keeps receiving
-        // refresh requests until the activity is destroyed, even while this fragment has no view.
-        hostViewModel.refreshClassesLD.obs(requireActivity()) { viewModel.refreshClasses() }
+        // Tied to the view's lifecycle, so only the page on show refreshes; a refresh requested
+        // while this fragment has no view waits in the event until its view is back.
+        hostViewModel.refreshClassesLD.obs(viewLifecycleOwner) { viewModel.refreshClasses() }
     }
 
     override fun onClassClick(clazz: Class) = viewModel.onClassClicked(clazz)

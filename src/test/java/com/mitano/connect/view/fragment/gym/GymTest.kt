@@ -123,6 +123,25 @@ class GymTest {
     }
 
     @Test
+    fun theNewHomeGymsPageShowsABookingMadeOnAClassPage() {
+        val main = gymTab(homeGym = "101")
+        Gyms.shown<GymDetailsFragment>(main).requireView().findViewById<View>(R.id.homeGymActionBtn).performClick() // "Change home gym"
+        Screens.idle(1500)
+        val gyms = Gyms.shown<YourGymFragment>(main).requireView().findViewById<RecyclerView>(R.id.gymRV)
+        Screens.row(gyms, "TruFusion Riverside").findViewById<View>(R.id.btnChoose).performClick()
+        Screens.idle(1500)
+        val list = tomorrow(main)
+        Screens.row(list, "Spin").performClick()
+        Screens.idle(1000)
+        Gyms.shown<ClassDetailsFragment>(main).requireView().findViewById<View>(R.id.bookBtn).performClick()
+        Screens.idle(1500)
+        confirm("Class booked")
+
+        assertEquals("TruFusion Riverside", Gyms.shown<GymDetailsFragment>(main).requireView().findViewById<TextView>(R.id.gymNameTV).text.toString())
+        assertEquals("Cancel", action(list, "Spin").text.toString())
+    }
+
+    @Test
     fun aClassThatFilledUpMeanwhileIsRefusedWithTheServersMessage() {
         val main = gymTab(homeGym = "101")
         val list = tomorrow(main)
