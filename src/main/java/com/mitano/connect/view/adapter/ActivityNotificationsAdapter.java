@@ -19,6 +19,7 @@ import com.mitano.connect.R;
 import com.mitano.connect.enums.NotificationsType;
 import com.mitano.connect.model.activity.Activity;
 import com.mitano.connect.model.activity.ActivityNotification;
+import com.mitano.connect.model.response.ProfileData;
 import com.mitano.connect.model.user.User;
 import com.mitano.connect.utils.ImageUtils;
 import com.mitano.connect.utils.TimeUtils;
@@ -168,18 +169,23 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
      */
     private void followAllUsersItem() {
       for (ActivityNotification notification : data) {
-        if (notification.getUser()!= null && (notification.getUser().getUser().getId() == data.get(getAdapterPosition()).getUser().getUser().getId())) {
-          notification.getUser().getUser().setFollowed(btnFollow.isChecked());
+        if (followed(notification) != null && (followed(notification).getUser().getId() == followed(data.get(getAdapterPosition())).getUser().getId())) {
+          followed(notification).getUser().setFollowed(btnFollow.isChecked());
         }
       }
       notifyDataSetChanged();
+    }
+
+    /** The profile a row's follow button is for: the gym of a gym notification, else the user. */
+    private ProfileData followed(ActivityNotification notification) {
+      return NotificationsType.useGymImgUrl(notification) ? notification.getGym() : notification.getUser();
     }
 
     @OnClick(R.id.btnFollow)
     public void clickOnFollow() {
       // The CheckBox has already toggled when the click arrives, so isChecked() below is the new
       // state.
-      String userId = String.valueOf(data.get(getAdapterPosition()).getUser().getUser().getId());
+      String userId = String.valueOf(followed(data.get(getAdapterPosition())).getUser().getId());
       handleItemState(btnFollow);
       followAllUsersItem();
       if (btnFollow.isChecked()) {

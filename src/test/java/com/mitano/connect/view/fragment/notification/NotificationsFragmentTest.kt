@@ -65,6 +65,9 @@ class NotificationsFragmentTest {
         val ride = Accounts.upload(backend, ann, "Old ride")["id"].asInt
         Accounts.post(backend, "api/follow/${Accounts.id(ann)}", Accounts.token(bob), "{}")
         Accounts.post(backend, "api/workouts/$ride/like", Accounts.token(bob), "{}")
+        val gym = JsonObject().apply { addProperty("id", Accounts.id(Accounts.register(backend, "gym@example.com"))) }
+        NotificationRoutes.add(backend, Accounts.id(ann), NotificationRoutes.GYM_INVITE_MEMBER, null, null,
+            JsonObject().apply { add("gym", JsonObject().apply { add("data", gym) }) })
         val main = Accounts.launchMain(ann, backend)
         val activity = openActivityTab(main)
 
@@ -73,6 +76,10 @@ class NotificationsFragmentTest {
         follow.findViewById<View>(R.id.btnFollow).performClick()
         Screens.idle(1000)
         assertEquals(1, Accounts.get(backend, "api/profile", Accounts.token(ann)).getAsJsonObject("meta")["following_count"].asInt)
+        Screens.row(list(activity), "Your gym invited you to join").findViewById<View>(R.id.btnFollow).performClick()
+        Screens.idle(1000)
+        assertEquals(2, Accounts.get(backend, "api/profile", Accounts.token(ann)).getAsJsonObject("meta")["following_count"].asInt)
+        assertTrue("Following" in Screens.texts(Screens.row(list(activity), "Your gym invited you to join")))
 
         hype.findViewById<View>(R.id.tvMessage).performClick()
         Screens.idle(1500)
