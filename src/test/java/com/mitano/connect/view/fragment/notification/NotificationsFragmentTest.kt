@@ -130,7 +130,9 @@ class NotificationsFragmentTest {
         ReflectionHelpers.callInstanceMethod<Any>(main, "onNewIntent", ClassParameter.from(Intent::class.java, tap))
         Screens.idle(1000)
 
-        assertTrue(main.supportFragmentManager.fragments.filterIsInstance<NotificationsFragment>().single().isVisible)
+        val activity = main.supportFragmentManager.fragments.filterIsInstance<NotificationsFragment>().single()
+        assertTrue(activity.isVisible)
+        assertEquals("nothing has happened yet", View.VISIBLE, activity.requireView().findViewById<View>(R.id.emptyView).visibility)
         assertEquals(View.GONE, badge.visibility)
     }
 }
