@@ -67,11 +67,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 	}
 
 	/**
-	 * Empties both lists without notifying. The screen updates on the next call that notifies.
+	 * Empties both lists and the screen.
 	 */
 	public void clearUsers() {
 		this.unmodifiedUsers.clear();
 		this.users.clear();
+		notifyDataSetChanged();
 	}
 
 	/**

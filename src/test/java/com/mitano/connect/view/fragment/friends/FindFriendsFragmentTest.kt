@@ -63,6 +63,9 @@ class FindFriendsFragmentTest {
         Screens.row(list, "Bob Stone").findViewById<View>(R.id.btnFollow).performClick()
         Screens.idle(1000)
         assertEquals(1, following(ann))
+        page.findViewById<EditText>(R.id.etSearch).setText("nobody")
+        Screens.idle(2000)
+        assertEquals(0, list.childCount)
 
         page.findViewById<View>(R.id.ibBack).performClick()
         Screens.pullDown(main.findViewById(R.id.swipeRefreshActivity))
