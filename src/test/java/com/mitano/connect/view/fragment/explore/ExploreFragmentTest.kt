@@ -1,5 +1,7 @@
 package com.mitano.connect.view.fragment.explore
 
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import com.google.gson.JsonObject
@@ -9,6 +11,8 @@ import com.mitano.connect.enums.ExploreTab
 import com.mitano.connect.host.Screens
 import com.mitano.connect.host.Servers
 import com.mitano.connect.view.activity.auth.Accounts
+import com.mitano.connect.view.fragment.event.Events
+import com.mitano.connect.view.fragment.event.virtualEvent.VirtualEventDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,6 +70,22 @@ class ExploreFragmentTest {
 
         assertEquals(12, list.adapter!!.itemCount)
         assertTrue("Interval 1" in Screens.texts(list))
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPageWhoseVirtualEventOpens() {
+        val main = Explore.open(Accounts.register(backend, "ann@example.com"), backend)
+        val list = Explore.view(main).findViewById<RecyclerView>(R.id.exploreWorkoutVerticalList)
+        repeat(3) {
+            list.scrollBy(0, 100_000)
+            Screens.idle(1000)
+        }
+
+        val events = Screens.row(list, "Virtual events").findViewById<RecyclerView>(R.id.workoutHorizontalList)
+        Screens.row(events, "Charity Relay 2K").findViewById<View>(R.id.rootLayer).performClick()
+        Screens.idle(1500)
+        val details = Events.fragment<VirtualEventDetailsFragment>(main).requireView()
+        assertEquals("Charity Relay 2K", details.findViewById<TextView>(R.id.eventNameTV).text.toString())
     }
 
     @Test
