@@ -161,7 +161,7 @@ class WorkoutActivityTest {
     /**
      * J23 with a run: the workout type skips the picker, and the GPS distance comes from the
      * location service (no GPS here: its own callback is fed, as the device would); it is kept in
-     * km and shown in the user's units.
+     * km and shown in the user's units. Its photo is picked from the gallery (native graphics keep its colour).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
