@@ -3,6 +3,7 @@ package com.mitano.connect.host
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -65,6 +66,14 @@ object Screens {
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(below, intent)
         return below
+    }
+
+    /** The user allows at the system prompt what [activity] last asked for, and the screen is told. */
+    fun allowPermissions(activity: Activity) {
+        val prompt = shadowOf(activity).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*prompt.requestedPermissions)
+        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
+            IntArray(prompt.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     /** Lets time pass until [condition] holds, up to [millis] ms; returns whether it held. */

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
@@ -56,11 +55,9 @@ class PostAuthPermissionActivityTest {
         // Location: the explanation first, then the system prompt, which the user grants.
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.idle()
-        val prompt = shadowOf(activity).lastRequestedPermission
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions,
-            IntArray(prompt.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        Screens.allowPermissions(activity)
 
         // Google Fit: its consent screen, which the user accepts.
         val fitConsent = generateSequence { shadowOf(activity).nextStartedActivityForResult }

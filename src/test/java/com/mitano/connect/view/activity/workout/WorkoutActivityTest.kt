@@ -195,9 +195,7 @@ class WorkoutActivityTest {
 
         // A picture from the phone's gallery: storage is asked for at the tap, the picker opens on the grant.
         top(workout).findViewById<View>(R.id.ivGallery).performClick()
-        val prompt = shadowOf(workout).lastRequestedPermission
-        shadowOf(app).grantPermissions(*prompt.requestedPermissions)
-        workout.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size))
+        Screens.allowPermissions(workout)
         val picker = shadowOf(workout).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, picker.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "7.jpg").outputStream().use {

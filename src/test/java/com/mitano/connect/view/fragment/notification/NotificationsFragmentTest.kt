@@ -2,7 +2,6 @@ package com.mitano.connect.view.fragment.notification
 
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** J36: the Activity tab, what it opens, gym invitations, and the unread badge of pushes. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,7 +124,7 @@ class NotificationsFragmentTest {
 
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val tap = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
-        ReflectionHelpers.callInstanceMethod<Any>(main, "onNewIntent", ClassParameter.from(Intent::class.java, tap))
+        Screens.reopen(main, tap)
         Screens.idle(1000)
 
         val activity = main.supportFragmentManager.fragments.filterIsInstance<NotificationsFragment>().single()

@@ -62,9 +62,7 @@ class SettingFragmentTest {
 
         main.findViewById<View>(R.id.rlProfileIcon).performClick()
         // The photo dialog opens right after the grant at the prompt.
-        val prompt = shadowOf(main).lastRequestedPermission
-        shadowOf(app).grantPermissions(*prompt.requestedPermissions)
-        main.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, IntArray(prompt.requestedPermissions.size))
+        Screens.allowPermissions(main)
         Screens.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         Screens.idle()
