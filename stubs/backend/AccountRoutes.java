@@ -149,6 +149,7 @@ final class AccountRoutes {
     /** Creates an account with the placeholder avatar and no subscription; returns its id. */
     static int newUser(Backend backend, String email, String fullname) {
         int id = backend.state.nextId();
+        while (GymRoutes.gym(backend, String.valueOf(id)) != null) id = backend.state.nextId(); // gyms are followed by their ids
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("fullname", fullname);

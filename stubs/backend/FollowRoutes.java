@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Who follows whom is kept in {@code state.values} "follows" (follower id → the Set of ids they
  * follow). Every profile gets "following_count" and "followers_count" (in the meta, and
- * "followers_count" in the user too) and, for the viewer, the user's "is_followed".
+ * "followers_count" in the user too) and, for the viewer, the user's "is_followed". A gym is
+ * followed by its StudioID, the id its invitations give it (see GymRoutes); no account gets such an id.
  * <p>
  * The app team is the accounts named in data.json "app_team" ({email, fullname} each); POST
  * api/follow-all makes those that don't exist yet, follows them all and sets the user's
@@ -137,9 +138,9 @@ final class FollowRoutes {
         return (int) follows.values().stream().filter(set -> set.contains(userId)).count();
     }
 
-    /** The follower follows the user; a new follow tells the user. */
+    /** The follower follows the user (or gym); a new follow tells the user. */
     static void follow(Backend backend, int followerId, int userId) {
-        if (following(backend, followerId).add(userId)) {
+        if (following(backend, followerId).add(userId) && backend.state.users.containsKey(userId)) {
             NotificationRoutes.add(backend, userId, NotificationRoutes.FOLLOW, followerId, null, null);
         }
     }
@@ -152,7 +153,7 @@ final class FollowRoutes {
     private static Integer userParam(Backend backend, Backend.Request request) {
         try {
             int id = Integer.parseInt(request.param("id"));
-            return backend.state.users.containsKey(id) ? id : null;
+            return backend.state.users.containsKey(id) || GymRoutes.gym(backend, String.valueOf(id)) != null ? id : null;
         } catch (NumberFormatException e) {
             return null;
         }

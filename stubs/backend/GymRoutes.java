@@ -243,7 +243,7 @@ final class GymRoutes {
         return -1;
     }
 
-    private static JsonObject gym(Backend backend, String studioId) {
+    static JsonObject gym(Backend backend, String studioId) {
         int index = gymIndex(backend, studioId);
         return index < 0 ? null : gyms(backend).get(index).getAsJsonObject();
     }

@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "days"). Other areas add them with {@link #add}; the types are the app's NotificationsType
  * names. GET api/notifications lists them newest first, paged by the cursor the app holds (the
  * last id and created_at), with "user" the profile of who acted and, for a workout, "workout" and
- * "workout_owner". The app counts unread ones from the pushes on the device, not from here.
+ * "workout_owner"; a "gym" gets the viewer's "is_followed". The app counts unread ones from the
+ * pushes on the device, not from here.
  * <p>
  * Answering a GYM_INVITE_MEMBER invitation (accept-membership, decline-membership) stores the
  * decision in "gym.memberships.{userId}" (gym id as text → "accepted" or "declined"; the gym id is
@@ -100,6 +101,10 @@ public final class NotificationRoutes {
     private static JsonObject view(Backend backend, JsonObject n, int viewer) {
         JsonObject out = n.deepCopy();
         out.remove("from");
+        if (out.has("gym")) {
+            JsonObject gym = out.getAsJsonObject("gym").getAsJsonObject("data");
+            gym.addProperty("is_followed", FollowRoutes.following(backend, viewer).contains(gym.get("id").getAsInt()));
+        }
         JsonElement from = n.get("from");
         if (from != null && !from.isJsonNull() && backend.state.users.containsKey(from.getAsInt())) {
             out.add("user", AccountRoutes.profileData(backend, from.getAsInt(), viewer, null));

@@ -18,6 +18,7 @@ import com.mitano.connect.host.Servers
 import com.mitano.connect.modules.notification.gms.PushNotificationService
 import com.mitano.connect.view.activity.auth.Accounts
 import com.mitano.connect.view.activity.home.MainActivity
+import com.mitano.connect.view.fragment.gym.Gyms
 import com.mitano.connect.view.fragment.profile.ProfileFragment
 import com.mitano.connect.view.fragment.workout.WorkoutDetailsFragment
 import org.junit.Assert.assertEquals
@@ -62,9 +63,7 @@ class NotificationsFragmentTest {
         val ride = Accounts.upload(backend, ann, "Old ride")["id"].asInt
         Accounts.post(backend, "api/follow/${Accounts.id(ann)}", Accounts.token(bob), "{}")
         Accounts.post(backend, "api/workouts/$ride/like", Accounts.token(bob), "{}")
-        val gym = JsonObject().apply { addProperty("id", Accounts.id(Accounts.register(backend, "gym@example.com"))) }
-        NotificationRoutes.add(backend, Accounts.id(ann), NotificationRoutes.GYM_INVITE_MEMBER, null, null,
-            JsonObject().apply { add("gym", JsonObject().apply { add("data", gym) }) })
+        Gyms.link(backend, ann, homeGym = "101") // the gym Ann chooses invites her
         val main = Accounts.launchMain(ann, backend)
         val activity = openActivityTab(main)
 
@@ -73,11 +72,6 @@ class NotificationsFragmentTest {
         follow.findViewById<View>(R.id.btnFollow).performClick()
         Screens.idle(1000)
         assertEquals(1, Accounts.get(backend, "api/profile", Accounts.token(ann)).getAsJsonObject("meta")["following_count"].asInt)
-        Screens.row(list(activity), "Your gym invited you to join").findViewById<View>(R.id.btnFollow).performClick()
-        Screens.idle(1000)
-        assertEquals(2, Accounts.get(backend, "api/profile", Accounts.token(ann)).getAsJsonObject("meta")["following_count"].asInt)
-        assertTrue("Following" in Screens.texts(Screens.row(list(activity), "Your gym invited you to join")))
-
         hype.findViewById<View>(R.id.tvMessage).performClick()
         Screens.idle(1500)
         assertTrue(opened(activity) is WorkoutDetailsFragment)
@@ -87,6 +81,17 @@ class NotificationsFragmentTest {
         Screens.idle(1500)
         val profile = opened(activity) as ProfileFragment
         assertEquals("Bob Stone", profile.requireView().findViewById<TextView>(R.id.tvFullName).text.toString())
+        activity.childFragmentManager.popBackStackImmediate()
+
+        fun gymRow() = Screens.row(list(activity), "Your gym invited you to join")
+        for ((following, shown) in listOf(2 to "Following", 1 to "Follow")) {
+            gymRow().findViewById<View>(R.id.btnFollow).performClick()
+            Screens.idle(1000)
+            assertEquals(following, Accounts.get(backend, "api/profile", Accounts.token(ann)).getAsJsonObject("meta")["following_count"].asInt)
+            activity.onRefresh()
+            Screens.idle(1000)
+            assertTrue("$shown after the tab is loaded again", shown in Screens.texts(gymRow()))
+        }
     }
 
     @Test
