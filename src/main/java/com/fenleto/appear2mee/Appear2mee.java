@@ -28,6 +28,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -710,9 +711,16 @@ public class Appear2mee {
                 if (urlVideo != null) {
                     Uri videoURI = Uri.parse(urlVideo);
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(Bridge2Mee.context, videoURI);
-                    // Uses the frame at time 0 as the preview.
-                    picture = retriever.getFrameAtTime(0);
+                    try {
+                        retriever.setDataSource(Bridge2Mee.context, videoURI);
+                        // Uses the frame at time 0 as the preview.
+                        picture = retriever.getFrameAtTime(0);
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
             // Runs after the video branch, so for a payload that is both, the image result
@@ -725,7 +733,14 @@ public class Appear2mee {
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     try {
                         FileInputStream t = new FileInputStream(imgFile);
-                        picture = BitmapFactory.decodeStream(t, null, options);
+                        try {
+                            picture = BitmapFactory.decodeStream(t, null, options);
+                        } finally {
+                            try {
+                                t.close();
+                            } catch (IOException e) {
+                            }
+                        }
                         if (picture == null) {
                             picture = BitmapFactory.decodeFile(imagePath);
                         }
