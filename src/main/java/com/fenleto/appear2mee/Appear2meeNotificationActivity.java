@@ -49,6 +49,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
     boolean isAudio = false;
     boolean isTextOnly = false;
     boolean isFallback = false;
+    private boolean isExpired = false;
     String fmURL;
 
     final String TAG="Appear2meeLargeNotiAct";
@@ -248,6 +249,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
 
         // An expired message is always shown compact, and the expiry is reported once here.
         boolean tl = Bridge2Mee.tooLate(payload);
+        isExpired = tl;
         if (tl) {
             doBigDialog = false;
 
@@ -849,13 +851,14 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
     }
 
     /**
-     * The face file is started again on every resume, after being halted in onPause.
+     * Unless the message has expired, the face file is started again on every resume, after being
+     * halted in onPause.
      */
     @Override
     protected void onResume() {
         Log.d(TAG,"onResume");
         super.onResume();
-        if (isFM && isFM)
+        if (isFM && !isExpired)
             fmView.playLocalFile(fmURL);
 
         if (isRich || isAudio)
