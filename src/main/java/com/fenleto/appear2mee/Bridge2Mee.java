@@ -208,9 +208,12 @@ class Bridge2Mee {
         if (storedID == null) {
             // first time found
             persistentStore(Bridge2Mee.exchangeIDStore, foundID);
+        } else if (!storedID.equals(foundID)) {
+            persistentStore(Bridge2Mee.exchangeIDStore, foundID);
+            return true;
         }
 
-        // A different stored ID is not reported as a change
+        // The same stored ID is not a change
         return false;
     }
 
@@ -375,9 +378,11 @@ class Bridge2Mee {
             newReports = new HashMap<String, Object>();
             Bridge2Mee.reports = newReports;
         }
-        // This write happens outside the lock. newReports is the empty map that was just
-        // installed.
-        persistentStoreReports(reportsStore, newReports);
+        // This write holds the lock, because newReports is the live map that was just
+        // installed and other threads may add to it.
+        synchronized (reportslock) {
+            persistentStoreReports(reportsStore, newReports);
+        }
 
         // Send these reports off
         sendReportsToExchange(sendReports);
@@ -1397,7 +1402,7 @@ class Bridge2Mee {
 
     /**
      * Starts a full registration unless one is already running. Retries call the two-argument form
-     * directly, so the flag stays set until a response with _id arrives.
+     * directly, so the flag stays set until a response with _id arrives or the retries stop.
      */
     private static void registerWithExchange(String deviceToken) {
 
@@ -1513,6 +1518,10 @@ class Bridge2Mee {
                             if (recordID == null && deviceToken != null) {
                                 // try again but wait a bit longer each time
                                 registerWithExchange(deviceToken, nextTry);
+                            } else {
+                                synchronized (newTokenlock) {
+                                    isTryingToRegister = false;
+                                }
                             }
                         }
                     };
@@ -1535,6 +1544,10 @@ class Bridge2Mee {
                         if (recordID == null && deviceToken != null) {
                             // try again but wait a bit longer each time
                             registerWithExchange(deviceToken, nextTry);
+                        } else {
+                            synchronized (newTokenlock) {
+                                isTryingToRegister = false;
+                            }
                         }
                     }
                 };
@@ -2263,7 +2276,7 @@ class Bridge2Mee {
     private static long secondsToExpiry(Date event, long offset_seconds) {
         Date comparisonDate = new Date(event.getTime() + (offset_seconds * 1000));
         Date now = new Date();
-        long seconds = comparisonDate.getTime() - now.getTime();
+        long seconds = (comparisonDate.getTime() - now.getTime()) / 1000;
 
         return seconds;
     }
@@ -2273,12 +2286,12 @@ class Bridge2Mee {
     }
 
     /**
-     * playTime must not be null, because it is logged before the comparison. Returns true while
-     * now is still before the play time.
+     * A null playTime counts as already past. Returns true while now is still before the play
+     * time.
      */
     private static boolean tooEarlyForNotificationTrigger(Date playTime) {
-        Log.i(TAG, playTime.toString());
-        if (new Date().before(playTime)) {
+        Log.i(TAG, String.valueOf(playTime));
+        if (playTime != null && new Date().before(playTime)) {
             Log.i(TAG, "After Time");
             return true;
         }
@@ -2968,6 +2981,7 @@ class Bridge2Mee {
         } else {
             // An event that doesnt have a record yet
             addJobRecord(jobID, triggerAt);
+            ((Map<String,Object>) reportsEngaged().get(jobID)).put("eventType", "dismissedAt");
             Log.i(TAG, "Strange: Engaged job id (\" + jobid + \")  not found");
             addNewEngagedReport(jobID);
         }
@@ -3436,9 +3450,10 @@ class Bridge2Mee {
 
         @Override
         public void run() {
+            HttpURLConnection con = null;
             try {
                 URL url = new URL(urlLocation);
-                final HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 con.setDoInput(true);
                 con.connect();
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -3449,6 +3464,10 @@ class Bridge2Mee {
                     String filepath =  downloadListener.onFileDownloadSaveDirectory() + filename;
                     saveFile(filepath, in);
                     Log.i(TAG,filepath);
+                    if (saveFailed) {
+                        // saveFile has already reported the failure
+                        return;
+                    }
                     if (filepath != null) {
                         downloadListener.onFileDownloaded();
                     } else {
@@ -3471,6 +3490,8 @@ class Bridge2Mee {
                 }
             } catch (final Exception e) {
                 downloadListener.onFileDownloadFailed("Failed to download the file:exception:" + e.toString());
+            } finally {
+                if (con != null) con.disconnect();
             }
         }
 
@@ -3487,23 +3508,28 @@ class Bridge2Mee {
                     file.createNewFile();
                 }
                 final OutputStream stream = new FileOutputStream(file);
-                int bufferSize;
-                // Copies in 4 KB chunks, so the whole file is never held in memory.
-                byte[] buffer = new byte[4096];
-                while ((bufferSize = in.read(buffer)) != -1) {
-                    stream.write(buffer, 0, bufferSize);
+                try {
+                    int bufferSize;
+                    // Copies in 4 KB chunks, so the whole file is never held in memory.
+                    byte[] buffer = new byte[4096];
+                    while ((bufferSize = in.read(buffer)) != -1) {
+                        stream.write(buffer, 0, bufferSize);
+                    }
+                    stream.flush();
+                } finally {
+                    in.close();
+                    stream.close();
                 }
-                stream.flush();
-                in.close();
-                stream.close();
             } catch (Exception ex)
             {
+                saveFailed = true;
                 downloadListener.onFileDownloadFailed("Failed to save file:" + ex);
             }
         }
 
         protected String urlLocation;
         protected IDownloadListener downloadListener;
+        private boolean saveFailed = false;
     }
 
 }
