@@ -231,10 +231,11 @@ class DownloadMessageFiles implements Runnable{
 
     protected void download(String urlStr, int urlLocation)
     {
+        HttpURLConnection con = null;
         try
         {
             URL url = new URL(urlStr);
-            HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             con.setDoInput(true);
             con.connect();
 
@@ -282,12 +283,17 @@ class DownloadMessageFiles implements Runnable{
         {
             onFileDownloadFailed(exception);
         }
+        finally
+        {
+            if (con != null) con.disconnect();
+        }
     }
 
 
 
     protected void saveFile(String filePathAndName, InputStream input)
     {
+        OutputStream output = null;
         try {
             File file = new File(filePathAndName);
             if (!file.exists()) {
@@ -297,7 +303,7 @@ class DownloadMessageFiles implements Runnable{
                     parent.mkdirs();
                 file.createNewFile();
             }
-            OutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
 
             // Copies in 4 KB chunks, writing only the bytes each read returned.
             byte[] buffer = new byte[4 * 1024];
@@ -313,6 +319,9 @@ class DownloadMessageFiles implements Runnable{
 
         } catch (Exception exception){
             onFileDownloadFailed(exception);
+        } finally {
+            try { if (input != null) input.close(); } catch (IOException e) { }
+            try { if (output != null) output.close(); } catch (IOException e) { }
         }
 
     }
