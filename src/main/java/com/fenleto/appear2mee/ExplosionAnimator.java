@@ -78,7 +78,9 @@ final class ExplosionAnimator extends ValueAnimator {
         image = bitmap;
         bound = rect;
         mBound.left = mBound.left+ leftPadding;
+        mBound.right = mBound.right+ leftPadding;
         mBound.top = mBound.top+ topPadding;
+        mBound.bottom = mBound.bottom+ topPadding;
 
         // split rows and columns into three bands
         if (this.totalRows % 3 != 0)
@@ -222,9 +224,8 @@ final class ExplosionAnimator extends ValueAnimator {
 
             float distance = progress * END_VALUE * bottom;
 
-            // Every band test requires row and column above 0, so particles in row 0 or column 0
-            // keep their starting position.
-            if ((this.column > 0 && this.column <= y_box_height) && (this.row > 0 && this.row <= x_box_Width))
+            // Row 0 and column 0 belong to the first bands.
+            if ((this.column >= 0 && this.column <= y_box_height) && (this.row >= 0 && this.row <= x_box_Width))
             {
                 dy = (float) (baseCy + (1 * neg * Math.pow(distance, 2)));
                 dx = (float) (baseCx - Math.pow(distance, 0.9) * 2);
@@ -233,7 +234,7 @@ final class ExplosionAnimator extends ValueAnimator {
                 cy = dy;
             }
             else if ((this.row > x_box_Width && this.row <= x_box_Width+ middle_x_box_width)
-                    && (this.column > 0 && this.column <= y_box_height)) {
+                    && (this.column >= 0 && this.column <= y_box_height)) {
 
                 dx = (float) (baseCx + (1 * neg * Math.pow(distance, 1.5)));
                 dy  = (float) (baseCy - Math.pow(distance, 0.9) * 2);
@@ -243,7 +244,7 @@ final class ExplosionAnimator extends ValueAnimator {
 
             }
             else if ((this.row > x_box_Width+ middle_x_box_width && this.row < totalRows)
-                    && (this.column > 0 && this.column <= y_box_height)) {
+                    && (this.column >= 0 && this.column <= y_box_height)) {
 
                 dx = (float) (baseCx - (1 * neg * Math.pow(distance, 2)));
                 dy = (float) (baseCy - Math.pow(distance, 0.9) * 2);
@@ -252,7 +253,7 @@ final class ExplosionAnimator extends ValueAnimator {
                 cy = dy;
 
             }else if ((this.column> y_box_height && this.column <= y_box_height+ middle_y_box_height)
-                    && (this.row> 0 && this.row <= x_box_Width)) {
+                    && (this.row>= 0 && this.row <= x_box_Width)) {
 
                 dy = (float) (baseCy + (1 * neg * Math.pow(distance, 1.5)));
                 dx = (float) (baseCx - Math.pow(distance, 0.9) * 2);
@@ -341,7 +342,7 @@ final class ExplosionAnimator extends ValueAnimator {
                 cy = dy;
             }
             else if ((this.column > y_box_height+ middle_y_box_height && this.column <= totalColumns)
-                    && (this.row > 0 && this.row <= x_box_Width)) {
+                    && (this.row >= 0 && this.row <= x_box_Width)) {
 
                 dy = (float) (baseCy + Math.pow(distance, 0.9) * 2);
                 dx = (float) (baseCx + (1 * neg * Math.pow(distance, 2)));
@@ -504,9 +505,8 @@ final class ExplosionAnimator extends ValueAnimator {
             }
 
             particleMatrix.postTranslate(particle.cx, particle.cy);
-            // Because it runs after the translate, this rotates by particle.radius degrees around
-            // the canvas origin.
-            particleMatrix.postRotate(particle.radius);
+            // This rotates by particle.radius degrees around the particle's own position.
+            particleMatrix.postRotate(particle.radius, particle.cx, particle.cy);
 
             mPaint.setAlpha((int) (particle.alpha * 255));
             canvas.drawBitmap(particle.particle, particleMatrix, mPaint);
