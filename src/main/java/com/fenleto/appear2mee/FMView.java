@@ -146,6 +146,7 @@ class FMView extends RelativeLayout {
             MediaMetadataRetriever _mediaRetriver = new MediaMetadataRetriever();
             _mediaRetriver.setDataSource(filePath);
             Bitmap frameAtTime = _mediaRetriver.getFrameAtTime(getFrameTime(filePath));
+            releaseRetriever(_mediaRetriver);
             Bitmap bitmapFromFrame = FMView.createBitmapFromFrame(frameAtTime);
             bitmapFromFrame = rotateImage(bitmapFromFrame, 180);
             return bitmapFromFrame;
@@ -238,7 +239,7 @@ class FMView extends RelativeLayout {
         RandomAccessFile rcvFile = null;
         String metaDataJson = null;
         try {
-            rcvFile = new RandomAccessFile(file, "rw");
+            rcvFile = new RandomAccessFile(file, "r");
             // The file is expected to end with the JSON metadata followed by a four-digit decimal
             // length footer. Files of 9999 bytes or less are treated as having no metadata at all,
             // and the method returns null for them.
@@ -303,6 +304,7 @@ class FMView extends RelativeLayout {
     }
 
     private static void writeMetaDataIntoFMFile(String filePath, String metaData) {
+        RandomAccessFile rcvFile = null;
         try {
             // Only text that starts with "{" and ends with "}" is written. Anything else is logged
             // and the file is left untouched.
@@ -311,7 +313,7 @@ class FMView extends RelativeLayout {
                 return;
             }
             File receievedFile = new File(filePath);
-            RandomAccessFile rcvFile = new RandomAccessFile(receievedFile, "rw");
+            rcvFile = new RandomAccessFile(receievedFile, "rw");
             long fileLength = rcvFile.length();
             // Files of four bytes or less cannot carry a footer and are not written to.
             if (fileLength > 4) {
@@ -322,12 +324,12 @@ class FMView extends RelativeLayout {
                     prevFMDataLength = Integer.parseInt(fileStr);
                 } catch (NumberFormatException exp) {
                 }
-                int metaDataLength = metaData.length();
+                int metaDataLength = metaData.getBytes("UTF-8").length;
                 StringBuffer data = new StringBuffer();
                 data.append(metaData);
                 // The length is zero-padded to four digits, e.g. 85 becomes "0085". Because the
                 // reader only looks at the last four bytes, metadata must stay below 10000
-                // characters for the footer to round-trip.
+                // bytes for the footer to round-trip.
                 String length = String.format(Locale.US, "%04d", metaDataLength);
                 data.append(length);
                 // A positive previous footer means metadata is already appended. The file is cut
@@ -340,15 +342,23 @@ class FMView extends RelativeLayout {
                     rcvFile.getChannel().position(lPos);
                     rcvFile.getChannel().truncate(lPos);
                     rcvFile.seek(lPos);
-                    rcvFile.writeUTF(data.toString());
+                    rcvFile.write(data.toString().getBytes("UTF-8"));
                 } else {
                     rcvFile.seek(fileLength);
-                    rcvFile.writeUTF(data.toString());
+                    rcvFile.write(data.toString().getBytes("UTF-8"));
                 }
                 rcvFile.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (rcvFile != null) {
+                try {
+                    rcvFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -539,16 +549,27 @@ class FMView extends RelativeLayout {
         _mediaRetriver.setDataSource(fmFileName);
         // The duration is reported in milliseconds.
         String value = _mediaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        releaseRetriever(_mediaRetriver);
         long duration = Long.parseLong(value);
         return duration;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void displayLocalFile(String fmfile) {
         if (!isLoading)
             isLoading = true;
-        // clear() also drops the listener and resets isLoading, so a listener set before this call
-        // is not kept.
+        // clear() also drops the listener and resets isLoading, so the listener is kept aside here
+        // and set again afterwards.
+        FMViewListener listener = FMViewListener;
         clear();
+        setFMViewListener(listener);
         initViews();
 
         if (fmfile != null) {
@@ -559,7 +580,10 @@ class FMView extends RelativeLayout {
             }
             String fmJsonData = readMetaDataFromURL(file);
             try {
-                JSONObject jObj = new JSONObject(fmJsonData);
+                JSONObject jObj = null;
+                if (fmJsonData != null) {
+                    jObj = new JSONObject(fmJsonData);
+                }
                 loadLocalFMFile(fmfile, false, jObj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -576,7 +600,9 @@ class FMView extends RelativeLayout {
     public void playLocalFile(String fmfile) {
         if (!isLoading)
             isLoading = true;
+        FMViewListener listener = FMViewListener;
         clear();
+        setFMViewListener(listener);
         initViews();
 
         if (fmfile != null) {
@@ -730,6 +756,7 @@ class FMView extends RelativeLayout {
             animation.setAnimationListener(null);
             fmImageView.clearAnimation();
             animation = null;
+            isStartedAnimating = false;
             return true;
         }
         return false;
@@ -838,6 +865,8 @@ class FMView extends RelativeLayout {
     private void checkandAdjustFMHasStanderedShape(Bitmap animatedImage, boolean updateVideoViewAlso) {
         if (isFmStandardShape()) {
             scalePoints = scaleValues();
+            if (scalePoints == null)
+                return;
             float newWidth, newHeight;
             // An explicit positive width is used when set. WRAP_CONTENT and MATCH_PARENT are
             // negative, so in those cases the image's own size is used instead.
@@ -1033,6 +1062,7 @@ class FMView extends RelativeLayout {
 
         _mediaRetriver.setDataSource(fmFileName);
         frameAtTime = _mediaRetriver.getFrameAtTime(getFmStaticImageSeekTime());
+        releaseRetriever(_mediaRetriver);
         originalImage = rotateImage(createBitmapFromFrame(frameAtTime), 180);
 
         fmImageView.setImageBitmap(originalImage, selectedSize, viewParams, fitToView);
@@ -1066,6 +1096,7 @@ class FMView extends RelativeLayout {
 
         _mediaRetriver.setDataSource(fmFileName);
         frameAtTime = _mediaRetriver.getFrameAtTime(getFmStaticImageSeekTime());
+        releaseRetriever(_mediaRetriver);
         originalImage = rotateImage(createBitmapFromFrame(frameAtTime), 180);
         fmImageView.setImageBitmap(originalImage, selectedSize, viewParams, fitToView);
         drawnImage = this.fmImageView.getCurrentDrawnImage();
