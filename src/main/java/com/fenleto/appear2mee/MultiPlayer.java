@@ -121,15 +121,25 @@ class MultiPlayer extends FrameLayout implements
         // Content that setBytes accepts is shown as a GIF and the video is never loaded.
         if (mGifImageView.setBytes(getGifBytes(uri))) {
             mVideoView.setVisibility(INVISIBLE);
+            mGifImageView.setVisibility(VISIBLE);
             return;
         }
 
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(mContext, mURI);
-        // Frame at 50 microseconds, shown as a preview so the area is not blank before the video
-        // draws.
-        Bitmap bitMap = media.getFrameAtTime(50,
-                MediaMetadataRetriever.OPTION_CLOSEST);
+        Bitmap bitMap;
+        try {
+            media.setDataSource(mContext, mURI);
+            // Frame at 50 microseconds, shown as a preview so the area is not blank before the video
+            // draws.
+            bitMap = media.getFrameAtTime(50,
+                    MediaMetadataRetriever.OPTION_CLOSEST);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mGifImageView.setImageBitmap(bitMap);
         mGifImageView.setVisibility(VISIBLE);
         mVideoView.setVisibility(VISIBLE);
@@ -143,6 +153,7 @@ class MultiPlayer extends FrameLayout implements
 
         if (audioPlayer != null) {
             audioPlayer.stop();
+            audioPlayer.release();
             audioPlayer = null;
         }
 
@@ -214,12 +225,22 @@ class MultiPlayer extends FrameLayout implements
     public byte[] getGifBytes(Uri uri) {
         byte[] gifData = {};
         File gifFile = new File(uri.getPath());
+        FileInputStream in = null;
         try {
-            gifData = IOUtils.toByteArray(new FileInputStream(gifFile));
+            in = new FileInputStream(gifFile);
+            gifData = IOUtils.toByteArray(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return gifData;
     }
