@@ -50,6 +50,17 @@ public class WifiAvailable extends BroadcastReceiver {
                             if(success)
                                 Log.i(TAG,"OnConnected");
                         }
+
+                        @Override
+                        public void onLost(Network network){
+                            // Release the process binding if it points at the network that went away
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                if (network.equals(cm.getBoundNetworkForProcess()))
+                                    cm.bindProcessToNetwork(null);
+                            } else if (network.equals(ConnectivityManager.getProcessDefaultNetwork())) {
+                                ConnectivityManager.setProcessDefaultNetwork(null);
+                            }
+                        }
                     }
             );
         }
