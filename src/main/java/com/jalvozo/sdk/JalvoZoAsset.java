@@ -3,6 +3,7 @@ package com.jalvozo.sdk;
 import android.content.Context;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.jalvozo.sdk.db.ModelAppConf;
 import com.jalvozo.sdk.db.ModelRemoteAsset;
@@ -85,9 +86,10 @@ public class JalvoZoAsset {
         partial.getParentFile().mkdirs();
         CountDownLatch done = new CountDownLatch(1);
         boolean[] completed = {false};
+        TransferObserver observer = null;
         try {
             String key = String.format("%s/assets/%s", JalvoZo.getInstance().getTokenEnv(), name);
-            AwsUtils.getTransferUtility().download(conf.confbucket, key, partial, new TransferListener() {
+            observer = AwsUtils.getTransferUtility().download(conf.confbucket, key, partial, new TransferListener() {
                 @Override
                 public void onStateChanged(int id, TransferState state) {
                     if (state == TransferState.COMPLETED) {
@@ -113,6 +115,13 @@ public class JalvoZoAsset {
             Thread.currentThread().interrupt();
         } catch (RuntimeException e) {
             Timber.e(e, "Download of %s failed", name);
+        }
+        if (observer != null && done.getCount() > 0) {
+            try {
+                AwsUtils.getTransferUtility().cancel(observer.getId());
+            } catch (RuntimeException e) {
+                Timber.e(e, "Cancelling download of %s failed", name);
+            }
         }
         if (completed[0] && partial.renameTo(target)) {
             ModelRemoteAsset remote = getRemote();
