@@ -165,6 +165,14 @@ public class JalvoZoAssetMgr {
         return sizeInMb;
     }
 
+    /* Release every thread waiting on the pending future */
+    private synchronized void releasePendingFuture() {
+        if (pendingFuture != null) {
+            pendingFuture.complete(null);
+            pendingFuture = null;
+        }
+    }
+
     /* Notify callbacks that the user cancelled the download */
     private void notifyCancel() {
         // Cycle through the callbacks, each callback is a weak reference
@@ -202,8 +210,11 @@ public class JalvoZoAssetMgr {
                                    final String message,
                                    final String positive) {
 
-        // Quick exit
+        // Quick exit, nothing to download so report completion straight away
         if (pendingAssets.size() <= 0) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             return;
         }
 
@@ -226,11 +237,15 @@ public class JalvoZoAssetMgr {
         if (!asset.isReady()) {
 
             // Add the new item to the pending list
-            pendingAssets.add(asset);
+            addPending(asset);
             // One shared future serves every caller, so all blocked callers are released together
             // when it completes.
-            if (pendingFuture==null) {
-                pendingFuture = new CompletableFuture<>();
+            CompletableFuture<Void> future;
+            synchronized (this) {
+                if (pendingFuture==null) {
+                    pendingFuture = new CompletableFuture<>();
+                }
+                future = pendingFuture;
             }
 
             // Wait for the pending future
@@ -238,7 +253,7 @@ public class JalvoZoAssetMgr {
                 // Blocks the calling thread until pendingFuture completes, so this must not run on
                 // the UI thread, which has to stay free to show the dialog. Any failure of the
                 // wait is swallowed and the asset is returned even if it is still not ready.
-                pendingFuture.get();
+                future.get();
             } catch (Throwable x) {
                 // Don't really care about this
             }
@@ -315,6 +330,7 @@ public class JalvoZoAssetMgr {
                             // All assets downloaded successfully, notify the callbacks and remove the dialog
                             JalvoZoAssetMgr.this.dialog = null;
                             activityRef = null;
+                            releasePendingFuture();
                             notifyComplete();
                         } else {
                             // Failed to download all assets, notify user and offer retry
@@ -336,6 +352,7 @@ public class JalvoZoAssetMgr {
                         // Clear the dialog and activity reference
                         JalvoZoAssetMgr.this.dialog = null;
                         activityRef = null;
+                        releasePendingFuture();
                         notifyCancel();
                     }
                 });
