@@ -39,6 +39,7 @@ public class JalvoZoAvatarDownloadManager {
 
     private ScheduledExecutorService scheduler;
     private ScheduledFuture<?> checking;
+    private final Object checkLock = new Object();
 
     private JalvoZoAvatarDownloadManager() {
     }
@@ -75,15 +76,17 @@ public class JalvoZoAvatarDownloadManager {
     }
 
     private void checkWaitingAvatars() {
-        try {
-            if (!JalvoZoSdkManager.isSignedIn()) {
-                return;
+        synchronized (checkLock) {
+            try {
+                if (!JalvoZoSdkManager.isSignedIn()) {
+                    return;
+                }
+                List<ModelAvatar> waiting = ORMTable.getModelList(ModelAvatar.class,
+                        ModelAvatar.getWhere(String.format("Status IN ('%s', '%s')", StatusEnum.Uploading, StatusEnum.Processing)), "pk");
+                checkAvatars(waiting);
+            } catch (RuntimeException e) {
+                Timber.e(e, "Scan results not checked");
             }
-            List<ModelAvatar> waiting = ORMTable.getModelList(ModelAvatar.class,
-                    ModelAvatar.getWhere(String.format("Status IN ('%s', '%s')", StatusEnum.Uploading, StatusEnum.Processing)), "pk");
-            checkAvatars(waiting);
-        } catch (RuntimeException e) {
-            Timber.e(e, "Scan results not checked");
         }
     }
 
