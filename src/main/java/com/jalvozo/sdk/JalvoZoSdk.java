@@ -80,7 +80,7 @@ public class JalvoZoSdk {
         boolean success;
         try {
             // ReLinker keys its extracted copy of the library on this version string.
-            String jniVersion = String.valueOf(1L);
+            String jniVersion = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime);
             ReLinker.Logger logger = JalvoZoSdk::logRelinker;
             ReLinker.log(logger).recursively().loadLibrary(context, "MFZJni", jniVersion);
             loaded = true;
