@@ -55,7 +55,7 @@ public class MultiScan implements IMultiScan {
         // A null class means the monitor is absent, and the step is skipped.
         if (mmc != null) {
             try {
-                Method mm = mmc.getMethod("setMonitorEnable");
+                Method mm = mmc.getMethod("setMonitorEnable", boolean.class);
                 mm.invoke(null, Boolean.valueOf(false));
             } catch (Exception ex) { }
         }
@@ -207,6 +207,7 @@ public class MultiScan implements IMultiScan {
 
                     } else {
                         Timber.e(" initialiseSdk has failed.");
+                        callback.apiResult(result, errorMessage);
                     }
                 });
             } else {
@@ -451,6 +452,8 @@ public class MultiScan implements IMultiScan {
                             future.complete(new SdkResultParcelable(SdkResultCode.ERROR, "Invalid operation"));
                             break;
                     }
+                } else {
+                    future.complete(new SdkResultParcelable(SdkResultCode.ERROR, "Invalid operation"));
                 }
                 break;
             default:
