@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Maps each JwtIdToken field to a database column of the same name, in both directions.
  */
@@ -58,7 +60,7 @@ class JwtIdToken_ORM extends JwtIdToken   {
         // column.
         if(this.id != null)
         {
-            int i = c.getColumnIndex("id");
+            int i = c != null ? c.getColumnIndex("id") : -1;
             // Only columns that are null or differ from the current row are put, so an unchanged
             // field adds nothing to the update.
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.id))
@@ -67,46 +69,46 @@ class JwtIdToken_ORM extends JwtIdToken   {
 
         if(this.aud != null)
         {
-            int i = c.getColumnIndex("aud");
+            int i = c != null ? c.getColumnIndex("aud") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.aud))
                 values.put("aud", this.aud);
         }
 
         // Primitive longs have no null guard; stored 100 against authTime 100 adds nothing, 100
         // against 101 writes 101.
-        int i = c.getColumnIndex("authTime");
+        int i = c != null ? c.getColumnIndex("authTime") : -1;
         if(!currentRowExists  || c.isNull(i) || Long.valueOf(c.getLong(i)).compareTo(Long.valueOf(this.authTime)) != 0)
             values.put("authTime", this.authTime);
 
         if(this.birthdate != null)
         {
-            i = c.getColumnIndex("birthdate");
+            i = c != null ? c.getColumnIndex("birthdate") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.birthdate))
                 values.put("birthdate", this.birthdate);
         }
 
         if(this.cognitoUsername != null)
         {
-            i = c.getColumnIndex("cognitoUsername");
+            i = c != null ? c.getColumnIndex("cognitoUsername") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.cognitoUsername))
                 values.put("cognitoUsername", this.cognitoUsername);
         }
 
         if(this.customJoinDate != null)
         {
-            i = c.getColumnIndex("customJoinDate");
+            i = c != null ? c.getColumnIndex("customJoinDate") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.customJoinDate))
                 values.put("customJoinDate", this.customJoinDate);
         }
 
         if(this.customMetricPreferred != null)
         {
-            i = c.getColumnIndex("customMetricPreferred");
+            i = c != null ? c.getColumnIndex("customMetricPreferred") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.customMetricPreferred))
                 values.put("customMetricPreferred", this.customMetricPreferred);
         }
 
-        i = c.getColumnIndex("deleted");
+        i = c != null ? c.getColumnIndex("deleted") : -1;
         // Booleans are stored as 1 or 0; a stored 2 counts as false, so it would be rewritten when
         // the field is true.
         if(!currentRowExists  || c.isNull(i) || (c.getInt(i) == 1 ? Boolean.TRUE : Boolean.FALSE) != Boolean.valueOf(this.deleted))
@@ -114,54 +116,54 @@ class JwtIdToken_ORM extends JwtIdToken   {
 
         if(this.email != null)
         {
-            i = c.getColumnIndex("email");
+            i = c != null ? c.getColumnIndex("email") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.email))
                 values.put("email", this.email);
         }
 
-        i = c.getColumnIndex("emailVerified");
+        i = c != null ? c.getColumnIndex("emailVerified") : -1;
         if(!currentRowExists  || c.isNull(i) || (c.getInt(i) == 1 ? Boolean.TRUE : Boolean.FALSE) != Boolean.valueOf(this.emailVerified))
             values.put("emailVerified", Boolean.valueOf(this.emailVerified) ? 1 : 0);
 
         if(this.eventId != null)
         {
-            i = c.getColumnIndex("eventId");
+            i = c != null ? c.getColumnIndex("eventId") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.eventId))
                 values.put("eventId", this.eventId);
         }
 
-        i = c.getColumnIndex("exp");
+        i = c != null ? c.getColumnIndex("exp") : -1;
         if(!currentRowExists  || c.isNull(i) || Long.valueOf(c.getLong(i)).compareTo(Long.valueOf(this.exp)) != 0)
             values.put("exp", this.exp);
 
         if(this.familyName != null)
         {
-            i = c.getColumnIndex("familyName");
+            i = c != null ? c.getColumnIndex("familyName") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.familyName))
                 values.put("familyName", this.familyName);
         }
 
         if(this.gender != null)
         {
-            i = c.getColumnIndex("gender");
+            i = c != null ? c.getColumnIndex("gender") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.gender))
                 values.put("gender", this.gender);
         }
 
         if(this.givenName != null)
         {
-            i = c.getColumnIndex("givenName");
+            i = c != null ? c.getColumnIndex("givenName") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.givenName))
                 values.put("givenName", this.givenName);
         }
 
-        i = c.getColumnIndex("iat");
+        i = c != null ? c.getColumnIndex("iat") : -1;
         if(!currentRowExists  || c.isNull(i) || Long.valueOf(c.getLong(i)).compareTo(Long.valueOf(this.iat)) != 0)
             values.put("iat", this.iat);
 
         if(this.iss != null)
         {
-            i = c.getColumnIndex("iss");
+            i = c != null ? c.getColumnIndex("iss") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.iss))
                 values.put("iss", this.iss);
         }
@@ -169,14 +171,14 @@ class JwtIdToken_ORM extends JwtIdToken   {
         // pk is copied and read from the cursor but never put into these values.
         if(this.sub != null)
         {
-            i = c.getColumnIndex("sub");
+            i = c != null ? c.getColumnIndex("sub") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.sub))
                 values.put("sub", this.sub);
         }
 
         if(this.time_created != null)
         {
-            i = c.getColumnIndex("time_created");
+            i = c != null ? c.getColumnIndex("time_created") : -1;
             // Timestamp and Synctime decide for themselves whether the stored column differs, and
             // write their own content values.
             if(!currentRowExists  || this.time_created.isModified(c, i))
@@ -185,14 +187,14 @@ class JwtIdToken_ORM extends JwtIdToken   {
 
         if(this.time_updated != null)
         {
-            i = c.getColumnIndex("time_updated");
+            i = c != null ? c.getColumnIndex("time_updated") : -1;
             if(!currentRowExists  || this.time_updated.isModified(c, i))
                 this.time_updated.toContentValue(values, "time_updated");
         }
 
         if(this.tokenUse != null)
         {
-            i = c.getColumnIndex("tokenUse");
+            i = c != null ? c.getColumnIndex("tokenUse") : -1;
             if(!currentRowExists  || c.isNull(i) || !c.getString(i).contentEquals(this.tokenUse))
                 values.put("tokenUse", this.tokenUse);
         }
@@ -265,7 +267,7 @@ class JwtIdToken_ORM extends JwtIdToken   {
         // The cache is updated only after a successful save and only when the class has @Cached
         // with cached() true; a thrown exception is not passed on.
         try { ORMTable.dbFromModel(this.getClass()).saveModel(this, alias); Cached cached = Orm.getAnno(this.getClass(), Cached.class); if (cached != null && cached.cached()) ORMDbCache.getInstance().updateModel(this.getClass(), this);}
-        catch(Exception e) { }
+        catch(Exception e) { Timber.e(e, "An error occurred when saving the model to the database"); }
     }
 
     @Override
