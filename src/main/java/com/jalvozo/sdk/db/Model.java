@@ -98,7 +98,7 @@ public class Model implements Parcelable {
                     Object fieldValue = Reflection.getFieldValue(o, field);
                     Class<?> fieldType = field.getType();
                     if (fieldType.equals(String.class)) {
-                        ret.add(String.format("ADD %s BLOB %s DEFAULT '%s'", name, annotation.appDb(), fieldValue));
+                        ret.add(fieldValue == null ? String.format("ADD %s BLOB %s", name, annotation.appDb()) : String.format("ADD %s BLOB %s DEFAULT '%s'", name, annotation.appDb(), fieldValue));
                     } else if (!fieldType.equals(Long.class) && !fieldType.equals(Long.TYPE)) {
                         if (!fieldType.equals(Integer.class) && !fieldType.equals(Integer.TYPE)) {
                             if (!fieldType.equals(Double.class) && !fieldType.equals(Double.TYPE)) {
@@ -129,7 +129,7 @@ public class Model implements Parcelable {
                                             ret.add(String.format("ADD %s BLOB %s DEFAULT '%s'", name, annotation.appDb(), (String) fieldValue));
                                         }
                                     } else {
-                                        ret.add(String.format("ADD %s INTEGER %s DEFAULT '%s'", name, annotation.appDb(), ((Boolean) fieldValue).toString()));
+                                        ret.add(String.format("ADD %s INTEGER %s DEFAULT '%s'", name, annotation.appDb(), ((Boolean) fieldValue) ? "1" : "0"));
                                     }
                                 } else {
                                     ret.add(String.format("ADD %s REAL %s DEFAULT '%s'", name, annotation.appDb(), ((Float) fieldValue).toString()));
@@ -224,10 +224,11 @@ public class Model implements Parcelable {
                                             }
 
                                             ret.append(basicType.getColumnType());
+                                            first = false;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        // basic types leave the separator flag unchanged
+                                        // basic types update the separator flag only when a column was appended
                                         continue;
                                     } else if (fieldType.isEnum()) {
                                         if (!first) {
@@ -432,10 +433,11 @@ public class Model implements Parcelable {
                                             }
 
                                             table.append(basicType.getTable(annotation, name));
+                                            first = false;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        // basic types leave the separator flag unchanged
+                                        // basic types update the separator flag only when a column was appended
                                         continue;
                                     } else if (fieldType.isEnum()) {
                                         if (!first) {
@@ -665,6 +667,7 @@ public class Model implements Parcelable {
         Matcher matcher = pattern.matcher(str);
         List<Field> fields = ModelFieldCache.getInstance().getFields(this.getClass());
         StringBuilder s = new StringBuilder(str);
+        int offset = 0;
 
         while (matcher.find()) {
             String fieldName = matcher.group();
@@ -679,7 +682,9 @@ public class Model implements Parcelable {
                         if (TextUtils.isEmpty(fieldName)) {
                             s.delete(0, s.length());
                         } else {
-                            s.replace(matcher.start(), matcher.end(), fieldName.replace("'", "''"));
+                            String replacement = fieldName.replace("'", "''");
+                            s.replace(matcher.start() + offset, matcher.end() + offset, replacement);
+                            offset += replacement.length() - (matcher.end() - matcher.start());
                         }
                     }
                     break;
@@ -713,7 +718,7 @@ public class Model implements Parcelable {
                                     if (ModelBasicType.class.isAssignableFrom(fieldType)) {
                                         Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
                                     } else if (fieldType.isEnum()) {
-                                        Reflection.setFieldEnumValue(this, field, (String) Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
                                     } else if (fieldType.equals(byte[].class)) {
                                         Reflection.setFieldValue(this, field, (byte[]) Reflection.getFieldValue(copy, field));
                                     } else if (fieldType.equals(ArrayList.class)) {
@@ -935,6 +940,7 @@ public class Model implements Parcelable {
                                                     }
 
                                                     if (put) {
+                                                        values.put(name, "");
                                                         for (Object o : (ArrayList<?>) fieldValue) {
                                                             if (o != null) {
                                                                 Model m = (Model) o;
@@ -1108,6 +1114,7 @@ public class Model implements Parcelable {
                                                     }
 
                                                     if (put) {
+                                                        values.put(name, "");
                                                         for (Object o : (ArrayList<?>) fieldValue) {
                                                             if (o != null) {
                                                                 Model m = (Model) o;
@@ -1405,14 +1412,14 @@ public class Model implements Parcelable {
                                                             if (o != null) {
                                                                 Reflection.setFieldValue(this, name, o);
                                                             }
-                                                        } else {
-                                                            q = this.replaceFields(q);
-                                                            if (!TextUtils.isEmpty(q)) {
-                                                                Model o = (Model) ORMTable.getModel(fieldType, this, q, null, depthDown, depthUp);
+                                                        }
+                                                    } else {
+                                                        q = this.replaceFields(q);
+                                                        if (!TextUtils.isEmpty(q)) {
+                                                            Model o = (Model) ORMTable.getModel(fieldType, this, q, null, depthDown, depthUp);
 
-                                                                if (o != null) {
-                                                                    Reflection.setFieldValue(this, name, o);
-                                                                }
+                                                            if (o != null) {
+                                                                Reflection.setFieldValue(this, name, o);
                                                             }
                                                         }
                                                     }
@@ -1915,7 +1922,11 @@ public class Model implements Parcelable {
                             if (o != null) {
                                 Model m = (Model) o;
                                 JsonObject item = new JsonObject();
-                                m.serialize(item, excludeFields);
+                                if (!annotation.asReference()) {
+                                    m.serialize(item, excludeFields);
+                                } else {
+                                    item.addProperty("id", m.getId());
+                                }
                                 ja.add(item);
                             }
                         }
@@ -2056,13 +2067,16 @@ public class Model implements Parcelable {
                                         arrayType = getTypeClass(ptype.getActualTypeArguments()[0]);
                                         int count;
                                         if (Model.class.isAssignableFrom(arrayType)) {
-                                            Reflection.setFieldValue(this, name, new ArrayList());
+                                            ArrayList<Model> list = new ArrayList<>();
+                                            Reflection.setFieldValue(this, name, list);
                                             count = in.readInt();
 
                                             for (int z = 0; z < count; ++z) {
+                                                in.readString();
                                                 try {
                                                     Model m = (Model) arrayType.newInstance();
                                                     m.unparcel(in);
+                                                    list.add(m);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
