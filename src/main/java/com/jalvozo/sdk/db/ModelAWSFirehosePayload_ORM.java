@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Database mapping for ModelAWSFirehosePayload. It copies fields, fills them from a cursor row,
  * saves the row and builds a ContentValues holding only the columns that differ from a stored row.
@@ -110,6 +112,7 @@ class ModelAWSFirehosePayload_ORM extends ModelAWSFirehosePayload{
             }
 
         } catch (Exception e){
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
@@ -120,21 +123,21 @@ class ModelAWSFirehosePayload_ORM extends ModelAWSFirehosePayload{
         boolean cursorLoaded = cursor != null && cursor.getCount() > 0;
 
         if(this.id != null) {
-            int col = cursor.getColumnIndex("id");
+            int col = cursorLoaded ? cursor.getColumnIndex("id") : -1;
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || !cursor.getString(col).contentEquals((CharSequence)this.id);
             if(notEqu){
                 w.put("id", this.id);
             }
         }
         if(this.Data != null) {
-            int col = cursor.getColumnIndex("Data");
+            int col = cursorLoaded ? cursor.getColumnIndex("Data") : -1;
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || !cursor.getString(col).contentEquals((CharSequence)this.Data);
             if(notEqu){
                 w.put("Data", this.Data);
             }
         }
         {
-            int col = cursor.getColumnIndex("deleted");
+            int col = cursorLoaded ? cursor.getColumnIndex("deleted") : -1;
             // deleted is a primitive, so it is always compared and is written as 1 or 0.
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || (cursor.getInt(col) == 1 ? Boolean.TRUE : Boolean.FALSE) != Boolean.valueOf(this.deleted);
             if(notEqu){
@@ -142,14 +145,14 @@ class ModelAWSFirehosePayload_ORM extends ModelAWSFirehosePayload{
             }
         }
         if(this.time_created != null) {
-            int col = cursor.getColumnIndex("time_created");
+            int col = cursorLoaded ? cursor.getColumnIndex("time_created") : -1;
             boolean notEqu = !cursorLoaded || this.time_created.isModified(cursor, col);
             if(notEqu){
                 this.time_created.toContentValue(w, "time_created");
             }
         }
         if(this.time_updated != null) {
-            int col = cursor.getColumnIndex("time_updated");
+            int col = cursorLoaded ? cursor.getColumnIndex("time_updated") : -1;
             boolean notEqu = !cursorLoaded || this.time_updated.isModified(cursor, col);
             if(notEqu){
                 this.time_updated.toContentValue(w, "time_updated");
