@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * Database mapping for ModelAWSFirehose. Record refers to a ModelAWSFirehosePayload row, and only
  * that payload's id is stored in the Record column.
@@ -134,6 +136,7 @@ class ModelAWSFirehose_ORM extends ModelAWSFirehose{
             }
 
         } catch (Exception e){
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
@@ -142,21 +145,21 @@ class ModelAWSFirehose_ORM extends ModelAWSFirehose{
         boolean cursorLoaded = cursor != null && cursor.getCount() > 0;
 
         if(this.id != null) {
-            int col = cursor.getColumnIndex("id");
+            int col = cursorLoaded ? cursor.getColumnIndex("id") : -1;
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || !cursor.getString(col).contentEquals((CharSequence)this.id);
             if(notEqu){
                 w.put("id", this.id);
             }
         }
         if(this.DeliveryStreamName != null) {
-            int col = cursor.getColumnIndex("DeliveryStreamName");
+            int col = cursorLoaded ? cursor.getColumnIndex("DeliveryStreamName") : -1;
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || !cursor.getString(col).contentEquals((CharSequence)this.DeliveryStreamName);
             if(notEqu){
                 w.put("DeliveryStreamName", this.DeliveryStreamName);
             }
         }
         if(this.Record != null) {
-            int col = cursor.getColumnIndex("Record");
+            int col = cursorLoaded ? cursor.getColumnIndex("Record") : -1;
             // Record is compared by the payload's id, because the column holds that id and not the
             // payload's data.
             boolean notEqu = !cursorLoaded || cursor.isNull(col) || !cursor.getString(col).contentEquals((CharSequence) this.Record.id);
@@ -165,21 +168,21 @@ class ModelAWSFirehose_ORM extends ModelAWSFirehose{
             }
         }
         {
-            int col = cursor.getColumnIndex("deleted");
+            int col = cursorLoaded ? cursor.getColumnIndex("deleted") : -1;
             boolean notEqu = !cursorLoaded ||  cursor.isNull(col) || (cursor.getInt(col) == 1 ? Boolean.TRUE : Boolean.FALSE) != Boolean.valueOf(this.deleted);
             if(notEqu){
                 w.put("deleted", Boolean.valueOf(this.deleted) ? 1 : 0);
             }
         }
         if(this.time_created != null) {
-            int col = cursor.getColumnIndex("time_created");
+            int col = cursorLoaded ? cursor.getColumnIndex("time_created") : -1;
             boolean notEqu = !cursorLoaded || this.time_created.isModified(cursor, col);
             if(notEqu){
                 this.time_created.toContentValue(w, "time_created");
             }
         }
         if(this.time_updated != null) {
-            int col = cursor.getColumnIndex("time_updated");
+            int col = cursorLoaded ? cursor.getColumnIndex("time_updated") : -1;
             boolean notEqu = !cursorLoaded || this.time_updated.isModified(cursor, col);
             if(notEqu){
                 this.time_updated.toContentValue(w, "time_updated");
