@@ -2,6 +2,9 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import timber.log.Timber;
 
 /**
  * Database mapping for ModelAppConf. It copies fields, reads them from a cursor row, saves the row
@@ -280,6 +283,7 @@ class ModelAppConf_ORM extends ModelAppConf{
             }
 
         } catch (Exception e){
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
@@ -293,6 +297,7 @@ class ModelAppConf_ORM extends ModelAppConf{
         ContentValues w = new ContentValues();
         // cursorLoaded is false for a null or empty cursor. In that case every non-null field is
         // treated as changed and written.
+        if(cursor == null) cursor = new MatrixCursor(new String[0]);
         boolean cursorLoaded = cursor != null && cursor.getCount() > 0;
 
         if(this.id != null) {
