@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 class ModelAppToken_ORM extends ModelAppToken {
 
     @Override
@@ -33,7 +35,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         // A null field is never put, so it can neither clear a stored column nor count as a
         // change.
         if(id != null) {
-            columnIndex = currentRow.getColumnIndex("id");
+            columnIndex = doCompare ? currentRow.getColumnIndex("id") : -1;
             // A NULL stored column always counts as different, so the field is written.
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
@@ -45,7 +47,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
         if(aid != null) {
-            columnIndex = currentRow.getColumnIndex("aid");
+            columnIndex = doCompare ? currentRow.getColumnIndex("aid") : -1;
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
                     currentRow.getString(columnIndex).contentEquals(aid) == false;
@@ -56,7 +58,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
         if(cid != null) {
-            columnIndex = currentRow.getColumnIndex("cid");
+            columnIndex = doCompare ? currentRow.getColumnIndex("cid") : -1;
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
                     currentRow.getString(columnIndex).contentEquals(cid) == false;
@@ -67,7 +69,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
             // This field has no null guard, so it is checked on every call and stored as 1 or 0.
-            columnIndex = currentRow.getColumnIndex("deleted");
+            columnIndex = doCompare ? currentRow.getColumnIndex("deleted") : -1;
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
                     (currentRow.getInt(columnIndex) == 1 ? Boolean.TRUE : Boolean.FALSE) != deleted;
@@ -77,7 +79,7 @@ class ModelAppToken_ORM extends ModelAppToken {
             }
 
         if(time_created != null) {
-            columnIndex = currentRow.getColumnIndex("time_created");
+            columnIndex = doCompare ? currentRow.getColumnIndex("time_created") : -1;
             // Timestamp comparison is left to the field's own isModified.
             _putValues = !doCompare ||
                      time_created.isModified(currentRow, columnIndex);
@@ -88,7 +90,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
         if(time_updated != null) {
-            columnIndex = currentRow.getColumnIndex("time_updated");
+            columnIndex = doCompare ? currentRow.getColumnIndex("time_updated") : -1;
             _putValues = !doCompare ||
                      time_updated.isModified(currentRow, columnIndex);
 
@@ -98,7 +100,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
         if(url != null) {
-            columnIndex = currentRow.getColumnIndex("url");
+            columnIndex = doCompare ? currentRow.getColumnIndex("url") : -1;
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
                     currentRow.getString(columnIndex).contentEquals(url) == false;
@@ -109,7 +111,7 @@ class ModelAppToken_ORM extends ModelAppToken {
         }
 
         if(vid != null) {
-            columnIndex = currentRow.getColumnIndex("vid");
+            columnIndex = doCompare ? currentRow.getColumnIndex("vid") : -1;
             _putValues = !doCompare ||
                     currentRow.isNull(columnIndex) ||
                     currentRow.getString(columnIndex).contentEquals(vid) == false;
@@ -199,6 +201,7 @@ class ModelAppToken_ORM extends ModelAppToken {
                     ORMDbCache.getInstance().updateModel(getClass(), this);
             }
         } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
