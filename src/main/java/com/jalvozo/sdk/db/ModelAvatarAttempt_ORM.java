@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM mirror of ModelAvatarAttempt that maps the id, deleted, pk, sync, time_created and
  * time_updated columns to and from the database.
@@ -33,12 +35,12 @@ class ModelAvatarAttempt_ORM extends ModelAvatarAttempt {
         // values.
         boolean updateRowExists = (cursor != null && cursor.getCount() > 0);
         if (id != null) {
-            int idCursor = cursor.getColumnIndex("id");
+            int idCursor = updateRowExists ? cursor.getColumnIndex("id") : -1;
             if (!updateRowExists || cursor.isNull(idCursor) || !cursor.getString(idCursor).contentEquals(id)) {
                 values.put("id", id);
             }
         }
-        int deletedCursor = cursor.getColumnIndex("deleted");
+        int deletedCursor = updateRowExists ? cursor.getColumnIndex("deleted") : -1;
         // deleted is a primitive, so it is always checked. A stored 1 reads as true and any other
         // value as false.
         if (!updateRowExists || cursor.isNull(deletedCursor) || (cursor.getInt(deletedCursor) == 1 ? Boolean.TRUE : Boolean.FALSE) != deleted) {
@@ -47,18 +49,18 @@ class ModelAvatarAttempt_ORM extends ModelAvatarAttempt {
 
 
         if (sync != null) {
-            int syncCursor = cursor.getColumnIndex("sync");
+            int syncCursor = updateRowExists ? cursor.getColumnIndex("sync") : -1;
             if (!updateRowExists || sync.isModified(cursor, syncCursor))
                 sync.toContentValue(values, "sync");
         }
 
         if (time_created != null) {
-            int time_createdCursor = cursor.getColumnIndex("time_created");
+            int time_createdCursor = updateRowExists ? cursor.getColumnIndex("time_created") : -1;
             if (!updateRowExists || time_created.isModified(cursor, time_createdCursor))
                 time_created.toContentValue(values, "time_created");
         }
         if (time_updated != null) {
-            int time_updatedCursor = cursor.getColumnIndex("time_updated");
+            int time_updatedCursor = updateRowExists ? cursor.getColumnIndex("time_updated") : -1;
             if (!updateRowExists || time_updated.isModified(cursor, time_updatedCursor))
                 time_updated.toContentValue(values, "time_updated");
         }
@@ -140,7 +142,9 @@ class ModelAvatarAttempt_ORM extends ModelAvatarAttempt {
             if (null != cached && cached.cached()) {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
     }
 
 }
