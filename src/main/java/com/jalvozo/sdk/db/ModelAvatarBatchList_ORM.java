@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * ORM mirror of ModelAvatarBatchList. The body is linked through the id of a ModelAvatarReq row
  * rather than stored inline.
@@ -29,13 +31,13 @@ class ModelAvatarBatchList_ORM extends ModelAvatarBatchList {
         ContentValues values = new ContentValues();
         boolean updateRowExists = (cursor != null && cursor.getCount() > 0);
         if (id != null) {
-            int idCursor = cursor.getColumnIndex("id");
+            int idCursor = updateRowExists ? cursor.getColumnIndex("id") : -1;
             if (!updateRowExists || cursor.isNull(idCursor) || !cursor.getString(idCursor).contentEquals(id)) {
                 values.put("id", id);
             }
         }
 
-        int deletedCursor = cursor.getColumnIndex("deleted");
+        int deletedCursor = updateRowExists ? cursor.getColumnIndex("deleted") : -1;
         if (!updateRowExists || cursor.isNull(deletedCursor) || (cursor.getInt(deletedCursor) == 1 ? Boolean.TRUE : Boolean.FALSE) != deleted) {
             values.put("deleted", deleted ? 1 : 0);
         }
@@ -44,12 +46,12 @@ class ModelAvatarBatchList_ORM extends ModelAvatarBatchList {
 
         // No body value is put here, so this method never changes the stored body column.
         if (time_created != null) {
-            int time_createdCursor = cursor.getColumnIndex("time_created");
+            int time_createdCursor = updateRowExists ? cursor.getColumnIndex("time_created") : -1;
             if (!updateRowExists || time_created.isModified(cursor, time_createdCursor))
                 time_created.toContentValue(values, "time_created");
         }
         if (time_updated != null) {
-            int time_updatedCursor = cursor.getColumnIndex("time_updated");
+            int time_updatedCursor = updateRowExists ? cursor.getColumnIndex("time_updated") : -1;
             if (!updateRowExists || time_updated.isModified(cursor, time_updatedCursor))
                 time_updated.toContentValue(values, "time_updated");
         }
@@ -147,7 +149,9 @@ class ModelAvatarBatchList_ORM extends ModelAvatarBatchList {
             if (null != cached && cached.cached()) {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
     }
 
 }
