@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM mirror of ModelAvatarDeleteAttempt, mapping id, attemptId, deleted, pk, time_created and
  * time_updated.
@@ -29,19 +31,19 @@ class ModelAvatarDeleteAttempt_ORM extends ModelAvatarDeleteAttempt {
         // only the changed columns are put.
         boolean updateRowExists = (cursor != null && cursor.getCount() > 0);
         if (id != null) {
-            int idCursor = cursor.getColumnIndex("id");
+            int idCursor = updateRowExists ? cursor.getColumnIndex("id") : -1;
             if (!updateRowExists || cursor.isNull(idCursor) || !cursor.getString(idCursor).contentEquals(id)) {
                 values.put("id", id);
             }
         }
         if (attemptId != null) {
-            int attemptIdCursor = cursor.getColumnIndex("attemptId");
+            int attemptIdCursor = updateRowExists ? cursor.getColumnIndex("attemptId") : -1;
             // attemptId is compared by content, and a null attemptId leaves the column untouched.
             if (!updateRowExists || cursor.isNull(attemptIdCursor) || !cursor.getString(attemptIdCursor).contentEquals(attemptId)) {
                 values.put("attemptId", attemptId);
             }
         }
-        int deletedCursor = cursor.getColumnIndex("deleted");
+        int deletedCursor = updateRowExists ? cursor.getColumnIndex("deleted") : -1;
         // A stored 1 reads as true and any other value as false. deleted is always compared
         // because it cannot be null.
         if (!updateRowExists || cursor.isNull(deletedCursor) || (cursor.getInt(deletedCursor) == 1 ? Boolean.TRUE : Boolean.FALSE) != deleted) {
@@ -51,12 +53,12 @@ class ModelAvatarDeleteAttempt_ORM extends ModelAvatarDeleteAttempt {
 
 
         if (time_created != null) {
-            int time_createdCursor = cursor.getColumnIndex("time_created");
+            int time_createdCursor = updateRowExists ? cursor.getColumnIndex("time_created") : -1;
             if (!updateRowExists || time_created.isModified(cursor, time_createdCursor))
                 time_created.toContentValue(values, "time_created");
         }
         if (time_updated != null) {
-            int time_updatedCursor = cursor.getColumnIndex("time_updated");
+            int time_updatedCursor = updateRowExists ? cursor.getColumnIndex("time_updated") : -1;
             if (!updateRowExists || time_updated.isModified(cursor, time_updatedCursor))
                 time_updated.toContentValue(values, "time_updated");
         }
@@ -143,7 +145,9 @@ class ModelAvatarDeleteAttempt_ORM extends ModelAvatarDeleteAttempt {
             if (null != cached && cached.cached()) {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
     }
 
 }
