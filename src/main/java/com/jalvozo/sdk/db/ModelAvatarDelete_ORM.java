@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import timber.log.Timber;
+
 class ModelAvatarDelete_ORM extends ModelAvatarDelete
 {
 	public void copy(Model other) {
@@ -29,13 +31,13 @@ class ModelAvatarDelete_ORM extends ModelAvatarDelete
 		boolean exists = (cursor != null && cursor.getCount() > 0);
 		config:{
 		if (id != null) {
-			int i = cursor.getColumnIndex("id");
+			int i = exists ? cursor.getColumnIndex("id") : -1;
 			if(! exists || cursor.isNull(i) || !cursor.getString(i).contentEquals(id))
 				values.put("id", id);
 		} }
 		config:{
 		boolean changed = false;
-		int i = cursor.getColumnIndex("body");
+		int i = exists ? cursor.getColumnIndex("body") : -1;
         if (exists && !cursor.isNull(i))
 		{
 			Set<String> oldData = new HashSet<>();
@@ -89,22 +91,22 @@ class ModelAvatarDelete_ORM extends ModelAvatarDelete
 				values.put("body", "");
 		} }
 		config:{
-		int i = cursor.getColumnIndex("deleted");
+		int i = exists ? cursor.getColumnIndex("deleted") : -1;
 		if (!(exists && !cursor.isNull(i) && (cursor.getInt(i) == 1?true:false) == deleted)) {
 			values.put("deleted", deleted ? 1 : 0);
 		} }
         if (headers != null) {
-			int i = cursor.getColumnIndex("headers");
+			int i = exists ? cursor.getColumnIndex("headers") : -1;
 			if(! exists || cursor.isNull(i) || !cursor.getString(i).contentEquals(headers.id))
 				values.put("headers", headers.getId());
         }
         if (time_created != null) {
-            int i = cursor.getColumnIndex("time_created");
+            int i = exists ? cursor.getColumnIndex("time_created") : -1;
 			if(! exists || time_created.isModified(cursor, i))
             	time_created.toContentValue(values, "time_created");
         }
         if (time_updated != null) {
-            int i = cursor.getColumnIndex("time_updated");
+            int i = exists ? cursor.getColumnIndex("time_updated") : -1;
 			if(! exists || time_updated.isModified(cursor, i))
             	time_updated.toContentValue(values, "time_updated");
         }
@@ -214,6 +216,7 @@ class ModelAvatarDelete_ORM extends ModelAvatarDelete
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
         } catch (Exception e)
         {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 }
