@@ -2,9 +2,12 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 class ModelAvatarReqList_ORM extends ModelAvatarReqList
 {
@@ -24,6 +27,7 @@ class ModelAvatarReqList_ORM extends ModelAvatarReqList
 	public ContentValues getContentValues(Cursor cursor) {
 		ContentValues values = new ContentValues();
 		boolean exists = (cursor != null && cursor.getCount() > 0);
+		if (cursor == null) cursor = new MatrixCursor(new String[0]);
 		config:{
 		if (id != null) {
 			int i = cursor.getColumnIndex("id");
@@ -134,6 +138,7 @@ class ModelAvatarReqList_ORM extends ModelAvatarReqList
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
         } catch (Exception e)
         {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 }
