@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 class ModelAvatarReq_ORM extends ModelAvatarReq {
 
@@ -49,6 +52,7 @@ class ModelAvatarReq_ORM extends ModelAvatarReq {
 		// With an empty cursor every non-null field goes into the result. Otherwise only columns
 		// whose stored value differs from this object are put, so the values form a change set.
 		boolean hasCursor = cursor != null && (cursor.getCount() > 0);
+		if (cursor == null) cursor = new MatrixCursor(new String[0]);
 		if(this.id != null){
 			columnIndex = cursor.getColumnIndex("id");
 			// A null id is never written, so an unset field cannot clear a stored value. The same
@@ -332,6 +336,7 @@ class ModelAvatarReq_ORM extends ModelAvatarReq {
 				ORMDbCache.getInstance().updateModel(getClass(), this);
 			}		}
 		catch (Exception ex) {
+			Timber.e(ex, "An error occurred when saving the model to the database");
 		}
 	}
 
