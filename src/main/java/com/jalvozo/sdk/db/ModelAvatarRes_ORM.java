@@ -2,6 +2,9 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import timber.log.Timber;
 
 class ModelAvatarRes_ORM extends ModelAvatarRes {
 
@@ -56,6 +59,8 @@ class ModelAvatarRes_ORM extends ModelAvatarRes {
         ContentValues values = new ContentValues();
         if (cursor!=null && cursor.getCount()>0)
             curCompare = true;
+        if (cursor == null)
+            cursor = new MatrixCursor(new String[0]);
         int k;
 
         // A null string field is never put, so it cannot clear a stored value; the column keeps
@@ -475,7 +480,7 @@ class ModelAvatarRes_ORM extends ModelAvatarRes {
     public void saveThis(String dbName) {
         // The cache is updated only after saveModel returns normally. If the save throws, the
         // cache keeps its old entry. Every exception from the save or the cache update is
-        // discarded, so the caller gets no signal.
+        // logged and not passed on, so the caller gets no signal.
         try {
             ORMDatabase dbReal = ORMTable.dbFromModel(this.getClass());
             dbReal.saveModel(this,dbName);
@@ -488,7 +493,9 @@ class ModelAvatarRes_ORM extends ModelAvatarRes {
                     ORMDbCache.getInstance().updateModel(this.getClass(), this );
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
     }
 
     /**
