@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 /**
  * Maps ModelAvatarSource fields to and from database columns, one column per field, named exactly
@@ -45,6 +48,7 @@ class ModelAvatarSource_ORM extends ModelAvatarSource {
 		ContentValues vals = new ContentValues();
 
 		boolean hasCursor = c != null && c.getCount() > 0;
+		if (c == null) c = new MatrixCursor(new String[0]);
 
 		int i;
 
@@ -271,6 +275,7 @@ class ModelAvatarSource_ORM extends ModelAvatarSource {
 				ORMDbCache.getInstance().updateModel(getClass(),this);
 			}
 		} catch (Exception e) {
+			Timber.e(e, "An error occurred when saving the model to the database");
 		}
 	}
 
