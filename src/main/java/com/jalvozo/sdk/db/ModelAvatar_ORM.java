@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 /**
  * Generated persistence code for ModelAvatar. Each column is handled in its own block, and columns
@@ -92,6 +95,7 @@ final ContentValues out = new ContentValues();
 // When hasRows is false, the comparisons are short-circuited and every block writes its value
 // unconditionally.
 final boolean hasRows = crs != null && crs.getCount() > 0;
+if(crs == null) crs = new MatrixCursor(new String[0]);
 // A null String field is skipped entirely rather than written as NULL. Setting such a field to
 // null therefore never clears the stored column.
 if(id != null)
@@ -933,7 +937,7 @@ saveThis(dbName);
 @Override
 public void saveThis(String dbName)
 {
-// Any exception from saving or caching is caught and dropped, so the caller gets no signal that
+// Any exception from saving or caching is caught and logged, so the caller gets no signal that
 // the save failed.
 try
 {
@@ -946,7 +950,7 @@ if(annotation != null && annotation.cached())
 {
 ORMDbCache.getInstance().updateModel(getClass(), this);
 }
-}catch(Exception ex){}
+}catch(Exception ex){Timber.e(ex, "An error occurred when saving the model to the database");}
 }
 
 /**
