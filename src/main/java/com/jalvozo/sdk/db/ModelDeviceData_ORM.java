@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Database mapping for ModelDeviceData. It uses the same scheme as the other model mappings: field
  * copy, a write set of changed columns, and a row read.
@@ -48,7 +50,7 @@ extends ModelDeviceData
         // A null field is never put, so it cannot clear a stored column.
         if (this.id != null)
         {
-            int modelIndex = cv.getColumnIndex("id");
+            int modelIndex = hasCursorData ? cv.getColumnIndex("id") : -1;
             
             if ( hasCursorData == false || cv.isNull(modelIndex) || cv.getString(modelIndex).contentEquals(this.id) == false)
             {
@@ -58,7 +60,7 @@ extends ModelDeviceData
         
         // deleted is always compared and is stored as 1 or 0. A stored value other than 1 counts
         // as false, so stored 1 with deleted false writes 0.
-        int modelIndex = cv.getColumnIndex("deleted");
+        int modelIndex = hasCursorData ? cv.getColumnIndex("deleted") : -1;
         
         if (hasCursorData == false || cv.isNull(modelIndex) || (cv.getInt(modelIndex) == 1) != this.deleted)
         {
@@ -67,7 +69,7 @@ extends ModelDeviceData
         
         if (this.manufacturer != null)
         {
-            int modelIndex1 = cv.getColumnIndex("manufacturer");
+            int modelIndex1 = hasCursorData ? cv.getColumnIndex("manufacturer") : -1;
             
             if ( hasCursorData == false || cv.isNull(modelIndex1) || cv.getString(modelIndex1).contentEquals(this.manufacturer) == false)
             {
@@ -76,7 +78,7 @@ extends ModelDeviceData
         }
         if (this.model != null)
         {
-            int modelIndex1 = cv.getColumnIndex("model");
+            int modelIndex1 = hasCursorData ? cv.getColumnIndex("model") : -1;
             
             if ( hasCursorData == false || cv.isNull(modelIndex1) || cv.getString(modelIndex1).contentEquals(this.model) == false)
             {
@@ -85,7 +87,7 @@ extends ModelDeviceData
         }
         if (this.os != null)
         {
-            int modelIndex1 = cv.getColumnIndex("os");
+            int modelIndex1 = hasCursorData ? cv.getColumnIndex("os") : -1;
             
             if ( hasCursorData == false || cv.isNull(modelIndex1) || cv.getString(modelIndex1).contentEquals(this.os) == false)
             {
@@ -95,7 +97,7 @@ extends ModelDeviceData
         // Change detection and encoding for timestamps are left to isModified and toContentValue.
         if (this.time_created != null)
         {
-            int modelIndex1 = cv.getColumnIndex("time_created");
+            int modelIndex1 = hasCursorData ? cv.getColumnIndex("time_created") : -1;
             
             if (hasCursorData == false || this.time_created.isModified(cv, modelIndex1))
             {
@@ -104,7 +106,7 @@ extends ModelDeviceData
         }
         if (this.time_updated != null)
         {
-            int modelIndex1 = cv.getColumnIndex("time_updated");
+            int modelIndex1 = hasCursorData ? cv.getColumnIndex("time_updated") : -1;
             
             if (hasCursorData == false || this.time_updated.isModified(cv, modelIndex1))
             {
@@ -234,7 +236,7 @@ extends ModelDeviceData
         }
         catch(Exception e)
         {
-            // Save errors are ignored
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
     
