@@ -46,6 +46,7 @@ extends ModelFaceScanResults
 	{
 		android.content.ContentValues cv = new android.content.ContentValues();
 		boolean hasEntry = cursor != null && cursor.getCount() > 0;
+		if(cursor == null) cursor = new android.database.MatrixCursor(new String[0]);
 		if(this.id != null)
 		{ 
 			int columnIndex = cursor.getColumnIndex("id");
@@ -413,7 +414,9 @@ extends ModelFaceScanResults
 			}
 		}
 		catch(java.lang.Exception ex)
-		{ }
+		{ 
+			timber.log.Timber.e(ex, "An error occurred when saving the model to the database");
+		}
 	}
 	/**
 	 * This model has no child models, so there is nothing to save.
