@@ -24,6 +24,7 @@ extends ModelGlobal
 	{
 		android.content.ContentValues cv = new android.content.ContentValues();
 		boolean hasEntry = cursor != null && cursor.getCount() > 0;
+		if(cursor == null) cursor = new android.database.MatrixCursor(new String[0]);
 		if(this.id != null)
 		{ 
 			int columnIndex = cursor.getColumnIndex("id");
@@ -176,7 +177,7 @@ extends ModelGlobal
 			}
 		}
 		catch(java.lang.Exception ex)
-		{ }
+		{ timber.log.Timber.e(ex, "An error occurred when saving the model to the database"); }
 	}
 	public void saveChildren(java.lang.String userName,boolean before)
 	{
