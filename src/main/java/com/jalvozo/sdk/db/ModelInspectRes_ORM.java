@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 /**
  * Maps ModelInspectRes fields to and from database columns named exactly after the fields. The
@@ -52,6 +55,7 @@ class ModelInspectRes_ORM extends ModelInspectRes
     public ContentValues getContentValues(Cursor cursor)
     {
         ContentValues cvs = new ContentValues();
+        if (cursor == null) cursor = new MatrixCursor(new String[0]);
 
         // A row is present only when the cursor holds at least one record.
         boolean isCursorValid = false;
@@ -372,7 +376,7 @@ class ModelInspectRes_ORM extends ModelInspectRes
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) { }
+        catch (Exception e) { Timber.e(e, "An error occurred when saving the model to the database"); }
 
     }
 
