@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * Maps ModelInspect to its table. joints and result are stored as the id string of the referenced
  * row, not as their fields.
@@ -41,14 +43,14 @@ class ModelInspect_ORM extends ModelInspect
 
         if (this.id != null)
         {
-            int columId = cursor.getColumnIndex("id");
+            int columId = isCursorValid ? cursor.getColumnIndex("id") : -1;
             if (!isCursorValid||  (cursor.isNull(columId))||!cursor.getString(columId).contentEquals(this.id))
             {
                 cvs.put("id", this.id);
             }
         }
 
-        int columdeleted = cursor.getColumnIndex("deleted");
+        int columdeleted = isCursorValid ? cursor.getColumnIndex("deleted") : -1;
         if (!isCursorValid||  cursor.isNull(columdeleted)||!((cursor.getInt(columdeleted)==1?Boolean.TRUE:Boolean.FALSE)==this.deleted))
         {
             cvs.put("deleted",this.deleted?1:0);
@@ -58,7 +60,7 @@ class ModelInspect_ORM extends ModelInspect
 
         if (this.joints != null)
         {
-            int columjoints = cursor.getColumnIndex("joints");
+            int columjoints = isCursorValid ? cursor.getColumnIndex("joints") : -1;
             // Only the stored id is compared here. The referenced row itself is written separately
             // through saveChildren.
             if (!isCursorValid||  (cursor.isNull(columjoints))||!cursor.getString(columjoints).contentEquals(this.joints.id))
@@ -71,7 +73,7 @@ class ModelInspect_ORM extends ModelInspect
 
         if (this.result != null)
         {
-            int columresult = cursor.getColumnIndex("result");
+            int columresult = isCursorValid ? cursor.getColumnIndex("result") : -1;
             if (!isCursorValid||  (cursor.isNull(columresult))||!cursor.getString(columresult).contentEquals(this.result.id))
             {
                 cvs.put("result", this.result.getId());
@@ -80,12 +82,12 @@ class ModelInspect_ORM extends ModelInspect
 
         if (this.time_created != null)
         {
-            int columIdx = cursor.getColumnIndex("time_created");
+            int columIdx = isCursorValid ? cursor.getColumnIndex("time_created") : -1;
             if (!isCursorValid||  this.time_created.isModified(cursor, columIdx)) this.time_created.toContentValue(cvs, "time_created");
         }
         if (this.time_updated != null)
         {
-            int columIdx = cursor.getColumnIndex("time_updated");
+            int columIdx = isCursorValid ? cursor.getColumnIndex("time_updated") : -1;
             if (!isCursorValid||  this.time_updated.isModified(cursor, columIdx)) this.time_updated.toContentValue(cvs, "time_updated");
         }
         return cvs;
@@ -248,7 +250,7 @@ class ModelInspect_ORM extends ModelInspect
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) { }
+        catch (Exception e) { Timber.e(e, "An error occurred when saving the model to the database"); }
 
     }
 
