@@ -2,6 +2,9 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import timber.log.Timber;
 
 /**
  * Persistence glue for ModelJoints. It writes only the columns that changed, reads back whichever
@@ -64,6 +67,9 @@ class ModelJoints_ORM extends ModelJoints {
         ContentValues values = new ContentValues();
 
         boolean cursorHasRows = (cursor != null && cursor.getCount() > 0);
+        if (cursor == null) {
+            cursor = new MatrixCursor(new String[0]);
+        }
         int columnIndex;
 
         // A null id is never put, so this method can never clear a stored id.
@@ -386,7 +392,7 @@ class ModelJoints_ORM extends ModelJoints {
     public void saveThis(String connName) {
         try {
             // Any exception from the table lookup, the save or the cache update is caught and
-            // dropped, and the caller gets no signal either way.
+            // logged, and the caller gets no signal either way.
             ORMTable table = ORMTable.dbFromModel(getClass());
             table.saveModel(this, connName);
 
@@ -397,7 +403,7 @@ class ModelJoints_ORM extends ModelJoints {
                 ORMDbCache.getInstance().updateModel(getClass(), this);
             }
         } catch (Exception e) {
-
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
