@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * ORM companion for ModelLambdaHeader. It copies, diffs and loads the persistent columns, and
  * links the ModelLambdaHeaders row through the headers column.
@@ -36,31 +38,31 @@ class ModelLambdaHeader_ORM extends ModelLambdaHeader {
         boolean hasRows = c != null && c.getCount() > 0;
         
         if (id != null) {
-            int index = c.getColumnIndex("id");
+            int index = hasRows ? c.getColumnIndex("id") : -1;
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(id))) cv.put("id", id);
         }
         
         {
 
-            int index = c.getColumnIndex("deleted");
+            int index = hasRows ? c.getColumnIndex("deleted") : -1;
             // deleted is a primitive, so it is always compared. It is stored as 1 or 0.
             if (!hasRows || (c.isNull(index) || (c.getInt(index) == 1) != deleted)) cv.put("deleted", deleted ? 1 : 0);
 
         }
 
         if (headers != null) {
-            int index = c.getColumnIndex("headers");
+            int index = hasRows ? c.getColumnIndex("headers") : -1;
             // The column holds the child's id, not its pk.
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(headers.id))) cv.put("headers", headers.getId());
 
         }
                 
         if (time_created != null) {
-            int index = c.getColumnIndex("time_created");
+            int index = hasRows ? c.getColumnIndex("time_created") : -1;
             if (!hasRows || time_created.isModified(c, index)) time_created.toContentValue(cv, "time_created");
         }
         if (time_updated != null) {
-            int index = c.getColumnIndex("time_updated");
+            int index = hasRows ? c.getColumnIndex("time_updated") : -1;
             if (!hasRows || time_updated.isModified(c, index)) time_updated.toContentValue(cv, "time_updated");
         }
         
@@ -144,7 +146,7 @@ class ModelLambdaHeader_ORM extends ModelLambdaHeader {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) { Timber.e(e, "An error occurred when saving the model to the database"); }
 
     }
 }
