@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM companion for ModelLambdaHeaders. Every column is a scalar, so saving has nothing to
  * cascade.
@@ -34,7 +36,7 @@ class ModelLambdaHeaders_ORM extends ModelLambdaHeaders {
         boolean hasRows = c != null && c.getCount() > 0;
         
         if (id != null) {
-            int index = c.getColumnIndex("id");
+            int index = hasRows ? c.getColumnIndex("id") : -1;
             // A text column is written when the stored value is NULL or differs in content. A null
             // field never clears the column.
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(id))) cv.put("id", id);
@@ -42,28 +44,28 @@ class ModelLambdaHeaders_ORM extends ModelLambdaHeaders {
         
         {
 
-            int index = c.getColumnIndex("deleted");
+            int index = hasRows ? c.getColumnIndex("deleted") : -1;
             if (!hasRows || (c.isNull(index) || (c.getInt(index) == 1) != deleted)) cv.put("deleted", deleted ? 1 : 0);
 
         }
 
         if (mfzAppId != null) {
-            int index = c.getColumnIndex("mfzAppId");
+            int index = hasRows ? c.getColumnIndex("mfzAppId") : -1;
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(mfzAppId))) cv.put("mfzAppId", mfzAppId);
         }
                 
         if (mfzToken != null) {
-            int index = c.getColumnIndex("mfzToken");
+            int index = hasRows ? c.getColumnIndex("mfzToken") : -1;
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(mfzToken))) cv.put("mfzToken", mfzToken);
         }
                 
         if (time_created != null) {
-            int index = c.getColumnIndex("time_created");
+            int index = hasRows ? c.getColumnIndex("time_created") : -1;
             // Timestamp and Synctime each decide their own change test and encoding.
             if (!hasRows || time_created.isModified(c, index)) time_created.toContentValue(cv, "time_created");
         }
         if (time_updated != null) {
-            int index = c.getColumnIndex("time_updated");
+            int index = hasRows ? c.getColumnIndex("time_updated") : -1;
             if (!hasRows || time_updated.isModified(c, index)) time_updated.toContentValue(cv, "time_updated");
         }
         
@@ -135,7 +137,9 @@ class ModelLambdaHeaders_ORM extends ModelLambdaHeaders {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
 
     }
 }
