@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM companion for ModelLambdaResponse. It has no linked models, so there are no children to
  * save.
@@ -34,11 +36,11 @@ class ModelLambdaResponse_ORM extends ModelLambdaResponse {
         boolean hasRows = c != null && c.getCount() > 0;
         
         if (id != null) {
-            int index = c.getColumnIndex("id");
+            int index = hasRows ? c.getColumnIndex("id") : -1;
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(id))) cv.put("id", id);
         }
         if (body != null) {
-            int index = c.getColumnIndex("body");
+            int index = hasRows ? c.getColumnIndex("body") : -1;
             // body defaults to "", so it is written unless explicitly set to null. An empty string
             // still counts as a value.
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(body))) cv.put("body", body);
@@ -46,14 +48,14 @@ class ModelLambdaResponse_ORM extends ModelLambdaResponse {
                 
         {
 
-            int index = c.getColumnIndex("deleted");
+            int index = hasRows ? c.getColumnIndex("deleted") : -1;
             // deleted is stored as 1 or 0, and any stored value other than 1 reads back as false.
             if (!hasRows || (c.isNull(index) || (c.getInt(index) == 1) != deleted)) cv.put("deleted", deleted ? 1 : 0);
 
         }
 
                 {
-            int index = c.getColumnIndex("statusCode");
+            int index = hasRows ? c.getColumnIndex("statusCode") : -1;
             // statusCode is a primitive and always compared. A status of 0 is stored as 0, never
             // as NULL.
             if (!hasRows || (c.isNull(index) || c.getInt(index) != statusCode)) cv.put("statusCode", statusCode);
@@ -61,11 +63,11 @@ class ModelLambdaResponse_ORM extends ModelLambdaResponse {
         
                 
         if (time_created != null) {
-            int index = c.getColumnIndex("time_created");
+            int index = hasRows ? c.getColumnIndex("time_created") : -1;
             if (!hasRows || time_created.isModified(c, index)) time_created.toContentValue(cv, "time_created");
         }
         if (time_updated != null) {
-            int index = c.getColumnIndex("time_updated");
+            int index = hasRows ? c.getColumnIndex("time_updated") : -1;
             if (!hasRows || time_updated.isModified(c, index)) time_updated.toContentValue(cv, "time_updated");
         }
         
@@ -133,7 +135,9 @@ class ModelLambdaResponse_ORM extends ModelLambdaResponse {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
 
     }
 }
