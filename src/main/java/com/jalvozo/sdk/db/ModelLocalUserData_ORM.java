@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 class ModelLocalUserData_ORM extends ModelLocalUserData {
 
 
@@ -28,13 +30,13 @@ class ModelLocalUserData_ORM extends ModelLocalUserData {
         boolean hasRows = c != null && c.getCount() > 0;
         
         if (id != null) {
-            int index = c.getColumnIndex("id");
+            int index = hasRows ? c.getColumnIndex("id") : -1;
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(id))) cv.put("id", id);
         }
         
         {
 
-            int index = c.getColumnIndex("deleted");
+            int index = hasRows ? c.getColumnIndex("deleted") : -1;
             // Any stored value other than 1 reads back as not deleted.
             if (!hasRows || (c.isNull(index) || (c.getInt(index) == 1) != deleted)) cv.put("deleted", deleted ? 1 : 0);
 
@@ -42,17 +44,17 @@ class ModelLocalUserData_ORM extends ModelLocalUserData {
 
                 
         if (time_created != null) {
-            int index = c.getColumnIndex("time_created");
+            int index = hasRows ? c.getColumnIndex("time_created") : -1;
             if (!hasRows || time_created.isModified(c, index)) time_created.toContentValue(cv, "time_created");
         }
         if (time_updated != null) {
-            int index = c.getColumnIndex("time_updated");
+            int index = hasRows ? c.getColumnIndex("time_updated") : -1;
             if (!hasRows || time_updated.isModified(c, index)) time_updated.toContentValue(cv, "time_updated");
         }
         
                 
         if (value != null) {
-            int index = c.getColumnIndex("value");
+            int index = hasRows ? c.getColumnIndex("value") : -1;
             // A null value leaves the stored column untouched rather than clearing it.
             if (!hasRows || (c.isNull(index) || !c.getString(index).contentEquals(value))) cv.put("value", value);
         }
@@ -117,7 +119,9 @@ class ModelLocalUserData_ORM extends ModelLocalUserData {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
+        }
 
     }
 }
