@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Generated ORM binding for ModelLog: maps its persistent fields to and from the database.
  */
@@ -47,25 +49,25 @@ class ModelLog_ORM extends ModelLog {
 
         // Null reference fields are skipped entirely, so a null here never clears a stored column.
         if (id != null) {
-            col = c.getColumnIndex("id");
+            col = c != null ? c.getColumnIndex("id") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(id)) {
                 out.put("id", id);
             }
         }
         // deleted, timestamp and type are primitives, so they are always compared and never
         // skipped. deleted is stored as 1 or 0.
-        col = c.getColumnIndex("deleted");
+        col = c != null ? c.getColumnIndex("deleted") : -1;
         if (!compareCursor || c.isNull(col) || (c.getInt(col) == 1 ? true:false) != deleted) {
             out.put("deleted", deleted?1:0);
         }
         if (tag != null) {
-            col = c.getColumnIndex("tag");
+            col = c != null ? c.getColumnIndex("tag") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(tag)) {
                 out.put("tag", tag);
             }
         }
         if (time_created != null) {
-            col = c.getColumnIndex("time_created");
+            col = c != null ? c.getColumnIndex("time_created") : -1;
             // The time objects decide for themselves whether they differ from the stored column
             // and how they are written.
             if (!compareCursor || time_created.isModified(c, col)) {
@@ -73,21 +75,21 @@ class ModelLog_ORM extends ModelLog {
             }
         }
         if (time_updated != null) {
-            col = c.getColumnIndex("time_updated");
+            col = c != null ? c.getColumnIndex("time_updated") : -1;
             if (!compareCursor || time_updated.isModified(c, col)) {
                 time_updated.toContentValue(out, "time_updated");
             }
         }
-        col = c.getColumnIndex("timestamp");
+        col = c != null ? c.getColumnIndex("timestamp") : -1;
         if (!compareCursor || c.isNull(col) || Long.valueOf(c.getLong(col)).compareTo(Long.valueOf(timestamp)) != 0) {
             out.put("timestamp", timestamp);
         }
-        col = c.getColumnIndex("type");
+        col = c != null ? c.getColumnIndex("type") : -1;
         if (!compareCursor || c.isNull(col) || c.getInt(col) != type) {
             out.put("type", type);
         }
         if (value != null) {
-            col = c.getColumnIndex("value");
+            col = c != null ? c.getColumnIndex("value") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(value)) {
                 out.put("value", value);
             }
@@ -195,7 +197,7 @@ class ModelLog_ORM extends ModelLog {
     public void saveThis(String dbVersion) {
         try {
             // The cache is updated only after saveModel returns. If anything throws, no cache
-            // update happens and the caller is not told.
+            // update happens; the exception is logged and the caller is not told.
             ORMTable.dbFromModel(getClass()).saveModel(this, dbVersion);
             // Attempt to cache this object
             Cached cached = Orm.getAnno(getClass(), Cached.class);
@@ -203,7 +205,7 @@ class ModelLog_ORM extends ModelLog {
                 ORMDbCache.getInstance().updateModel(getClass(), this);
             }
         } catch (Exception ex) {
-
+            Timber.e(ex, "An error occurred when saving the model to the database");
         }
     }
 
