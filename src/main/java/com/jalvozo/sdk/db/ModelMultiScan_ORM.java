@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * Generated ORM binding for ModelMultiScan: maps its persistent fields to and from the database.
  */
@@ -43,7 +45,7 @@ class ModelMultiScan_ORM extends ModelMultiScan {
         int col;
 
         if (id != null) {
-            col = c.getColumnIndex("id");
+            col = compareCursor ? c.getColumnIndex("id") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(id)) {
                 out.put("id", id);
             }
@@ -51,29 +53,29 @@ class ModelMultiScan_ORM extends ModelMultiScan {
         // Children are stored as their id string. The stored column is compared against body.id,
         // and the value written comes from body.getId(). A null body leaves the column as it is.
         if (body != null) {
-            col = c.getColumnIndex("body");
+            col = compareCursor ? c.getColumnIndex("body") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(body.id)) {
                 out.put("body", body.getId());
             }
         }
-        col = c.getColumnIndex("deleted");
+        col = compareCursor ? c.getColumnIndex("deleted") : -1;
         if (!compareCursor || c.isNull(col) || (c.getInt(col) == 1 ? true:false) != deleted) {
             out.put("deleted", deleted?1:0);
         }
         if (face != null) {
-            col = c.getColumnIndex("face");
+            col = compareCursor ? c.getColumnIndex("face") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(face.id)) {
                 out.put("face", face.getId());
             }
         }
         if (time_created != null) {
-            col = c.getColumnIndex("time_created");
+            col = compareCursor ? c.getColumnIndex("time_created") : -1;
             if (!compareCursor || time_created.isModified(c, col)) {
                 time_created.toContentValue(out, "time_created");
             }
         }
         if (time_updated != null) {
-            col = c.getColumnIndex("time_updated");
+            col = compareCursor ? c.getColumnIndex("time_updated") : -1;
             if (!compareCursor || time_updated.isModified(c, col)) {
                 time_updated.toContentValue(out, "time_updated");
             }
@@ -211,7 +213,7 @@ class ModelMultiScan_ORM extends ModelMultiScan {
     public void saveThis(String dbVersion) {
         try {
             // The cache is updated only after saveModel returns. Any exception skips the cache
-            // update and does not reach the caller.
+            // update, is logged and does not reach the caller.
             ORMTable.dbFromModel(getClass()).saveModel(this, dbVersion);
             // Attempt to cache this object
             Cached cached = Orm.getAnno(getClass(), Cached.class);
@@ -219,7 +221,7 @@ class ModelMultiScan_ORM extends ModelMultiScan {
                 ORMDbCache.getInstance().updateModel(getClass(), this);
             }
         } catch (Exception ex) {
-
+            Timber.e(ex, "An error occurred when saving the model to the database");
         }
     }
 
