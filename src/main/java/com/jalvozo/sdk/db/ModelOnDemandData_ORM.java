@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Generated ORM binding for ModelOnDemandData: maps its persistent fields to and from the database.
  */
@@ -46,54 +48,54 @@ class ModelOnDemandData_ORM extends ModelOnDemandData {
         int col;
 
         if (id != null) {
-            col = c.getColumnIndex("id");
+            col = compareCursor ? c.getColumnIndex("id") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(id)) {
                 out.put("id", id);
             }
         }
-        col = c.getColumnIndex("deleted");
+        col = compareCursor ? c.getColumnIndex("deleted") : -1;
         if (!compareCursor || c.isNull(col) || (c.getInt(col) == 1 ? true:false) != deleted) {
             out.put("deleted", deleted?1:0);
         }
         // enabled and deleted are primitives and are always compared. They are stored as 1 or 0.
-        col = c.getColumnIndex("enabled");
+        col = compareCursor ? c.getColumnIndex("enabled") : -1;
         if (!compareCursor || c.isNull(col) || (c.getInt(col) == 1 ? true:false) != enabled) {
             out.put("enabled", enabled?1:0);
         }
         // Null strings are skipped, so they never clear a stored column. Fields still at their ""
         // default are non-null and are written.
         if (format != null) {
-            col = c.getColumnIndex("format");
+            col = compareCursor ? c.getColumnIndex("format") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(format)) {
                 out.put("format", format);
             }
         }
         if (payload != null) {
-            col = c.getColumnIndex("payload");
+            col = compareCursor ? c.getColumnIndex("payload") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(payload)) {
                 out.put("payload", payload);
             }
         }
         if (time_created != null) {
-            col = c.getColumnIndex("time_created");
+            col = compareCursor ? c.getColumnIndex("time_created") : -1;
             if (!compareCursor || time_created.isModified(c, col)) {
                 time_created.toContentValue(out, "time_created");
             }
         }
         if (time_updated != null) {
-            col = c.getColumnIndex("time_updated");
+            col = compareCursor ? c.getColumnIndex("time_updated") : -1;
             if (!compareCursor || time_updated.isModified(c, col)) {
                 time_updated.toContentValue(out, "time_updated");
             }
         }
         if (title != null) {
-            col = c.getColumnIndex("title");
+            col = compareCursor ? c.getColumnIndex("title") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(title)) {
                 out.put("title", title);
             }
         }
         if (version != null) {
-            col = c.getColumnIndex("version");
+            col = compareCursor ? c.getColumnIndex("version") : -1;
             if (!compareCursor || c.isNull(col) || !c.getString(col).contentEquals(version)) {
                 out.put("version", version);
             }
@@ -206,8 +208,8 @@ class ModelOnDemandData_ORM extends ModelOnDemandData {
     public void saveThis(String dbVersion) {
         try {
             // The cache is refreshed only when the class carries Cached with cached() true, and
-            // only after saveModel returns. Any exception skips that step and does not reach the
-            // caller.
+            // only after saveModel returns. Any exception skips that step, is logged and does not
+            // reach the caller.
             ORMTable.dbFromModel(getClass()).saveModel(this, dbVersion);
             // Attempt to cache this object
             Cached cached = Orm.getAnno(getClass(), Cached.class);
@@ -215,7 +217,7 @@ class ModelOnDemandData_ORM extends ModelOnDemandData {
                 ORMDbCache.getInstance().updateModel(getClass(), this);
             }
         } catch (Exception ex) {
-
+            Timber.e(ex, "An error occurred when saving the model to the database");
         }
     }
 
