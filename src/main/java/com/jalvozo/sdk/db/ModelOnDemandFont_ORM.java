@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Table mapping for ModelOnDemandFont: copies fields between instances, builds the column values
  * to store and fills fields from a cursor row.
@@ -45,7 +47,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
         // A null field is never written, so it never clears a stored value. A NULL stored column
         // always counts as different.
         if (id != null) {
-            int id_Index = cursor.getColumnIndex("id");
+            int id_Index = matching ? cursor.getColumnIndex("id") : -1;
             if (matching && !cursor.isNull(id_Index) && cursor.getString(id_Index).contentEquals(id)) {
             } else {
                 contentValues.put("id", id);
@@ -53,34 +55,34 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
         }
         // deleted is a primitive, so it is always compared and stored as 1 or 0. Any stored value
         // other than 1 reads as false.
-        int deleted_Index = cursor.getColumnIndex("deleted");
+        int deleted_Index = matching ? cursor.getColumnIndex("deleted") : -1;
         if (matching && !cursor.isNull(deleted_Index) && (cursor.getInt(deleted_Index) == 1 ? Boolean.TRUE : Boolean.FALSE).equals(Boolean.valueOf(deleted))) {
         } else {
             contentValues.put("deleted", Integer.valueOf(Boolean.valueOf(deleted).booleanValue() ? 1 : 0));
         }
         if (destSp != null) {
-            int destSp_Index = cursor.getColumnIndex("destSp");
+            int destSp_Index = matching ? cursor.getColumnIndex("destSp") : -1;
             if (matching && !cursor.isNull(destSp_Index) && cursor.getString(destSp_Index).contentEquals(destSp)) {
             } else {
                 contentValues.put("destSp", destSp);
             }
         }
         if (fontName != null) {
-            int fontName_Index = cursor.getColumnIndex("fontName");
+            int fontName_Index = matching ? cursor.getColumnIndex("fontName") : -1;
             if (matching && !cursor.isNull(fontName_Index) && cursor.getString(fontName_Index).contentEquals(fontName)) {
             } else {
                 contentValues.put("fontName", fontName);
             }
         }
         if (parentviewTypeRegex != null) {
-            int parentviewTypeRegex_Index = cursor.getColumnIndex("parentviewTypeRegex");
+            int parentviewTypeRegex_Index = matching ? cursor.getColumnIndex("parentviewTypeRegex") : -1;
             if (matching && !cursor.isNull(parentviewTypeRegex_Index) && cursor.getString(parentviewTypeRegex_Index).contentEquals(parentviewTypeRegex)) {
             } else {
                 contentValues.put("parentviewTypeRegex", parentviewTypeRegex);
             }
         }
         if (sourceSp != null) {
-            int sourceSp_Index = cursor.getColumnIndex("sourceSp");
+            int sourceSp_Index = matching ? cursor.getColumnIndex("sourceSp") : -1;
             if (matching && !cursor.isNull(sourceSp_Index) && cursor.getString(sourceSp_Index).contentEquals(sourceSp)) {
             } else {
                 contentValues.put("sourceSp", sourceSp);
@@ -88,21 +90,22 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
         }
         // Timestamps decide for themselves whether they differ from the stored column.
         if (time_created != null) {
-            int time_created_Index = cursor.getColumnIndex("time_created");
+            int time_created_Index = matching ? cursor.getColumnIndex("time_created") : -1;
             if (matching && !time_created.isModified(cursor, time_created_Index)) {
             } else {
                 time_created.toContentValue(contentValues, "time_created");
             }
         }
         if (time_updated != null) {
-            int time_updated_Index = cursor.getColumnIndex("time_updated");
+            int time_updated_Index = matching ? cursor.getColumnIndex("time_updated") : -1;
             if (matching && !time_updated.isModified(cursor, time_updated_Index)) {
             } else {
                 time_updated.toContentValue(contentValues, "time_updated");
             }
         }
         if (viewTags != null) {
-            cursor.getColumnIndex("viewTags");
+            if (cursor != null)
+                cursor.getColumnIndex("viewTags");
             String string = new String();
             for (String string1 : viewTags) {
                 string += string1 + Character.toString((char) 1);
@@ -110,7 +113,8 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
             contentValues.put("viewTags", string);
         }
         if (viewTypeClass != null) {
-            cursor.getColumnIndex("viewTypeClass");
+            if (cursor != null)
+                cursor.getColumnIndex("viewTypeClass");
             String string = new String();
             for (String string1 : viewTypeClass) {
                 string += string1 + Character.toString((char) 1);
@@ -118,7 +122,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
             contentValues.put("viewTypeClass", string);
         }
         if (viewTypeRegex != null) {
-            int viewTypeRegex_Index = cursor.getColumnIndex("viewTypeRegex");
+            int viewTypeRegex_Index = matching ? cursor.getColumnIndex("viewTypeRegex") : -1;
             if (matching && !cursor.isNull(viewTypeRegex_Index) && cursor.getString(viewTypeRegex_Index).contentEquals(viewTypeRegex)) {
             } else {
                 contentValues.put("viewTypeRegex", viewTypeRegex);
@@ -178,7 +182,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
             time_updated.readFromCursor(cursor, time_updated_Index, this);
         }
         int viewTags_Index = cursor.getColumnIndex("viewTags");
-        if (viewTags_Index >= 0) {
+        if (viewTags_Index >= 0 && !cursor.isNull(viewTags_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             String[] stringArray = cursor.getString(viewTags_Index).split(Character.toString((char) 1));
             for (String item : stringArray) {
@@ -188,7 +192,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
             viewTags = arrayList;
         }
         int viewTypeClass_Index = cursor.getColumnIndex("viewTypeClass");
-        if (viewTypeClass_Index >= 0) {
+        if (viewTypeClass_Index >= 0 && !cursor.isNull(viewTypeClass_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             String[] stringArray = cursor.getString(viewTypeClass_Index).split(Character.toString((char) 1));
             for (String item : stringArray) {
@@ -224,7 +228,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
     }
 
     /**
-     * Any exception from the table save or the cache update ends the call without reaching the
+     * Any exception from the table save or the cache update is logged and does not reach the
      * caller.
      */
     public void saveThis(String dbName) {
@@ -237,7 +241,7 @@ class ModelOnDemandFont_ORM extends ModelOnDemandFont {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception exception) {
-            return;
+            Timber.e(exception, "An error occurred when saving the model to the database");
         }
     }
 }
