@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Table mapping for ModelOnDemandImage: copy, change detection for storage, and reading from a
  * cursor row.
@@ -39,49 +41,49 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
         if (cursor != null && cursor.getCount() > 0)
             matching = true;
         if (id != null) {
-            int id_Index = cursor.getColumnIndex("id");
+            int id_Index = matching ? cursor.getColumnIndex("id") : -1;
             if (matching && !cursor.isNull(id_Index) && cursor.getString(id_Index).contentEquals(id)) {
             } else {
                 contentValues.put("id", id);
             }
         }
         // deleted is always compared and stored as 1 or 0. Only a stored 1 counts as true.
-        int deleted_Index = cursor.getColumnIndex("deleted");
+        int deleted_Index = matching ? cursor.getColumnIndex("deleted") : -1;
         if (matching && !cursor.isNull(deleted_Index) && (cursor.getInt(deleted_Index) == 1 ? Boolean.TRUE : Boolean.FALSE).equals(Boolean.valueOf(deleted))) {
         } else {
             contentValues.put("deleted", Integer.valueOf(Boolean.valueOf(deleted).booleanValue() ? 1 : 0));
         }
         // imageData is compared as a whole string, so any change rewrites the full value.
         if (imageData != null) {
-            int imageData_Index = cursor.getColumnIndex("imageData");
+            int imageData_Index = matching ? cursor.getColumnIndex("imageData") : -1;
             if (matching && !cursor.isNull(imageData_Index) && cursor.getString(imageData_Index).contentEquals(imageData)) {
             } else {
                 contentValues.put("imageData", imageData);
             }
         }
         if (imageFormat != null) {
-            int imageFormat_Index = cursor.getColumnIndex("imageFormat");
+            int imageFormat_Index = matching ? cursor.getColumnIndex("imageFormat") : -1;
             if (matching && !cursor.isNull(imageFormat_Index) && cursor.getString(imageFormat_Index).contentEquals(imageFormat)) {
             } else {
                 contentValues.put("imageFormat", imageFormat);
             }
         }
         if (time_created != null) {
-            int time_created_Index = cursor.getColumnIndex("time_created");
+            int time_created_Index = matching ? cursor.getColumnIndex("time_created") : -1;
             if (matching && !time_created.isModified(cursor, time_created_Index)) {
             } else {
                 time_created.toContentValue(contentValues, "time_created");
             }
         }
         if (time_updated != null) {
-            int time_updated_Index = cursor.getColumnIndex("time_updated");
+            int time_updated_Index = matching ? cursor.getColumnIndex("time_updated") : -1;
             if (matching && !time_updated.isModified(cursor, time_updated_Index)) {
             } else {
                 time_updated.toContentValue(contentValues, "time_updated");
             }
         }
         if (viewTags != null) {
-            cursor.getColumnIndex("viewTags");
+            if (matching) cursor.getColumnIndex("viewTags");
             String string = new String();
             for (String str : viewTags) {
                 string += str + Character.toString((char) 1);
@@ -89,7 +91,7 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
             contentValues.put("viewTags", string);
         }
         if (viewTypeClass != null) {
-            cursor.getColumnIndex("viewTypeClass");
+            if (matching) cursor.getColumnIndex("viewTypeClass");
             String string = new String();
             for (String str : viewTypeClass) {
                 string += str + Character.toString((char) 1);
@@ -140,7 +142,7 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
             time_updated.readFromCursor(cursor, time_updated_Index, this);
         }
         int viewTags_Index = cursor.getColumnIndex("viewTags");
-        if (viewTags_Index >= 0) {
+        if (viewTags_Index >= 0 && !cursor.isNull(viewTags_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             // Empty pieces are dropped, so "" reads back as an empty list and empty items are
             // lost.
@@ -152,7 +154,7 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
             viewTags = arrayList;
         }
         int viewTypeClass_Index = cursor.getColumnIndex("viewTypeClass");
-        if (viewTypeClass_Index >= 0) {
+        if (viewTypeClass_Index >= 0 && !cursor.isNull(viewTypeClass_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             String[] stringArray = cursor.getString(viewTypeClass_Index).split(Character.toString((char) 1));
             for (String item : stringArray) {
@@ -181,7 +183,7 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
     }
 
     /**
-     * Errors from the table or the cache stop the call and are not passed on.
+     * Errors from the table or the cache stop the call and are logged, not passed on.
      */
     public void saveThis(String dbName) {
         try {
@@ -193,7 +195,7 @@ class ModelOnDemandImage_ORM extends ModelOnDemandImage {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception exception) {
-            return;
+            Timber.e(exception, "An error occurred when saving the model to the database");
         }
     }
 }
