@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Table mapping for ModelOnDemand: copy, building column values against the stored row, and
  * reading from a cursor.
@@ -40,20 +42,20 @@ class ModelOnDemand_ORM extends ModelOnDemand {
         if (cursor != null && cursor.getCount() > 0)
             matching = true;
         if (id != null) {
-            int id_Index = cursor.getColumnIndex("id");
+            int id_Index = matching ? cursor.getColumnIndex("id") : -1;
             if (matching && !cursor.isNull(id_Index) && cursor.getString(id_Index).contentEquals(id)) {
             } else {
                 contentValues.put("id", id);
             }
         }
         // deleted is compared every time and stored as 1 or 0.
-        int deleted_Index = cursor.getColumnIndex("deleted");
+        int deleted_Index = matching ? cursor.getColumnIndex("deleted") : -1;
         if (matching && !cursor.isNull(deleted_Index) && (cursor.getInt(deleted_Index) == 1 ? Boolean.TRUE : Boolean.FALSE).equals(Boolean.valueOf(deleted))) {
         } else {
             contentValues.put("deleted", Integer.valueOf(Boolean.valueOf(deleted).booleanValue() ? 1 : 0));
         }
         if (parentviewTypeRegex != null) {
-            int parentviewTypeRegex_Index = cursor.getColumnIndex("parentviewTypeRegex");
+            int parentviewTypeRegex_Index = matching ? cursor.getColumnIndex("parentviewTypeRegex") : -1;
             if (matching && !cursor.isNull(parentviewTypeRegex_Index) && cursor.getString(parentviewTypeRegex_Index).contentEquals(parentviewTypeRegex)) {
             } else {
                 contentValues.put("parentviewTypeRegex", parentviewTypeRegex);
@@ -61,21 +63,22 @@ class ModelOnDemand_ORM extends ModelOnDemand {
         }
         // The timestamp types compare themselves with the stored column.
         if (time_created != null) {
-            int time_created_Index = cursor.getColumnIndex("time_created");
+            int time_created_Index = matching ? cursor.getColumnIndex("time_created") : -1;
             if (matching && !time_created.isModified(cursor, time_created_Index)) {
             } else {
                 time_created.toContentValue(contentValues, "time_created");
             }
         }
         if (time_updated != null) {
-            int time_updated_Index = cursor.getColumnIndex("time_updated");
+            int time_updated_Index = matching ? cursor.getColumnIndex("time_updated") : -1;
             if (matching && !time_updated.isModified(cursor, time_updated_Index)) {
             } else {
                 time_updated.toContentValue(contentValues, "time_updated");
             }
         }
         if (viewTags != null) {
-            cursor.getColumnIndex("viewTags");
+            if (matching)
+                cursor.getColumnIndex("viewTags");
             String string = new String();
             for (String string1 : viewTags) {
                 string += string1 + Character.toString((char) 1);
@@ -83,7 +86,8 @@ class ModelOnDemand_ORM extends ModelOnDemand {
             contentValues.put("viewTags", string);
         }
         if (viewTypeClass != null) {
-            cursor.getColumnIndex("viewTypeClass");
+            if (matching)
+                cursor.getColumnIndex("viewTypeClass");
             String string = new String();
             for (String string1 : viewTypeClass) {
                 string += string1 + Character.toString((char) 1);
@@ -91,7 +95,7 @@ class ModelOnDemand_ORM extends ModelOnDemand {
             contentValues.put("viewTypeClass", string);
         }
         if (viewTypeRegex != null) {
-            int viewTypeRegex_Index = cursor.getColumnIndex("viewTypeRegex");
+            int viewTypeRegex_Index = matching ? cursor.getColumnIndex("viewTypeRegex") : -1;
             if (matching && !cursor.isNull(viewTypeRegex_Index) && cursor.getString(viewTypeRegex_Index).contentEquals(viewTypeRegex)) {
             } else {
                 contentValues.put("viewTypeRegex", viewTypeRegex);
@@ -138,7 +142,7 @@ class ModelOnDemand_ORM extends ModelOnDemand {
             time_updated.readFromCursor(cursor, time_updated_Index, this);
         }
         int viewTags_Index = cursor.getColumnIndex("viewTags");
-        if (viewTags_Index >= 0) {
+        if (viewTags_Index >= 0 && !cursor.isNull(viewTags_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             // Splitting on char 1 and skipping empties reverses the encoding. "" gives an empty
             // list.
@@ -150,7 +154,7 @@ class ModelOnDemand_ORM extends ModelOnDemand {
             viewTags = arrayList;
         }
         int viewTypeClass_Index = cursor.getColumnIndex("viewTypeClass");
-        if (viewTypeClass_Index >= 0) {
+        if (viewTypeClass_Index >= 0 && !cursor.isNull(viewTypeClass_Index)) {
             ArrayList<String> arrayList = new ArrayList<>();
             String[] stringArray = cursor.getString(viewTypeClass_Index).split(Character.toString((char) 1));
             for (String item : stringArray) {
@@ -183,7 +187,7 @@ class ModelOnDemand_ORM extends ModelOnDemand {
     }
 
     /**
-     * Exceptions end the call silently, and a failed table save skips the cache update.
+     * Exceptions are logged and not passed on, and a failed table save skips the cache update.
      */
     public void saveThis(String dbName) {
         try {
@@ -193,7 +197,7 @@ class ModelOnDemand_ORM extends ModelOnDemand {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception exception) {
-            return;
+            Timber.e(exception, "An error occurred when saving the model to the database");
         }
     }
 }
