@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 @SuppressWarnings("all")
 class ModelRemoteAsset_ORM extends ModelRemoteAsset {
 
@@ -86,6 +88,7 @@ class ModelRemoteAsset_ORM extends ModelRemoteAsset {
 			if( cached != null && cached.cached() )
 				ORMDbCache.getInstance().updateModel(getClass(), this);
 		} catch( Exception e ) {
+			Timber.e( e, "An error occurred when saving the model to the database" );
 		}
 	}
 
@@ -100,40 +103,40 @@ class ModelRemoteAsset_ORM extends ModelRemoteAsset {
 		
 		// A null id or etag is never put, so it cannot clear what is already stored.
 		if( id != null ) {
-			int column_id = cursor.getColumnIndex( "id" );
+			int column_id = bUpdate ? cursor.getColumnIndex( "id" ) : -1;
 			// A new row always gets the column; an existing row gets it only when the stored value
 			// is null or differs, so the values hold just the changes.
 			if( !bUpdate || cursor.isNull(column_id) || !cursor.getString( column_id ).contentEquals( id ) )
 				values.put( "id", id );
 		}
 		
-		int column_deleted = cursor.getColumnIndex( "deleted" );
+		int column_deleted = bUpdate ? cursor.getColumnIndex( "deleted" ) : -1;
 		// Booleans are stored as 1 or 0; any stored value other than 1 reads back as false.
 		if( !bUpdate || cursor.isNull(column_deleted) || (cursor.getInt( column_deleted ) == 1) != deleted )
 			values.put( "deleted", deleted ?1:0 );
 		
 		if( etag != null ) {
-			int column_etag = cursor.getColumnIndex( "etag" );
+			int column_etag = bUpdate ? cursor.getColumnIndex( "etag" ) : -1;
 			if( !bUpdate || cursor.isNull(column_etag) || !cursor.getString( column_etag ).contentEquals( etag ) )
 				values.put( "etag", etag );
 		}
 		
-		int column_force = cursor.getColumnIndex( "force" );
+		int column_force = bUpdate ? cursor.getColumnIndex( "force" ) : -1;
 		if( !bUpdate || cursor.isNull(column_force) || (cursor.getInt( column_force ) == 1) != force )
 			values.put( "force", force ?1:0 );
 		
-		int column_size = cursor.getColumnIndex( "size" );
+		int column_size = bUpdate ? cursor.getColumnIndex( "size" ) : -1;
 		if( !bUpdate || cursor.isNull(column_size) || Long.valueOf( cursor.getLong( column_size ) ).compareTo( size ) != 0 )
 			values.put( "size", size );
 		
 		if( time_created != null ) {
-			int column_time_created = cursor.getColumnIndex( "time_created" );
+			int column_time_created = bUpdate ? cursor.getColumnIndex( "time_created" ) : -1;
 			if( !bUpdate || time_created.isModified( cursor, column_time_created ) )
 				time_created.toContentValue( values, "time_created" );
 		}
 		
 		if( time_updated != null ) {
-			int column_time_updated = cursor.getColumnIndex( "time_updated" );
+			int column_time_updated = bUpdate ? cursor.getColumnIndex( "time_updated" ) : -1;
 			if( !bUpdate || time_updated.isModified( cursor, column_time_updated ) )
 				time_updated.toContentValue( values, "time_updated" );
 		}
