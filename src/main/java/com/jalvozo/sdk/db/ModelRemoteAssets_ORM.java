@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import timber.log.Timber;
+
 @SuppressWarnings("all")
 class ModelRemoteAssets_ORM extends ModelRemoteAssets {
 
@@ -97,6 +99,7 @@ class ModelRemoteAssets_ORM extends ModelRemoteAssets {
 			if( cached != null && cached.cached() )
 				ORMDbCache.getInstance().updateModel(getClass(), this);
 		} catch( Exception e ) {
+			Timber.e( e, "An error occurred when saving the model to the database" );
 		}
 	}
 
@@ -115,17 +118,17 @@ class ModelRemoteAssets_ORM extends ModelRemoteAssets {
 		Boolean bUpdate = (cursor != null && cursor.getCount() > 0);
 		
 		if( id != null ) {
-			int column_id = cursor.getColumnIndex( "id" );
+			int column_id = bUpdate ? cursor.getColumnIndex( "id" ) : -1;
 			if( !bUpdate || cursor.isNull(column_id) || !cursor.getString( column_id ).contentEquals( id ) )
 				values.put( "id", id );
 		}
 		
-		int column_deleted = cursor.getColumnIndex( "deleted" );
+		int column_deleted = bUpdate ? cursor.getColumnIndex( "deleted" ) : -1;
 		if( !bUpdate || cursor.isNull(column_deleted) || (cursor.getInt( column_deleted ) == 1) != deleted )
 			values.put( "deleted", deleted ?1:0 );
 		
 		boolean bChild = false;
-		int column_files = cursor.getColumnIndex( "files" );
+		int column_files = bUpdate ? cursor.getColumnIndex( "files" ) : -1;
 		if( bUpdate && !cursor.isNull(column_files) ){
 			// check each of the files and see if they are the same.
 			Set<String> muleS = new HashSet<String>();
@@ -179,13 +182,13 @@ class ModelRemoteAssets_ORM extends ModelRemoteAssets {
 		
 		
 		if( time_created != null ) {
-			int column_time_created = cursor.getColumnIndex( "time_created" );
+			int column_time_created = bUpdate ? cursor.getColumnIndex( "time_created" ) : -1;
 			if( !bUpdate || time_created.isModified( cursor, column_time_created ) )
 				time_created.toContentValue( values, "time_created" );
 		}
 		
 		if( time_updated != null ) {
-			int column_time_updated = cursor.getColumnIndex( "time_updated" );
+			int column_time_updated = bUpdate ? cursor.getColumnIndex( "time_updated" ) : -1;
 			if( !bUpdate || time_updated.isModified( cursor, column_time_updated ) )
 				time_updated.toContentValue( values, "time_updated" );
 		}
