@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * ORM mapping for ModelSisterColour. It copies fields, builds a row of changed columns, fills
  * fields from a cursor row, and saves. This model has no related models.
@@ -52,7 +54,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
 
         if( id != null)
         {
-            nColIdx = cursor.getColumnIndex( "id" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "id" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( id ) ) )
             {
@@ -60,7 +62,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
             }
         }
 
-        nColIdx = cursor.getColumnIndex( "deleted" );
+        nColIdx = hasCursorData ? cursor.getColumnIndex( "deleted" ) : -1;
 
         // deleted is always compared and is stored as 1 or 0. A true value against a stored 1 puts
         // nothing.
@@ -70,7 +72,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( destinationColour != null)
         {
-            nColIdx = cursor.getColumnIndex( "destinationColour" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "destinationColour" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( destinationColour ) ) )
             {
@@ -79,7 +81,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( parentviewTypeRegex != null)
         {
-            nColIdx = cursor.getColumnIndex( "parentviewTypeRegex" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "parentviewTypeRegex" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( parentviewTypeRegex ) ) )
             {
@@ -88,7 +90,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( sourceColour != null)
         {
-            nColIdx = cursor.getColumnIndex( "sourceColour" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "sourceColour" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( sourceColour ) ) )
             {
@@ -97,7 +99,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( time_created != null)
         {
-            nColIdx = cursor.getColumnIndex( "time_created" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "time_created" ) : -1;
 
             // Without cursor data, time values are always written. Otherwise they are written only
             // when the time object reports that it differs from the stored column.
@@ -108,7 +110,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( time_updated != null)
         {
-            nColIdx = cursor.getColumnIndex( "time_updated" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "time_updated" ) : -1;
 
             if( !(hasCursorData) || ( hasCursorData && time_updated.isModified( cursor, nColIdx ) ) )
             {
@@ -117,7 +119,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( viewTags != null )
         {
-            nColIdx = cursor.getColumnIndex( "viewTags" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "viewTags" ) : -1;
             String value = new String();
 
             for( String item : viewTags )
@@ -129,7 +131,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( viewTypeClass != null )
         {
-            nColIdx = cursor.getColumnIndex( "viewTypeClass" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "viewTypeClass" ) : -1;
             String value = new String();
 
             for( String item : viewTypeClass )
@@ -141,7 +143,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
         }
         if( viewTypeRegex != null)
         {
-            nColIdx = cursor.getColumnIndex( "viewTypeRegex" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "viewTypeRegex" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( viewTypeRegex ) ) )
             {
@@ -216,7 +218,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
                 // Splitting on (char)1 reverses the join in getContentValues. Empty items are
                 // dropped, so an item that was "" is lost on the round trip, and an item
                 // containing (char)1 comes back as several items.
-                for( String item : cursor.getString( nColIdx ).split( Character.toString( (char)1 ) ) )
+                for( String item : ( cursor.isNull( nColIdx ) ? "" : cursor.getString( nColIdx ) ).split( Character.toString( (char)1 ) ) )
                 {
                     if( item != null && !item.isEmpty() )
                     {
@@ -230,7 +232,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
             {
                 ArrayList<String> values = new ArrayList<String>();
 
-                for( String item : cursor.getString( nColIdx ).split( Character.toString( (char)1 ) ) )
+                for( String item : ( cursor.isNull( nColIdx ) ? "" : cursor.getString( nColIdx ) ).split( Character.toString( (char)1 ) ) )
                 {
                     if( item != null && !item.isEmpty() )
                     {
@@ -271,8 +273,8 @@ class ModelSisterColour_ORM extends ModelSisterColour
     @Override
     public void saveThis( final String dbPath )
     {
-        // Any exception from saving or from the cache update ends the save without reaching the
-        // caller.
+        // Any exception from saving or from the cache update is logged and ends the save without
+        // reaching the caller.
         try
         {
             ORMTable.dbFromModel( this.getClass() ).saveModel( this, dbPath );
@@ -285,7 +287,7 @@ class ModelSisterColour_ORM extends ModelSisterColour
                 ORMDbCache.getInstance().updateModel( this.getClass(), this );
             }
         }
-        catch( Exception ex ){}
+        catch( Exception ex ){ Timber.e( ex, "An error occurred when saving the model to the database" ); }
     }
 
     // Model::saveChildren - this model has no child models
