@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * ORM companion for ModelSisterStyle. String fields map one-to-one to text columns. Each list
  * field is stored as one text column that holds the ids of child models, every id followed by the
@@ -69,9 +71,9 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            // getColumnIndex is called before bCursorHasData is tested, so the cursor must be
-            // non-null whenever id is non-null. The same holds for every later block.
-            int iIndex = cursor.getColumnIndex("id");
+            // getColumnIndex is only called when bCursorHasData is true, so a null cursor is never
+            // touched. The same holds for every later block.
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("id") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -101,7 +103,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("alertBackgroundColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("alertBackgroundColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -131,7 +133,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("avatarMeshColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("avatarMeshColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -161,7 +163,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("bottomNavIconDp");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("bottomNavIconDp") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -191,7 +193,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("bottomNavLabels");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("bottomNavLabels") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -221,7 +223,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("captureTopBarColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("captureTopBarColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -253,7 +255,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("cardColour");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("cardColour") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -386,7 +388,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("chartLineColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("chartLineColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -416,7 +418,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("circleCountdownColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("circleCountdownColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -447,7 +449,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("data");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("data") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -559,7 +561,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("deleted");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("deleted") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -595,7 +597,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("images");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("images") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -705,7 +707,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("spinnerPopupColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("spinnerPopupColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -735,7 +737,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("tabIndicatorColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("tabIndicatorColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -766,7 +768,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("textColorState");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("textColorState") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -877,7 +879,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("textColour");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("textColour") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -987,7 +989,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("textCountdownColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("textCountdownColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -1019,7 +1021,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("time_created");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("time_created") : -1;
 
             // With no row, bPut stays true and the timestamp is always written.
             if (bCursorHasData) {
@@ -1054,7 +1056,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("time_updated");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("time_updated") : -1;
 
             if (bCursorHasData) {
 
@@ -1086,7 +1088,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("tintColour");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("tintColour") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -1196,7 +1198,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("toolbarItemsColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("toolbarItemsColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -1226,7 +1228,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("toolbarTextColor");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("toolbarTextColor") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -1257,7 +1259,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("viewBgColour");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("viewBgColour") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -1368,7 +1370,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
 
             boolean bPut = true;
 
-            int iIndex = cursor.getColumnIndex("viewFonts");
+            int iIndex = bCursorHasData ? cursor.getColumnIndex("viewFonts") : -1;
 
             // Cursor has data in column
             if (bCursorHasData && !cursor.isNull(iIndex)) {
@@ -2003,7 +2005,7 @@ class ModelSisterStyle_ORM extends ModelSisterStyle {
                 }
             }
         } catch (Exception exception) {
-
+            Timber.e(exception, "An error occurred when saving the model to the database");
         }
 
     }
