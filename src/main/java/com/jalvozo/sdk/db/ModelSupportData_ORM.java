@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * ORM mapping for ModelSupportData. device, images, query, sdk and user are related models stored
  * in this row by id and loaded from the cache or their own tables.
@@ -54,7 +56,7 @@ class ModelSupportData_ORM extends ModelSupportData
 
         if( id != null)
         {
-            nColIdx = cursor.getColumnIndex( "id" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "id" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( id ) ) )
             {
@@ -63,7 +65,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( Comments != null)
         {
-            nColIdx = cursor.getColumnIndex( "Comments" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "Comments" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( Comments ) ) )
             {
@@ -72,7 +74,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( Email != null)
         {
-            nColIdx = cursor.getColumnIndex( "Email" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "Email" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( Email ) ) )
             {
@@ -81,7 +83,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( Title != null)
         {
-            nColIdx = cursor.getColumnIndex( "Title" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "Title" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( Title ) ) )
             {
@@ -90,7 +92,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( Type != null)
         {
-            nColIdx = cursor.getColumnIndex( "Type" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "Type" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( Type ) ) )
             {
@@ -99,14 +101,14 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( UserID != null)
         {
-            nColIdx = cursor.getColumnIndex( "UserID" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "UserID" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( UserID ) ) )
             {
                 contentValues.put( "UserID", UserID );
             }
         }
-        nColIdx = cursor.getColumnIndex( "deleted" );
+        nColIdx = hasCursorData ? cursor.getColumnIndex( "deleted" ) : -1;
 
         // deleted is always compared and is stored as 1 or 0.
         if( !( hasCursorData && !cursor.isNull( nColIdx ) && ( ( cursor.getInt( nColIdx ) == 1 ) ? Boolean.TRUE : Boolean.FALSE ) == deleted ) )
@@ -115,7 +117,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( device != null)
         {
-            nColIdx = cursor.getColumnIndex( "device" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "device" ) : -1;
 
             // Related models are stored as their id. The stored id is compared with the related
             // model's id, and the value written comes from getId().
@@ -126,7 +128,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( images != null)
         {
-            nColIdx = cursor.getColumnIndex( "images" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "images" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( images.id ) ) )
             {
@@ -135,7 +137,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( query != null)
         {
-            nColIdx = cursor.getColumnIndex( "query" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "query" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( query.id ) ) )
             {
@@ -144,7 +146,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( sdk != null)
         {
-            nColIdx = cursor.getColumnIndex( "sdk" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "sdk" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( sdk.id ) ) )
             {
@@ -153,7 +155,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( time_created != null)
         {
-            nColIdx = cursor.getColumnIndex( "time_created" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "time_created" ) : -1;
 
             // Without cursor data, time values are always written. Otherwise they are written only
             // when the time object reports a change from the stored column.
@@ -164,7 +166,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( time_updated != null)
         {
-            nColIdx = cursor.getColumnIndex( "time_updated" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "time_updated" ) : -1;
 
             if( !(hasCursorData) || ( hasCursorData && time_updated.isModified( cursor, nColIdx ) ) )
             {
@@ -173,7 +175,7 @@ class ModelSupportData_ORM extends ModelSupportData
         }
         if( user != null)
         {
-            nColIdx = cursor.getColumnIndex( "user" );
+            nColIdx = hasCursorData ? cursor.getColumnIndex( "user" ) : -1;
 
             if( !( hasCursorData && !cursor.isNull( nColIdx ) && cursor.getString( nColIdx ).contentEquals( user.id ) ) )
             {
@@ -379,8 +381,8 @@ class ModelSupportData_ORM extends ModelSupportData
     @Override
     public void saveThis( final String dbPath )
     {
-        // Any exception from saving or from the cache update ends the save without reaching the
-        // caller. The related models are saved separately by saveChildren.
+        // Any exception from saving or from the cache update is logged and ends the save without
+        // reaching the caller. The related models are saved separately by saveChildren.
         try
         {
             ORMTable.dbFromModel( this.getClass() ).saveModel( this, dbPath );
@@ -393,7 +395,7 @@ class ModelSupportData_ORM extends ModelSupportData
                 ORMDbCache.getInstance().updateModel( this.getClass(), this );
             }
         }
-        catch( Exception ex ){}
+        catch( Exception ex ){ Timber.e( ex, "An error occurred when saving the model to the database" ); }
     }
 
 }
