@@ -6,6 +6,8 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import timber.log.Timber;
+
 class ModelSupportImages_ORM extends ModelSupportImages {
 
     @Override
@@ -117,7 +119,7 @@ class ModelSupportImages_ORM extends ModelSupportImages {
                 this.deleted = cursor.getInt(cursorColumnIndex) == 1;
             }
             cursorColumnIndex = cursor.getColumnIndex("frontCaptures");
-            if (cursorColumnIndex >= 0) {
+            if (cursorColumnIndex >= 0 && !cursor.isNull(cursorColumnIndex)) {
                 ArrayList<String> list = new ArrayList<>();
                 String stringBlob = cursor.getString(cursorColumnIndex);
                 String[] parts = stringBlob.split(Character.toString('\u0001'));
@@ -141,7 +143,7 @@ class ModelSupportImages_ORM extends ModelSupportImages {
                 this.retryCount = cursor.getInt(cursorColumnIndex);
             }
             cursorColumnIndex = cursor.getColumnIndex("sideCaptures");
-            if (cursorColumnIndex >= 0) {
+            if (cursorColumnIndex >= 0 && !cursor.isNull(cursorColumnIndex)) {
                 ArrayList<String> list = new ArrayList<>();
                 String stringBlob = cursor.getString(cursorColumnIndex);
                 String[] parts = stringBlob.split(Character.toString('\u0001'));
@@ -186,7 +188,7 @@ class ModelSupportImages_ORM extends ModelSupportImages {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception e) {
-            // Eat it like a bawse
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
