@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 class ModelSupportMeasurements_ORM extends ModelSupportMeasurements {
 
     @Override
@@ -194,8 +196,8 @@ class ModelSupportMeasurements_ORM extends ModelSupportMeasurements {
     @Override
     public void saveThis(String holder) {
         try {
-            // Any exception from the table save or the cache update is discarded, so callers get
-            // no failure signal.
+            // Any exception from the table save or the cache update is logged, so callers get no
+            // failure signal.
             ORMTable.dbFromModel(this.getClass()).saveModel(this, holder);
             Cached cache = Orm.getAnno(this.getClass(), Cached.class);
             // The cache is updated only for classes marked cached, and only after saveModel
@@ -204,7 +206,7 @@ class ModelSupportMeasurements_ORM extends ModelSupportMeasurements {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception e) {
-            // Eat it like a bawse
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
