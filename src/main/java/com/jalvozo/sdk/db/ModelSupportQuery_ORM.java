@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 class ModelSupportQuery_ORM extends ModelSupportQuery {
 
     @Override
@@ -134,7 +136,7 @@ class ModelSupportQuery_ORM extends ModelSupportQuery {
     @Override
     public void saveThis(String holder) {
         try {
-            // Exceptions from saving or caching are discarded, so the caller cannot tell a failed
+            // Exceptions from saving or caching are logged, so the caller cannot tell a failed
             // save.
             ORMTable.dbFromModel(this.getClass()).saveModel(this, holder);
             Cached cache = Orm.getAnno(this.getClass(), Cached.class);
@@ -142,7 +144,7 @@ class ModelSupportQuery_ORM extends ModelSupportQuery {
                 ORMDbCache.getInstance().updateModel(this.getClass(), this);
             }
         } catch (Exception e) {
-            // Eat it like a bawse
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
