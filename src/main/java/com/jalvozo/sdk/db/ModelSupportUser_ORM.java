@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * Maps ModelSupportUser fields to and from database columns. The measurements child is stored by
  * its id, not inline.
@@ -53,13 +55,13 @@ class ModelSupportUser_ORM extends ModelSupportUser
 		
 		if(this.id != null)
 		{
-			int i = c.getColumnIndex("id");
+			int i = existing ? c.getColumnIndex("id") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.id) )
 				values.put("id", this.id);
 		}
 		
 		{
-			int i = c.getColumnIndex("deleted");
+			int i = existing ? c.getColumnIndex("deleted") : -1;
 			// deleted is a primitive, so it is always compared and is stored as 1 or 0.
 			if(!existing || c.isNull(i) || (c.getInt(i) == 1 ? Boolean.TRUE : Boolean.FALSE)!= Boolean.valueOf(this.deleted))
 				values.put("deleted", Boolean.valueOf(this.deleted) ? 1 : 0);
@@ -67,20 +69,20 @@ class ModelSupportUser_ORM extends ModelSupportUser
 		
 		if(this.email != null)
 		{
-			int i = c.getColumnIndex("email");
+			int i = existing ? c.getColumnIndex("email") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.email) )
 				values.put("email", this.email);
 		}
 		
 		if(this.gender != null)
 		{
-			int i = c.getColumnIndex("gender");
+			int i = existing ? c.getColumnIndex("gender") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.gender) )
 				values.put("gender", this.gender);
 		}
 		
 		{
-			int i = c.getColumnIndex("height");
+			int i = existing ? c.getColumnIndex("height") : -1;
 			// Double.compareTo treats NaN as equal to NaN but 0.0 as different from -0.0. A stored
 			// 0.0 against a field of -0.0 is therefore rewritten.
 			if(!existing || c.isNull(i) || Double.valueOf(c.getDouble(i)).compareTo(Double.valueOf(this.height))!= 0)
@@ -89,7 +91,7 @@ class ModelSupportUser_ORM extends ModelSupportUser
 		
 		if(this.measurements != null)
 		{
-			int i = c.getColumnIndex("measurements");
+			int i = existing ? c.getColumnIndex("measurements") : -1;
 			// The child is compared and stored by its id only. Changes inside the child are not
 			// written here; saveChildren handles them.
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.measurements.id) )
@@ -98,27 +100,27 @@ class ModelSupportUser_ORM extends ModelSupportUser
 		
 		if(this.time_created != null)
 		{
-			int i = c.getColumnIndex("time_created");
+			int i = existing ? c.getColumnIndex("time_created") : -1;
 			if(!existing || this.time_created.isModified(c, i))
 				this.time_created.toContentValue(values, "time_created");
 		}
 		
 		if(this.time_updated != null)
 		{
-			int i = c.getColumnIndex("time_updated");
+			int i = existing ? c.getColumnIndex("time_updated") : -1;
 			if(!existing || this.time_updated.isModified(c, i))
 				this.time_updated.toContentValue(values, "time_updated");
 		}
 		
 		if(this.userID != null)
 		{
-			int i = c.getColumnIndex("userID");
+			int i = existing ? c.getColumnIndex("userID") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.userID) )
 				values.put("userID", this.userID);
 		}
 		
 		{
-			int i = c.getColumnIndex("weight");
+			int i = existing ? c.getColumnIndex("weight") : -1;
 			if(!existing || c.isNull(i) || Double.valueOf(c.getDouble(i)).compareTo(Double.valueOf(this.weight))!= 0)
 				values.put("weight", this.weight);
 		}
@@ -238,7 +240,8 @@ class ModelSupportUser_ORM extends ModelSupportUser
 	}
 	
 	/**
-	 * Any exception from the save or the cache update is swallowed, so a failed save is silent.
+	 * Any exception from the save or the cache update is logged and not passed on, so a failed
+	 * save is not reported to the caller.
 	 * The cache is updated only for classes marked Cached with cached() true, and only after
 	 * saveModel returns without throwing.
 	 */
@@ -255,7 +258,7 @@ class ModelSupportUser_ORM extends ModelSupportUser
 		}
 		catch (Exception ex)
 		{
-			//do something with this error :/
+			Timber.e(ex, "An error occurred when saving the model to the database");
 		}
 	}
 	
