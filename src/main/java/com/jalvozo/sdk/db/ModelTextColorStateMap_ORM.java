@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Maps ModelTextColorStateMap fields to and from columns. Its string lists are stored as single
  * delimited strings.
@@ -52,13 +54,13 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		
 		if(this.id != null)
 		{
-			int i = c.getColumnIndex("id");
+			int i = existing ? c.getColumnIndex("id") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.id) )
 				values.put("id", this.id);
 		}
 		
 		{
-			int i = c.getColumnIndex("deleted");
+			int i = existing ? c.getColumnIndex("deleted") : -1;
 			// deleted is a primitive, so it is always compared and is stored as 1 or 0.
 			if(!existing || c.isNull(i) || (c.getInt(i) == 1 ? Boolean.TRUE : Boolean.FALSE)!= Boolean.valueOf(this.deleted))
 				values.put("deleted", Boolean.valueOf(this.deleted) ? 1 : 0);
@@ -67,7 +69,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		// list columns are stored as one string, each entry followed by 0x01
 		if(this.destinationColours != null )
 		{
-			c.getColumnIndex("destinationColours");
+			if(c != null) c.getColumnIndex("destinationColours");
 			final String columnName = "destinationColours";
 			String tmp = new String();
 			for(String s: this.destinationColours)
@@ -77,35 +79,35 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		
 		if(this.parentviewTypeRegex != null)
 		{
-			int i = c.getColumnIndex("parentviewTypeRegex");
+			int i = existing ? c.getColumnIndex("parentviewTypeRegex") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.parentviewTypeRegex) )
 				values.put("parentviewTypeRegex", this.parentviewTypeRegex);
 		}
 		
 		if(this.sourceColour != null)
 		{
-			int i = c.getColumnIndex("sourceColour");
+			int i = existing ? c.getColumnIndex("sourceColour") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.sourceColour) )
 				values.put("sourceColour", this.sourceColour);
 		}
 		
 		if(this.time_created != null)
 		{
-			int i = c.getColumnIndex("time_created");
+			int i = existing ? c.getColumnIndex("time_created") : -1;
 			if(!existing || this.time_created.isModified(c, i))
 				this.time_created.toContentValue(values, "time_created");
 		}
 		
 		if(this.time_updated != null)
 		{
-			int i = c.getColumnIndex("time_updated");
+			int i = existing ? c.getColumnIndex("time_updated") : -1;
 			if(!existing || this.time_updated.isModified(c, i))
 				this.time_updated.toContentValue(values, "time_updated");
 		}
 		
 		if(this.viewTags != null )
 		{
-			c.getColumnIndex("viewTags");
+			if(c != null) c.getColumnIndex("viewTags");
 			final String columnName = "viewTags";
 			String tmp = new String();
 			for(String s: this.viewTags)
@@ -115,7 +117,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		
 		if(this.viewTypeClass != null )
 		{
-			c.getColumnIndex("viewTypeClass");
+			if(c != null) c.getColumnIndex("viewTypeClass");
 			final String columnName = "viewTypeClass";
 			String tmp = new String();
 			for(String s: this.viewTypeClass)
@@ -125,7 +127,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		
 		if(this.viewTypeRegex != null)
 		{
-			int i = c.getColumnIndex("viewTypeRegex");
+			int i = existing ? c.getColumnIndex("viewTypeRegex") : -1;
 			if( !existing || c.isNull(i) || !c.getString(i).contentEquals(this.viewTypeRegex) )
 				values.put("viewTypeRegex", this.viewTypeRegex);
 		}
@@ -154,7 +156,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 				
 				// Splitting drops the trailing delimiter. Empty entries are skipped below, so ""
 				// reads back as an empty list, and empty strings in a saved list are lost.
-				String[] dat = c.getString(i).split(Character.toString((char)0x01));
+				String[] dat = c.isNull(i) ? new String[0] : c.getString(i).split(Character.toString((char)0x01));
 				for(String s: dat)
 				{
 					// An entry that itself contained 0x01 comes back split into several entries.
@@ -195,7 +197,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 			{
 				ArrayList<String> tmp = new ArrayList<String>();
 				
-				String[] dat = c.getString(i).split(Character.toString((char)0x01));
+				String[] dat = c.isNull(i) ? new String[0] : c.getString(i).split(Character.toString((char)0x01));
 				for(String s: dat)
 				{
 					if(!(s.isEmpty()))
@@ -209,7 +211,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 			{
 				ArrayList<String> tmp = new ArrayList<String>();
 				
-				String[] dat = c.getString(i).split(Character.toString((char)0x01));
+				String[] dat = c.isNull(i) ? new String[0] : c.getString(i).split(Character.toString((char)0x01));
 				for(String s: dat)
 				{
 					if(!(s.isEmpty()))
@@ -250,7 +252,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 	}
 	
 	/**
-	 * Exceptions are swallowed, so a failed save is silent. The cache is updated only for classes
+	 * Exceptions are logged and not passed on. The cache is updated only for classes
 	 * marked Cached with cached() true.
 	 */
 	public void saveThis(String dbName)
@@ -266,7 +268,7 @@ class ModelTextColorStateMap_ORM extends ModelTextColorStateMap
 		}
 		catch (Exception ex)
 		{
-			//do something with this error :/
+			Timber.e(ex, "An error occurred when saving the model to the database");
 		}
 	}
 	
