@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 /**
  * database object
  * <p/>
@@ -50,7 +52,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
         // A null id is skipped, so this path never clears a stored id. The same holds for
         // metric_preferred and both timestamps.
         if (id != null) {
-            index = cursor.getColumnIndex("id");
+            index = hasresult ? cursor.getColumnIndex("id") : -1;
             if (!hasresult ||
                     cursor.isNull(index) ||
                     !cursor.getString(index).contentEquals(id)) {
@@ -58,7 +60,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
             }
         }
 
-        index = cursor.getColumnIndex("deleted");
+        index = hasresult ? cursor.getColumnIndex("deleted") : -1;
         if (!hasresult ||
                 cursor.isNull(index) ||
                 (cursor.getInt(index) == 1) != this.deleted) {
@@ -67,7 +69,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
             values.put("deleted", Integer.valueOf(this.deleted ? 1 : 0));
         }
 
-        index = cursor.getColumnIndex("gender");
+        index = hasresult ? cursor.getColumnIndex("gender") : -1;
         if (!hasresult ||
                 cursor.isNull(index) ||
                 !cursor.getString(index).contentEquals(gender.name())) {
@@ -76,7 +78,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
             values.put("gender", gender.name());
         }
 
-        index = cursor.getColumnIndex("height");
+        index = hasresult ? cursor.getColumnIndex("height") : -1;
         if (!hasresult ||
                 cursor.isNull(index) ||
                 (Double.valueOf(cursor.getDouble(index))).compareTo(Double.valueOf(this.height)) != 0) {
@@ -84,7 +86,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
         }
 
         if (metric_preferred != null) {
-            index = cursor.getColumnIndex("metric_preferred");
+            index = hasresult ? cursor.getColumnIndex("metric_preferred") : -1;
             if (!hasresult ||
                     cursor.isNull(index) ||
                     !cursor.getString(index).contentEquals(metric_preferred)) {
@@ -93,7 +95,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
         }
 
         if (time_created != null) {
-            index = cursor.getColumnIndex("time_created");
+            index = hasresult ? cursor.getColumnIndex("time_created") : -1;
             // The timestamp object decides for itself whether the stored value differs.
             if (!hasresult || time_created.isModified(cursor, index)) {
                 time_created.toContentValue(values, "time_created");
@@ -101,20 +103,20 @@ class ModelUserProfile_ORM extends ModelUserProfile {
         }
 
         if (time_updated != null) {
-            index = cursor.getColumnIndex("time_updated");
+            index = hasresult ? cursor.getColumnIndex("time_updated") : -1;
             if (!hasresult || time_updated.isModified(cursor, index)) {
                 time_updated.toContentValue(values, "time_updated");
             }
         }
 
-        index = cursor.getColumnIndex("userid");
+        index = hasresult ? cursor.getColumnIndex("userid") : -1;
         if (!hasresult ||
                 cursor.isNull(index) ||
                 cursor.getInt(index) != userid) {
             values.put("userid", userid);
         }
 
-        index = cursor.getColumnIndex("weight");
+        index = hasresult ? cursor.getColumnIndex("weight") : -1;
         if (!hasresult ||
                 cursor.isNull(index) ||
                 (Double.valueOf(cursor.getDouble(index))).compareTo(Double.valueOf(this.weight)) != 0) {
@@ -196,7 +198,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
     }
 
     /**
-     * Exceptions are swallowed, so a failed write gives the caller no signal. The cache is updated
+     * Exceptions are logged and not passed on. The cache is updated
      * only after the table write succeeds, and only when the class is annotated Cached with
      * cached() true.
      */
@@ -213,6 +215,7 @@ class ModelUserProfile_ORM extends ModelUserProfile {
                 }
             }
         } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
