@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM mapping for ModelUserRegisterResponse: copies fields, builds ContentValues holding only
  * changed columns, reads a row and saves.
@@ -50,7 +52,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
 
     if (this.id != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("id");
+      int index = orig != null ? orig.getColumnIndex("id") : -1;
       if (bModified) {
         // A stored NULL counts as different, so the field is written.
         if (!orig.isNull(index))
@@ -64,7 +66,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("deleted");
+      int index = orig != null ? orig.getColumnIndex("deleted") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -80,7 +82,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     if (this.status != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("status");
+      int index = orig != null ? orig.getColumnIndex("status") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -93,7 +95,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("statusCode");
+      int index = orig != null ? orig.getColumnIndex("statusCode") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -106,7 +108,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     if (this.time_created != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_created");
+      int index = orig != null ? orig.getColumnIndex("time_created") : -1;
       if (bModified) {
         // Timestamp and Synctime decide for themselves what counts as a change and how the value
         // is encoded.
@@ -117,7 +119,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     if (this.time_updated != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_updated");
+      int index = orig != null ? orig.getColumnIndex("time_updated") : -1;
       if (bModified) {
         if (!time_updated.isModified(orig,index)) requiresUpdate = false;
       }
@@ -126,7 +128,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
  
     if (this.uid != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("uid");
+      int index = orig != null ? orig.getColumnIndex("uid") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -213,7 +215,7 @@ class ModelUserRegisterResponse_ORM extends ModelUserRegisterResponse
         }
     } catch(Exception e)
       {
-
+        Timber.e(e, "An error occurred when saving the model to the database");
       }
     }
  
