@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * ORM mapping for ModelUserRegister. It follows the same change-only write pattern, with aid and
  * email as extra string columns.
@@ -45,7 +47,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
 
     if (this.id != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("id");
+      int index = bModified ? orig.getColumnIndex("id") : -1;
       if (bModified) {
         // NULL in the database counts as changed.
         if (!orig.isNull(index))
@@ -59,7 +61,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
  
     if (this.aid != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("aid");
+      int index = bModified ? orig.getColumnIndex("aid") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -72,7 +74,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
  
     {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("deleted");
+      int index = bModified ? orig.getColumnIndex("deleted") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -86,7 +88,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
  
     if (this.email != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("email");
+      int index = bModified ? orig.getColumnIndex("email") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -99,7 +101,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
  
     if (this.time_created != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_created");
+      int index = bModified ? orig.getColumnIndex("time_created") : -1;
       if (bModified) {
         // Change detection and encoding are delegated to the Timestamp and Synctime objects.
         if (!time_created.isModified(orig,index)) requiresUpdate = false;
@@ -109,7 +111,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
  
     if (this.time_updated != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_updated");
+      int index = bModified ? orig.getColumnIndex("time_updated") : -1;
       if (bModified) {
         if (!time_updated.isModified(orig,index)) requiresUpdate = false;
       }
@@ -190,7 +192,7 @@ class ModelUserRegister_ORM extends ModelUserRegister
         }
     } catch(Exception e)
       {
-
+        Timber.e(e, "An error occurred when saving the model to the database");
       }
     }
  
