@@ -3,6 +3,8 @@ package com.jalvozo.sdk.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import timber.log.Timber;
+
 /**
  * Base ORM mapping for the common columns: id, deleted, pk, time_created and time_updated.
  */
@@ -42,7 +44,7 @@ class Model_ORM extends Model
 
     if (this.id != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("id");
+      int index = bModified ? orig.getColumnIndex("id") : -1;
       if (bModified) {
         // A NULL stored value is treated as changed.
         if (!orig.isNull(index))
@@ -56,7 +58,7 @@ class Model_ORM extends Model
  
     {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("deleted");
+      int index = bModified ? orig.getColumnIndex("deleted") : -1;
       if (bModified) {
         if (!orig.isNull(index))
         {
@@ -70,7 +72,7 @@ class Model_ORM extends Model
  
     if (this.time_created != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_created");
+      int index = bModified ? orig.getColumnIndex("time_created") : -1;
       if (bModified) {
         if (!time_created.isModified(orig,index)) requiresUpdate = false;
       }
@@ -79,7 +81,7 @@ class Model_ORM extends Model
  
     if (this.time_updated != null) {
       boolean requiresUpdate = true;
-      int index = orig.getColumnIndex("time_updated");
+      int index = bModified ? orig.getColumnIndex("time_updated") : -1;
       if (bModified) {
         if (!time_updated.isModified(orig,index)) requiresUpdate = false;
       }
@@ -156,7 +158,7 @@ class Model_ORM extends Model
         }
     } catch(Exception e)
       {
-
+        Timber.e(e, "An error occurred when saving the model to the database");
       }
     }
  
