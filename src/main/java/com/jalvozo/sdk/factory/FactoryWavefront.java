@@ -321,7 +321,7 @@ public class FactoryWavefront {
             // count still matches the records.
             int a = Integer.parseInt(indices[0]) - 1;
             int b = Integer.parseInt(indices[1]) - 1;
-            int c = Integer.parseInt(indices[2]) - 1;
+            int c = Integer.parseInt(indices[2].trim()) - 1;
             face = new Face3D ( new int [] {a, b, c});
             faces.add(face);
         } catch (Exception e) {
