@@ -89,7 +89,11 @@ public final class JalvoZoSdkManager {
                 Timber.e(e, "Waiting payload uploads not followed");
             }
             return SdkResultCode.SUCCESS;
-        }, code -> callback.apiResult(code, code.isOk() ? "" : "The body scan engine cannot be started"), true);
+        }, code -> {
+            if (callback != null) {
+                callback.apiResult(code, code.isOk() ? "" : "The body scan engine cannot be started");
+            }
+        }, true);
     }
 
     private static void fetchServiceConfiguration(JalvoZo jalvoZo) {
