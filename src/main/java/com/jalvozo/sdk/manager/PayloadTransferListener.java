@@ -18,6 +18,7 @@ public class PayloadTransferListener implements TransferListener {
     private final Runnable onComplete;
     private final Consumer<Exception> onError;
     private int retries = 0;
+    private Exception lastError;
     private boolean finished = false;
 
     public PayloadTransferListener(int maxRetries, Runnable onComplete, Consumer<Exception> onError) {
@@ -35,7 +36,7 @@ public class PayloadTransferListener implements TransferListener {
             finished = true;
             onComplete.run();
         } else if (state == TransferState.FAILED) {
-            retryOrFail(id, new IllegalStateException("Transfer " + id + " failed"));
+            retryOrFail(id, lastError != null ? lastError : new IllegalStateException("Transfer " + id + " failed"));
         } else if (state == TransferState.CANCELED) {
             finished = true;
             onError.accept(new IllegalStateException("Transfer " + id + " was cancelled"));
@@ -50,7 +51,7 @@ public class PayloadTransferListener implements TransferListener {
     @Override
     public synchronized void onError(int id, Exception ex) {
         if (!finished) {
-            retryOrFail(id, ex);
+            lastError = ex;
         }
     }
 
