@@ -61,6 +61,9 @@ public class AvatarLayout extends FrameLayout {
         if (scaleEnabled) {
             scaleDetector.onTouchEvent(event);
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+        }
         if (!rotateEnabled || event.getPointerCount() > 1) {
             return scaleEnabled;
         }
