@@ -225,14 +225,14 @@ public enum NotificationsType {
             case WORKOUT_SUMMARY:
             case WORKOUT_REMINDER:
             case PLAN_WORKOUT:
-            // These types always bold a fixed 0 to 10 range, whatever the message is. They rely on
-            // the message having at least 10 characters.
+            // These types always bold a fixed 0 to 10 range, whatever the message is. A shorter
+            // message is bolded in full.
             case COOL_EVENT_STARTS: {
 
                 // For example, with a 40-character message, characters 0 to 10 are bold and 10 to
                 // 40 are regular.
-                TextUtils.setBoldPart(context, spannableString, 0, 10, boldColor);
-                TextUtils.setRegularPart(context, spannableString, 10, spannableString.length(), regularColor);
+                TextUtils.setBoldPart(context, spannableString, 0, Math.min(10, spannableString.length()), boldColor);
+                TextUtils.setRegularPart(context, spannableString, Math.min(10, spannableString.length()), spannableString.length(), regularColor);
                 break;
             }
             case FIND_GYM_WORKOUT: {
