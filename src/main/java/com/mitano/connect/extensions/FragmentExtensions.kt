@@ -267,7 +267,7 @@ fun Fragment.replaceFragmentInActivityManager(
                 R.anim.slide_out_to_left
             )
         }
-        add(containerId, fragment, fragment.javaClass.canonicalName)
+        replace(containerId, fragment, fragment.javaClass.canonicalName)
         if (addToBackStack) {
             addToBackStack(fragment.javaClass.canonicalName)
         }
