@@ -68,7 +68,7 @@ fun RequestManager.loadWithCache(file: String, iv: ImageView, placeholder: Int) 
 fun RequestManager.loadWithCacheRounder(file: Uri, iv: ImageView, rounderRadius: Int) {
     val options = RequestOptions()
             .centerCrop()
-            .transform(RoundedCorners(rounderRadius))
+            .transform(CenterCrop(), RoundedCorners(rounderRadius))
     load(file).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv)
 }
 
@@ -99,7 +99,7 @@ fun RequestManager.loadWithCacheTopRounder(file: String, iv: ImageView, rounderR
 fun RequestManager.loadWithCacheRounder(file: Uri, iv: ImageView, rounderRadius: Int, placeholder: Int) {
     val options = RequestOptions()
             .centerCrop()
-            .transform(RoundedCorners(rounderRadius))
+            .transform(CenterCrop(), RoundedCorners(rounderRadius))
     load(file).placeholder(placeholder).error(placeholder).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv)
 }
 
@@ -116,7 +116,7 @@ fun RequestManager.loadWithCacheCircled(file: String, iv: ImageView) {
 fun RequestManager.loadWithCache(file: Uri, iv: ImageView, placeholder: Int, rounderRadius: Int) {
     val options = RequestOptions()
             .centerCrop()
-            .transform(RoundedCorners(rounderRadius))
+            .transform(CenterCrop(), RoundedCorners(rounderRadius))
     load(file).placeholder(placeholder).apply(options).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv)
 }
 
