@@ -25,7 +25,10 @@ fun <A : RecyclerView.ViewHolder, I> RecyclerView.Adapter<A>.calculateDiffAndDis
 }
 
 fun <A : RecyclerView.ViewHolder, I> RecyclerView.Adapter<A>.calculateDiffAndDispatchUpdates(oldData: MutableList<I>, newData: MutableList<I>, itemSameCondition: (oldItemPosition: Int, newItemPosition: Int) -> Boolean, contentSameCondition: (oldItemPosition: Int, newItemPosition: Int) -> Boolean) {
-    val result = RecyclerDiff.calculateDiff(oldData, newData, { oldItemPosition, newItemPosition -> itemSameCondition(oldItemPosition, newItemPosition) }, { oldItemPosition, newItemPosition -> contentSameCondition(oldItemPosition, newItemPosition) })
+    // The diff runs from oldData to the appended list; positions past the old items map back into newData.
+    val oldSize = oldData.size
+    val combined = (oldData + newData).toMutableList()
+    val result = RecyclerDiff.calculateDiff(oldData, combined, { oldItemPosition, newItemPosition -> if (newItemPosition < oldSize) oldItemPosition == newItemPosition else itemSameCondition(oldItemPosition, newItemPosition - oldSize) }, { oldItemPosition, newItemPosition -> newItemPosition < oldSize || contentSameCondition(oldItemPosition, newItemPosition - oldSize) })
     // This appends: oldData ends with its old items followed by every item of newData.
     oldData.addAll(newData)
     result.dispatchUpdatesTo(this)
