@@ -13,11 +13,14 @@ fun Uri.getRealPath(context: Context): String {
     try {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(this, proj, null, null, null)!!
-        if (cursor.moveToFirst()) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            result = cursor.getString(column_index)
+        try {
+            if (cursor.moveToFirst()) {
+                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                result = cursor.getString(column_index)
+            }
+        } finally {
+            cursor.close()
         }
-        cursor.close()
     } catch (e: java.lang.Exception) {
         e.printStackTrace()
     }
