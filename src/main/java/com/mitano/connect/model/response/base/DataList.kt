@@ -29,7 +29,7 @@ data class DataList<E>(@SerializedName("data") val data: List<E> = ArrayList()) 
                 val data: MutableList<Any?> = ArrayList(size)
                 // The element type is not stored in the parcel, so the result is a DataList<Any?>
                 // and callers must cast the elements.
-                repeat(size) { data.add(parcel.readValue(Any::class.java.classLoader)) }
+                repeat(size) { data.add(parcel.readValue(DataList::class.java.classLoader)) }
                 return DataList<Any?>(data)
             }
 
