@@ -71,7 +71,10 @@ class JalvoZoAuthorizer {
         // Both stored claims are required; if either is missing it falls back to the user in
         // preferences.
         if (userEmail.isNotNullAndNotEmpty && createdAt.isNotNullAndNotEmpty) {
-            authorizeUser(userEmail, createdAt)
+            // Stored claims are already hashed, so they go to the SDK as they are.
+            MultiScan.shared().userAuthorize(userEmail, MY_FIZIQ_SALT, arrayOf(userEmail, createdAt)) { responseCode, result ->
+                handleAuthResponse(responseCode, result)
+            }
         } else {
             createUser()
         }
