@@ -16,13 +16,17 @@ class JalvoZoAvatarModelConverter {
 
     /**
      * Runs on a new thread, so success is called on that thread, not the main thread. Only
-     * malformed JSON is caught, and then success is never called.
+     * malformed or empty JSON is handled, and then success is never called.
      */
     fun convertMeshDataToObjFile(context: Context, meshData: String, success: (meshFile: File) -> Unit) {
         val thread = Thread(Runnable {
             try {
                 val gson = Gson()
                 val meshObj = gson.fromJson(meshData, BodyMeshData::class.java)
+                if (meshObj == null) {
+                    Log.e(logTag, "Mesh data is empty.")
+                    return@Runnable
+                }
                 // Each comma becomes a newline, giving one mesh entry per line in the .obj file.
                 val mesh = meshObj.mesh.replace(",", "\n", true)
 
