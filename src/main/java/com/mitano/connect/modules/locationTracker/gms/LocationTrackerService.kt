@@ -42,6 +42,11 @@ class LocationTrackerService : BaseLocationTrackingService() {
         )
     }
 
+    override fun onDestroy() {
+        resultCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
+        super.onDestroy()
+    }
+
     /**
      * Any value that is not a LocationResult reaches handleCurrentLocation as null.
      */
