@@ -43,6 +43,16 @@ public class FusedLocationProviderClient {
         return source.getTask();
     }
 
+    /** Unregisters the callback; no update reaches it after this. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        synchronized (LOCK) {
+            callbacks.remove(callback);
+        }
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        source.setResult(null);
+        return source.getTask();
+    }
+
     /** Test only: a new fix, delivered to every registered callback and kept as the last location. */
     public static void deliverLocationForTest(Location location) {
         final LocationResult result = LocationResult.create(Collections.singletonList(location));

@@ -40,6 +40,11 @@ class LocationTrackerService : BaseLocationTrackingService() {
         )
     }
 
+    override fun onDestroy() {
+        resultCallback?.let { locationProvider?.removeLocationUpdates(it) }
+        super.onDestroy()
+    }
+
     /**
      * Input that is not a LocationResult is reported as a null location.
      */
