@@ -76,7 +76,7 @@ internal class MapManager : MapManagerContract, OnMapReadyCallback {
      */
     override fun getLastLocation(lastLocationCallback: (latLng: LatLng) -> Unit) {
         locationProvider.lastLocation.addOnCompleteListener(OnCompleteListener { task ->
-            task.result?.let {
+            task.takeIf { it.isSuccessful }?.result?.let {
                 lastLocationCallback.invoke(
                     LatLng.newBuilder().build(it.latitude, it.longitude)
                 )
