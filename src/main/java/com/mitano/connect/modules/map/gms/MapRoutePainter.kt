@@ -90,6 +90,7 @@ internal class MapRoutePainter {
     }
 
     private fun focusAllRoute(context: Context) {
+        if (coordinatesList.isEmpty()) return
         val builder = LatLngBounds.Builder()
         coordinatesList.forEach { point ->
             builder.include(point)
