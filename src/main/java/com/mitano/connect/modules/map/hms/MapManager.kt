@@ -74,6 +74,7 @@ class MapManager : MapManagerContract, OnMapReadyCallback {
         locationProvider.lastLocation.addOnCompleteListener {
             // When there is no last known location, the callback is skipped instead of getting a
             // null.
+            if (!it.isSuccessful) return@addOnCompleteListener
             val location = it.result ?: return@addOnCompleteListener
             lastLocationCallback.invoke(
                 LatLng.newBuilder().build(location.latitude, location.longitude)
