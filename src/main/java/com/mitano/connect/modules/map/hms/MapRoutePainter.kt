@@ -34,10 +34,11 @@ class MapRoutePainter {
     }
 
     /**
-     * Returns null only for a null fragment. requireView throws if the fragment has no view yet.
+     * Returns null for a null fragment or a view not yet laid out. requireView throws if the fragment has no view yet.
      */
     fun getRouteBitmap(mapView: SupportMapFragment?, context: Context): Bitmap? {
         mapView?.apply {
+            if (requireView().width <= 0 || requireView().height <= 0) return null
             val bitmap =
                 Bitmap.createBitmap(requireView().width, requireView().height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
@@ -80,6 +81,7 @@ class MapRoutePainter {
 
     private fun focusAllRoute(context: Context) {
         // With no coordinates, the bounds have nothing to build from.
+        if (coordinatesList.isEmpty()) return
         val builder = LatLngBounds.Builder()
 
         coordinatesList.forEach {
