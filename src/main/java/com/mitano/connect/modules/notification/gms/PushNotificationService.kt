@@ -25,8 +25,8 @@ class PushNotificationService : PushTokenInstanceService() {
         // Messages App2MeeHelper recognises are neither shown nor broadcast from here.
         if (!App2MeeHelper.isApp2MeeNotification(remoteMessage)) {
             val title: String? =
-                    if (remoteMessage.notification!!.title != null) remoteMessage.notification!!.title else ""
-            val messageBody = if (remoteMessage.notification!!.body != null) remoteMessage.notification!!.body else ""
+                    if (remoteMessage.notification?.title != null) remoteMessage.notification?.title else ""
+            val messageBody = if (remoteMessage.notification?.body != null) remoteMessage.notification?.body else ""
             // Missing "type" or "virtual_event_id" data keys become empty strings, never null.
             sendNotification(title, messageBody, remoteMessage.data["type"]?:"", remoteMessage.data["virtual_event_id"]?:"")
             // Sent even when sendNotification shows nothing because the title or body is empty.
