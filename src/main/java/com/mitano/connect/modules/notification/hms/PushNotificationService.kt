@@ -21,9 +21,9 @@ class PushNotificationService : HmsMessageService() {
         // A null message produces no notification and no broadcast.
         if (remoteMessage != null) {
             val title: String =
-                if (remoteMessage.notification.title != null) remoteMessage.notification.title else ""
+                remoteMessage.notification?.title ?: ""
             val messageBody: String =
-                if (remoteMessage.notification.body != null) remoteMessage.notification.body else ""
+                remoteMessage.notification?.body ?: ""
             // Unlike the GMS service, a notification is posted even when the title or body is
             // empty.
             sendNotification(title, messageBody)
