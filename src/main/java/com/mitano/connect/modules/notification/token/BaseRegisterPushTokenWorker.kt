@@ -13,6 +13,8 @@ import com.mitano.connect.networking.ApiExecutor
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
+import java.util.concurrent.CountDownLatch
+
 import okhttp3.ResponseBody
 
 import retrofit2.Response
@@ -23,6 +25,7 @@ abstract class BaseRegisterPushTokenWorker(context: Context, workerParameters: W
     private val LOG_TAG = "BaseRegisterPushTokenWorker"
 
     private val compositeDisposable = CompositeDisposable()
+    private val requestDone = CountDownLatch(1)
     /**
      * The executor registers its subscriptions in compositeDisposable, so onStopped can cancel
      * them.
@@ -39,19 +42,25 @@ abstract class BaseRegisterPushTokenWorker(context: Context, workerParameters: W
         val deviceId = CorePreferencesImpl.getPreferences().deviceId
         requestModel = PushTokenRequest(deviceId, inputPushToken)
 
+        var succeeded = false
         apiExecutor.krxApiExecute(getPushObservable(), {
             Log.i(LOG_TAG, "Token refreshed")
+            succeeded = true
+            requestDone.countDown()
         }, { errorMsg ->
             Log.e(LOG_TAG, "Token error")
+            requestDone.countDown()
         })
 
-        return Result.success()
+        requestDone.await()
+        return if (succeeded) Result.success() else Result.retry()
     }
 
     override fun onStopped() {
         super.onStopped()
         // Cancels any request still in flight when WorkManager stops this worker.
         compositeDisposable.clear()
+        requestDone.countDown()
     }
 
     abstract fun getPushObservable(): Observable<Response<ResponseBody>>
