@@ -91,7 +91,7 @@ class ApiExecutor {
         // zip emits once, after both responses arrive. If either source errors, onError runs and
         // no pair is emitted.
         Observable.zip(
-            fun1, fun2,
+            fun1.subscribeOn(Schedulers.io()), fun2.subscribeOn(Schedulers.io()),
             BiFunction<Response<A>, Response<B>, Pair<Response<A>, Response<B>>> { t1, t2 ->
                 Pair(
                     t1, t2
