@@ -17,6 +17,8 @@ open class BaseBroadcastReceiver(private val context: Context) : BroadcastReceiv
     private val callbackMapContainer =
         mutableMapOf<String, (LocalBroadcastEvent, Bundle?) -> Unit>()
 
+    private val registeredKeys = mutableSetOf<String>()
+
     override fun onReceive(context: Context, intent: Intent) {
         Log.d("${context.javaClass.name} broadcast", "onReceive")
         val receiverBundle = intent.extras
@@ -54,6 +56,7 @@ open class BaseBroadcastReceiver(private val context: Context) : BroadcastReceiv
      */
     fun unSubscribe() {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
+        registeredKeys.clear()
     }
 
 
@@ -66,6 +69,7 @@ open class BaseBroadcastReceiver(private val context: Context) : BroadcastReceiv
     ) {
         for (event in eventList) {
             addSuccessActionToContainer(event, onReceiveSucceed)
+            if (!registeredKeys.add(event.receiveKey)) continue
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
                 .registerReceiver(this, IntentFilter(event.receiveKey))
         }
