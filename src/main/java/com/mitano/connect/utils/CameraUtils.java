@@ -83,9 +83,8 @@ public class CameraUtils {
     public static int getRotationAngle(Context context, Uri imageUri) {
         int angle = 0;
 
-        try {
+        try (InputStream in = context.getContentResolver().openInputStream(imageUri)) {
             ExifInterface exifInterface;
-            InputStream in = context.getContentResolver().openInputStream(imageUri);
 
             // Reading through the content resolver stream works for content URIs. The path
             // fallback works only when the Uri points at a real file path.
