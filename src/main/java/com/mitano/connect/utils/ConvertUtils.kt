@@ -81,7 +81,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.##").format(height * 0.01) + " m"
         } else {
-            val footRounded = getFootFromCmRounded(height)
+            val footRounded = (Math.round(height / 2.54) / 12).toInt()
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}"
         }
@@ -91,7 +91,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.##").format(height * 0.01) + " m"
         } else {
-            val footRounded = getFootFromCmRounded(height.toDouble())
+            val footRounded = (Math.round(height / 2.54) / 12).toInt()
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}''"
         }
@@ -101,7 +101,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.#").format(height).toString() + if (showEnds) "cm" else ""
         } else {
-            val footRounded = getFootFromCmRounded(height.toDouble())
+            val footRounded = (Math.round(height / 2.54) / 12).toInt()
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}''"
         }
@@ -142,7 +142,7 @@ object ConvertUtils {
     fun getInchesFromCm(cm: Double) = (cm / 2.54).toInt() - getFootFromCmRounded(cm) * 12
 
     @JvmStatic
-    fun getInchesFromCmRounded(cm: Double) = Math.round((cm / 2.54) - getFootFromCmRounded(cm) * 12).toInt()
+    fun getInchesFromCmRounded(cm: Double) = (Math.round(cm / 2.54) % 12).toInt()
 
     @JvmStatic
     fun getCmFromInches(inches: Int): Double {
