@@ -8,10 +8,10 @@ object DimensionUtils {
      * Reads system-wide metrics, not the current activity's configuration.
      */
     fun pxToDp(pxValue: Int): Float {
-        return pxValue * Resources.getSystem().displayMetrics.density
+        return pxValue / Resources.getSystem().displayMetrics.density
     }
 
     fun dpToPx(dpValue: Int): Float {
-        return dpValue / Resources.getSystem().displayMetrics.density
+        return dpValue * Resources.getSystem().displayMetrics.density
     }
 }
