@@ -25,8 +25,11 @@ object FileUtils {
             // PNG is lossless, so the quality argument is ignored.
             resource.compress(Bitmap.CompressFormat.PNG, 0, stream)
             val fileOutputStream = FileOutputStream(outputFile)
-            fileOutputStream.write(stream.toByteArray())
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            try {
+                fileOutputStream.write(stream.toByteArray())
+                fileOutputStream.flush()
+            } finally {
+                fileOutputStream.close()
+            }
     }
 }
