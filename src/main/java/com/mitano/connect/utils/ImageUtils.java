@@ -140,11 +140,12 @@ public class ImageUtils {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
-        cursor.close();
-        return s;
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -169,6 +170,7 @@ public class ImageUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (file == null) return null;
             FileOutputStream out = new FileOutputStream(file);
 
             if (bmpToSave != null) {
