@@ -26,8 +26,9 @@ object PathUtils {
                 val id = DocumentsContract.getDocumentId(fileUri)
                 // The document id must parse as a Long, since it becomes the row id appended to
                 // the public downloads URI.
+                val rowId = id.toLongOrNull() ?: return ""
                 uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                        Uri.parse("content://downloads/public_downloads"), rowId)
             } else if (isMediaDocument(fileUri)) {
                 val docId = DocumentsContract.getDocumentId(fileUri)
                 val split = docId.split(":".toRegex()).toTypedArray()
@@ -53,10 +54,12 @@ object PathUtils {
                 // string.
                 val cursor = context.contentResolver
                         .query(uri, projection, selection, selectionArgs, null)!!
-                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                // A cursor with no rows falls through to the empty result.
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index)
+                cursor.use {
+                    val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    // A cursor with no rows falls through to the empty result.
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index)
+                    }
                 }
             } catch (e: Exception) {
                 // Any lookup failure falls through to the empty result
