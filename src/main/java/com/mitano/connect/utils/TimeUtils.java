@@ -27,7 +27,7 @@ public class TimeUtils {
     private static SimpleDateFormat serverBirthDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     private static SimpleDateFormat serverCreatedDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private static SimpleDateFormat jalvoZoTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.ENGLISH);
-    private static SimpleDateFormat rewardDateFormat = new SimpleDateFormat(" MMM yyyy. HH:mma", Locale.ENGLISH);
+    private static SimpleDateFormat rewardDateFormat = new SimpleDateFormat(" MMM yyyy. hh:mma", Locale.ENGLISH);
     private static SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     private static SimpleDateFormat formatHHmmAa = new SimpleDateFormat("hh:mma", Locale.ENGLISH);
     private static SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
