@@ -30,7 +30,7 @@ class VersionChecker {
                     checkVersionPart(minMinor!!, currentMinor!!) {
                         if (minPatch.isNotNull() && currentPatch.isNotNull()) {
                             checkVersionPart(minPatch!!, currentPatch!!) {
-                                isNeedUpdate = true
+                                isNeedUpdate = false
                             }
                         }
                     }
