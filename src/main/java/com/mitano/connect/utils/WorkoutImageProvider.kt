@@ -37,6 +37,7 @@ object WorkoutImageProvider {
 
         routeBitmap = null
         routeBitmapResized = null
+        routeFile = null
     }
 
 }
