@@ -85,7 +85,7 @@ public class AlertDialogManager {
         numberPickerSecond.setMinValue(0);
         numberPickerSecond.setMaxValue(isMeasurementMetric ? 99 : 11);
 
-        numberPicker.setFormatter(value -> {
+        final NumberPicker.OnValueChangeListener inchesLimit = (picker, oldValue, value) -> {
             if (isMeasurementMetric) {
                 numberPickerSecond.setMaxValue(99);
             } else {
@@ -97,8 +97,9 @@ public class AlertDialogManager {
                     numberPickerSecond.setMaxValue(11);
                 }
             }
-            return isMeasurementMetric ? (value + " m") : (value + "'");
-        });
+        };
+        numberPicker.setOnValueChangedListener(inchesLimit);
+        numberPicker.setFormatter(value -> isMeasurementMetric ? (value + " m") : (value + "'"));
 
         // Metric centimetres 1–9 get a leading zero, so 5 shows as "05 cm"; 0 shows as "0 cm"
         // unpadded.
@@ -107,7 +108,8 @@ public class AlertDialogManager {
         final double currentHeight = CorePreferencesImpl.getPreferences().getUserHeight();
         // The stored height is in centimetres and is split into two picker values. The min and max
         // must already be set here, or the values would fall outside the picker range.
-        numberPicker.setValue(isMeasurementMetric ? (int) ConvertUtils.getMeterFromCm(currentHeight) : (int) ConvertUtils.getFootFromCmRounded(currentHeight));
+        numberPicker.setValue(isMeasurementMetric ? (int) ConvertUtils.getMeterFromCm(currentHeight) : (int) (Math.round(currentHeight / 2.54) / 12));
+        inchesLimit.onValueChange(numberPicker, numberPicker.getValue(), numberPicker.getValue());
         numberPickerSecond.setValue(isMeasurementMetric ? ConvertUtils.getRestOfCm(currentHeight) : (int) ConvertUtils.getInchesFromCmRounded(currentHeight));
 
         builder.setView(dialogView);
@@ -158,7 +160,6 @@ public class AlertDialogManager {
         // In metric mode the stored pounds are converted to kilograms for display. The value is
         // truncated to a whole number before conversion.
         int rightWeight = isMeasurementMetric ? (int) ConvertUtils.getKgFromLbRounded((int)currentWeight) : (int) currentWeight;
-        rightWeight--;
         numberPicker.setValue(rightWeight);
         builder.setView(dialogView);
 
