@@ -15,6 +15,12 @@ object HeightPickerAlert {
         fun onValueSet(heightCm: Float)
     }
 
+    private fun maxInches(feet: Int): Int = when (feet) {
+        1 -> 8
+        8 -> 4
+        else -> 11
+    }
+
     fun showHeightPickerAlert(activity: Activity, listener: HeightPickerListener) {
         val preferences = CorePreferencesImpl.getPreferences()
         val alert = preferences.isMeasurementMetric
@@ -32,18 +38,16 @@ object HeightPickerAlert {
         input.maxValue = if (alert) 2 else 8
         inputSec.minValue = 0
         inputSec.maxValue = if (alert) 99 else 11
-        input.setFormatter {
+        input.setOnValueChangedListener { _, _, newVal ->
             if (alert) {
                 inputSec.maxValue = 99
             } else {
-                // The inches limit is reset each time a feet value is formatted. 1 ft allows up to
+                // The inches limit is reset each time the feet selection changes. 1 ft allows up to
                 // 8 in, 8 ft up to 4 in, and anything else up to 11.
-                inputSec.maxValue = when (it) {
-                    1 -> 8
-                    8 -> 4
-                    else -> 11
-                }
+                inputSec.maxValue = maxInches(newVal)
             }
+        }
+        input.setFormatter {
             if (alert) "$it " + "m" else "$it\'"
         }
         inputSec.setFormatter {
@@ -54,8 +58,8 @@ object HeightPickerAlert {
         val userHeight = CorePreferencesImpl.getPreferences().userHeight
         // Values are assigned after the ranges are set, since NumberPicker clamps a value to its
         // current range.
-        input.value = if (alert) ConvertUtils.getMeterFromCm(userHeight) else ConvertUtils.getFootFromCmRounded(
-                userHeight)
+        input.value = if (alert) ConvertUtils.getMeterFromCm(userHeight) else (Math.round(userHeight / 2.54) / 12).toInt()
+        if (!alert) inputSec.maxValue = maxInches(input.value)
         inputSec.value = if (alert) ConvertUtils.getRestOfCm(userHeight) else ConvertUtils.getInchesFromCmRounded(
                 userHeight)
         builder.setView(viewInflated)
