@@ -75,10 +75,11 @@ class VirtualEventConfirmationDialog(
             it.findViewById<ImageView>(R.id.alertIconIV).imageResource = alert.imageRes
             it.findViewById<TextView>(R.id.alertTitleTV).textResource = alert.alertTitleRes
             it.findViewById<TextView>(R.id.alertMessageTV).textResource = alert.alertMessageRes
-            // When joiningTitle is null the view is hidden. A non-null value sets the text but
-            // does not change visibility.
+            // When joiningTitle is null the view is hidden. A non-null value sets the text and
+            // makes the view visible.
             if (alert.joiningTitle != null) {
                 it.findViewById<TextView>(R.id.joiningTitleTV).text = alert.joiningTitle
+                it.findViewById<TextView>(R.id.joiningTitleTV).visibility = View.VISIBLE
             } else {
                 it.findViewById<TextView>(R.id.joiningTitleTV).visibility = View.GONE
             }
