@@ -35,9 +35,11 @@ class RewardsAvailableHelper {
     private fun initTimerToCancelChecking() {
         // Schedules a task that stops the polling timer 60000 ms after init.
         cancelRewardAvailableTimer.schedule(object : TimerTask() {
-            override fun run() { rewardAvailableTimer.stop() }
+            override fun run() {
+                rewardAvailableTimer.stop()
+                cancelRewardAvailableTimer.stop()
+            }
         }, 60000L)
-        cancelRewardAvailableTimer.stop()
     }
 
     private fun initTimerToCheckRewards(
