@@ -204,13 +204,13 @@ public class BaseActivity extends AppCompatActivity {
     protected void openWebViewFragment(String url, String tag) {
         WebViewFragment fragment = WebViewFragment.newInstance(url);
         // The fragment always goes into R.id.container, so the calling layout must have that id.
-        replaceFragmentInBackStackWithAnimation(R.id.container, fragment, WebViewFragment.class.getCanonicalName(),true);
+        replaceFragmentInBackStackWithAnimation(R.id.container, fragment, tag,true);
         fragment.getClass().getCanonicalName();
     }
 
     protected boolean hasNavBar() {
         int id = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        return id > 0;
+        return id > 0 && getResources().getBoolean(id);
     }
 
     /**
@@ -218,6 +218,9 @@ public class BaseActivity extends AppCompatActivity {
      * and the positive button opens the store page.
      */
     private void showAppUpdateDialog() {
+        if(appUpdateDialog != null && appUpdateDialog.isShowing()){
+            return;
+        }
         AlertDialogManager alertDialogManager = new AlertDialogManager();
         appUpdateDialog = alertDialogManager.showAppUpdateAlert(this, new AlertDialogManager.TwoButtonClickListener() {
             @Override
