@@ -93,10 +93,11 @@ class MainActivity : BaseActivity(), AppReviewAlertDialog.AppReviewDialogClickLi
 
     override fun onBackPressed() {
         if (getVisibleFragment() != null) {
-            // The reward screen is popped first. The current tab's handler still runs for the same
-            // press because there is no return here.
+            // The reward screen is popped first. The current tab's handler does not run for the same
+            // press because of the return here.
             if (rewardContainer.childCount > 0) {
                 closeRewardScreen()
+                return
             }
             when (BottomNavigationItem.values()[selectedFragmentTag]) {
                 BottomNavigationItem.FEED -> {
