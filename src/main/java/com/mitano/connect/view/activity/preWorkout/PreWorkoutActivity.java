@@ -155,7 +155,7 @@ public class PreWorkoutActivity
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
                                            final int[] grantResults) {
         // The granted permissions are currently not acted upon
-        if (requestCode == 1203 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+        if (requestCode == 1203 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         }
     }
