@@ -25,7 +25,9 @@ import com.mitano.connect.utils.ImageUtils;
 import com.mitano.connect.utils.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists activity notifications. Holders read from the shared data list and report taps through
@@ -33,6 +35,7 @@ import java.util.List;
  */
 public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityNotificationsAdapter.NotificationViewHolder> {
   private List<ActivityNotification> data = new ArrayList<>();
+  private final Set<String> answeredInvitations = new HashSet<>();
   private NotificationActionsListener actionsListener;
   private Context context;
 
@@ -49,7 +52,7 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
 
   @Override
   public void onBindViewHolder(NotificationViewHolder holder, int position) {
-    holder.bindData(data.get(holder.getAdapterPosition()));
+    holder.bindData(data.get(position));
   }
 
   @Override
@@ -103,15 +106,17 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
     private void setupMembershipButtons(ActivityNotification notification) {
       View accept = itemView.findViewById(R.id.btnAcceptMembership);
       View decline = itemView.findViewById(R.id.btnDeclineMembership);
-      int visibility = NotificationsType.GYM_INVITE_MEMBER.getTypeName().equals(notification.getType()) ? View.VISIBLE : View.GONE;
+      int visibility = NotificationsType.GYM_INVITE_MEMBER.getTypeName().equals(notification.getType()) && !answeredInvitations.contains(notification.getId()) ? View.VISIBLE : View.GONE;
       accept.setVisibility(visibility);
       decline.setVisibility(visibility);
       accept.setOnClickListener(v -> {
+        answeredInvitations.add(notification.getId());
         accept.setVisibility(View.GONE);
         decline.setVisibility(View.GONE);
         actionsListener.onAcceptGymMembership(Integer.parseInt(notification.getId()));
       });
       decline.setOnClickListener(v -> {
+        answeredInvitations.add(notification.getId());
         accept.setVisibility(View.GONE);
         decline.setVisibility(View.GONE);
         actionsListener.onDeclineGymMembership(Integer.parseInt(notification.getId()));
@@ -126,7 +131,8 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
     }
 
     private void setupNotificationImg(ActivityNotification notification) {
-      // The network image loads only when image data exists. Otherwise the icon is left untouched.
+      // The network image loads only when image data exists. Otherwise the launcher icon set first stays.
+      notificationIcon.setImageResource(R.mipmap.ic_launcher_round);
       if (NotificationsType.useUserImgUrl(notification)) {
           if (notification.getUser().getUser().getImageData() != null) {
               ImageUtils.loadImageByUrlFromNetwork(notification.getUserImgUrl(), notificationIcon);
@@ -183,6 +189,7 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
 
     @OnClick(R.id.btnFollow)
     public void clickOnFollow() {
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
       // The CheckBox has already toggled when the click arrives, so isChecked() below is the new
       // state.
       String userId = String.valueOf(followed(data.get(getAdapterPosition())).getUser().getId());
@@ -197,6 +204,7 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
 
     @OnClick(R.id.tvMessage)
     public void onClickMessageTV() {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         ActivityNotification notification = data.get(getAdapterPosition());
       // Only types accepted by needOpenWorkoutDetails open anything. Workout summaries pass their
       // embedded Activity, and other types pass only the workout id.
@@ -213,6 +221,7 @@ public class ActivityNotificationsAdapter extends RecyclerView.Adapter<ActivityN
 
     @OnClick(R.id.notificationIcon)
     public void onClickNotificationIcon() {
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
         ActivityNotification notification = data.get(getAdapterPosition());
         // Icon taps open a profile only when the notification carries a user.
