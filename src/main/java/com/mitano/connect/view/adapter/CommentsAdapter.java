@@ -57,9 +57,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
   }
 
   public void addCommentList(List<Comment> commentList) {
-    int positionStart = this.commentList.size() - 1;
+    int positionStart = this.commentList.size();
     int itemCount = commentList.size();
-    this.commentList = commentList;
+    this.commentList = new ArrayList<>(this.commentList);
+    this.commentList.addAll(commentList);
     notifyItemRangeInserted(positionStart, itemCount);
   }
 
