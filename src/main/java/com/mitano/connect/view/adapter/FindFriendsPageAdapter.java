@@ -2,6 +2,7 @@ package com.mitano.connect.view.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -40,8 +41,8 @@ public class FindFriendsPageAdapter extends FragmentPagerAdapter {
     switch (position) {
       case PAGE_FACEBOOK:
         // The last created fragment is kept for updateFragmentData. FragmentPagerAdapter calls
-        // getItem only when it holds no fragment for that position, so this field can stay null
-        // after a restore.
+        // getItem only when it holds no fragment for that position, so restored fragments are
+        // picked up in instantiateItem.
         facebookFriendsFragment = new FacebookFriendsFragment();
         return facebookFriendsFragment;
 
@@ -52,6 +53,24 @@ public class FindFriendsPageAdapter extends FragmentPagerAdapter {
       default:
         return null;
     }
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+    Object item = super.instantiateItem(container, position);
+    switch (position) {
+      case PAGE_FACEBOOK:
+        facebookFriendsFragment = (FacebookFriendsFragment) item;
+        break;
+
+      case PAGE_RECOMMENDED:
+        friendSuggestionsFragment = (FriendSuggestionsFragment) item;
+        break;
+
+      default:
+        break;
+    }
+    return item;
   }
 
   @Override
