@@ -112,7 +112,11 @@ public class RewardAdapter extends RecyclerView.Adapter<RewardAdapter.RewardView
         public void onClickItem(){
             // The id is read from the current list when the click happens, so it matches the row
             // as it is laid out now.
-            rewardClickListener.onClickRewardLeaderboardItem(rewardList.get(getAdapterPosition()).getId());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            rewardClickListener.onClickRewardLeaderboardItem(rewardList.get(position).getId());
         }
     }
 
