@@ -123,7 +123,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 		public void bind(User user) {
 			setUserAvatar(user);
 			setFollowersCount(user);
-			tvUsername.setText(users.get(getAdapterPosition()).getFullname());
+			tvUsername.setText(user.getFullname());
 			btnFollow.setChecked(user.isFollowed());
 			handleItemState(btnFollow);
 			premiumStatusIV.setVisibility(user.hasSubscription() ? View.VISIBLE : View.GONE);
@@ -176,6 +176,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 		 */
 		@OnClick(R.id.btnFollow)
 		public void onClickBtnFollow() {
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			handleItemState(btnFollow);
 			User user = users.get(getAdapterPosition());
 			user.setFollowed(!user.isFollowed());
@@ -192,6 +193,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 
 		@OnClick(R.id.rootLayer)
 		public void onClickOpenUserProfile() {
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			adapterActions.onOpenUser(users.get(getAdapterPosition()));
 		}
 	}
