@@ -23,6 +23,7 @@ import com.mitano.connect.utils.ImageUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows breakdown rows as one of three layouts: round headers, rest rows and exercise rows.
@@ -43,8 +44,8 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
     private List<Breakdown> breakdownList = new ArrayList<>();
 
     /**
-     * Running counter behind the number shown on exercise rows. Only refreshList resets it; each
-     * exercise bind advances it.
+     * Running counter behind the number shown on exercise rows. onBindViewHolder sets it to the
+     * count of exercise rows before the bound row; each exercise bind then advances it.
      */
     private int exerciseNumber = 0;
     /**
@@ -90,8 +91,17 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (breakdown.getExerciseId() == EXERCISE_REST_ID) {
             ((BreakdownExerciseRestViewHolder) holder).bind(breakdown);
         } else {
+            exerciseNumber = countExercisesBefore(position);
             ((BreakdownExerciseViewHolder) holder).bind(breakdown);
         }
+    }
+
+    private int countExercisesBefore(final int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            if (getItemViewType(i) == TYPE_EXERCISE) count++;
+        }
+        return count;
     }
 
     @Override
@@ -129,7 +139,11 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 final Breakdown workout =  breakdowns.get(newItemPosition);
                 final Breakdown oldBreakdown  = breakdownList.get(oldItemPosition);
-                return workout.getId() == oldBreakdown.getId();
+                return workout.getId() == oldBreakdown.getId()
+                        && Objects.equals(workout.getExerciseName(), oldBreakdown.getExerciseName())
+                        && Objects.equals(workout.getkGCount(), oldBreakdown.getkGCount())
+                        && Objects.equals(workout.getTimerValue(), oldBreakdown.getTimerValue())
+                        && Objects.equals(workout.getDistance(), oldBreakdown.getDistance());
             }
         });
 
@@ -220,8 +234,8 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         private void setExercisePosition() {
-            // The number comes from the shared counter, not the adapter position, so it depends on
-            // how many exercise binds ran since the last refresh.
+            // The number comes from the shared counter, which onBindViewHolder sets from the
+            // exercise rows before this one.
             ++exerciseNumber;
             exercisePosition.setText(String.valueOf(exerciseNumber));
         }
@@ -264,8 +278,8 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
                     isMultipleDistanceUsed = distance != 1;
                     distanceText = isMultipleDistanceUsed ? "Kms" : "Km";
                 } else {
-                    // The label is chosen from the stored value before it is converted to miles.
-                    isMultipleDistanceUsed = distance != 1;
+                    // The label is chosen from the miles value as it is shown.
+                    isMultipleDistanceUsed = !ConvertUtils.formatDistance(ConvertUtils.getMilesFromKm(distance)).equals("1");
                     distanceText = isMultipleDistanceUsed ? "Miles" : "Mile";
                 }
                 tvExerciseDistanceTitle.setText(distanceText);
