@@ -69,6 +69,9 @@ class ExploreItemAdapter(
             // Keeps the inner horizontal list out of nested scrolling with the outer vertical
             // list.
             itemView.workoutHorizontalList.isNestedScrollingEnabled = false
+            itemView.workoutHorizontalList.visibility = View.VISIBLE
+            itemView.workoutHorizontalList.adapter = null
+            changeCompleteTitlesVisibility(false)
             when (exploreItem.type) {
                 ExploreItemType.PROGRAM_CARD -> {
                     handleProgramCardItem(exploreItem)
@@ -92,7 +95,7 @@ class ExploreItemAdapter(
             exploreItem.programmesData?.let { programmesData ->
                 if (programmesData.programmes != null) {
                     // The completion labels only show when the row gets its adapter; with null
-                    // programmes the row is left as it was.
+                    // programmes the row is left empty.
                     changeCompleteTitlesVisibility(true)
                     // completedProgress is shown as a whole percent, e.g. 40 becomes "40%".
                     itemView.completedPercentTV.text = "${exploreItem.completedProgress}%"
@@ -140,7 +143,7 @@ class ExploreItemAdapter(
         }
 
         private fun handleCoolEventItem(exploreItem: ExploreItem) {
-            // Nothing is changed for this row when coolEventsData is null.
+            // The row is left empty when coolEventsData is null.
             exploreItem.coolEventsData?.let { coolEventsData ->
                 changeCompleteTitlesVisibility(false)
                 coolEventAdapter = CoolEventAdapter(coolEventsData.coolEventList, coolEventItemListener)
