@@ -99,11 +99,15 @@ public class WorkoutHorizontalListViewHolder extends RecyclerView.ViewHolder {
 
     @OnClick(R.id.imageConstraint)
     public void onItemClick() {
+        int position = getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Snapshot of the image currently on screen, handed on together with the item.
         Bitmap bitmap = ImageUtils.viewToBitmap(roundedImageView);
         // Uses the position at click time, so the item matches the row even after other rows have
         // moved.
-        exploreWorkoutClickListener.onClickOpenWorkoutDetails(workoutList.get(getAdapterPosition()), bitmap);
+        exploreWorkoutClickListener.onClickOpenWorkoutDetails(workoutList.get(position), bitmap);
     }
 }
 
