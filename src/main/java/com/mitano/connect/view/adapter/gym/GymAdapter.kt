@@ -25,13 +25,16 @@ class GymAdapter(val listener: GymAdapterListener) : RecyclerView.Adapter<GymAda
     override fun getItemCount() = gymList.size
 
     fun updateData(gymList: List<Gym>) {
-        // Both callbacks compare only studioID, so a gym with the same studioID counts as the same
-        // item even if its name or city has changed.
+        // Items are matched by studioID; a matched gym is rebound when its name or city has changed.
         calculateDiffAndDispatchUpdatesWithClear(
             this.gymList,
             gymList.toMutableList(),
             { oldPos, newPos -> this.gymList[oldPos].studioID == gymList[newPos].studioID },
-            { oldPos, newPos -> this.gymList[oldPos].studioID == gymList[newPos].studioID }
+            { oldPos, newPos ->
+                this.gymList[oldPos].studioID == gymList[newPos].studioID &&
+                    this.gymList[oldPos].locationName == gymList[newPos].locationName &&
+                    this.gymList[oldPos].locationCity == gymList[newPos].locationCity
+            }
         )
     }
 
