@@ -80,7 +80,9 @@ class RecommendedProductAdapter(val listener: ProductListener): RecyclerView.Ada
             productNameTV.text = product.name
             descriptionTV.text = product.description
             // Loads only when both image and its inner image are non-null.
-            product.image?.image?.let { Glide.with(itemView.context).load(it.mediumUrl, productIV) }
+            val innerImage = product.image?.image
+            if (innerImage != null) Glide.with(itemView.context).load(innerImage.mediumUrl, productIV)
+            else Glide.with(itemView.context).clear(productIV)
         }
     }
 
