@@ -153,13 +153,13 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Rows after the removed one are rebound so their position numbers and the last-row swipe lock
-     * are updated. An invalid position throws IndexOutOfBoundsException.
+     * All remaining rows are rebound so their position numbers and the row-count and last-row swipe
+     * locks are updated. An invalid position throws IndexOutOfBoundsException.
      */
     public void removeItem(int position) {
         this.exerciseList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, this.exerciseList.size());
+        notifyItemRangeChanged(0, this.exerciseList.size());
     }
 
     /**
@@ -444,10 +444,11 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         /**
          * getAdapterPosition can be NO_POSITION (-1) while the row is being removed or a layout is
-         * pending, and the listener receives it as is.
+         * pending; such a tap is ignored.
          */
         @OnClick({R.id.layoutDelete})
         public void onDeleteClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onDelete(getAdapterPosition());
         }
 
@@ -456,6 +457,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         @OnClick(R.id.containerExercise)
         public void onExerciseClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (!orderingEnable) {
                 listener.onEditListExercise(getAdapterPosition());
             }
@@ -463,6 +465,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @OnClick(R.id.containerWorkoutExerciseImages)
         public void onCompleteExerciseClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onFinishCurrentExerciseClick(getAdapterPosition());
 
         }
@@ -530,6 +533,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @OnClick(R.id.containerExercise)
         public void onExerciseClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (!orderingEnable) {
                 listener.onEditListExercise(getAdapterPosition());
             }
@@ -537,6 +541,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @OnClick(R.id.layoutDelete)
         public void onDeleteClick() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onDelete(getAdapterPosition());
         }
     }
