@@ -66,7 +66,9 @@ public class WorkoutSelectionAdapter extends RecyclerView.Adapter<WorkoutSelecti
 	 */
 	public void refreshAdapter(List<WorkoutType> list) {
 		if (list != null) {
-			originalWorkoutList.addAll(list);
+			synchronized (originalWorkoutList) {
+				originalWorkoutList.addAll(list);
+			}
 			filteredWorkoutList.addAll(list);
 		}
 		notifyDataSetChanged();
@@ -109,9 +111,11 @@ public class WorkoutSelectionAdapter extends RecyclerView.Adapter<WorkoutSelecti
 			ArrayList<WorkoutType> filterList = new ArrayList<>();
 
 			// Filter runs this on a worker thread while reading the original list.
-			for (WorkoutType workoutType : originalWorkoutList) {
-				if (workoutType.getTypeTitle().toLowerCase().contains(searchCharSequence)) {
-					filterList.add(workoutType);
+			synchronized (originalWorkoutList) {
+				for (WorkoutType workoutType : originalWorkoutList) {
+					if (workoutType.getTypeTitle().toLowerCase().contains(searchCharSequence)) {
+						filterList.add(workoutType);
+					}
 				}
 			}
 
