@@ -30,7 +30,6 @@ import com.mitano.connect.view.ui.progressbar.showProgressDialog
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.extensions.LayoutContainer
 import org.jetbrains.anko.buttonDrawableResource
 
@@ -194,10 +193,10 @@ class WorkoutCardViewHolder(
 
     private fun onShareWorkoutClick() {
         val progressDialog = showProgressDialog(containerView.context)
-        // The pager is captured to a bitmap on the io scheduler. Sharing and closing the dialog
-        // happen back on the main thread.
+        // The pager is captured to a bitmap on the main thread. Sharing and closing the dialog
+        // happen on the main thread too.
         Observable.fromCallable { ImageUtils.viewToBitmap(contentPager) }
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 listener.shareWorkout(it, workout.id)
