@@ -60,7 +60,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -207,9 +206,9 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
     }
 
     private void initObservers() {
-        // The UI block and the dialog both follow the loading flag. The fragment is the lifecycle
-        // owner, so updates stop when it is destroyed.
-        authViewModel.isShowLoadingSignUpEmail().observe(this, isLoading -> {
+        // The UI block and the dialog both follow the loading flag. The fragment's view is the
+        // lifecycle owner, so updates stop when the view is destroyed.
+        authViewModel.isShowLoadingSignUpEmail().observe(getViewLifecycleOwner(), isLoading -> {
             blockUi(isLoading);
             if (isLoading) {
                 showProgressDialog();
@@ -218,7 +217,7 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
             }
         });
 
-        authViewModel.isSignUpEmailSuccess().observe(this, emailSignUpResult -> {
+        authViewModel.isSignUpEmailSuccess().observe(getViewLifecycleOwner(), emailSignUpResult -> {
             // finishAffinity closes this activity and those below it in the task, so back does not
             // return to the auth screens.
             startActivity(new Intent(getActivity(), PostAuthPermissionActivity.class));
@@ -397,13 +396,14 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.id.avatar);
         try {
             Uri selectedImage = data.getData();
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(selectedImage);
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(selectedImage)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             File file = CameraUtils.createUploadImageFile(getContext(), bitmap, "avatar");
             authViewModel.saveImageFile(file);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), "Error load selected avatar", Toast.LENGTH_LONG).show();
+            getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Error load selected avatar", Toast.LENGTH_LONG).show());
         }
         return bitmap;
     }
@@ -421,6 +421,12 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
         // Cleared even when the dialog was not showing, so a later show never reuses a stale
         // instance.
         progressDialog = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
     }
 
     @OnFocusChange(R.id.etSignUpName)
