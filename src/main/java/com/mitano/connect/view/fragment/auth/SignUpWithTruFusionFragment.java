@@ -125,16 +125,16 @@ public class SignUpWithTruFusionFragment extends BaseTransactionAnimationlessFra
     }
 
     private void initObservers() {
-        authViewModel.isShowLoadingFacebook().observe(this, isLoading -> {
+        authViewModel.isShowLoadingFacebook().observe(getViewLifecycleOwner(), isLoading -> {
             blockUi(isLoading);
             // INVISIBLE rather than GONE keeps the bar's layout space while loading.
             progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         });
 
         // The emitted value is not read; every emission shows the toast.
-        authViewModel.isSocialError().observe(this, isError -> Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show());
+        authViewModel.isSocialError().observe(getViewLifecycleOwner(), isError -> Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show());
 
-        authViewModel.isSocialSuccess().observe(this, isSuccess -> {
+        authViewModel.isSocialSuccess().observe(getViewLifecycleOwner(), isSuccess -> {
             if (isSuccess) {
                 // Started before finishAffinity closes this task's activities, so back from the
                 // new screen does not return here.
