@@ -55,8 +55,13 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (localBroadcastManager != null) {
-            super.onDestroyView();
             localBroadcastManager.unSubscribe();
         }
     }
