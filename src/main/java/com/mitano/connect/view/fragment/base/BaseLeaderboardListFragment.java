@@ -103,10 +103,11 @@ public abstract class BaseLeaderboardListFragment extends LeaderboardActionFragm
     protected void handleLeaderboardResponse(List<LeaderboardWrapper> data) {
         if (isRefreshingListData) {
             adapterLeaderboards.clearLeaderboards();
+            leaderboardList.clear();
             isRefreshingListData = false;
         }
-        // Both branches clear the adapter; leaderboardList is never cleared here, so every
-        // response is appended to it.
+        // Both branches clear the adapter; leaderboardList is cleared only on refresh, so other
+        // responses are appended to it.
         adapterLeaderboards.clearLeaderboards();
 
         leaderboardList.addAll(data);
