@@ -172,7 +172,7 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The indexes match the order the permissions are requested in requestPermissions(). Both
         // must be granted before the picker opens.
-        if (requestCode == PERMISSION_REQUEST_CODE && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 1 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
@@ -334,8 +334,10 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
         if (data != null) {
             Uri selectedImage = data.getData();
             // The gallery URI is resolved to a filesystem path before being passed on.
-            File file = new File(ImageUtils.getPath(selectedImage, getContext()));
-            communicatorViewModel.onGalleryImageAdded(file);
+            String path = ImageUtils.getPath(selectedImage, getContext());
+            if (path != null) {
+                communicatorViewModel.onGalleryImageAdded(new File(path));
+            }
         }
     }
 
