@@ -190,7 +190,7 @@ public class SignInEmailFragment extends BaseTransactionAnimationFragment {
     }
 
     private void initObservers() {
-        authViewModel.isShowLoadingSignInEmail().observe(this, isLoading -> {
+        authViewModel.isShowLoadingSignInEmail().observe(getViewLifecycleOwner(), isLoading -> {
             blockUi(isLoading);
             progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         });
@@ -198,12 +198,12 @@ public class SignInEmailFragment extends BaseTransactionAnimationFragment {
         // The emitted value is not read. Any emission starts a library status check, and its
         // result arrives through getLibraryStatusLiveData, where AuthActivity opens the next
         // screen.
-        authViewModel.isSignInEmailSuccess().observe(this, isSuccess -> {
+        authViewModel.isSignInEmailSuccess().observe(getViewLifecycleOwner(), isSuccess -> {
             authViewModel.checkLibraryStatus();
         });
 
         // The toast is shown for every emission, whatever the value.
-        authViewModel.isSignInEmailError().observe(this, isError -> {
+        authViewModel.isSignInEmailError().observe(getViewLifecycleOwner(), isError -> {
             Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show();
         });
     }
