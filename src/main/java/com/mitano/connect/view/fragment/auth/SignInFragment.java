@@ -133,19 +133,19 @@ public class SignInFragment extends BaseTransactionAnimationFragment {
 
     private void initObservers() {
         // The spinner and the UI block follow only this loading flag.
-        authViewModel.isShowLoadingFacebook().observe(this, isLoading -> {
+        authViewModel.isShowLoadingFacebook().observe(getViewLifecycleOwner(), isLoading -> {
             blockUi(isLoading);
             progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
         });
 
-        authViewModel.isSocialError().observe(this, isError -> {
+        authViewModel.isSocialError().observe(getViewLifecycleOwner(), isError -> {
             Toast.makeText(getContext(), "Something wen't wrong, please try again", Toast.LENGTH_SHORT).show();
         });
 
         // The emitted value is not read. Any emission starts the library status check, and its
         // result arrives through getLibraryStatusLiveData, where AuthActivity opens the next
         // screen.
-        authViewModel.isSocialSuccess().observe(this, isSuccess -> {
+        authViewModel.isSocialSuccess().observe(getViewLifecycleOwner(), isSuccess -> {
             authViewModel.checkLibraryStatus();
         });
     }
