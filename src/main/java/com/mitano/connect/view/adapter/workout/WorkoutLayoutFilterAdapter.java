@@ -74,8 +74,12 @@ public class WorkoutLayoutFilterAdapter extends RecyclerView.Adapter<RecyclerVie
 			ivLayoutType.setImageResource(layoutFilterWrapper.getResId());
 			if (!layoutFilterWrapper.isSelected()) {
 				// Reports the adapter position read at click time, so it reflects moves since
-				// binding. It is NO_POSITION if the row has already been removed.
-				itemView.setOnClickListener(view -> listener.onLayoutChanged(getAdapterPosition()));
+				// binding. A row that has already been removed (NO_POSITION) reports nothing.
+				itemView.setOnClickListener(view -> {
+					if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+						listener.onLayoutChanged(getAdapterPosition());
+					}
+				});
 			} else {
 				// Recycled holders may still carry a listener from an unselected item
 				itemView.setOnClickListener(null);
