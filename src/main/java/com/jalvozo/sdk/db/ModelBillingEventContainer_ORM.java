@@ -2,10 +2,13 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import timber.log.Timber;
 
 class ModelBillingEventContainer_ORM extends ModelBillingEventContainer {
 
@@ -30,6 +33,7 @@ class ModelBillingEventContainer_ORM extends ModelBillingEventContainer {
 		ContentValues vals = new ContentValues();
 
 		boolean hasCursor = c != null && c.getCount() > 0;
+		if (c == null) c = new MatrixCursor(new String[0]);
 
 		int i;
 
@@ -208,6 +212,7 @@ class ModelBillingEventContainer_ORM extends ModelBillingEventContainer {
 				ORMDbCache.getInstance().updateModel(getClass(),this);
 			}
 		} catch (Exception e) {
+			Timber.e(e, "An error occurred when saving the model to the database");
 		}
 	}
 
