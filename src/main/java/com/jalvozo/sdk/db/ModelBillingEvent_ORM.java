@@ -2,6 +2,9 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import timber.log.Timber;
 
 /**
  * Database mapping for ModelBillingEvent. It copies fields between models, builds a write set of
@@ -52,6 +55,7 @@ class ModelBillingEvent_ORM extends ModelBillingEvent
         // With no cursor row to compare against, every non-null field is written. Otherwise the
         // cursor's current row is used, so the caller must position it first.
         boolean hasCursorData = cv != null && cv.getCount() > 0;
+        if (cv == null) cv = new MatrixCursor(new String[0]);
         
         // A null field is never put, so this method never sets a column back to NULL and the
         // stored value stays as it is.
@@ -362,7 +366,7 @@ class ModelBillingEvent_ORM extends ModelBillingEvent
         }
         catch(Exception e)
         {
-            // Save errors are ignored
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
     
