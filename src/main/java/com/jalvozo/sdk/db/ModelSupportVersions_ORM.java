@@ -2,6 +2,9 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import timber.log.Timber;
 
 /**
  * Maps ModelSupportVersions fields to and from database columns. It has no child models.
@@ -43,6 +46,7 @@ class ModelSupportVersions_ORM extends ModelSupportVersions
 		ContentValues values = new ContentValues();
 		
 		boolean existing = (c != null && c.getCount() > 0);
+		if (c == null) c = new MatrixCursor(new String[0]);
 		
 		if(this.id != null)
 		{
@@ -158,7 +162,7 @@ class ModelSupportVersions_ORM extends ModelSupportVersions
 	}
 	
 	/**
-	 * Exceptions are swallowed, so a failed save is silent. The cache is updated only for classes
+	 * Exceptions are logged and not passed on. The cache is updated only for classes
 	 * marked Cached with cached() true.
 	 */
 	public void saveThis(String dbName)
@@ -174,7 +178,7 @@ class ModelSupportVersions_ORM extends ModelSupportVersions
 		}
 		catch (Exception ex)
 		{
-			//do something with this error :/
+			Timber.e(ex, "An error occurred when saving the model to the database");
 		}
 	}
 	
