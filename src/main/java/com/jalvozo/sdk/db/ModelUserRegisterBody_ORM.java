@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 /**
  * database object
@@ -35,6 +38,7 @@ class ModelUserRegisterBody_ORM extends ModelUserRegisterBody {
 
         boolean hasresult = cursor != null &&
                 cursor.getCount() > 0;
+        if (cursor == null) cursor = new MatrixCursor(new String[0]);
 
         int index = 0;
         if (id != null) {
@@ -161,8 +165,8 @@ class ModelUserRegisterBody_ORM extends ModelUserRegisterBody {
     }
 
     /**
-     * Errors are swallowed. The cache is refreshed only after a successful write and only for
-     * classes with Cached(cached() true).
+     * Errors are logged and not passed on. The cache is refreshed only after a successful write
+     * and only for classes with Cached(cached() true).
      */
     @Override
     public void saveThis(String dbname) {
@@ -177,6 +181,7 @@ class ModelUserRegisterBody_ORM extends ModelUserRegisterBody {
                 }
             }
         } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
