@@ -2,7 +2,10 @@ package com.jalvozo.sdk.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
+
+import timber.log.Timber;
 
 /**
  * database object
@@ -41,6 +44,7 @@ class ModelUserRegisterResponseBody_ORM extends ModelUserRegisterResponseBody {
 
         boolean hasresult = cursor != null &&
                 cursor.getCount() > 0;
+        if (cursor == null) cursor = new MatrixCursor(new String[0]);
 
         int index = 0;
         if (id != null) {
@@ -178,8 +182,8 @@ class ModelUserRegisterResponseBody_ORM extends ModelUserRegisterResponseBody {
     }
 
     /**
-     * Failures are swallowed silently. The cache is updated only after the table write and only
-     * when Cached reports cached().
+     * Failures are logged and not passed on. The cache is updated only after the table write and
+     * only when Cached reports cached().
      */
     @Override
     public void saveThis(String dbname) {
@@ -194,6 +198,7 @@ class ModelUserRegisterResponseBody_ORM extends ModelUserRegisterResponseBody {
                 }
             }
         } catch (Exception e) {
+            Timber.e(e, "An error occurred when saving the model to the database");
         }
     }
 
