@@ -114,6 +114,12 @@ class PushNotificationServiceTest {
     }
 
     @Test
+    fun aDataOnlyPushPostsNothing() {
+        receive(RemoteMessage(Bundle().apply { putString("type", "like") }))
+        assertTrue(notifications.isEmpty())
+    }
+
+    @Test
     fun hmsPushShowsNotificationThatOpensActivityTab() {
         Robolectric.setupService(com.mitano.connect.modules.notification.hms.PushNotificationService::class.java)
             .onMessageReceived(com.huawei.hms.push.RemoteMessage("Ben hyped", "Ben hyped your run"))
@@ -166,6 +172,7 @@ class PushNotificationServiceTest {
         runApp2MeeJob()
 
         val posted = notifications.single()
+        assertTrue("timeoutAfter ${posted.timeoutAfter} ms", posted.timeoutAfter in 3_595_000L..3_600_000L)
         val tap = tapIntent(posted)
         assertEquals(Appear2meeNotificationActivity::class.java.name, tap.component?.className)
         val controller = Robolectric.buildActivity(Appear2meeNotificationActivity::class.java, tap)

@@ -82,6 +82,8 @@ class PostAuthBiometricActivityTest {
             done(it)
         }
         assertTrue(Screens.texts(activity).containsAll(listOf("Metric", "1.82 m", "75 kg", "Female", "17 May 1990")))
+        choose(open(R.id.metricLayer), 0) // Feet & Pounds: 182 cm is 6 ft 0 in
+        assertTrue(Screens.texts(activity).toString(), Screens.texts(activity).containsAll(listOf("6'0", "165 lb")))
 
         activity.findViewById<View>(R.id.bottomNextBtn).performClick()
         // A new account, without a subscription or a used trial, under a config asking for the paywall.
@@ -93,6 +95,15 @@ class PostAuthBiometricActivityTest {
         assertEquals(165.3, stored["bodyweight"].asDouble, 0.1)
         assertEquals(1, stored["sex"].asInt)
         assertEquals("1990-05-17", stored["birth"].asString)
+    }
+
+    @Test
+    fun weightPickerDoneWithoutChangeKeepsTheWeight() {
+        NewAccount.signUp(backend)
+        launch() // imperial, with the stored weight of 176.4 lb
+        assertTrue(Screens.texts(activity).contains("176 lb"))
+        done(open(R.id.weightLayer))
+        assertTrue(Screens.texts(activity).toString(), Screens.texts(activity).contains("176 lb"))
     }
 
     @Test

@@ -117,6 +117,14 @@ class NotificationsFragmentTest {
     }
 
     @Test
+    fun aShortBookingSummaryIsListed() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        NotificationRoutes.add(backend, Accounts.id(ann), "App\\Notifications\\BookSummaryNotification", null, null, null)
+        val main = Accounts.launchMain(ann, backend)
+        Screens.row(list(openActivityTab(main)), "Booked")
+    }
+
+    @Test
     fun aPushShowsTheBadgeAndTappingItOpensTheActivityTab() {
         val push = Bundle().apply {
             putString("gcm.n.e", "1"); putString("gcm.n.title", "Bob Stone"); putString("gcm.n.body", "hyped your workout")
