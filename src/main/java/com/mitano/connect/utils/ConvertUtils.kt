@@ -81,7 +81,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.##").format(height * 0.01) + " m"
         } else {
-            val footRounded = (Math.round(height / 2.54) / 12).toInt()
+            val footRounded = getFootFromCmRoundedInches(height.toDouble())
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}"
         }
@@ -91,7 +91,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.##").format(height * 0.01) + " m"
         } else {
-            val footRounded = (Math.round(height / 2.54) / 12).toInt()
+            val footRounded = getFootFromCmRoundedInches(height.toDouble())
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}''"
         }
@@ -101,7 +101,7 @@ object ConvertUtils {
         return if (CorePreferencesImpl.getPreferences().isMeasurementMetric) {
             DecimalFormat("#.#").format(height).toString() + if (showEnds) "cm" else ""
         } else {
-            val footRounded = (Math.round(height / 2.54) / 12).toInt()
+            val footRounded = getFootFromCmRoundedInches(height.toDouble())
             val inchesRounded = getInchesFromCmRounded(height.toDouble())
             "$footRounded'${inchesRounded}''"
         }
@@ -143,6 +143,10 @@ object ConvertUtils {
 
     @JvmStatic
     fun getInchesFromCmRounded(cm: Double) = (Math.round(cm / 2.54) % 12).toInt()
+
+    /** The feet that go with getInchesFromCmRounded: 182 cm is 71.65 in, rounded 72, so 6. */
+    @JvmStatic
+    fun getFootFromCmRoundedInches(cm: Double) = (Math.round(cm / 2.54) / 12).toInt()
 
     @JvmStatic
     fun getCmFromInches(inches: Int): Double {

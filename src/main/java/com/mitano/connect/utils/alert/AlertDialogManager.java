@@ -108,7 +108,7 @@ public class AlertDialogManager {
         final double currentHeight = CorePreferencesImpl.getPreferences().getUserHeight();
         // The stored height is in centimetres and is split into two picker values. The min and max
         // must already be set here, or the values would fall outside the picker range.
-        numberPicker.setValue(isMeasurementMetric ? (int) ConvertUtils.getMeterFromCm(currentHeight) : (int) (Math.round(currentHeight / 2.54) / 12));
+        numberPicker.setValue(isMeasurementMetric ? (int) ConvertUtils.getMeterFromCm(currentHeight) : ConvertUtils.getFootFromCmRoundedInches(currentHeight));
         inchesLimit.onValueChange(numberPicker, numberPicker.getValue(), numberPicker.getValue());
         numberPickerSecond.setValue(isMeasurementMetric ? ConvertUtils.getRestOfCm(currentHeight) : (int) ConvertUtils.getInchesFromCmRounded(currentHeight));
 

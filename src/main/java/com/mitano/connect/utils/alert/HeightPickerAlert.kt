@@ -58,7 +58,7 @@ object HeightPickerAlert {
         val userHeight = CorePreferencesImpl.getPreferences().userHeight
         // Values are assigned after the ranges are set, since NumberPicker clamps a value to its
         // current range.
-        input.value = if (alert) ConvertUtils.getMeterFromCm(userHeight) else (Math.round(userHeight / 2.54) / 12).toInt()
+        input.value = if (alert) ConvertUtils.getMeterFromCm(userHeight) else ConvertUtils.getFootFromCmRoundedInches(userHeight)
         if (!alert) inputSec.maxValue = maxInches(input.value)
         inputSec.value = if (alert) ConvertUtils.getRestOfCm(userHeight) else ConvertUtils.getInchesFromCmRounded(
                 userHeight)
