@@ -347,7 +347,6 @@ class FMView extends RelativeLayout {
                     rcvFile.seek(fileLength);
                     rcvFile.write(data.toString().getBytes("UTF-8"));
                 }
-                rcvFile.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -225,22 +225,12 @@ class MultiPlayer extends FrameLayout implements
     public byte[] getGifBytes(Uri uri) {
         byte[] gifData = {};
         File gifFile = new File(uri.getPath());
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(gifFile);
+        try (FileInputStream in = new FileInputStream(gifFile)) {
             gifData = IOUtils.toByteArray(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return gifData;
     }
