@@ -71,9 +71,9 @@ class BodyScanListFragment : BaseFragment(), BodyScanAdapter.BodyScanItemListene
             requireView().findViewById<LinearLayout>(R.id.emptyStateLayer).visibility =
                 if (it) View.VISIBLE else View.GONE
         }
-        // This observer is tied to the activity's lifecycle rather than the view's, so the refresh
-        // signal shared through activityViewModels is received for as long as the activity lives.
-        mainActivityViewModel.refreshProfileBodyScansLD.obs(requireActivity()) {
+        // This observer is tied to the view's lifecycle, so it is removed with the view while the
+        // refresh signal stays shared through activityViewModels.
+        mainActivityViewModel.refreshProfileBodyScansLD.obs(viewLifecycleOwner) {
             refreshBodyScans()
         }
     }
