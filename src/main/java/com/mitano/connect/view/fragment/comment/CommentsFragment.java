@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.mitano.connect.R;
 import com.mitano.connect.model.comment.Comment;
@@ -39,6 +40,7 @@ public class CommentsFragment extends Fragment {
     private CommentsViewModel commentsViewModel;
     Handler handler;
     private int workoutId;
+    private Unbinder unbinder;
 
     /**
      * The "workoutId" key must match the one read in onCreateView, or the fragment starts with id
@@ -56,7 +58,7 @@ public class CommentsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comments, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // The view model is scoped to this fragment and is not shared with the activity.
         // initObservers and setupList both need it or the bound list in place.
         commentsViewModel = ViewModelProviders.of(this).get(CommentsViewModel.class);
@@ -71,8 +73,8 @@ public class CommentsFragment extends Fragment {
     }
 
     private void initObservers() {
-        commentsViewModel.getCommentsLiveData().observe(this, this::handleComments);
-        commentsViewModel.getSendCommentsLiveData().observe(this, comment -> {
+        commentsViewModel.getCommentsLiveData().observe(getViewLifecycleOwner(), this::handleComments);
+        commentsViewModel.getSendCommentsLiveData().observe(getViewLifecycleOwner(), comment -> {
             // A null or empty result leaves the current list as it is.
             if (!TextUtils.isEmpty(comment)) {
                 updateData();
@@ -100,6 +102,15 @@ public class CommentsFragment extends Fragment {
         // them run while the fragment is paused.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
