@@ -125,7 +125,7 @@ public class AddExerciseFragment extends BaseTransactionAnimationlessFragment {
         // Add mode opens on page 1, whose tab title is the workout type. Edit mode opens on page
         // 0.
         viewPager.setCurrentItem(!isFromEditFragment ? 1 : 0);
-        updateTabText(0, true);
+        updateTabText(viewPager.getCurrentItem(), true);
         tabExercises.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -198,12 +198,18 @@ public class AddExerciseFragment extends BaseTransactionAnimationlessFragment {
             updateViews(isFromEdit);
             isFromEditFragment = isFromEdit;
         });
-        // Uses the field's value at this point. A later change of the edit flag neither adds nor
-        // removes these two observers.
-        if (!isFromEditFragment) {
-            workoutActivityViewModel.getSelectedWorkoutType().observe(this, type -> tabExercises.getTabAt(1).setText(type.getTypeTitle()));
-            workoutActivityViewModel.getSelectedExercises().observe(this, listSelectedExercises -> updateAddButtonState(listSelectedExercises.size()));
-        }
+        // These two observers check the edit flag's current value each time they deliver and do
+        // nothing in edit mode.
+        workoutActivityViewModel.getSelectedWorkoutType().observe(this, type -> {
+            if (!isFromEditFragment) {
+                tabExercises.getTabAt(1).setText(type.getTypeTitle());
+            }
+        });
+        workoutActivityViewModel.getSelectedExercises().observe(this, listSelectedExercises -> {
+            if (!isFromEditFragment) {
+                updateAddButtonState(listSelectedExercises.size());
+            }
+        });
         workoutActivityViewModel.getIsAddExerciseSkipVisible().observe(this, isVisible -> tvSkip.setVisibility(isVisible ? View.VISIBLE : View.GONE));
     }
 
