@@ -499,13 +499,17 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
     private void saveDefaultValues() {
         try {
             if (isDistance) {
-                Float dist = Float.parseFloat(etMiddleFirst.getText().toString());
+                double distance = ConvertUtils.doubleToString(etMiddleFirst.getText().toString().trim());
+                if (!CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
+                    distance = distance / ConvertUtils.getMilesFromKm(1);
+                }
+                Float dist = (float) distance;
 
                 CorePreferencesImpl.getPreferences().setDefaultExerciseDistance(dist);
             } else {
                 CorePreferencesImpl.getPreferences().setDefaultExerciseReps(etMiddleFirst.getText().toString());
             }
-            double weight = Double.valueOf(etMiddleThird.getText().toString());
+            double weight = ConvertUtils.doubleToString(etMiddleThird.getText().toString().trim());
 
             if (CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
                 weight = ConvertUtils.getLbFromKgRounded(weight);
