@@ -131,22 +131,22 @@ public class ExercisesListFragment extends BaseTransactionAnimationlessFragment 
     private void initObservers() {
         // Every mode follows the shared selection map, so a pick in one list shows as selected in
         // the others.
-        workoutActivityViewModel.getMapExerciseSelection().observe(this, map -> exerciseAdapter.updateExerciseMap(map));
+        workoutActivityViewModel.getMapExerciseSelection().observe(getViewLifecycleOwner(), map -> exerciseAdapter.updateExerciseMap(map));
 
         switch (fragmentType){
             case WORKOUT_TYPE: {
-                workoutActivityViewModel.getFilteredWorkoutExercisesList().observe(this, (List<Exercise> it) -> {
+                workoutActivityViewModel.getFilteredWorkoutExercisesList().observe(getViewLifecycleOwner(), (List<Exercise> it) -> {
                     loadingProgress.setVisibility(View.GONE);
                     exerciseAdapter.refreshAdapter(it);
                 });
 
-                workoutActivityViewModel.getUpdatedSelectionExercisePosition().observe(this, it -> {
+                workoutActivityViewModel.getUpdatedSelectionExercisePosition().observe(getViewLifecycleOwner(), it -> {
                     exerciseAdapter.notifyItemChanged(it);
                 });
                 break;
             }
             case RECENT: {
-                workoutActivityViewModel.getRecentExercises().observe(this, (List<WrappedExercise> it) -> {
+                workoutActivityViewModel.getRecentExercises().observe(getViewLifecycleOwner(), (List<WrappedExercise> it) -> {
                     final List<Exercise> recentExercises = new ArrayList<>();
 
                     for(WrappedExercise wrappedExercise : it){
@@ -166,11 +166,11 @@ public class ExercisesListFragment extends BaseTransactionAnimationlessFragment 
                 break;
             }
             case ALL: {
-                workoutActivityViewModel.getAllExercises().observe(this, it -> {
+                workoutActivityViewModel.getAllExercises().observe(getViewLifecycleOwner(), it -> {
                     exerciseAdapter.refreshAdapter(it);
                 });
 
-                workoutActivityViewModel.getUpdatedSelectionExercisePosition().observe(this, it -> {
+                workoutActivityViewModel.getUpdatedSelectionExercisePosition().observe(getViewLifecycleOwner(), it -> {
                     exerciseAdapter.notifyItemChanged(it);
                 });
                 break;
