@@ -72,6 +72,7 @@ public class ExploreFragment extends BaseTransactionAnimationFragment implements
     private ExploreViewModel exploreViewModel;
     private MainActivityViewModel mainActivityViewModel;
     private ExploreViewPagerAdapter viewPagerAdapter;
+    private Timer searchTimer;
 
     public static ExploreFragment newInstance() {
         return new ExploreFragment();
@@ -105,9 +106,17 @@ public class ExploreFragment extends BaseTransactionAnimationFragment implements
         exploreViewModel.initViewPager();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
-     * Observers owned by the activity instead of this fragment keep receiving events for as long
-     * as the activity lives.
+     * Every observer is owned by this fragment, so all of them go when it is destroyed. A hidden
+     * tab stays resumed and keeps receiving events.
      */
     private void initObservers() {
         exploreViewModel.getOpenProfileLiveDataLD()
@@ -142,40 +151,40 @@ public class ExploreFragment extends BaseTransactionAnimationFragment implements
                 .observe(this, this::setupViewPager);
 
         mainActivityViewModel.getOpenProgramInExploreEvent()
-                .observe(requireActivity(), program -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, program -> replaceFragmentInBackStackWithAnimation(R.id.container,
                         ProgramDetailsFragment.newInstance(program),
                         "tag.program.details.fragment",
                         true));
 
         mainActivityViewModel.getOpenCoolEventInExploreTab()
-                .observe(requireActivity(), coolEvent -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, coolEvent -> replaceFragmentInBackStackWithAnimation(R.id.container,
                         CoolEventDetailsFragment.newInstance(coolEvent),
                         "tag.cool.event.details.fragment",
                         true));
 
         mainActivityViewModel.getOpenVirtualEventBasedOnCurrentTab()
-                .observe(requireActivity(), virtualEvent -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, virtualEvent -> replaceFragmentInBackStackWithAnimation(R.id.container,
                         VirtualEventDetailsFragment.newInstance(virtualEvent),
                         "tag.virtual.event.details.fragment",
                         true));
 
         mainActivityViewModel.getOpenVirtualEventByIdBasedOnCurrentTab()
-                .observe(requireActivity(), eventId -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, eventId -> replaceFragmentInBackStackWithAnimation(R.id.container,
                         VirtualEventDetailsFragment.newInstance(eventId.intValue()),
                         "tag.virtual.event.details.fragment",
                         true));
 
         mainActivityViewModel.getOpenTeamDetailsInExploreLD()
-                .observe(requireActivity(), teamPair -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, teamPair -> replaceFragmentInBackStackWithAnimation(R.id.container,
                         TeamDetailsFragment.newInstance(teamPair),
                         "tag.team.details.fragment",
                         true));
 
         mainActivityViewModel.getOpenUsersTabOnExploreTab()
-                .observe(getActivity(), isOpen -> selectTab(ExploreTab.USERS));
+                .observe(this, isOpen -> selectTab(ExploreTab.USERS));
 
         mainActivityViewModel.getExplorePopBackStackLiveData()
-                .observe(getActivity(), pop -> handlePopBackStack());
+                .observe(this, pop -> handlePopBackStack());
 
         mainActivityViewModel.getOpenWorkoutInExploreEvent()
                 .observe(this, workoutDetailsParams -> replaceFragmentInBackStackWithAnimation(R.id.container,
@@ -207,13 +216,13 @@ public class ExploreFragment extends BaseTransactionAnimationFragment implements
                 });
 
         mainActivityViewModel.getOpenOtherProfileInExplore()
-                .observe(getActivity(), user -> replaceFragmentInBackStackWithAnimation(R.id.container,
+                .observe(this, user -> replaceFragmentInBackStackWithAnimation(R.id.container,
                 ProfileFragment.newInstance(user.getId()),
                 "tag.profile.fragment",
                 true));
 
         mainActivityViewModel.getRefreshSmartProteinExploreTabIfOnTopLD()
-                .observe(getActivity(), refresh -> refreshSmartProteinIfVisible());
+                .observe(this, refresh -> refreshSmartProteinIfVisible());
     }
 
     private void handleBackPressed(){
@@ -301,6 +310,7 @@ public class ExploreFragment extends BaseTransactionAnimationFragment implements
                 // "run", 1000 ms after the "n".
                 timer.cancel();
                 timer = new Timer();
+                searchTimer = timer;
                 timer.schedule(
                         new TimerTask() {
                             @Override
