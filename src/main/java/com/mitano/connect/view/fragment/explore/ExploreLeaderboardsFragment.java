@@ -67,7 +67,7 @@ public class ExploreLeaderboardsFragment extends BaseLeaderboardListFragment {
     }
 
     private void initObservers() {
-        // These three observers are tied to the view lifecycle, so they detach when the view is
+        // These observers are tied to the view lifecycle, so they detach when the view is
         // destroyed and are added again on the next onCreateView.
         exploreLeaderboardViewModel.getLeaderboardsLD().observe(getViewLifecycleOwner(), leaderboards -> {
             handleLeaderboardResponse(leaderboards);
@@ -81,13 +81,13 @@ public class ExploreLeaderboardsFragment extends BaseLeaderboardListFragment {
             updateLeaderboard(leaderboard);
             adapterLeaderboards.updateItem(leaderboard.first, leaderboard.second);
         });
-        mainActivityViewModel.getExploreSearchBoardLiveData().observe(getActivity(), filter -> {
+        mainActivityViewModel.getExploreSearchBoardLiveData().observe(getViewLifecycleOwner(), filter -> {
             handleSearch(filter);
         });
-        mainActivityViewModel.getUserMeasurementMetricChanged().observe(getActivity(), isChanged -> {
+        mainActivityViewModel.getUserMeasurementMetricChanged().observe(getViewLifecycleOwner(), isChanged -> {
             checkForceRefreshList();
         });
-        mainActivityViewModel.getRefreshLeaderboardExploreTabLD().observe(requireActivity(), forceUpdate -> updateData());
+        mainActivityViewModel.getRefreshLeaderboardExploreTabLD().observe(getViewLifecycleOwner(), forceUpdate -> updateData());
     }
 
     /**
