@@ -70,8 +70,9 @@ public class ExploreUsersFragment extends BaseFragment implements UsersAdapter.A
         View view = inflater.inflate(com.mitano.connect.R.layout.layout_fragment_explore_users, container, false);
         ButterKnife.bind(this, view);
         initList();
-        // After clearLastData or saveLastData, page is always loadedPage + 1. This check therefore
-        // passes, and a recreated view asks for the page after the last one loaded.
+        // A recreated view starts with an empty adapter, so paging restarts at page 1 and the
+        // request below loads the first page again.
+        clearLastData();
         if (loadedPage < page)
             profileViewModel.getFriendsSuggestions(page, filter);
         return view;
@@ -88,16 +89,17 @@ public class ExploreUsersFragment extends BaseFragment implements UsersAdapter.A
         profileViewModel.getUsersSuggestionsLastPage().observe(this, lastPage -> {
             this.isLastPage = lastPage;
         });
-        mainActivityViewModel.getExploreSearchUserLiveData().observe(getActivity(), filter -> {
+        mainActivityViewModel.getExploreSearchUserLiveData().observe(this, filter -> {
             handleSearch(filter);
         });
-        mainActivityViewModel.getRefreshUsersExploreTabLD().observe(requireActivity(), forceUpdate -> updateData());
+        mainActivityViewModel.getRefreshUsersExploreTabLD().observe(this, forceUpdate -> updateData());
     }
 
     public void updateData() {
         if (profileViewModel != null) {
             isRefreshingListData = true;
-            profileViewModel.getFriendsSuggestions(page, null);
+            clearLastData();
+            profileViewModel.getFriendsSuggestions(page, filter);
         }
     }
 
@@ -115,6 +117,7 @@ public class ExploreUsersFragment extends BaseFragment implements UsersAdapter.A
     private void showSuggestions(Pair<ArrayList<User>, Integer> suggestions) {
         if (isRefreshingListData) {
             isRefreshingListData = false;
+            adapter.clearUsers();
         }
         // The page counters advance before the adapter receives the new users.
         saveLastData(suggestions.second);
