@@ -132,11 +132,12 @@ public class ExploreWorkoutsFragment extends WorkoutActionFragment implements Ex
     }
 
     /**
-     * Requests the current page counter, not page 1.
+     * Requests page 1 again; the result replaces the category list.
      */
     public void updateData() {
         if (exploreWorkoutViewModel != null) {
             isRefreshingListData = true;
+            page = 1;
             exploreWorkoutViewModel.getWorkoutExploreItems(page);
         }
     }
@@ -149,16 +150,15 @@ public class ExploreWorkoutsFragment extends WorkoutActionFragment implements Ex
         exploreWorkoutViewModel.getShowSubscriptionScreenLD().observe(this, it -> openSubscriptionScreen());
         exploreWorkoutViewModel.getStartQuickWorkoutRecordingLD().observe(this, this::startCustomWorkoutRecordingFlow);
 
-        // Both loading observers drive the same progress bar, so whichever emitted last decides
-        // whether it shows.
+        // Both loading observers drive the same progress bar, so it shows while either load runs.
         exploreWorkoutViewModel.getIsLoading().observe(this, isLoading -> {
-            progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             this.isLoading = isLoading;
+            progressBar.setVisibility(this.isLoading || this.isWorkoutLoading ? View.VISIBLE : View.GONE);
         });
 
         exploreWorkoutViewModel.getIsWorkoutCategoriesLoading().observe(this, isLoading -> {
-            progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
             this.isWorkoutLoading = isLoading;
+            progressBar.setVisibility(this.isLoading || this.isWorkoutLoading ? View.VISIBLE : View.GONE);
         });
 
         exploreWorkoutViewModel.getWorkoutExploreItemsErrorLiveData().observe(this, it -> {
@@ -170,12 +170,16 @@ public class ExploreWorkoutsFragment extends WorkoutActionFragment implements Ex
         exploreWorkoutViewModel.getIsLastPageLiveData().observe(this, isLastPage -> {
             this.isLastPage = isLastPage;
         });
+    }
 
-        // These observe with the activity as owner, so they stay active for the activity's
-        // lifetime, not this fragment's.
-        mainActivityViewModel.getExploreSearchWorkoutLiveData().observe(requireActivity(), this::handleSearchQuery);
-        mainActivityViewModel.getIsExploreSearchEnable().observe(requireActivity(), this::showSearchList);
-        mainActivityViewModel.getRefreshWorkoutExploreTabLD().observe(requireActivity(), it -> updateData());
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // These observe with the fragment's view as owner, so they stay active only while the
+        // views and adapters exist.
+        mainActivityViewModel.getExploreSearchWorkoutLiveData().observe(getViewLifecycleOwner(), this::handleSearchQuery);
+        mainActivityViewModel.getIsExploreSearchEnable().observe(getViewLifecycleOwner(), this::showSearchList);
+        mainActivityViewModel.getRefreshWorkoutExploreTabLD().observe(getViewLifecycleOwner(), it -> updateData());
     }
 
     private void showSearchList(boolean show) {
@@ -221,7 +225,11 @@ public class ExploreWorkoutsFragment extends WorkoutActionFragment implements Ex
     private void handleWorkoutsCategories(@NonNull List<ExploreItem> items) {
         if (exploreItemAdapter == null) {
             setupCategoryAdapter();
+        } else if (isRefreshingListData) {
+            exploreItemAdapter = new ExploreItemAdapter(this, this, this, this, this);
+            exploreWorkoutVerticalList.setAdapter(exploreItemAdapter);
         }
+        isRefreshingListData = false;
 
         exploreItemAdapter.updateData(items);
         // The page counter advances only after a result arrives, so the next scroll load asks for
