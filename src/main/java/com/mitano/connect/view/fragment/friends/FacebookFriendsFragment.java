@@ -75,8 +75,8 @@ public class FacebookFriendsFragment extends BaseFragment implements UsersAdapte
 	}
 
 	private void initObservers() {
-		homeViewModel.getFbFriendsLiveData().observe(requireActivity(), this::showFacebookFriends);
-		homeViewModel.getSearchFacebookFriends().observe(requireActivity(), this::search);
+		homeViewModel.getFbFriendsLiveData().observe(getViewLifecycleOwner(), this::showFacebookFriends);
+		homeViewModel.getSearchFacebookFriends().observe(getViewLifecycleOwner(), this::search);
 	}
 
 	private void search(String filter) {
