@@ -82,8 +82,8 @@ public class FriendSuggestionsFragment extends BaseFragment implements UsersAdap
 	}
 
 	private void initObservers() {
-		homeViewModel.getSearchRecommendedFriends().observe(getActivity(), this::search);
-		homeViewModel.getFollowBtnUpdateLD().observe(getActivity(), a -> {
+		homeViewModel.getSearchRecommendedFriends().observe(this, this::search);
+		homeViewModel.getFollowBtnUpdateLD().observe(this, a -> {
 			profileOldViewModel.checkFollowAppTeamStatus();
 		});
 		profileOldViewModel.getFollowTruTeamLiveData().observe(this, b -> {
@@ -104,6 +104,7 @@ public class FriendSuggestionsFragment extends BaseFragment implements UsersAdap
 	}
 
 	private void handleFollowingTop100() {
+		clearLastData();
 		adapter.clearUsers();
 		updateData();
 	}
@@ -177,7 +178,7 @@ public class FriendSuggestionsFragment extends BaseFragment implements UsersAdap
 		if (profileOldViewModel == null) return;
 		isRefreshingListData = true;
 		if (loadedPage < page) {
-			profileOldViewModel.getFriendsSuggestions(page, null);
+			profileOldViewModel.getFriendsSuggestions(page, filter);
 		}
 	}
 
