@@ -71,6 +71,7 @@ class GymHostFragment : BaseFragment() {
 		}
 
 		// observed with the activity as owner so back presses are handled while this view is gone
+		mainViewModel.handleBackPressedInGym.removeObservers(requireActivity())
 		obs(mainViewModel.handleBackPressedInGym, requireActivity()) {
 			handleBackPress()
 		}
