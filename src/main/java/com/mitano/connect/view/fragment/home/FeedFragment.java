@@ -99,6 +99,7 @@ public class FeedFragment extends WorkoutActionFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        initObservers();
         // The first load only starts when a connection is available. Otherwise the list stays
         // empty until a refresh.
         if (NetworkUtils.isConnectionAvailable(getContext())) {
@@ -112,30 +113,29 @@ public class FeedFragment extends WorkoutActionFragment {
 
 
     /**
-     * Observers are attached before the request so its result is received. Passing null, null asks
-     * for the first page.
+     * Observers are attached in onViewCreated, before the request, so its result is received.
+     * Passing null, null asks for the first page.
      */
     public void loadWorkoutList() {
-        initObservers();
         swipeRefreshActivity.setRefreshing(true);
         mainActivityViewModel.getMyFeed(null, null);
     }
 
     private void initObservers() {
-        mainActivityViewModel.getFeedActivityLiveData().observe(getActivity(), this::handleActivityData);
-        mainActivityViewModel.getIsFeedLastPage().observe(getActivity(), isLastPage -> this.isLastPage = isLastPage);
-        mainActivityViewModel.getFeedRefreshing().observe(getActivity(), aBoolean -> swipeRefreshActivity.setRefreshing(aBoolean));
-        mainActivityViewModel.getIsFeedLoading().observe(getActivity(), this::handleFeedLoading);
-        mainActivityViewModel.getIsFeedError().observe(getActivity(), aBoolean -> swipeRefreshActivity.setRefreshing(false));
-        mainActivityViewModel.getIsWorkoutUploading().observe(getActivity(), this::handleWorkoutUploading);
-        mainActivityViewModel.getIsWorkoutUploadingFailed().observe(getActivity(), this::handleWorkoutUploadingFailed);
-        mainActivityViewModel.getFeedEmptyStateVisibility().observe(getActivity(), this::handleFeedEmptyState);
-        mainActivityViewModel.getWorkoutUploadedRefreshViewsLD().observe(getActivity(), b -> handleUploadWorkoutFinished());
-        mainActivityViewModel.getFollowAppTeamBannerVisibilityLD().observe(getActivity(), isVisible -> followAppTeamGroup.setVisibility(isVisible? View.VISIBLE: View.GONE));
-        mainActivityViewModel.getFollowAppTeamEmptyStateVisibilityLD().observe(getActivity(), isVisible -> followAppTeamEmptyStateGroup.setVisibility(isVisible? View.VISIBLE: View.GONE));
-        mainActivityViewModel.getUpdateAllFollowViewsState().observe(getActivity(), b -> homeViewModel.updateFollowButtonStateAtSuggestion());
-        mainActivityViewModel.getRefreshFeedDataLD().observe(getActivity(), val -> swipeRefreshActivity.setRefreshing(val));
-        mainActivityViewModel.getRefreshFeedDataLD().observe(getActivity(), val -> {
+        mainActivityViewModel.getFeedActivityLiveData().observe(getViewLifecycleOwner(), this::handleActivityData);
+        mainActivityViewModel.getIsFeedLastPage().observe(getViewLifecycleOwner(), isLastPage -> this.isLastPage = isLastPage);
+        mainActivityViewModel.getFeedRefreshing().observe(getViewLifecycleOwner(), aBoolean -> swipeRefreshActivity.setRefreshing(aBoolean));
+        mainActivityViewModel.getIsFeedLoading().observe(getViewLifecycleOwner(), this::handleFeedLoading);
+        mainActivityViewModel.getIsFeedError().observe(getViewLifecycleOwner(), aBoolean -> swipeRefreshActivity.setRefreshing(false));
+        mainActivityViewModel.getIsWorkoutUploading().observe(getViewLifecycleOwner(), this::handleWorkoutUploading);
+        mainActivityViewModel.getIsWorkoutUploadingFailed().observe(getViewLifecycleOwner(), this::handleWorkoutUploadingFailed);
+        mainActivityViewModel.getFeedEmptyStateVisibility().observe(getViewLifecycleOwner(), this::handleFeedEmptyState);
+        mainActivityViewModel.getWorkoutUploadedRefreshViewsLD().observe(getViewLifecycleOwner(), b -> handleUploadWorkoutFinished());
+        mainActivityViewModel.getFollowAppTeamBannerVisibilityLD().observe(getViewLifecycleOwner(), isVisible -> followAppTeamGroup.setVisibility(isVisible? View.VISIBLE: View.GONE));
+        mainActivityViewModel.getFollowAppTeamEmptyStateVisibilityLD().observe(getViewLifecycleOwner(), isVisible -> followAppTeamEmptyStateGroup.setVisibility(isVisible? View.VISIBLE: View.GONE));
+        mainActivityViewModel.getUpdateAllFollowViewsState().observe(getViewLifecycleOwner(), b -> homeViewModel.updateFollowButtonStateAtSuggestion());
+        mainActivityViewModel.getRefreshFeedDataLD().observe(getViewLifecycleOwner(), val -> swipeRefreshActivity.setRefreshing(val));
+        mainActivityViewModel.getRefreshFeedDataLD().observe(getViewLifecycleOwner(), val -> {
                     swipeRefreshActivity.setRefreshing(val);
                     handleSwipeToRefresh();
                 });
