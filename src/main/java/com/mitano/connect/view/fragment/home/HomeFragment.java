@@ -136,25 +136,25 @@ public class HomeFragment extends BaseFragment implements FeedFragment.Router, F
                     replaceFragmentInBackStackWithAnimation(R.id.container, LeaderboardDetailsFragment.newInstance(leaderboardId), "TAG_LEADERBOARD_DETAILS_FRAGMENT", true);
                 });
 
-        mainActivityViewModel.getFeedPopBackStackLiveData().observe(getActivity(), aBoolean -> {
+        mainActivityViewModel.getFeedPopBackStackLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
             handlePopBackStack();
         });
 
-        mainActivityViewModel.getOpenOtherProfileInFeed().observe(getActivity(), user -> {
+        mainActivityViewModel.getOpenOtherProfileInFeed().observe(getViewLifecycleOwner(), user -> {
             replaceFragmentInBackStackWithAnimation(R.id.container, ProfileFragment.newInstance(user.getId()), "tag.profile.fragment", true);
         });
 
         mainActivityViewModel.getOpenProgramInFeedEvent()
-                .observe(requireActivity(), program -> {
+                .observe(getViewLifecycleOwner(), program -> {
                     replaceFragmentInBackStackWithAnimation(R.id.container, ProgramDetailsFragment.newInstance(program), "tag.program.details.fragment", true);
                 });
         mainActivityViewModel.getOpenVirtualEventByIdBasedOnCurrentTab()
-                .observe(requireActivity(), eventId -> {
+                .observe(getViewLifecycleOwner(), eventId -> {
                     replaceFragmentInBackStackWithAnimation(R.id.container, VirtualEventDetailsFragment.newInstance(eventId), "tag.virtual.event.details.fragment", true);
                 });
 
         mainActivityViewModel.getOpenTeamDetailsInFeedLD()
-                .observe(requireActivity(), eventIdTeamIdPair -> {
+                .observe(getViewLifecycleOwner(), eventIdTeamIdPair -> {
                     replaceFragmentInBackStackWithAnimation(R.id.container, TeamDetailsFragment.newInstance(eventIdTeamIdPair), "tag.team.details.fragment", true);
         });
     }
@@ -171,6 +171,18 @@ public class HomeFragment extends BaseFragment implements FeedFragment.Router, F
 
         public PagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof FeedFragment) {
+                ((FeedFragment) item).setRouter(HomeFragment.this);
+            } else if (item instanceof FindFriendsFragment) {
+                ((FindFriendsFragment) item).setRouter(HomeFragment.this);
+            }
+            return item;
         }
 
         @Override
