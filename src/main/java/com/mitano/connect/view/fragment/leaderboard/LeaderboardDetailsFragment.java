@@ -341,6 +341,8 @@ public class LeaderboardDetailsFragment extends LeaderboardActionFragment implem
      */
     @OnClick({R.id.favoriteTopBtn, R.id.favoriteBottomBtn})
     public void onFavoriteClick() {
+        if (leaderboard == null)
+            return;
         if(leaderboard.getStarred())
             detailsViewModel.onUnstarClick(leaderboard.getId(), false);
         else
