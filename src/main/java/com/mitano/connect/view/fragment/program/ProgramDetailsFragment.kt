@@ -80,6 +80,12 @@ class ProgramDetailsFragment : WorkoutActionFragment(), AlertDialogManager.Progr
         initObservers()
     }
 
+    override fun onDestroyView() {
+        requireView().workoutRV.adapter = null
+        requireView().productsRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initObservers() {
         programViewModel.run {
             // Every observer is bound to viewLifecycleOwner, so it stops with the view. This keeps
