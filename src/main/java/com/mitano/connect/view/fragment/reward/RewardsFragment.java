@@ -98,10 +98,9 @@ public class RewardsFragment extends BaseTransactionAnimationFragment implements
     }
 
     private void initObservers() {
-        // The activity is the lifecycle owner, so each onCreateView adds another observer that
-        // lives as long as the activity.
-        rewardsViewModel.getRewardsLiveData().observe(getActivity(), this::handleRewardsResponse);
-        rewardsViewModel.getRewardsErrorLiveData().observe(getActivity(), throwable -> {
+        // The view lifecycle is the owner, so these observers are removed when the view is destroyed.
+        rewardsViewModel.getRewardsLiveData().observe(getViewLifecycleOwner(), this::handleRewardsResponse);
+        rewardsViewModel.getRewardsErrorLiveData().observe(getViewLifecycleOwner(), throwable -> {
         });
     }
 
