@@ -101,10 +101,10 @@ public class SettingDetailsFragment extends BaseTransactionAnimationFragment imp
     }
 
     private void initObservers() {
-        mainActivityViewModel.getPreferencesSettingsLiveData().observe(getActivity(), settings -> handlePreferencesSetting(settings));
-        mainActivityViewModel.getNotificationsSettingLiveData().observe(getActivity(), notificationsSetting -> handleNotificationsSetting(notificationsSetting));
+        mainActivityViewModel.getPreferencesSettingsLiveData().observe(getViewLifecycleOwner(), settings -> handlePreferencesSetting(settings));
+        mainActivityViewModel.getNotificationsSettingLiveData().observe(getViewLifecycleOwner(), notificationsSetting -> handleNotificationsSetting(notificationsSetting));
         // The emitted value is ignored; every emission triggers a metric-change call.
-        mainActivityViewModel.getNeedRefreshLeaderboards().observe(getActivity(), needToRefresh -> mainActivityViewModel.userMeasurementMetricChanged());
+        mainActivityViewModel.getNeedRefreshLeaderboards().observe(getViewLifecycleOwner(), needToRefresh -> mainActivityViewModel.userMeasurementMetricChanged());
     }
 
     /**
