@@ -74,6 +74,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import kotlin.Unit;
 
@@ -153,6 +154,12 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void loadContent() {
     }
 
@@ -189,8 +196,8 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
     }
 
     private void initObservers() {
-        // These observers follow the activity's lifecycle, not this fragment's view lifecycle.
-        mainActivityViewModel.getIsProfileLoading().observe(getActivity(), aBoolean -> {
+        // These observers follow this fragment's view lifecycle.
+        mainActivityViewModel.getIsProfileLoading().observe(getViewLifecycleOwner(), aBoolean -> {
             // Only false changes anything. True does not show the spinner, so it keeps whatever
             // visibility the layout gives it.
             if (!aBoolean) {
@@ -198,14 +205,14 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
             }
         });
         // Any emission counts as a failure; the emitted value is not read.
-        mainActivityViewModel.getUpdateAvatarErrorLiveData().observe(getActivity(), aBoolean -> {
+        mainActivityViewModel.getUpdateAvatarErrorLiveData().observe(getViewLifecycleOwner(), aBoolean -> {
             progressBar.setVisibility(View.INVISIBLE);
             Toast.makeText(getContext(), getResources().getString(R.string.toast_error_update_avatar), Toast.LENGTH_SHORT).show();
         });
-        mainActivityViewModel.getProfileMetaInfo().observe(getActivity(), profileData -> {
+        mainActivityViewModel.getProfileMetaInfo().observe(getViewLifecycleOwner(), profileData -> {
             setupUserData(profileData);
         });
-        mainActivityViewModel.getOpenWebViewFragmentLiveData().observe(getActivity(), s -> openWebViewFragment(s));
+        mainActivityViewModel.getOpenWebViewFragmentLiveData().observe(getViewLifecycleOwner(), s -> openWebViewFragment(s));
     }
 
     /**
@@ -324,7 +331,9 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
         Bitmap image_stream = BitmapFactory.decodeResource(this.getResources(), R.id.avatar);
         try {
             Uri imageUri = data.getData();
-            image_stream = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+                image_stream = BitmapFactory.decodeStream(inputStream);
+            }
             String realPath = PathUtils.getRealPathFromUri(getContext(), imageUri);
             image_stream = ImageUtils.rotateImageIfRequired(image_stream, realPath);
 
@@ -332,7 +341,8 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
             mainActivityViewModel.updateUserAvatar(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), "Error load selected avatar", Toast.LENGTH_LONG).show();
+            final Activity activity = getActivity();
+            activity.runOnUiThread(() -> Toast.makeText(activity, "Error load selected avatar", Toast.LENGTH_LONG).show());
         }
         return image_stream;
     }
