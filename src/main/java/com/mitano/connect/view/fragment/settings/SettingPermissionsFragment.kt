@@ -70,11 +70,11 @@ class SettingPermissionsFragment : BaseTransactionAnimationFragment() {
     }
 
     private fun initObservers() {
-        viewModel.notificationSwitcherStateLD.obs(this) {
+        viewModel.notificationSwitcherStateLD.obs(viewLifecycleOwner) {
             emailUnit.isChecked = it
         }
 
-        viewModel.messageLD.obs(this) {
+        viewModel.messageLD.obs(viewLifecycleOwner) {
             Toast.makeText(requireActivity(), it, Toast.LENGTH_SHORT).show()
         }
     }
