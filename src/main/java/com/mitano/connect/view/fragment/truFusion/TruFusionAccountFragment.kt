@@ -44,6 +44,11 @@ class TruFusionAccountFragment : BaseFragment() {
         requireView().membershipsRV.adapter = membershipAdapter
     }
 
+    override fun onDestroyView() {
+        requireView().membershipsRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initListeners() {
         requireView().backIV.onClick { viewModel.onBackBtnClicked() }
         // The count, the arrow and the title all trigger the same toggle, so any of them expands
