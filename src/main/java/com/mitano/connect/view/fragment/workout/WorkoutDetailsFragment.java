@@ -221,12 +221,12 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
         workoutDetailsViewModel.getDeleteWorkoutLiveData().observe(this, this::onDeleteWorkout);
         workoutDetailsViewModel.getBreakdownResponseLiveData().observe(this, this::setupBreakdown);
         workoutDetailsViewModel.getBreakdownResponseErrorLiveData().observe(this, error -> {
+            Toast.makeText(requireContext().getApplicationContext(), "Error while loading breakdown", Toast.LENGTH_SHORT).show();
         });
-        // These use the activity as lifecycle owner, so they stay registered after this fragment's
-        // view is gone.
-        mainActivityViewModel.getWorkoutShareBitmap().observe(getActivity(), bitmap -> workoutShareBitmap = bitmap);
+        // These use the fragment as lifecycle owner, so they are removed when it is destroyed.
+        mainActivityViewModel.getWorkoutShareBitmap().observe(this, bitmap -> workoutShareBitmap = bitmap);
         // Any emission repeats this workout; the Boolean value is ignored.
-        mainActivityViewModel.getRepeatWorkoutLiveData().observe(getActivity(), aBoolean -> onRepeatWorkoutClicked(activity));
+        mainActivityViewModel.getRepeatWorkoutLiveData().observe(this, aBoolean -> onRepeatWorkoutClicked(activity));
     }
 
     private void onDeleteWorkout(Boolean result) {
