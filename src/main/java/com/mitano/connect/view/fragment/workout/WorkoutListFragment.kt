@@ -71,6 +71,11 @@ class WorkoutListFragment: WorkoutActionFragment(), WorkoutCardErrorViewHolder.W
      */
     override fun loadContent() { }
 
+    override fun onDestroyView() {
+        view?.findViewById<SlowerRecyclerView>(R.id.rvActivity)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initObservers () {
         obs(profileWorkoutListViewModel.workoutResponseLD, viewLifecycleOwner) {
             adapterActivity.updateAdapter(it, false)
