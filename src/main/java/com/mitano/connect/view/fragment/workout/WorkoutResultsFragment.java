@@ -144,7 +144,7 @@ public class WorkoutResultsFragment extends BaseTransactionAnimationFragment {
   private void initObservers() {
     // Only a count of exactly 1 gets the singular sentence; 0 and any other count use the plural.
     // For example, 3 gives "3 exercise sets are incomplete..." and "Keep 3 sets".
-    workoutActivityViewModel.getWorkoutExercisesNotCompletedCount().observe(this, exercisesNotCompletedCount -> {
+    workoutActivityViewModel.getWorkoutExercisesNotCompletedCount().observe(getViewLifecycleOwner(), exercisesNotCompletedCount -> {
       String resultsSubTitle = String.format("%d exercise sets are incomplete. Check the options below for accurate stats and leaderboards entries.", exercisesNotCompletedCount);
       if (exercisesNotCompletedCount == 1) {
         resultsSubTitle = String.format("%d exercise set is not completed. Check the options below for accurate stats and leaderboards entries.", exercisesNotCompletedCount);
@@ -166,14 +166,14 @@ public class WorkoutResultsFragment extends BaseTransactionAnimationFragment {
 
     // Selecting the first exercise row hides the whole length choice. The length choice is shown
     // only while the second exercise row is selected.
-    workoutActivityViewModel.getIsExerciseFirstRowSelected().observe(this, isSelected -> {
+    workoutActivityViewModel.getIsExerciseFirstRowSelected().observe(getViewLifecycleOwner(), isSelected -> {
       ivExerciseResults.setVisibility(isSelected ? View.VISIBLE : View.GONE);
       ivExerciseSecondRowResults.setVisibility(isSelected ? View.GONE : View.VISIBLE);
 
       containerLengthResults.setVisibility(isSelected ? View.GONE : View.VISIBLE);
     });
 
-    workoutActivityViewModel.getWorkoutLengthCompleted().observe(this, length -> {
+    workoutActivityViewModel.getWorkoutLengthCompleted().observe(getViewLifecycleOwner(), length -> {
       // A null recorded length leaves the first length row as it was. The estimated length below
       // is written without this check.
       if (length != null) {
@@ -181,12 +181,12 @@ public class WorkoutResultsFragment extends BaseTransactionAnimationFragment {
         WorkoutPlayerTimerView.setHours(tvLengthResultsSubTitle, length);
       }
     });
-    workoutActivityViewModel.getWorkoutLengthEstimated().observe(this, length -> {
+    workoutActivityViewModel.getWorkoutLengthEstimated().observe(getViewLifecycleOwner(), length -> {
       tvLengthSecondRowResults.setText("Use Estimated ");
       WorkoutPlayerTimerView.setHours(tvLengthResultsSecondRowSubTitle, length);
     });
     // Exactly one of the two check images is visible at any time.
-    workoutActivityViewModel.getIsLengthFirstRowSelected().observe(this, isSelected -> {
+    workoutActivityViewModel.getIsLengthFirstRowSelected().observe(getViewLifecycleOwner(), isSelected -> {
       ivLengthResults.setVisibility(isSelected ? View.VISIBLE : View.GONE);
       ivLengthSecondRowResults.setVisibility(isSelected ? View.GONE : View.VISIBLE);
     });
