@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -80,6 +81,7 @@ public class WorkoutReviewFragment extends BaseTransactionAnimationFragment {
     TextView tvNext;
 
     private WorkoutActivityViewModel workoutActivityViewModel;
+    private Unbinder unbinder;
 
     private boolean isStockImageWorkout;
     /**
@@ -102,7 +104,7 @@ public class WorkoutReviewFragment extends BaseTransactionAnimationFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fragment_review, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Scoped to the activity rather than the fragment, so the state outlives this fragment's
         // view and is shared with sibling fragments.
         workoutActivityViewModel = ViewModelProviders.of(getActivity()).get(WorkoutActivityViewModel.class);
@@ -238,5 +240,6 @@ public class WorkoutReviewFragment extends BaseTransactionAnimationFragment {
         super.onDestroyView();
         // Dismisses a soft keyboard the title field may have left open once the view is torn down.
         hideKeyboardFrom(getContext(), etTitle);
+        unbinder.unbind();
     }
 }
