@@ -23,9 +23,9 @@ class TeamStatusTextView: AppCompatTextView {
         val textColorRes = if (team.isNull()) R.color.colorBlack else R.color.colorWhite
         val bgColor = resources.getColor(bgColorRes)
         val textColor = resources.getColor(textColorRes)
-        // Density is cut to an Int before multiplying: at density 2.625 this gives 52 * 2 = 104
-        // px.
-        minWidth = 52 * resources.displayMetrics.density.toInt()
+        // The product is cut to an Int after multiplying: at density 2.625 this gives 52 * 2.625 =
+        // 136.5, so 136 px.
+        minWidth = (52 * resources.displayMetrics.density).toInt()
         text = if (team.isNull()) "Team: Not chosen" else team
         gravity = Gravity.CENTER
         setTextColor(textColor)
