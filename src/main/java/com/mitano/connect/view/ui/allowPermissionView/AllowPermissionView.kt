@@ -64,5 +64,6 @@ class AllowPermissionView @JvmOverloads constructor(context: Context, val attrs:
                 allowBtn.setBackgroundTintColor(R.color.greyEAEBEE)
             }
         }
+        attributes.recycle()
     }
 }
