@@ -43,6 +43,7 @@ class BodyScanResultItemView @JvmOverloads constructor(
         // true.
         valueAdditionalTV.visibility = if (attributes.getBoolean(2, false)) View.VISIBLE else View.GONE
         infoIconIV.visibility = if (attributes.getBoolean(0, false)) View.VISIBLE else View.GONE
+        attributes.recycle()
     }
 
     private fun initListeners() {
