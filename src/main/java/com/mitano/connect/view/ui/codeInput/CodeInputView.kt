@@ -103,13 +103,14 @@ class CodeInputView : LinearLayout {
     }
 
     private fun handleFocusToNextEditText(editable: Editable?, nextEditText: EditText?) {
-        // Clearing a field runs no check here, so deleting text moves no focus and sends no
-        // callback.
+        // Clearing a field moves no focus here, but completeness is still re-checked.
         if (editable?.isNotEmpty() == true) {
             clearFocus()
             // Callbacks run before focus moves on, while the filled field still has its text.
             checkAllInputs()
             nextEditText?.requestFocus()
+        } else {
+            checkAllInputs()
         }
     }
 
