@@ -34,7 +34,9 @@ class DateSwitcherView: FrameLayout {
 
     var onDateChanged: (Date) -> Unit = {}
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
