@@ -88,6 +88,9 @@ class FilterContentView : ConstraintLayout {
     private var routeDistanceTV: TextView? = null
 
     constructor(context: Context) : super(context) {
+        attributes = context.obtainStyledAttributes(
+            null, R.styleable.FilterContentStyleable
+        )
         init()
     }
 
@@ -119,6 +122,7 @@ class FilterContentView : ConstraintLayout {
                 0,
                 1
             )]
+        attributes.recycle()
         // Only SMALL picks the small layout. Every other value, including null, inflates the big
         // one.
         val view: View = when (filterContentType) {
@@ -585,7 +589,6 @@ class FilterContentView : ConstraintLayout {
         setTimeOfDayText(filterContentData, routeBottomTV)
         timeTV?.text = TimeUtils.getTimeInFullFormat(filterContentData.time.orZero())
         routeIV?.setImageBitmap(filterContentData.routeBitmap)
-        routeBottomTV?.text = filterContentData.eventName
         workoutTypeTV?.text = filterContentData.workoutType?.typeTitle
         routeCaloriesTV?.text = "${filterContentData.calories} calories"
         routeDistanceTV?.text = filterContentData.distanceConvertedWithEnd
@@ -610,7 +613,7 @@ class FilterContentView : ConstraintLayout {
         val load = filterContentData.weightConverted
         val preferences = CorePreferencesImpl.getPreferences()
         val isMetric = preferences.isMeasurementMetric
-        val convertedLoad = getTotalLoad((filterContentData.weight).orZero(), isMetric)
+        val convertedLoad = getTotalLoad(load, isMetric)
         updateBottomRepsView(
             bottomTvLoad,
             bottomIvLoad,
