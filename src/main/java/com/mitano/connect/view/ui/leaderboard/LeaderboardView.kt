@@ -60,7 +60,7 @@ class LeaderboardView @JvmOverloads constructor(context: Context, attrs: Attribu
         subtitleTV.text = leaderboard.subtitle
         starIV.imageResource = if(leaderboard.isStarred) R.mipmap.ic_star else R.mipmap.ic_star_disable
         starIV.visibility = if (!isEventLeaderboard) View.VISIBLE else View.GONE
-        repeatWorkoutBtn.visibility = if (!isEventLeaderboard||showEmptyStateBtn) View.VISIBLE else View.GONE
+        repeatWorkoutBtn.visibility = if (!isEventLeaderboard && showEmptyStateBtn) View.VISIBLE else View.GONE
     }
 
     private fun initListeners() {
@@ -116,11 +116,11 @@ class LeaderboardView @JvmOverloads constructor(context: Context, attrs: Attribu
         when (leaderboard.countOfUsers) {
             0 -> leaderboard.users?.let {
                 countOfUsers.text = (it.size - 3).toString()    //Show more info only if users size >3
-                moreContainer.visibility = if (it.size > 3) View.VISIBLE else View.GONE
+                moreContainer.visibility = if (!isLeaderboardUsersEmpty && it.size > 3) View.VISIBLE else View.GONE
             }
             else -> leaderboard.countOfUsers.let {
                 countOfUsers.text = (it - 3).toString()
-                moreContainer.visibility = if (it > 3) View.VISIBLE else View.GONE
+                moreContainer.visibility = if (!isLeaderboardUsersEmpty && it > 3) View.VISIBLE else View.GONE
             }
         }
     }
