@@ -13,7 +13,6 @@ import com.mitano.connect.enums.TabSelectorSection
 import com.mitano.connect.utils.ConvertUtils
 import com.mitano.connect.utils.TypeFaceUtils
 
-import org.jetbrains.anko.button
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class TabSelector : LinearLayout  {
@@ -93,8 +92,6 @@ class TabSelector : LinearLayout  {
                 0,
                 ConvertUtils.convertToDp(this.context, 26), 1f
             )
-            // Resolves to the enclosing TabSelector, which gets an extra Button added
-            button()
             // Removes the checkbox tick so only the text and background show.
             buttonDrawable = null
             elevation = 0.toFloat()
