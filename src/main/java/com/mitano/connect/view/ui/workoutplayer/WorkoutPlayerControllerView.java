@@ -142,7 +142,7 @@ public class WorkoutPlayerControllerView extends ConstraintLayout {
     public void updateMode(Boolean isBlack) {
         this.isBlackMode = isBlack;
         ivPlay.setImageResource(isBlack ? R.mipmap.recording : R.mipmap.pause_recording);
-        ivFullscreen.setImageResource(isFullscreen ? R.mipmap.ic_list : R.mipmap.ic_fullscreen);
+        updateFullscreenIcon(isFullscreen);
         tvPlayTitle.setText(isBlack ? "continue" : "pause");
         setTintOrRemove(isBlack, ivNext);
         setTintOrRemove(isBlack, ivPrevious);
