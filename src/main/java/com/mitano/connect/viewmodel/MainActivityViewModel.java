@@ -389,8 +389,10 @@ public class MainActivityViewModel extends ProfileOldViewModel {
         if (profileData.getUser() != null && profileData.getUser().getBodyweight() != null) {
             pref.setUserWeight(profileData.getUser().getBodyweight().intValue());
         }
-        pref.setIsAppTeamFollowed(profileData.getUser().isAppTeamFollowed());
-        Log.d("Is app team followed ->", " from server-side: " + profileData.getUser().isAppTeamFollowed());
+        if (profileData.getUser() != null) {
+            pref.setIsAppTeamFollowed(profileData.getUser().isAppTeamFollowed());
+            Log.d("Is app team followed ->", " from server-side: " + profileData.getUser().isAppTeamFollowed());
+        }
     }
 
     /**
@@ -443,6 +445,8 @@ public class MainActivityViewModel extends ProfileOldViewModel {
         pref.setFailedWorkoutExercises(null);
         pref.saveFailedWorkoutImagesPath(new ArrayList<>());
         pref.saveFailedWorkoutOriginalImgPath("");
+        pref.setFailedWorkoutRepeatId(-1);
+        pref.setFailedWorkoutRepeatType(-1);
         checkAppReviewCases();
         isWorkoutUploading.setValue(false);
         isWorkoutInUploadingProcess = false;
@@ -584,15 +588,18 @@ public class MainActivityViewModel extends ProfileOldViewModel {
 
     /**
      * Cool and virtual events open the first leaderboard in their list, and nothing happens when
-     * that list is null. Any other activity opens the manual reward screen with the given bitmap.
+     * that list is null or empty. Any other activity opens the manual reward screen with the given
+     * bitmap.
      */
     public void openRewardClick(Activity activity, Bitmap bitmap) {
 
         if (activity.isCoolEvent()) {
-            if (activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards() != null)
+            if (activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards() != null
+                    && !activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards().isEmpty())
                 openLeaderboardDetails(((Leaderboard) activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards().get(0)).getId());
         } else if (activity.isVirtualEvent()) {
-            if (activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards() != null)
+            if (activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards() != null
+                    && !activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards().isEmpty())
                 openLeaderboardDetails(((Leaderboard) activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards().get(0)).getId());
 
         } else {
