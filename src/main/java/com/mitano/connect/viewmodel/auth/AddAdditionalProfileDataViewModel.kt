@@ -144,7 +144,7 @@ class AddAdditionalProfileDataViewModel : AuthViewModel() {
     private fun saveLocalData() {
         with (CorePreferencesImpl.getPreferences()) {
             setIsUserLoggedIn(true)
-            profileData?.userMeta?.token.let { saveToken(it) }
+            profileData?.userMeta?.token?.let { saveToken(it) }
             saveUser(profileData)
             setIsSupapassAuthFlowEnded(true)
         }
