@@ -70,7 +70,6 @@ class AuthViaTvFitViewModel: BaseViewModel() {
             _supapassTokenGotLD.value = responseBody.accessToken
         } else {
             Log.e("TV.FIT Auth Error: ", "Response body is null")
-            AnalyticsEngine.logEvent(AnalyticsEvents.AUTH_VIA_TV_FIT_FAILED)
             handleSupapassTokenError("Something went wrong. Please, try again later")
 
         }
