@@ -25,6 +25,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
     private var isFromProfile = false
     private var isLoadingNewData = false
     private var paginationMeta: PaginationMeta? = null
+    private var requestGeneration = 0
 
     private val _scansListLD = MutableLiveData<MutableList<BodyScan>>()
     val scansListLD: LiveData<MutableList<BodyScan>>
@@ -100,6 +101,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         // Drops every loaded scan but keeps the header first, so page 1 rebuilds the list from
         // scratch.
         bodyScanList.clearAndAdd(BodyScan(-1, BodyParameters(type = BodyScanItemType.HEADER)))
+        requestGeneration++
         getBodyScans(1)
     }
 
@@ -109,13 +111,18 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         isLoadingNewData = true
         Log.d("BodyScanList", "Loading scans. Page $page")
         loading(true)
+        val generation = requestGeneration
 
         apiExecutor.krxApiExecute(
             request = JalvoZoRepository.getBodyScans(page),
-            onSuccess = { response -> handleBodyScansResponse(response) },
+            onSuccess = { response ->
+                if (generation == requestGeneration) handleBodyScansResponse(response)
+            },
             onError = {
-                this@BodyScanListViewModel.showMessage(it)
-                isLoadingNewData = false
+                if (generation == requestGeneration) {
+                    this@BodyScanListViewModel.showMessage(it)
+                    isLoadingNewData = false
+                }
             }
         )
     }
@@ -138,6 +145,7 @@ class BodyScanListViewModel(val savedStateHandle: SavedStateHandle): BaseViewMod
         deleteBodyScanAtSDKSide(bodyScan.bodyParameters.attemptId)
         // Matches by id, so only the first scan with that id is removed.
         bodyScanList.removeFirstItemIf { it.id == bodyScan.id }
+        checkEmptyState()
         _scansListLD.value = bodyScanList
         loading(false)
     }
