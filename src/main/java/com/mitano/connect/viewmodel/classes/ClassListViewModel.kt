@@ -72,7 +72,7 @@ class ClassListViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel
             apiExecutor.krxApiExecute(
                 request = TruFusionRepository.getGymUpcomingClasses(it),
                 onSuccess = this::handleClassesResponse,
-                onError = this::showMessage
+                onError = { showMessage(it); loading(false); _classListLD.value = mutableListOf() }
             )
         }
     }
@@ -110,9 +110,9 @@ class ClassListViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel
     }
 
     private fun handleCancelError(error: String) {
-        // The held list is re-posted so the view redraws its current classes after the failed
+        // A copy of the held list is re-posted so the view redraws its current classes after the failed
         // cancel.
-        _classListLD.value = classesList
+        _classListLD.value = classesList.toMutableList()
         showMessage(error)
     }
 
