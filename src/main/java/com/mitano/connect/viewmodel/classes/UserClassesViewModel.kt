@@ -94,7 +94,7 @@ class UserClassesViewModel : BaseViewModel() {
             onSuccess = { response ->
                 response?.let {
                     upcomingClasses = it.data.filter { it.isFutureClass() }.toMutableList()
-                    upcomingClassesSelected()
+                    if (selectedType == ClassSelectorItem.UPCOMING) upcomingClassesSelected()
                 }
             },
             onError = {
@@ -118,8 +118,9 @@ class UserClassesViewModel : BaseViewModel() {
     private fun handleHistoryClassesResponse(response: DataList<UserClass>?) {
         response?.let {
             // Only past classes are kept. Null data leaves the earlier history list as it was. The
-            // list is only stored here; it reaches classesLD when the history tab is selected.
+            // list reaches classesLD here if the history tab is selected, else when it is selected.
             historyClasses = response.data?.filter { it.isPastClass() }?.toMutableList() ?: return@let
+            if (selectedType == ClassSelectorItem.HISTORY) historyClassesSelected()
         }
     }
 
