@@ -53,6 +53,7 @@ class EventRecordingViewModel : BaseViewModel() {
     private var isEmptyStateVisible: Boolean = false
     private lateinit var recordingTimer: Disposable
     private lateinit var currentUserPlaceTimer: Disposable
+    private var backgroundDelayTimer: Timer? = null
 
     private val _mapVisibilityLD = MutableLiveData<Boolean>()
     val mapVisibilityLD: LiveData<Boolean> = _mapVisibilityLD
@@ -168,6 +169,8 @@ class EventRecordingViewModel : BaseViewModel() {
         if (currentUserPlaceTimer.isDisposed.not()) {
             currentUserPlaceTimer.dispose()
         }
+
+        backgroundDelayTimer?.cancel()
     }
 
     /**
@@ -269,17 +272,27 @@ class EventRecordingViewModel : BaseViewModel() {
      * progress bar shows.
      */
     fun startAfterBackgroundDelay() {
-        Timer().schedule(object : TimerTask() {
+        backgroundDelayTimer?.cancel()
+        val timer = Timer()
+        backgroundDelayTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 if (isRaceFinished) {
                     postExecute(_makeVibrateNoiseLD)
                     _fullScreenProgressBarVisibilityLD.postValue(true)
 
-                    Timer().schedule(object : TimerTask() {
-                        override fun run() {
-                            postExecute(_snapshootMapLD)
-                        }
-                    }, 3000)
+                    try {
+                        timer.schedule(object : TimerTask() {
+                            override fun run() {
+                                postExecute(_snapshootMapLD)
+                                timer.cancel()
+                            }
+                        }, 3000)
+                    } catch (e: IllegalStateException) {
+                        // The timer was cancelled by a newer call or by onCleared.
+                    }
+                } else {
+                    timer.cancel()
                 }
             }
         }, 2000)
@@ -456,7 +469,7 @@ class EventRecordingViewModel : BaseViewModel() {
             totalCalories = calories.toLong()
             totalKgLifted = 0.0
             totalREPS = 0
-            totalDistance = event.distance.orZero()
+            totalDistance = locationDistanceCalculator.getTotalDistanceInKm().toDouble()
             filterLayout = WorkoutUtils.LayoutType.TEXT.id
             // 14 is used when no color filter was picked by the default image response.
             filterType = LeaderboardUtils
