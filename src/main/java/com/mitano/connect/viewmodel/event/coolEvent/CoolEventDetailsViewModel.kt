@@ -61,7 +61,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
     private val _navigateToAddressScreenLD = SingleLiveEvent<CoolEvent?>()
     val navigateToAddressScreenLD: LiveData<CoolEvent?> get() = _navigateToAddressScreenLD
 
-    private val _navigateToPreRecordScreenLD = MutableLiveData<CoolEvent?>()
+    private val _navigateToPreRecordScreenLD = SingleLiveEvent<CoolEvent?>()
     val navigateToPreRecordScreenLD: LiveData<CoolEvent?> get() = _navigateToPreRecordScreenLD
 
     private val _showConfirmationDialogLD = SingleLiveEvent<CoolEvent>()
