@@ -14,7 +14,7 @@ class ExploreViewModel : BaseViewModel() {
 
     private val _openProfileLiveDataLD = SingleLiveEvent<User>()
     private val _openLeaderboardByIDLD = SingleLiveEvent<Int>()
-    private val _activitySingleLiveEventLD = MutableLiveData<Pair<Int, Activity>>()
+    private val _activitySingleLiveEventLD = SingleLiveEvent<Pair<Int, Activity>>()
     private val _searchViewVisibilityLD = MutableLiveData<Boolean>()
     private val _explorePagerScrollAccessibilityLD = MutableLiveData<Boolean>()
     private val _searchQueryLD = MutableLiveData<Pair<String, ExploreTab>>()
