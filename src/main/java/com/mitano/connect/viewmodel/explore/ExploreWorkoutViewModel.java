@@ -39,6 +39,7 @@ public class ExploreWorkoutViewModel extends BaseViewModel {
         isWorkoutCategoriesLoading.setValue(true);
         apiExecutor.rxApiExecute(WorkoutRepository.getWorkoutExploreItems(workoutId), (success) -> handleGetWorkoutExploreItems(success),
                 (error) -> {
+                    isWorkoutCategoriesLoading.setValue(false);
                     workoutExploreItemsErrorLiveData.setValue(true);
                     Log.i("TAG", error);
                 });
