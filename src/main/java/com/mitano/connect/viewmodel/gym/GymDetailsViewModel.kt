@@ -149,7 +149,7 @@ class GymDetailsViewModel(
     fun onClearSearchClicked() {
         searchQuery = ""
         execute(_clearSearchTextViewLD)
-        _gymClassListLD.value = classesList
+        _gymClassListLD.value = classesList.toMutableList()
         keyboardVisibility(false)
     }
 
@@ -273,6 +273,7 @@ class GymDetailsViewModel(
             // Only future classes are kept. classesList keeps the full result so search can filter
             // it again later; the current searchQuery is not applied here.
             val gymClasses: List<GymClass> = response.data.filter { it.isFutureClass() }
+            _listDateHeaderVisibilityLD.value = false
             classesList.clearAndAddAll(gymClasses)
             _gymClassListLD.value = gymClasses.toMutableList()
         }
