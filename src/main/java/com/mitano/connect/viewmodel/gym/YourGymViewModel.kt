@@ -126,6 +126,7 @@ class YourGymViewModel : GymViewModel() {
             // search filters.
             this.gymList.clearAndAddAll(gymList)
             _gymListLD.value = gymList
+            _emptyStateVisibilityLD.value = gymList.isEmpty()
         }
         loading(false)
     }
