@@ -14,8 +14,6 @@ import com.mitano.connect.networking.repository.OtherRepository;
 import com.mitano.connect.viewmodel.base.BaseViewModel;
 import com.mitano.connect.viewmodel.base.SingleLiveEvent;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
@@ -77,9 +75,9 @@ public class HomeViewModel extends BaseViewModel {
             }.getType());
             fbFriendsLiveData.setValue(users);
         } catch (Throwable e) {
-            // A read or parse failure goes to RxJavaPlugins.onError, not handleGetFbFriendsError,
-            // so isFbFriendsError is not set on this path.
-            RxJavaPlugins.onError(e);
+            // A read or parse failure goes to handleGetFbFriendsError, so isFbFriendsError is
+            // set on this path too.
+            handleGetFbFriendsError(e.getMessage());
         }
     }
 
