@@ -162,9 +162,8 @@ class PostAuthBiometricViewModel(savedStateHandle: SavedStateHandle) : PostAuthB
         biometricsSettingsRequest.setBodyWeight(pref.userWeight)
         // The stored height is truncated to a whole number. For example, 180.7 becomes 180.
         biometricsSettingsRequest.setHeight(pref.userHeight.toInt())
-        // This resets sex to NOT_SET and birth date to null, including when called from
-        // refreshHeight or refreshWeight. The gender and birthday LiveData text is not touched
-        // here.
+        // This resets sex to NOT_SET and birth date to null. The gender and birthday LiveData text
+        // is not touched here.
         biometricsSettingsRequest.setSex(GenderType.NOT_SET.ordinal)
         biometricsSettingsRequest.setBirth(null)
     }
@@ -235,14 +234,14 @@ class PostAuthBiometricViewModel(savedStateHandle: SavedStateHandle) : PostAuthB
 
     override fun refreshHeight() {
         super.refreshHeight()
-        initDefaultValues()
+        biometricsSettingsRequest.setHeight(pref.userHeight.toInt())
         checkGoogleFit()
         _userHeightLD.value = ConvertUtils.getHeightForDisplay(biometricsSettingsRequest.getHeight())
     }
 
     override fun refreshWeight() {
         super.refreshWeight()
-        initDefaultValues()
+        biometricsSettingsRequest.setBodyWeight(pref.userWeight)
         checkGoogleFit()
         // toInt truncates the weight before formatting. For example, 72.9 is shown as 72, while
         // userWeightChanged formats the unrounded Float.
