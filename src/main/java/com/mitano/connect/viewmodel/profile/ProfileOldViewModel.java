@@ -22,8 +22,6 @@ import com.mitano.connect.networking.repository.SettingsRepository;
 import com.mitano.connect.viewmodel.base.BaseViewModel;
 import com.mitano.connect.viewmodel.base.SingleLiveEvent;
 
-import io.reactivex.plugins.RxJavaPlugins;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,9 +112,9 @@ public class ProfileOldViewModel extends BaseViewModel {
                 usersSuggestionsLiveData.setValue(new Pair<>(friendSuggestions, page));
             }
         } catch (Throwable ex) {
-            // Any failure here, from missing "data" or "meta" keys or from Gson, goes to the
-            // global RxJava error handler. Nothing is posted to isUsersSuggestionsError.
-            RxJavaPlugins.onError(ex);
+            // Any failure here, from missing "data" or "meta" keys or from Gson, goes to
+            // handleFriendSuggestionsError, so isUsersSuggestionsError is set on this path too.
+            handleFriendSuggestionsError(ex.getMessage());
         }
     }
 
