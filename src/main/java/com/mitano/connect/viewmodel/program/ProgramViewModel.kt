@@ -225,7 +225,7 @@ class ProgramViewModel(
         _followBtnAvailabilityLD.value = true
         // A failed unfollow leaves the trainer followed
         val isFollowed = status == FollowStatus.FOLLOW_DONE || status == FollowStatus.UNFOLLOW_FAILURE
-        program!!.trainerData!!.trainer.isFollowed = isFollowed
+        program?.trainerData?.trainer?.isFollowed = isFollowed
         setFollowBtnText()
     }
 
@@ -267,9 +267,12 @@ class ProgramViewModel(
     private fun checkEmptyShareBitmap(context: Context) {
         selectedWorkout?.let { workout ->
             val shareImage = workout.previewWorkoutImage.orEmpty()
+            workoutBitmap = null
             // The load completes asynchronously, so workoutBitmap may still be unset when the menu
             // is shown.
-            Glide.with(context).loadToBitmap(shareImage) { workoutBitmap = it }
+            Glide.with(context).loadToBitmap(shareImage) {
+                if (selectedWorkout === workout) workoutBitmap = it
+            }
         }
     }
 
