@@ -171,6 +171,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
     }
 
     fun onDisplayClicked() {
+        viewsVisibilityTimer?.cancel()
         isControlViewsVisible = !isControlViewsVisible
         updateControlViewsVisibility()
         restartControlViewsVisibilityTimer()
@@ -268,7 +269,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
     private fun loadVideoData() {
         val intentVideoData = workout?.videoData
         val videoData = intentVideoData?.video
-        val videoUrl = videoData?.linkList?.first()?.fileUrl.orEmpty()
+        val videoUrl = videoData?.linkList?.firstOrNull()?.fileUrl.orEmpty()
         val imageUrl = videoData?.previewUrl.orEmpty()
         _videoDataLD.value = Pair(videoUrl, imageUrl)
     }
@@ -310,6 +311,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
      * It runs on the timer's own thread, not the main thread.
      */
     private fun runCalculationTimer() {
+        calculationTimerTask?.cancel()
         calculationTimerTask = Timer("Calculation timer", false).schedule(1000, 1000) {
             totalWorkoutDuration += 1
             Log.d("TOTAL Duration", "->$totalWorkoutDuration")

@@ -119,8 +119,8 @@ class RepeatPlayerActivity : BaseActivity(),
             openReviewScreen(workout = it.first, workoutSummary = it.second)
         }
         viewModel.chromeCastButtonVisibilityLD.obs(this){
-            // The LiveData carries "visible", and the controller takes "invisible", hence the
-            // negation.
+            // The LiveData carries "no cast devices", and the controller takes "visible", hence
+            // the negation.
             playerControllerView.chromeCastButtonVisibility(isVisible = it.not())
         }
         viewModel.defaultWorkoutImageLD.obs(this) {
