@@ -19,14 +19,20 @@ class SettingPermissionsViewModel : BaseViewModel() {
     fun init() = getEmailsPermissionsState()
 
     fun onMailPermissionsStateChanged(isEnabled: Boolean) {
+        // The switch also reports the states set from here (the loaded one, a revert); those are
+        // already stored, so they send nothing and a failed request cannot toggle back and forth.
+        if (isEnabled == _notificationSwitcherStateLD.value) return
+        _notificationSwitcherStateLD.value = isEnabled
         apiExecutor.krxApiExecute(
             SettingsRepository.canSendEmails(CanSendEmailsRequest(isEnabled)),
             {
-                // Success only logs, and the switch LiveData is not posted again from this
-                // response.
+                // Success only logs; the switch LiveData already holds the new state.
                 Log.d("Email Permissions: ", " State changed")
             },
-            { showMessage(it) }
+            {
+                _notificationSwitcherStateLD.value = !isEnabled
+                showMessage(it)
+            }
         )
     }
 
