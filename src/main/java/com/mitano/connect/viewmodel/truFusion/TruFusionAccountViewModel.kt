@@ -45,7 +45,7 @@ class TruFusionAccountViewModel(
     private var isActiveMembershipsVisible = false
 
     /**
-     * Both requests start together. Loading is cleared by the profile response only.
+     * Both requests start together. Loading is cleared when the profile request finishes.
      */
     init {
         loading(true)
@@ -77,7 +77,10 @@ class TruFusionAccountViewModel(
     private fun getTruFusionAccountProfile() {
         apiExecutor.krxApiExecute(TruFusionRepository.getTruFusionAccountProfile(),
             { handleTruFusionAccountProfileResponse(it) },
-            { handleTruFusionAccountError(it) })
+            {
+                loading(false)
+                handleTruFusionAccountError(it)
+            })
     }
 
     private fun handleTruFusionAccountResponse(responseData: TruFusionAccountResponse?) {
