@@ -1112,9 +1112,10 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
         List<WrappedExercise> exerciseList = selectedExercisesDisplayList.getValue();
         WrappedExercise wrappedExerciseToUpdate = exerciseList.get(exerciseFromEdit.first);
         Exercise newExercise = exerciseFromEdit.second.getExercise();
+        float previousExerciseId = wrappedExerciseToUpdate.getExercise().getId();
         for(WrappedExercise exerciseFromList : exerciseList) { //Updating the same exercise for future changes
             Exercise exerciseToUpdate = exerciseFromList.getExercise();
-            if(exerciseToUpdate.getId() == oldExerciseId) {
+            if(exerciseToUpdate.getId() == previousExerciseId) {
                 exerciseFromList.setTimeValue(time);
                 exerciseFromList.setExercise(newExercise);
             }
@@ -1174,6 +1175,10 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
                         editNewExerciseSelected.setValue(false);
                     }
                     int position = editSelectedExercise.getValue().first;
+                    calculateHeaderExercisesSumTime();
+                    recalculateHeaderCaloriesAfterEdit();
+                    recalculateHeaderRepsWeightAfterEdit();
+                    calculateTotalDistanceOfAllExercises();
 
                     updateWorkoutInRecyclerView.setValue(position);
                 });
@@ -1277,14 +1282,17 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
     }
 
     /**
-     * currentWorkoutPosition is left unchanged. After removing the playing entry, the next one
-     * slides into that index and is started.
+     * currentWorkoutPosition moves back by one when an earlier entry is removed. After removing
+     * the playing entry, the next one slides into that index and is started.
      */
     public void onDeleteWorkoutClick(int positionToRemove) {
         List<WrappedExercise> exerciseList = selectedExercisesDisplayList.getValue();
         WrappedExercise wrappedExercise = exerciseList.get(positionToRemove);
         boolean shouldStartNextExercise = wrappedExercise.isCurrentlyPlaying();
         exerciseList.remove(positionToRemove);
+        if(positionToRemove < currentWorkoutPosition) {
+            currentWorkoutPosition--;
+        }
         removeExerciseInRecyclerView.setValue(positionToRemove);
         updateNavigationButtons(exerciseList);
         calculateHeaderExercisesSumTime();
@@ -1567,11 +1575,13 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
      * playback resumes at currentWorkoutPosition, and the selection is cleared for the next pick.
      */
     public void onAddSetsClicked(boolean isRepeatWorkoutChanged, Context context) {
+        List<WrappedExercise> currentDisplayList = selectedExercisesDisplayList.getValue();
+        List<WrappedExercise> displayListCopy = currentDisplayList == null ? null : new ArrayList<>(currentDisplayList);
         Single.fromCallable(() -> {
             this.isRepeatWorkoutChanged = isRepeatWorkoutChanged;
             isAddExerciseAfterPreworkout.postValue(false);
 
-            List<WrappedExercise> exerciseList = selectedExercisesDisplayList.getValue();
+            List<WrappedExercise> exerciseList = displayListCopy;
             if(exerciseList == null) {
                 exerciseList = new ArrayList<>();
             }
@@ -1598,6 +1608,10 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((exerciseList, throwable) -> {
+                            if (throwable != null) {
+                                Log.e("AddSets Error", "RX Error 'onAddSetsClicked'", throwable);
+                                return;
+                            }
                             selectedExercisesDisplayList.setValue(exerciseList);
                             checkIfLocationTrackingIsNecessary(selectedExercisesDisplayList.getValue());
                             calculateHeaderExercisesSumTime();
@@ -1939,7 +1953,7 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
             boolean containsSearchedText = false;
             for(String text : searchingWords) {
                 containsSearchedText = exercise.getName().toLowerCase()
-                        .contains(text.replaceAll("[^a-zA-Z0-9]", ""));
+                        .contains(text.replaceAll("[^a-zA-Z0-9]", "").toLowerCase());
                 if(!containsSearchedText) {
                     break;
                 }
@@ -1969,7 +1983,6 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
         if (wrappedExercise.getPosition() == -1) {
             for(WrappedExercise wrappedExerciseFromList : selectedItems) {
                 if(wrappedExerciseFromList.getExercise().equals(wrappedExercise.getExercise())) {
-                    selectedItems.add(wrappedExerciseFromList);
                     updatedSelectionExercisePosition.setValue(wrappedExerciseFromList.getPosition());
                     break;
                 }
