@@ -9,31 +9,37 @@ import com.mitano.connect.model.response.PreferencesSettingResponse
 import com.mitano.connect.networking.ApiExecutor
 import com.mitano.connect.networking.repository.SettingsRepository
 import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.CountDownLatch
 
 class PreferencesWorker(context: Context, workerParameters: WorkerParameters) :
     Worker(context, workerParameters) {
 
     private val compositeDisposable = CompositeDisposable()
     private val apiExecutor = ApiExecutor()
+    private val requestDone = CountDownLatch(1)
 
     init {
         apiExecutor.init(compositeDisposable)
     }
 
     /**
-     * The request is only started here and success is returned straight away; the response or
-     * error is handled later in the callbacks.
+     * The request is started here and the worker waits until the response or error has been
+     * handled in the callbacks.
      */
     override fun doWork(): Result {
+        var result: Result = Result.Failure.failure()
         apiExecutor.krxApiExecute(SettingsRepository.getPreferencesSetting(),
             {
                 handlePreferencesSettingResponse(it)
+                result = Result.Success.success()
+                requestDone.countDown()
             },
             {
                 Log.e("RemoteControlWorker", it)
-                Result.Failure.failure()
+                requestDone.countDown()
             })
-        return Result.Success.success()
+        requestDone.await()
+        return result
     }
 
     /**
@@ -57,6 +63,7 @@ class PreferencesWorker(context: Context, workerParameters: WorkerParameters) :
      */
     override fun onStopped() {
         compositeDisposable.clear()
+        requestDone.countDown()
         super.onStopped()
     }
 }
