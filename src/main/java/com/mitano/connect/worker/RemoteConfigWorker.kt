@@ -12,6 +12,7 @@ import com.mitano.connect.networking.repository.OtherRepository
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastManager
 import com.mitano.connect.utils.VersionChecker
 import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.CountDownLatch
 
 class RemoteConfigWorker(
     private val context: Context,
@@ -22,27 +23,35 @@ class RemoteConfigWorker(
     private val compositeDisposable = CompositeDisposable()
     private val apiExecutor = ApiExecutor()
     private val preferences = CorePreferencesImpl.getPreferences()
+    private val requestLatch = CountDownLatch(1)
 
     init {
         apiExecutor.init(compositeDisposable)
     }
 
     /**
-     * The request is only started here and success is returned straight away; the config is
-     * applied later in the callback.
+     * The request is started here and the worker waits for its callback; a failed request
+     * asks for a retry.
      */
     override fun doWork(): Result {
+        var result: Result = Result.success()
         apiExecutor.krxApiExecute(OtherRepository.getRemoteConfig(),
-            { response: RemoteConfigResponse? -> handleRemoteConfigs(response?.remoteConfig) },
+            { response: RemoteConfigResponse? ->
+                handleRemoteConfigs(response?.remoteConfig)
+                requestLatch.countDown()
+            },
             {
                 Log.e("RemoteControlWorker", it)
-                Result.Failure.failure()
+                result = Result.retry()
+                requestLatch.countDown()
             })
-        return Result.Success.success()
+        requestLatch.await()
+        return result
     }
 
     override fun onStopped() {
         compositeDisposable.clear()
+        requestLatch.countDown()
         super.onStopped()
     }
 
