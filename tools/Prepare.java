@@ -126,7 +126,13 @@ public class Prepare {
                 "--no-version-vectors", "-M", manifest.toString(), "-S", res.toString()));
         for (Path dir : aarDirs) {
             Path r = dir.resolve("res");
-            if (Files.isDirectory(r) && Files.list(r).findAny().isPresent()) {
+            boolean hasRes = false;
+            if (Files.isDirectory(r)) {
+                try (Stream<Path> s = Files.list(r)) {
+                    hasRes = s.findAny().isPresent();
+                }
+            }
+            if (hasRes) {
                 cmd.add("-S");
                 cmd.add(r.toString());
             }
