@@ -80,7 +80,7 @@ class VirtualEventDetailsViewModel : BaseViewModel() {
     private val _startButtonIsEnabledLD = MutableLiveData<Boolean>()
     val startButtonIsEnabledLD: LiveData<Boolean> get() = _startButtonIsEnabledLD
 
-    private val _startRaceBtnClickedLD = MutableLiveData<Pair<VirtualEvent, VirtualEventTeam?>>()
+    private val _startRaceBtnClickedLD = SingleLiveEvent<Pair<VirtualEvent, VirtualEventTeam?>>()
     val startRaceBtnClickedLD: LiveData<Pair<VirtualEvent, VirtualEventTeam?>> get() = _startRaceBtnClickedLD
 
     private val _leaderboardsTabVisibilityLD = MutableLiveData<Boolean>()
