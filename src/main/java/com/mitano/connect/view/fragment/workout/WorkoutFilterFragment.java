@@ -374,14 +374,14 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
 
             }
         };
-        communicatorViewModel.getRandomOfflineFilterImg().observe(this, aVoid -> setOfflineFilterImg());
-        communicatorViewModel.getWorkoutSummaryData().observe(this, workoutSummary ->
+        communicatorViewModel.getRandomOfflineFilterImg().observe(getViewLifecycleOwner(), aVoid -> setOfflineFilterImg());
+        communicatorViewModel.getWorkoutSummaryData().observe(getViewLifecycleOwner(), workoutSummary ->
                 workoutFilterViewModel.onWorkoutSummaryReceived(workoutSummary));
-        workoutFilterViewModel.getColorsData().observe(this, pair ->
+        workoutFilterViewModel.getColorsData().observe(getViewLifecycleOwner(), pair ->
                 setupColorsRecyclerView(pair.first, pair.second));
         // Source priority is camera photo, then gallery file, then repeat-workout URL, then a
         // random stock image. Only the last branch sets isStockImage; loadImage clears it.
-        communicatorViewModel.getSelectedImage().observe(this, imageWrapper -> {
+        communicatorViewModel.getSelectedImage().observe(getViewLifecycleOwner(), imageWrapper -> {
             Uri cameraPhotoUri = imageWrapper.getCameraPhotoUri();
             if (cameraPhotoUri != null) {
                 loadImage(null, null, cameraPhotoUri);
@@ -396,13 +396,13 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
         });
         // Every new monochrome bitmap picks a shuffled color. The color observer below then
         // repaints either the stock background or the GPU blend.
-        workoutFilterViewModel.getMonochromeBitmap().observe(this, bitmap -> {
+        workoutFilterViewModel.getMonochromeBitmap().observe(getViewLifecycleOwner(), bitmap -> {
             workoutFilterViewModel.onColorChanged(WorkoutFiltersUtils.getShuffledColor());
             if (isStockImage) {
                 ivStockImage.setImageBitmap(bitmap);
             }
         });
-        workoutFilterViewModel.getColorSelected().observe(this, pair -> {
+        workoutFilterViewModel.getColorSelected().observe(getViewLifecycleOwner(), pair -> {
             if (isStockImage) {
                 // pair.first is a drawable resource id and pair.second the monochrome bitmap.
                 Picasso.get().load(pair.first)
@@ -415,17 +415,17 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
             communicatorViewModel.setIsStockWorkoutImage(isStockImage);
             communicatorViewModel.updateFilterColorSelected(pair);
         });
-        workoutFilterViewModel.getLayoutData().observe(this, selectedSummaryLayouts -> {
+        workoutFilterViewModel.getLayoutData().observe(getViewLifecycleOwner(), selectedSummaryLayouts -> {
             workoutFilterCount = selectedSummaryLayouts.size();
             workoutLayoutFilterAdapter.refreshAdapter(selectedSummaryLayouts);
         });
-        workoutFilterViewModel.getSelectedSummaryLayout().observe(this,
+        workoutFilterViewModel.getSelectedSummaryLayout().observe(getViewLifecycleOwner(),
                 pair -> communicatorViewModel.updateFilterSelectedSummaryLayout(pair));
-        workoutFilterViewModel.getFilterContentDataMutableLiveData().observe(this, filterContentData -> {
+        workoutFilterViewModel.getFilterContentDataMutableLiveData().observe(getViewLifecycleOwner(), filterContentData -> {
             communicatorViewModel.layoutTypeSelected(filterContentData.getWorkoutLayoutType());
             filterContentView.buildContent(filterContentData);
         });
-        workoutFilterViewModel.getChangeRandomWorkoutImage().observe(this, aVoid -> {
+        workoutFilterViewModel.getChangeRandomWorkoutImage().observe(getViewLifecycleOwner(), aVoid -> {
             isShuffleAfterRandomImageObtained = true;
             communicatorViewModel.changeRandomImage();
         });
@@ -436,7 +436,7 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
             workoutFilterViewModel.onLayoutChanged(new Random().nextInt(workoutFilterCount));
         }
         //init observer that will request camera permissions if they are not granted and go to the camera
-        communicatorViewModel.isTakeCameraPhoto().observe(WorkoutFilterFragment.this, isTakePhoto -> {
+        communicatorViewModel.isTakeCameraPhoto().observe(getViewLifecycleOwner(), isTakePhoto -> {
             if (isTakePhoto) {
                 // Requested through the activity, so the result goes to the activity's
                 // onRequestPermissionsResult, not to this fragment's.
@@ -448,7 +448,7 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
                 }
             }
         });
-        communicatorViewModel.getTeamFilterImage().observe(WorkoutFilterFragment.this, url ->
+        communicatorViewModel.getTeamFilterImage().observe(getViewLifecycleOwner(), url ->
                 Glide.with(requireContext()).load(url).transform(new CenterCrop()).into(ivTeamFilter));
     }
 
