@@ -171,31 +171,31 @@ class ProfileFragment : BaseFragment() {
         obs(viewModel.followBtnTextLD, viewLifecycleOwner) {
             followBtn.text = it
         }
-        // From here on, observers pass the activity as owner instead of viewLifecycleOwner, so
-        // they are bound to the activity's lifecycle rather than this fragment's view.
-        obs(mainViewModel.handleBackPressedInProfile, requireActivity()) {
+        // These observers of the activity-scoped view model are bound to this fragment's view as
+        // well, so a profile that was closed no longer receives its events.
+        obs(mainViewModel.handleBackPressedInProfile, viewLifecycleOwner) {
             handleBackPress()
         }
-        obs(mainViewModel.showSubscriptionScreenLD, requireActivity()) {
+        obs(mainViewModel.showSubscriptionScreenLD, viewLifecycleOwner) {
             openActivityPushTop(SubscriptionActivity())
         }
-        obs(mainViewModel.showTrialScreenLD, requireActivity()) {
+        obs(mainViewModel.showTrialScreenLD, viewLifecycleOwner) {
             openActivityPushTop(TrialSubscriptionActivity())
         }
-        obs(mainViewModel.startManualRecordingLD, requireActivity()) {
+        obs(mainViewModel.startManualRecordingLD, viewLifecycleOwner) {
             openActivity(PreWorkoutActivity())
         }
-        obs(mainViewModel.openOtherProfileInProfile, requireActivity()) {
+        obs(mainViewModel.openOtherProfileInProfile, viewLifecycleOwner) {
             // Another profile opens as a new instance of this fragment in R.id.container, with the
             // same tag as this one.
             replaceFragmentInBackStackWithAnimation(R.id.container,
                     newInstance(it.id), TAG_PROFILE_FRAGMENT, true)
         }
-        obs(mainViewModel.openWorkoutInProfileEvent, requireActivity()) {
+        obs(mainViewModel.openWorkoutInProfileEvent, viewLifecycleOwner) {
             replaceFragmentInBackStackWithAnimation(R.id.container,
                     WorkoutDetailsFragment.newInstance(it), "TAG_WORKOUT_DETAILS_FRAGMENT", true)
         }
-        obs(mainViewModel.openLeaderboardInProfileEvent, requireActivity()) {
+        obs(mainViewModel.openLeaderboardInProfileEvent, viewLifecycleOwner) {
             replaceFragmentInBackStackWithAnimation(
                     R.id.container,
                     LeaderboardDetailsFragment.newInstance(it),
@@ -203,15 +203,15 @@ class ProfileFragment : BaseFragment() {
                     true
             )
         }
-        obs(mainViewModel.isNeedToUpdateUserProfile, requireActivity()) {
+        obs(mainViewModel.isNeedToUpdateUserProfile, viewLifecycleOwner) {
             viewModel.getProfileInfo()
         }
-        obs(mainViewModel.isFollowedLD, requireActivity()) {
+        obs(mainViewModel.isFollowedLD, viewLifecycleOwner) {
             // Follow state changes from the activity-scoped view model update this profile's
             // follow button state.
             viewModel.onFollowBtnStateChanged(it)
         }
-        obs(mainViewModel.startBodyScanFromProfileLD, requireActivity()) {
+        obs(mainViewModel.startBodyScanFromProfileLD, viewLifecycleOwner) {
             startBodyScanFlow()
         }
     }
