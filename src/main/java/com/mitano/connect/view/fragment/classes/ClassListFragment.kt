@@ -52,6 +52,11 @@ class ClassListFragment : BaseFragment(), ClassAdapter.ClassListener {
         requireView().findViewById<SlowerRecyclerView>(R.id.classRV).initVertical(classesAdapter)
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<SlowerRecyclerView>(R.id.classRV).adapter = null
+        super.onDestroyView()
+    }
+
     private fun initObservers() {
         viewModel.loadingLD.obs(viewLifecycleOwner) {
             // GONE rather than INVISIBLE, so the hidden indicator takes no layout space.

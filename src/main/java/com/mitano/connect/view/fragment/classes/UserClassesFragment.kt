@@ -69,6 +69,11 @@ class UserClassesFragment : BaseFragment(),
         }
     }
 
+    override fun onDestroyView() {
+        requireView().findViewById<RecyclerView>(R.id.classesRV).adapter = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         initListeners()
         requireView().findViewById<RecyclerView>(R.id.classesRV).initVertical(classesAdapter)

@@ -65,6 +65,11 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
         initObservers()
     }
 
+    override fun onDestroyView() {
+        requireView().classesRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         initListeners()
         // The labels follow ClassSelectorItem's declaration order, so reordering the enum reorders

@@ -72,6 +72,11 @@ class YourGymFragment : BaseFragment(),
     }
 
 
+    override fun onDestroyView() {
+        gymRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initGymRV() {
         gymRV.adapter = gymAdapter
         gymRV.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)

@@ -96,6 +96,11 @@ class CoolEventDetailsFragment : BaseLeaderboardListFragment(),
         }
     }
 
+    override fun onDestroyView() {
+        boardRV.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initViews() {
         // Both dialogs must exist before initObservers, because showConfirmationDialogLD and
         // showRegisterInterestedDialogLD call setDataAndShow on them.
