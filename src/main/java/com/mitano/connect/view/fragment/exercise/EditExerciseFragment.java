@@ -501,7 +501,7 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
             if (isDistance) {
                 double distance = ConvertUtils.doubleToString(etMiddleFirst.getText().toString().trim());
                 if (!CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
-                    distance = distance / ConvertUtils.getMilesFromKm(1);
+                    distance = ConvertUtils.getKmFromMiles(distance);
                 }
                 Float dist = (float) distance;
 
