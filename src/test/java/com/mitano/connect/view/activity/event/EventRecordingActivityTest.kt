@@ -117,7 +117,8 @@ class EventRecordingActivityTest {
         Events.fragment<CoolEventDetailsFragment>(main).requireView().findViewById<View>(R.id.joinBtn).performClick()
         val screen = startRecording(Screens.launch(Screens.nextStarted()!!))
 
-        for (metres in listOf(0, 250, 500, 750, 1002)) {
+        // The last fix lands 100 m past the 1 km finish: the run covered 1.1 km.
+        for (metres in listOf(0, 250, 500, 750, 1100)) {
             at(metres)
             run(60)
         }
@@ -131,6 +132,7 @@ class EventRecordingActivityTest {
 
         val uploaded = (backend.state.values["workouts"] as Map<*, *>).values.map { it as JsonObject }.single { it["user_id"].asInt == Accounts.id(account) }
         assertEquals(2, uploaded.get("cool_event_id").asInt)
+        assertEquals("the distance covered, not the event's", 1.1, uploaded.get("total_distance").asDouble, 0.001)
         assertEquals("the map's picture", 1, uploaded.getAsJsonObject("images").getAsJsonArray("data").size())
         Events.openFromExplore(main, Events.coolEvent(backend, account, 2))
         val details = Events.fragment<CoolEventDetailsFragment>(main).requireView()

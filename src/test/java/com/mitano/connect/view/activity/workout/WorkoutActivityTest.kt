@@ -347,6 +347,41 @@ class WorkoutActivityTest {
         assertEquals(3, rows.adapter!!.itemCount)
     }
 
+    /** A recent exercise picked twice is two sets, not three. */
+    @Test
+    fun recentExercisePickedTwiceIsTwoSets() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        Accounts.upload(backend, ann, "Morning session")
+        Accounts.storeLogin(ann, "device-1")
+        CorePreferencesImpl.getPreferences().setSelectedWorkoutType(WorkoutUtils.WorkoutType.hiit.typeTitle)
+        val workout = Screens.launch<WorkoutActivity>(Intent(RuntimeEnvironment.getApplication(), WorkoutActivity::class.java))
+        Screens.idle(1000)
+        val recent = exerciseLists(workout)[2]
+        repeat(2) { pick(recent, "Generic Aerobic Exercise") }
+        assertEquals("Add 2 sets", workout.findViewById<TextView>(R.id.btnAddSets).text.toString())
+        workout.findViewById<View>(R.id.btnAddSets).performClick()
+        Screens.idle(1500)
+        assertTrue(Screens.texts(workout).toString(), "1 of 2" in Screens.texts(workout))
+    }
+
+    /** A distance typed in miles on the edit screen is kept as the default distance in km. */
+    @Test
+    fun editedDistanceInMilesIsTheDefaultInKm() {
+        CorePreferencesImpl.getPreferences().setSelectedWorkoutType(WorkoutUtils.WorkoutType.hiit.typeTitle)
+        CorePreferencesImpl.getPreferences().setMeasurementMetric(false)
+        val workout = Screens.launch<WorkoutActivity>(Intent(RuntimeEnvironment.getApplication(), WorkoutActivity::class.java))
+        Screens.idle(1000)
+        pick(exerciseLists(workout)[0], "Cycling")
+        workout.findViewById<View>(R.id.btnAddSets).performClick()
+        Screens.idle(1500)
+        workout.findViewById<View>(R.id.ivEdit).performClick()
+        Screens.idle(500)
+        top(workout).findViewById<View>(R.id.layoutFirst).findViewById<TextView>(R.id.etValue).text = "0.62"
+        top(workout).findViewById<View>(R.id.btnSaveChanges).performClick()
+        Screens.idle(1000)
+        assertEquals(1.0, CorePreferencesImpl.getPreferences().defaultExerciseDistance.toDouble(), 0.01)
+    }
+
     /** The picker's lists: all exercises, the workout type's, the recent ones. */
     private fun exerciseLists(workout: WorkoutActivity): List<RecyclerView> {
         val pager = workout.findViewById<ViewPager>(R.id.viewPagerExercises)

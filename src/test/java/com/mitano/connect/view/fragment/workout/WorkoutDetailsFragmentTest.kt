@@ -101,4 +101,27 @@ class WorkoutDetailsFragmentTest {
         Screens.idle(1500)
         assertTrue("Hill sprints" in Screens.texts(details(main)))
     }
+
+    @Test
+    fun repeatFromTheBoardOfASecondDetailsScreenRepeatsThatWorkout() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
+        Accounts.post(backend, "api/follow/${Accounts.id(bob)}", Accounts.token(ann), "{}")
+        Accounts.upload(backend, bob, "Hill sprints")
+        Accounts.upload(backend, bob, "Easy jog")
+        val main = Accounts.launchMain(ann, backend)
+        Screens.idle(1000)
+        Screens.row(main.findViewById(R.id.rvActivity), "Hill sprints").findViewById<View>(R.id.commentLayer).performClick()
+        Screens.idle(1500)
+        main.onBackPressed()
+        Screens.idle(500)
+        Screens.row(main.findViewById(R.id.rvActivity), "Easy jog").findViewById<View>(R.id.commentLayer).performClick()
+        Screens.idle(1500)
+
+        details(main).findViewById<View>(R.id.btnBoard).performClick()
+        Screens.idle(500)
+        Screens.row(details(main).findViewById(R.id.leaderboardRV), "Workouts this month").findViewById<View>(R.id.repeatWorkoutBtn).performClick()
+        val repeat = Screens.nextStarted()
+        assertTrue("repeat opened ${repeat?.component}", repeat?.getStringExtra(WorkoutActionFragment.REPEAT_WORKOUT)?.contains("Easy jog") == true)
+    }
 }
