@@ -276,13 +276,7 @@ class FMView extends RelativeLayout {
         } catch (IOException e) {
             // unreadable file, so there is no metadata
         } finally {
-            if (rcvFile != null) {
-                try {
-                    rcvFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeFile(rcvFile);
         }
         return metaDataJson;
     }
@@ -351,13 +345,7 @@ class FMView extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (rcvFile != null) {
-                try {
-                    rcvFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeFile(rcvFile);
         }
 
     }
@@ -551,6 +539,16 @@ class FMView extends RelativeLayout {
         releaseRetriever(_mediaRetriver);
         long duration = Long.parseLong(value);
         return duration;
+    }
+
+    private static void closeFile(RandomAccessFile file) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static void releaseRetriever(MediaMetadataRetriever retriever) {
