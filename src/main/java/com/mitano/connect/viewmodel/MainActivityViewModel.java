@@ -594,17 +594,18 @@ public class MainActivityViewModel extends ProfileOldViewModel {
     public void openRewardClick(Activity activity, Bitmap bitmap) {
 
         if (activity.isCoolEvent()) {
-            if (activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards() != null
-                    && !activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards().isEmpty())
-                openLeaderboardDetails(((Leaderboard) activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards().get(0)).getId());
+            openFirstLeaderboard(activity.getCoolEventData().getCoolEvent().getLeaderboard().getLeaderboards());
         } else if (activity.isVirtualEvent()) {
-            if (activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards() != null
-                    && !activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards().isEmpty())
-                openLeaderboardDetails(((Leaderboard) activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards().get(0)).getId());
+            openFirstLeaderboard(activity.getVirtualEventData().getVirtualEvent().getLeaderboard().getLeaderboards());
 
         } else {
             openRewardManualClick(activity.getId(), bitmap);
         }
+    }
+
+    private void openFirstLeaderboard(List<Leaderboard> leaderboards) {
+        if (leaderboards != null && !leaderboards.isEmpty())
+            openLeaderboardDetails(leaderboards.get(0).getId());
     }
 
     /**
