@@ -12,7 +12,7 @@ enum class GenderType(val displayName: String) {
          * An ordinal outside 0..3 throws ArrayIndexOutOfBoundsException. Index 3 is NOT_SET, whose
          * display name is empty.
          */
-        fun getGenderByOrdinal(ordinary: Int) = values()[ordinary]
+        fun getGenderByOrdinal(ordinal: Int) = values()[ordinal]
     }
 
 }

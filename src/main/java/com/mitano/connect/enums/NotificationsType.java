@@ -255,12 +255,12 @@ public enum NotificationsType {
      * duration, BPM, reps. Without a workout, a fixed title is returned and the counts are
      * skipped.
      */
-    private static String getSummaryMessage(ActivityNotification notification, String type, int message,
+    private static String getSummaryMessage(ActivityNotification notification, String title, int messageResId,
                                             Context context) {
         if (null != notification.getWorkout()) {
             Activity activity = notification.getWorkout().getActivity();
-            return String.format(context.getResources().getString(message), type, activity.getTotalCalories(),
-                    getTotalKgLifted(activity), getTotalLength(activity), getTotalBMP(activity), activity.getTotalREPS());
+            return String.format(context.getResources().getString(messageResId), title, activity.getTotalCalories(),
+                    getTotalKgLifted(activity), getTotalLength(activity), getTotalBPM(activity), activity.getTotalREPS());
         }
 
         return "TRUCONNECT Workout summary";
@@ -269,7 +269,7 @@ public enum NotificationsType {
     /**
      * A missing BPM is shown as "0", so a null never reaches String.format.
      */
-    private static String getTotalBMP(Activity activity) {
+    private static String getTotalBPM(Activity activity) {
         return activity.getTotalBPM() == null ? "0" : activity.getTotalBPM();
     }
 

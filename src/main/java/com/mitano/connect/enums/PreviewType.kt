@@ -12,7 +12,7 @@ enum class PreviewType {
          * Valid ordinals are 0..2. Any other value throws ArrayIndexOutOfBoundsException.
          */
         @JvmStatic
-        fun getByOrdinary(ordinary: Int) = values()[ordinary]
+        fun getByOrdinal(ordinal: Int) = values()[ordinal]
 
     }
 

@@ -9,7 +9,7 @@ import com.mitano.connect.model.activity.Activity
  */
 interface WorkoutItemListener {
 
-    fun openProfile(ac: Activity?)
+    fun openProfile(activity: Activity?)
     fun openReward(activity: Activity, bitmap: Bitmap)
     fun openWorkoutDetails(activity: Activity?, workoutShareBitmap: Bitmap?)
     fun onRepeatWorkoutClicked(activity: Activity)

@@ -83,15 +83,15 @@ class ApiExecutor {
     }
 
     fun <A, B> krxZipDoubleExecute(
-        fun1: Observable<Response<A>>,
-        fun2: Observable<Response<B>>,
+        firstRequest: Observable<Response<A>>,
+        secondRequest: Observable<Response<B>>,
         onSuccess: (Pair<A?, B?>) -> Unit,
         onError: (String) -> Unit
     ) {
         // zip emits once, after both responses arrive. If either source errors, onError runs and
         // no pair is emitted.
         Observable.zip(
-            fun1.subscribeOn(Schedulers.io()), fun2.subscribeOn(Schedulers.io()),
+            firstRequest.subscribeOn(Schedulers.io()), secondRequest.subscribeOn(Schedulers.io()),
             BiFunction<Response<A>, Response<B>, Pair<Response<A>, Response<B>>> { t1, t2 ->
                 Pair(
                     t1, t2

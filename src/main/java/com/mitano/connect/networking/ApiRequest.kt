@@ -216,7 +216,7 @@ interface ApiRequest {
         fun getAllExerciseData(@Query("device_id") deviceId: String?): Observable<Response<ExerciseList>>
 
         @GET("api/exercises/search/recent")
-        fun getRecentWorkouts(): Observable<Response<RecentExercisesResponse>>
+        fun getRecentExercises(): Observable<Response<RecentExercisesResponse>>
     }
 
     interface Profile {
@@ -243,7 +243,7 @@ interface ApiRequest {
         @GET("api/profile/leaderboards")
         fun getLeaderboards(
             @Query("id") profileId: Int?,
-            @Query("offset_id") offset_id: Int?
+            @Query("offset_id") offsetId: Int?
         ): Observable<Response<GeneralLeaderboardsResponse>>
     }
 
@@ -305,12 +305,9 @@ interface ApiRequest {
         @GET("api/config")
         fun getRemoteConfig(): Observable<Response<RemoteConfigResponse>>
 
-        /**
-         * The value passed as offsetId is sent under the "page" query key.
-         */
         @GET("api/users")
         fun getUsers(
-            @Query("page") offsetId: Int?,
+            @Query("page") page: Int?,
             @Query("filter") filter: String?
         ): Observable<Response<ResponseBody>>
 
@@ -466,7 +463,7 @@ interface ApiRequest {
         fun getWorkoutBreakdown(@Path("workout_id") workoutId: Int): Observable<Response<BreakdownResponse>>
 
         @DELETE("api/workouts/{id}")
-        fun deleteWorkout(@Path("id") userId: Int): Observable<Response<ResponseBody>>
+        fun deleteWorkout(@Path("id") workoutId: Int): Observable<Response<ResponseBody>>
     }
 
     interface Programmes {

@@ -55,7 +55,7 @@ public interface CorePreferences {
     boolean getIsIntervalsApplied();
     void setDeviceId(String deviceId);
     String getDeviceId();
-    void setIsExerciseLibraryEpmty(boolean isEmpty);
+    void setIsExerciseLibraryEmpty(boolean isEmpty);
     boolean isExerciseLibraryEmpty();
     void saveFailedWorkout(ActivityRequest request);
     ActivityRequest getSavedFailedWorkout();
@@ -142,7 +142,7 @@ public interface CorePreferences {
     boolean isGoogleFitPermissionGranted();
     void setGoogleFitPermissionGranted(boolean isGranted);
     boolean isUserTryToGetGoogleFitPermission();
-    void setUserTryToGetGoogleFitPermission(boolean tryed);
+    void setUserTryToGetGoogleFitPermission(boolean tried);
     TruFusionAccountStatus getTruFusionAccountStatus();
     void setTruFusionAccountStatus(TruFusionAccountStatus truFusionAccountStatus);
     String getTruFusionHomeGymId();

@@ -15,6 +15,7 @@ import com.mitano.connect.model.remoteConfig.RemoteConfig;
 import com.mitano.connect.model.request.ActivityRequest;
 import com.mitano.connect.model.response.ProfileData;
 import com.mitano.connect.modules.billing.model.BillingProduct;
+import com.mitano.connect.networking.consts.NetworkingGeneralConst;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class CorePreferencesImpl implements CorePreferences {
      */
     @Override
     public String getFormattedAuthorizationToken() {
-        return "Bearer " + preferences.getString(USER_TOKEN, "");
+        return NetworkingGeneralConst.AUTH_PREFIX + preferences.getString(USER_TOKEN, "");
     }
 
     @Override
@@ -455,7 +456,7 @@ public class CorePreferencesImpl implements CorePreferences {
     }
 
     @Override
-    public void setIsExerciseLibraryEpmty(boolean isEmpty) {
+    public void setIsExerciseLibraryEmpty(boolean isEmpty) {
         preferences.edit().putBoolean(IS_EXERCISE_LIBRARY_EMPTY, isEmpty).apply();
     }
 
@@ -1035,8 +1036,8 @@ public class CorePreferencesImpl implements CorePreferences {
     }
 
     @Override
-    public void setUserTryToGetGoogleFitPermission(boolean tryed) {
-        preferences.edit().putBoolean(IS_USER_TRY_TO_GET_GOOGLE_FIT_PERMISSION, tryed).apply();
+    public void setUserTryToGetGoogleFitPermission(boolean tried) {
+        preferences.edit().putBoolean(IS_USER_TRY_TO_GET_GOOGLE_FIT_PERMISSION, tried).apply();
 
     }
 

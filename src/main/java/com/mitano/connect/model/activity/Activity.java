@@ -13,6 +13,7 @@ import com.mitano.connect.model.repeat.RepeatData;
 import com.mitano.connect.model.response.ProfileData;
 import com.mitano.connect.model.video.VideoData;
 import com.mitano.connect.utils.ConvertUtils;
+import com.mitano.connect.utils.TimeUtils;
 import com.mitano.connect.utils.WorkoutUtils;
 
 /**
@@ -518,7 +519,7 @@ public class Activity implements Parcelable {
      * seconds.
      */
     public long getCreatedAt() {
-        return createdAt * 1000;
+        return createdAt * TimeUtils.MILLIS_IN_SECOND;
     }
 
     public void setCreatedAt(long createdAt) {

@@ -17,7 +17,7 @@ data class BodyParameters(
     @SerializedName("hipsCM_spl") var hipsCmSpl: Float? = null,
     @SerializedName("hipsCM") var hipsCm: Float? = null,
     @SerializedName("tbf_adj") var tbfAdj: Float? = null,
-    @SerializedName("tbf_spl") var tbsSpl: Float? = null,
+    @SerializedName("tbf_spl") var tbfSpl: Float? = null,
     @SerializedName("chestCM") var chestCm: Float? = null,
     @SerializedName("attemptId") var attemptId: String? = null,
     @SerializedName("waistCM") var waistCm: Float? = null,

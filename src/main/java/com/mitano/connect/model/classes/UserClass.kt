@@ -6,7 +6,7 @@ import com.mitano.connect.utils.TimeUtils
 data class UserClass(
     @SerializedName("AppointmentStatus") var appointmentStatus: String = "",
     @SerializedName("StartDateTime") var startDate: String = "",
-    @SerializedName("EndDateTime") var enaDate: String = "",
+    @SerializedName("EndDateTime") var endDate: String = "",
     @SerializedName("SiteId") var gymId: Int,
     @SerializedName("Name") var className: String = ""
 ) : Class() {

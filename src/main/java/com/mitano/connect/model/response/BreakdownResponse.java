@@ -38,11 +38,11 @@ public class BreakdownResponse {
      * Duplicates across breakdowns collapse into a single entry.
      */
     public Set<String> getUniqueEquipmentList(){
-        List<String> mEquipmentListWithDuplicates = new ArrayList<>();
+        List<String> equipmentListWithDuplicates = new ArrayList<>();
         for(Breakdown breakdown : breakdownList){
-            mEquipmentListWithDuplicates.addAll(breakdown.getListEquipment());
+            equipmentListWithDuplicates.addAll(breakdown.getListEquipment());
         }
-        return new HashSet<>(mEquipmentListWithDuplicates);
+        return new HashSet<>(equipmentListWithDuplicates);
     }
 
     /**

@@ -31,5 +31,5 @@ data class TruFusionProfile (
         @SerializedName("clientCreditCardLast4")
         val last4numbersOfCard: String?,
         @SerializedName("CardOnFile")
-        val cardOnFire: String?
+        val cardOnFile: String?
 )

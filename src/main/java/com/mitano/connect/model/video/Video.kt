@@ -51,8 +51,8 @@ data class Video(
             // Count is written before the items so the reader knows how many to read. An empty
             // list gives flag 1 and count 0, so it comes back empty, not null.
             parcel.writeInt(linkList!!.size)
-            for (mlinkList in linkList!!) {
-                mlinkList.writeToParcel(parcel, 0)
+            for (link in linkList!!) {
+                link.writeToParcel(parcel, 0)
             }
         } else {
             parcel.writeInt(0)

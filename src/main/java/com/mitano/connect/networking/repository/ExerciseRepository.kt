@@ -12,8 +12,8 @@ object ExerciseRepository {
         ApiClient.baseInstance.create(ApiRequest.Exercise::class.java)
 
     @JvmStatic
-    fun getRecentWorkouts() =
-        apiRequests.getRecentWorkouts()
+    fun getRecentExercises() =
+        apiRequests.getRecentExercises()
 
     @JvmStatic
     fun getAllExerciseData(deviceId: String?) =

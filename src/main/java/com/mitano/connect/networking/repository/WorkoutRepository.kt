@@ -56,8 +56,8 @@ object WorkoutRepository {
     }
 
     @JvmStatic
-    fun deleteWorkout(userId: Int): Observable<Response<ResponseBody>>{
-        return apiRequests.deleteWorkout(userId)
+    fun deleteWorkout(workoutId: Int): Observable<Response<ResponseBody>>{
+        return apiRequests.deleteWorkout(workoutId)
     }
 
     @JvmStatic

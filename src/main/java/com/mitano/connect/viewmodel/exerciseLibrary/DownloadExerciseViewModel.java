@@ -94,7 +94,7 @@ public class DownloadExerciseViewModel extends BaseViewModel {
                 }
             }
             DatabaseExercisesHelper.INSTANCE.initExercisesInfo(context);
-            CorePreferencesImpl.getPreferences().setIsExerciseLibraryEpmty(false);
+            CorePreferencesImpl.getPreferences().setIsExerciseLibraryEmpty(false);
             savingFinishedLiveData.postValue(true);
         })
                 .subscribeOn(Schedulers.io())

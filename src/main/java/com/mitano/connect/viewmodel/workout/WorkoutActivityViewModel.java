@@ -184,7 +184,7 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
     /* Fetching Recent Workouts */
 
     private void getRecentWorkouts() {
-        apiExecutor.rxApiExecute(ExerciseRepository.getRecentWorkouts(),
+        apiExecutor.rxApiExecute(ExerciseRepository.getRecentExercises(),
                 this::handleRecentWorkoutsResponse, throwable -> {});
     }
 

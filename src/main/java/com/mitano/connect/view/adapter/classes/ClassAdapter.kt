@@ -234,7 +234,7 @@ class ClassAdapter(
             // User class dates carry a "T" between date and time. It is replaced with a space
             // before the same HH:mm converter used for gym classes is called.
             val startTime = userClass.startDate.replace("T", " ")
-            val endTime = userClass.enaDate.replace("T", " ")
+            val endTime = userClass.endDate.replace("T", " ")
 
             return TimeUtils.convertTruFusionServerDateToHhMmFormat(startTime) + " - " +
                     TimeUtils.convertTruFusionServerDateToHhMmFormat(endTime)

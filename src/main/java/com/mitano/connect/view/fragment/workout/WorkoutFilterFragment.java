@@ -141,7 +141,7 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
         ButterKnife.bind(this, view);
         // The enum is stored as its ordinal, so reordering PreviewType constants changes the
         // meaning of existing arguments. If the key is missing, ordinal 1 is used.
-        previewType = PreviewType.getByOrdinary(getArguments().getInt(KEY_PREVIEW_TYPE, 1));
+        previewType = PreviewType.getByOrdinal(getArguments().getInt(KEY_PREVIEW_TYPE, 1));
         workoutFilterViewModel = ViewModelProviders.of(this).get(WorkoutFilterViewModel.class);
         // Both models are activity-scoped, so this fragment shares the instance with the host
         // activity. MANUAL_WORKOUT uses WorkoutActivityViewModel through the same field type.
