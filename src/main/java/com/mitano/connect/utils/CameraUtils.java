@@ -21,10 +21,9 @@ public class CameraUtils {
      * (null), the system temp directory is used.
      */
     public static File createImageFile(Context context, String prefix) throws IOException {
-        String imageFileName = prefix;
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return File.createTempFile(
-                imageFileName,  /* prefix */
+                prefix,  /* prefix */
                 ".jpeg",         /* suffix */
                 storageDir      /* directory */
         );

@@ -38,7 +38,7 @@ object ConvertUtils {
     fun getLbFromKg(kg: Int) = kg * LB_IN_KG.toFloat()
 
     private const val MILES_IN_KM = 0.621371 // for distance
-    private const val LB_IN_KM = 0.45359237
+    private const val KG_IN_LB = 0.45359237
 
     @JvmStatic
     fun getMilesFromKm(value: Double) = value * MILES_IN_KM
@@ -50,7 +50,7 @@ object ConvertUtils {
      * 150 lb * 0.45359237 = 68.04.
      */
     @JvmStatic
-    fun convertLbToKg(lb: Double) = lb * LB_IN_KM
+    fun convertLbToKg(lb: Double) = lb * KG_IN_LB
 
     @JvmStatic
     fun getMilesFromKmRounded(value: Float): Float {
@@ -130,8 +130,8 @@ object ConvertUtils {
 
     @JvmStatic
     fun getCmFromFoot(ft: Int): Double {
-        val f = 0.032808
-        return ft / f
+        val feetInCm = 0.032808
+        return ft / feetInCm
     }
 
     fun getOnlyInchesFromCm(cm: Double) = (cm / 2.54)
@@ -150,8 +150,8 @@ object ConvertUtils {
 
     @JvmStatic
     fun getCmFromInches(inches: Int): Double {
-        val i = 0.3937
-        return inches / i
+        val inchesInCm = 0.3937
+        return inches / inchesInCm
     }
 
     @JvmStatic
@@ -222,7 +222,7 @@ object ConvertUtils {
     }
 
     @JvmStatic
-    fun doubleToString(value: String): Double {
+    fun stringToDouble(value: String): Double {
         val format = NumberFormat.getInstance(Locale.getDefault())
         var result: Double
         try {

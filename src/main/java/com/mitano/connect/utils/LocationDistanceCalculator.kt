@@ -91,8 +91,7 @@ class LocationDistanceCalculator {
     }
 
     fun getTotalDistanceBaseOnMetric(): Float {
-        val prefs = CorePreferencesImpl.getPreferences()
-        prefs.apply {
+        CorePreferencesImpl.getPreferences().apply {
             return if (isMeasurementMetric) {
                 getTotalDistanceInKm()
             } else {

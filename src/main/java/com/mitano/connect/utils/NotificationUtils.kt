@@ -93,7 +93,7 @@ object NotificationUtils {
                 setShowBadge(showBadges)
             }
             val notificationManager =
-                context.getSystemService(NotificationManager::class.java) as NotificationManager
+                context.getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(channel)
         }
     }
@@ -113,7 +113,7 @@ object NotificationUtils {
         vibrate: LongArray = longArrayOf(100, 250)
     ): Notification {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notification = NotificationCompat.Builder(context, context.getString(chanelId))
+        return NotificationCompat.Builder(context, context.getString(chanelId))
             .setSmallIcon(R.mipmap.ic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_round))
             .setContentTitle(context.getString(contentTitleResId))
@@ -124,7 +124,6 @@ object NotificationUtils {
             .setSound(defaultSoundUri)
             .setVibrate(vibrate)
             .build()
-        return notification
     }
 
     /**
@@ -142,7 +141,7 @@ object NotificationUtils {
         vibrate: LongArray = longArrayOf(100, 250)
     ): Notification {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        val notification = NotificationCompat.Builder(context, context.getString(chanelId))
+        return NotificationCompat.Builder(context, context.getString(chanelId))
             .setSmallIcon(R.mipmap.ic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher_round))
             .setContentTitle(contentTitle)
@@ -153,7 +152,6 @@ object NotificationUtils {
             .setSound(defaultSoundUri)
             .setVibrate(vibrate)
             .build()
-        return notification
     }
 
 }

@@ -99,8 +99,7 @@ public class TextUtils {
     public static String reverseText(String text){
         if(text.length() > 0){
             StringBuffer buf = new StringBuffer(text);
-            String reverse = buf.reverse().toString();
-            return reverse;
+            return buf.reverse().toString();
         }else{
             return "";
         }

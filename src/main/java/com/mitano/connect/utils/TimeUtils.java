@@ -72,18 +72,18 @@ public class TimeUtils {
      * Takes epoch seconds, which are multiplied by 1000 before formatting.
      */
     public static String convertJalvoZoToMonthFormat(long mfTimestamp) {
-        return monthFormat.format(new Date(mfTimestamp * 1000));
+        return monthFormat.format(new Date(mfTimestamp * MILLIS_IN_SECOND));
     }
 
     public static String convertJalvoZoFormatToDisplay(long mfTimestamp) {
-        return formatDdMmmHhMmA.format(new Date(mfTimestamp * 1000));
+        return formatDdMmmHhMmA.format(new Date(mfTimestamp * MILLIS_IN_SECOND));
     }
 
     /**
      * Turns epoch seconds into epoch milliseconds, e.g. 1700000000 becomes 1700000000000.
      */
     public static long parseJalvoZoFormat(long mfTimestamp) {
-        return new Date(mfTimestamp * 1000).getTime();
+        return new Date(mfTimestamp * MILLIS_IN_SECOND).getTime();
     }
 
     /**
@@ -106,7 +106,7 @@ public class TimeUtils {
      * Takes epoch seconds.
      */
     public static String getCoolEventDate(long date) {
-        return eventDateFormat.format(new Date(date * 1000));
+        return eventDateFormat.format(new Date(date * MILLIS_IN_SECOND));
     }
 
     /**
@@ -283,11 +283,11 @@ public class TimeUtils {
      * Truncates, e.g. 119 seconds gives "1".
      */
     public static String getTimeInMinutes(long durationInSeconds) {
-        return String.valueOf(durationInSeconds / 60);
+        return String.valueOf(durationInSeconds / SECONDS_IN_MINUTE);
     }
 
-    public static String getLeaderboardFilterFormat(long birthDateTimestamp) {
-        return displayBirthDateFormat.format(new Date(birthDateTimestamp * 1000));
+    public static String getLeaderboardFilterFormat(long timestamp) {
+        return displayBirthDateFormat.format(new Date(timestamp * MILLIS_IN_SECOND));
     }
 
     /**
@@ -332,7 +332,7 @@ public class TimeUtils {
      */
     public static String convertMillisToMmSs(int millis) {
         long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % SECONDS_IN_MINUTE;
         return String.format("%02d:%02d", minutes, seconds);
     }
 
@@ -366,12 +366,11 @@ public class TimeUtils {
         }
     }
 
-    public static String getDayOrder(Date dateString) {
+    public static String getDayOrder(Date date) {
 
         Calendar todayCal = Calendar.getInstance();
 
         // A null date throws at getTime.
-        Date date = dateString;
         Calendar inputCal = Calendar.getInstance();
         inputCal.setTime(date);
 
@@ -522,7 +521,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return (endDateMillis - startDateMillis) / (60 * 1000) + "mins";
+        return (endDateMillis - startDateMillis) / (SECONDS_IN_MINUTE * MILLIS_IN_SECOND) + "mins";
     }
 
 

@@ -171,73 +171,73 @@ public class WorkoutUtils {
         public static double getCaloriesMultiplier(WorkoutType workoutType) {
             switch (workoutType) {
                 case quickstart:
-                    return (float) 5.5;
+                    return 5.5;
                 case aerobics:
-                    return (float) 7;
+                    return 7;
                 case animal_movement:
-                    return (float) 8;
+                    return 8;
                 case barre:
-                    return (float) 6;
+                    return 6;
                 case bodyweight:
-                    return (float) 8;
+                    return 8;
                 case bootcamp:
-                    return (float) 8;
+                    return 8;
                 case boxing:
-                    return (float) 10;
+                    return 10;
                 case calisthenics:
-                    return (float) 4.5;
+                    return 4.5;
                 case circuit_training:
-                    return (float) 8;
+                    return 8;
                 case conditioning:
-                    return (float) 4.5;
+                    return 4.5;
                 case core:
-                    return (float) 7;
+                    return 7;
                 case crossfit:
-                    return (float) 10;
+                    return 10;
                 case hiit:
-                    return (float) 10;
+                    return 10;
                 case kettlebell:
-                    return (float) 7;
+                    return 7;
                 case martial_arts:
-                    return (float) 5;
+                    return 5;
                 case military:
-                    return (float) 8;
+                    return 8;
                 case pilates:
                     return 3.8;
                 case spinning:
-                    return (float) 11;
+                    return 11;
                 case stretching:
-                    return (float) 4;
+                    return 4;
                 case swimming:
-                    return (float) 11;
+                    return 11;
                 case tabata:
-                    return (float) 7;
+                    return 7;
                 case water_aerobics:
-                    return (float) 3;
+                    return 3;
                 case weight_training:
-                    return (float) 6;
+                    return 6;
                 case yoga:
-                    return (float) 4;
+                    return 4;
                 case cardio:
-                    return (float) 7;
+                    return 7;
                 case walking:
-                    return (float) 2.5;
+                    return 2.5;
                 case running:
-                    return (float) 9.5;
+                    return 9.5;
                 case cycling:
-                    return (float) 8;
+                    return 8;
                 case strongman:
-                    return (float) 6;
+                    return 6;
                 case trx:
-                    return (float) 7;
+                    return 7;
                 case rowing:
-                    return (float) 9.5;
+                    return 9.5;
                 case strengthtraining:
-                    return (float) 6;
+                    return 6;
                 case gym:
-                    return (float) 7;
+                    return 7;
             }
-            return (float) 0;
+            return 0;
         }
 
 }

@@ -42,10 +42,10 @@ public class AlertDialogManager {
     public void showMetricPickAlert(final Context context, final MetricPickerListener listener) {
         final boolean isMeasurementMetric = CorePreferencesImpl.getPreferences().getIsMeasurementMetric();
 
-        List<String> listWithProgramActivityItems = new ArrayList<>();
-        listWithProgramActivityItems.add("Feet & Pounds");
-        listWithProgramActivityItems.add("Meters and Kilograms");
-        final CharSequence[] items = listWithProgramActivityItems.toArray(new CharSequence[listWithProgramActivityItems.size()]);
+        List<String> unitNames = new ArrayList<>();
+        unitNames.add("Feet & Pounds");
+        unitNames.add("Meters and Kilograms");
+        final CharSequence[] items = unitNames.toArray(new CharSequence[unitNames.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_BlackRadioDialog));
         builder.setTitle("Select units of measurement");
@@ -75,13 +75,13 @@ public class AlertDialogManager {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_number_picker, null);
 
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.numberPicker);
         // Metric uses whole metres 0–2 on the first wheel and 0–99 cm on the second. Imperial uses
         // 1–8 ft and up to 11 in.
         numberPicker.setMinValue(isMeasurementMetric ? 0 : 1);
         numberPicker.setMaxValue(isMeasurementMetric ? 2 : 8);
 
-        final NumberPicker numberPickerSecond = (NumberPicker) dialogView.findViewById(R.id.numberPickerSecond);
+        final NumberPicker numberPickerSecond = dialogView.findViewById(R.id.numberPickerSecond);
         numberPickerSecond.setMinValue(0);
         numberPickerSecond.setMaxValue(isMeasurementMetric ? 99 : 11);
 
@@ -146,12 +146,12 @@ public class AlertDialogManager {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_number_picker, null);
 
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.numberPicker);
         // Ranges are 25–300 kg or 56–660 lb; only the first wheel is used for weight.
         numberPicker.setMinValue(isMeasurementMetric ? 25 : 56);
         numberPicker.setMaxValue(isMeasurementMetric ? 300 : 660);
 
-        NumberPicker numberPickerSecond = (NumberPicker) dialogView.findViewById(R.id.numberPickerSecond);
+        NumberPicker numberPickerSecond = dialogView.findViewById(R.id.numberPickerSecond);
         numberPickerSecond.setVisibility(View.GONE);
 
         numberPicker.setFormatter(value -> isMeasurementMetric ? (value + " kg") : (value + " lb"));
@@ -183,7 +183,7 @@ public class AlertDialogManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme_BlackDialog));
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_add_comment, null);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
+        final EditText editText = dialogView.findViewById(R.id.editText);
 
         builder.setTitle("Add Comment");
         builder.setView(dialogView);
@@ -221,7 +221,7 @@ public class AlertDialogManager {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_simple_number_picker_workout_config, null);
 
-        final NumberPicker numberPicker = (NumberPicker) dialogView.findViewById(R.id.numberPicker);
+        final NumberPicker numberPicker = dialogView.findViewById(R.id.numberPicker);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(100);
 
@@ -251,17 +251,17 @@ public class AlertDialogManager {
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.alert_time_number_picker_workout_config, null);
 
-        final NumberPicker hoursNumberPicker = (NumberPicker) dialogView.findViewById(R.id.hoursNumberPicker);
+        final NumberPicker hoursNumberPicker = dialogView.findViewById(R.id.hoursNumberPicker);
         hoursNumberPicker.setMinValue(0);
         hoursNumberPicker.setMaxValue(23);
         hoursNumberPicker.setFormatter(value -> value + " hours");
 
-        final NumberPicker minutesNumberPicker = (NumberPicker) dialogView.findViewById(R.id.minutesNumberPicker);
+        final NumberPicker minutesNumberPicker = dialogView.findViewById(R.id.minutesNumberPicker);
         minutesNumberPicker.setMinValue(0);
         minutesNumberPicker.setMaxValue(59);
         minutesNumberPicker.setFormatter(value -> value + " min");
 
-        final NumberPicker secondsNumberPicker = (NumberPicker) dialogView.findViewById(R.id.secondsNumberPicker);
+        final NumberPicker secondsNumberPicker = dialogView.findViewById(R.id.secondsNumberPicker);
         secondsNumberPicker.setMinValue(0);
         secondsNumberPicker.setMaxValue(59);
         secondsNumberPicker.setFormatter(value -> value + " sec");
@@ -368,10 +368,10 @@ public class AlertDialogManager {
         void onDiscardClicked();
     }
 
-    public void showVideoRepeatCloseDialog(final Context activity, final VideoRepeatCloseDialogListener listener, boolean isVideoPlaying) {
+    public void showVideoRepeatCloseDialog(final Context context, final VideoRepeatCloseDialogListener listener, boolean isVideoPlaying) {
         String[] items = new String[]{isVideoPlaying ? "Pause workout" : "Resume workout", "Finish workout early", "Discard"};
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppTheme_BlackDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_BlackDialog));
 
 
         builder.setItems(items, (dialog, which) -> {
@@ -491,7 +491,6 @@ public class AlertDialogManager {
 
     public void showInfoScanMeasurementsAlert(final Context context, int titleId, int messageId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme_BlackDialog));
-        Resources res = context.getResources();
 
         builder.setTitle(titleId);
         builder.setMessage(messageId);

@@ -45,24 +45,24 @@ class EventRegisterInterestDialog(context: Context) :
 
     private fun setEventData(event: CoolEvent) {
         view?.let {
-            val titleTV: TextView = it.findViewById(R.id.eventNameTV) as TextView
+            val titleTV: TextView = it.findViewById(R.id.eventNameTV)
             titleTV.text = event.title
 
-            val dateTV: TextView = it.findViewById(R.id.dateTV) as TextView
+            val dateTV: TextView = it.findViewById(R.id.dateTV)
             dateTV.text = TimeUtils.getDayMonthYearWithSuffix(event.start)
         }
     }
 
     private fun initViews(view: View?) {
         view?.let {
-            val button: Button = it.findViewById(R.id.confirmBtn) as Button
+            val button: Button = it.findViewById(R.id.confirmBtn)
             // Both handlers read alertDialog at click time, so they dismiss the dialog that
             // setDataAndShow creates later.
             button.onClick {
                 alertDialog?.dismiss()
             }
 
-            val closeBtn = it.findViewById(R.id.closeBtn) as ImageView
+            val closeBtn = it.findViewById<ImageView>(R.id.closeBtn)
             closeBtn.onClick {
                 alertDialog?.dismiss()
             }

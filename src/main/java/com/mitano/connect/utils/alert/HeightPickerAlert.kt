@@ -3,7 +3,6 @@ package com.mitano.connect.utils.alert
 import android.app.Activity
 import android.util.Log
 import android.view.ContextThemeWrapper
-import android.view.View
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import com.mitano.connect.R
@@ -23,23 +22,23 @@ object HeightPickerAlert {
 
     fun showHeightPickerAlert(activity: Activity, listener: HeightPickerListener) {
         val preferences = CorePreferencesImpl.getPreferences()
-        val alert = preferences.isMeasurementMetric
+        val isMetric = preferences.isMeasurementMetric
         val builder = AlertDialog.Builder(
                 ContextThemeWrapper(activity, R.style.AppTheme_BlackDialog))
         builder.setTitle("Select Height")
         val viewInflated = activity.layoutInflater.inflate(R.layout.alert_number_picker, null)
-        val input: NumberPicker = viewInflated!!.findViewById<View>(
-                R.id.numberPicker) as NumberPicker
-        val inputSec: NumberPicker = viewInflated.findViewById<View>(
-                R.id.numberPickerSecond) as NumberPicker
-        // When alert is true (metric), the pickers hold metres 0–2 and centimetres 0–99. Otherwise
-        // they hold feet 1–8 and inches 0–11.
-        input.minValue = if (alert) 0 else 1
-        input.maxValue = if (alert) 2 else 8
+        val input: NumberPicker = viewInflated!!.findViewById(
+                R.id.numberPicker)
+        val inputSec: NumberPicker = viewInflated.findViewById(
+                R.id.numberPickerSecond)
+        // When isMetric is true, the pickers hold metres 0–2 and centimetres 0–99. Otherwise they
+        // hold feet 1–8 and inches 0–11.
+        input.minValue = if (isMetric) 0 else 1
+        input.maxValue = if (isMetric) 2 else 8
         inputSec.minValue = 0
-        inputSec.maxValue = if (alert) 99 else 11
+        inputSec.maxValue = if (isMetric) 99 else 11
         input.setOnValueChangedListener { _, _, newVal ->
-            if (alert) {
+            if (isMetric) {
                 inputSec.maxValue = 99
             } else {
                 // The inches limit is reset each time the feet selection changes. 1 ft allows up to
@@ -48,25 +47,25 @@ object HeightPickerAlert {
             }
         }
         input.setFormatter {
-            if (alert) "$it " + "m" else "$it\'"
+            if (isMetric) "$it " + "m" else "$it\'"
         }
         inputSec.setFormatter {
             // Centimetres 1 to 9 get a leading zero, e.g. 5 shows as "05 cm". 0 and values from 10
             // up are shown unpadded.
-            if (alert) if (it < 1 || it > 9) "$it " + "cm" else "0$it " + "cm" else "$it\'\'"
+            if (isMetric) if (it < 1 || it > 9) "$it " + "cm" else "0$it " + "cm" else "$it\'\'"
         }
         val userHeight = CorePreferencesImpl.getPreferences().userHeight
         // Values are assigned after the ranges are set, since NumberPicker clamps a value to its
         // current range.
-        input.value = if (alert) ConvertUtils.getMeterFromCm(userHeight) else ConvertUtils.getFootFromCmRoundedInches(userHeight)
-        if (!alert) inputSec.maxValue = maxInches(input.value)
-        inputSec.value = if (alert) ConvertUtils.getRestOfCm(userHeight) else ConvertUtils.getInchesFromCmRounded(
+        input.value = if (isMetric) ConvertUtils.getMeterFromCm(userHeight) else ConvertUtils.getFootFromCmRoundedInches(userHeight)
+        if (!isMetric) inputSec.maxValue = maxInches(input.value)
+        inputSec.value = if (isMetric) ConvertUtils.getRestOfCm(userHeight) else ConvertUtils.getInchesFromCmRounded(
                 userHeight)
         builder.setView(viewInflated)
 
 // Set up the buttons
         builder.setPositiveButton("Done") { dialog, which ->
-            val height = if (alert) input.value.toFloat() * 100 + inputSec.value else {
+            val height = if (isMetric) input.value.toFloat() * 100 + inputSec.value else {
                 val heightCm = ConvertUtils.getCmFromFoot(
                         input.value) + ConvertUtils.getCmFromInches(inputSec.value)
                 Log.d("HeightPickerAlert", "height ft: ${input.value}, inches: ${inputSec.value}")

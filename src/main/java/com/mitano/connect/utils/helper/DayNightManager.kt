@@ -14,8 +14,7 @@ object DayNightManager {
      */
     @JvmStatic
     fun initMode() {
-        val nightMode: DayNightMode = CorePreferencesImpl.getPreferences().dayNightMode
-        switchTo(nightMode)
+        switchTo(CorePreferencesImpl.getPreferences().dayNightMode)
     }
 
     // Toggles the current mode without saving it to preferences

@@ -4,6 +4,7 @@ import com.mitano.connect.extensions.stop
 import com.mitano.connect.model.activity.Activity
 import com.mitano.connect.model.response.RewardsResponse
 import com.mitano.connect.networking.repository.LeaderboardRepository
+import com.mitano.connect.utils.consts.ApplicationConstants
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -39,7 +40,7 @@ class RewardsAvailableHelper {
                 rewardAvailableTimer.stop()
                 cancelRewardAvailableTimer.stop()
             }
-        }, 60000L)
+        }, ApplicationConstants.MAX_TIME_FOR_REWARDS_CHECKING)
     }
 
     private fun initTimerToCheckRewards(
@@ -62,13 +63,13 @@ class RewardsAvailableHelper {
                             compositeDisposable.add(d)
                         }
 
-                        override fun onNext(rewardsResponseResponse: Response<RewardsResponse>) {
+                        override fun onNext(response: Response<RewardsResponse>) {
                             // A 200 means success. A 409 keeps polling. Any other code means
                             // failure, and both final outcomes stop and replace the timers.
-                            if (rewardsResponseResponse.code() == 200) {
+                            if (response.code() == 200) {
                                 onSuccess.invoke(workout)
                                 stopAndRelaunchAllTimers()
-                            } else if (rewardsResponseResponse.code() != 409) {
+                            } else if (response.code() != 409) {
                                 onFailed.invoke(Unit)
                                 stopAndRelaunchAllTimers()
                             }
@@ -85,7 +86,7 @@ class RewardsAvailableHelper {
                         override fun onComplete() {}
                     })
             }
-        }, 0L, 5000L)
+        }, 0L, ApplicationConstants.DELAY_BETWEEN_REWARDS_CHECKING)
     }
 
     /**

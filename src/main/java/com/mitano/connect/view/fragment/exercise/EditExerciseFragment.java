@@ -276,7 +276,7 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
             try {
                 String str = editText.getText().toString().trim();
                 if (!TextUtils.isEmpty(str)) {
-                    d = ConvertUtils.doubleToString(str);
+                    d = ConvertUtils.stringToDouble(str);
                     editText.setText(formatDecimal.format(d));
                 } else {
                     d = 0;
@@ -499,7 +499,7 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
     private void saveDefaultValues() {
         try {
             if (isDistance) {
-                double distance = ConvertUtils.doubleToString(etMiddleFirst.getText().toString().trim());
+                double distance = ConvertUtils.stringToDouble(etMiddleFirst.getText().toString().trim());
                 if (!CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
                     distance = ConvertUtils.getKmFromMiles(distance);
                 }
@@ -509,7 +509,7 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
             } else {
                 CorePreferencesImpl.getPreferences().setDefaultExerciseReps(etMiddleFirst.getText().toString());
             }
-            double weight = ConvertUtils.doubleToString(etMiddleThird.getText().toString().trim());
+            double weight = ConvertUtils.stringToDouble(etMiddleThird.getText().toString().trim());
 
             if (CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
                 weight = ConvertUtils.getLbFromKgRounded(weight);
