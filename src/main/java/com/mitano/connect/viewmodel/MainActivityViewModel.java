@@ -45,8 +45,11 @@ import com.mitano.connect.networking.repository.TruFusionRepository;
 import com.mitano.connect.networking.repository.WorkoutRepository;
 import com.mitano.connect.utils.CookieAppManager;
 import com.mitano.connect.utils.NotificationUtils;
+import com.mitano.connect.utils.TimeUtils;
+import com.mitano.connect.utils.consts.ApplicationConstants;
 import com.mitano.connect.utils.helper.ExploreTabsProvider;
 import com.mitano.connect.utils.multipart.WorkoutUploadMultipartBuilder;
+import com.mitano.connect.view.fragment.workout.WorkoutDetailsFragment;
 import com.mitano.connect.viewmodel.base.SingleLiveEvent;
 import com.mitano.connect.viewmodel.profile.ProfileOldViewModel;
 import com.mitano.connect.worker.LocalWorkerManager;
@@ -649,11 +652,11 @@ public class MainActivityViewModel extends ProfileOldViewModel {
                 // now is in whole seconds, so getTimeOfFirstOpen must also be stored in seconds.
                 // For example, a first open at 1000 and a now of 2800 give a difference of 1800,
                 // and the dialog is allowed.
-                long now = System.currentTimeMillis() / 1000;
+                long now = System.currentTimeMillis() / TimeUtils.MILLIS_IN_SECOND;
                 long appOpenTime = pref.getTimeOfFirstOpen();
 
                 // at least 30 minutes (in seconds) since the first app open
-                if (pref.isNeedToShowReviewDialogFirstTime() && (now - appOpenTime) >= 1800) {
+                if (pref.isNeedToShowReviewDialogFirstTime() && (now - appOpenTime) >= ApplicationConstants.TIME_TO_SHOW_REVIEW_DIALOG) {
                     showReviewDialogLD.setValue(AppReviewType.APP_FIRST_TIME_OPEN_MIN_DELAY);
                 }
                 break;
@@ -754,7 +757,7 @@ public class MainActivityViewModel extends ProfileOldViewModel {
 
     public void openWorkoutDetailsOnComments(Activity activity, Bitmap bitmap) {
         workoutShareBitmap.setValue(bitmap);
-        openWorkoutDetailsBasedOnCurrentTab.setValue(new WorkoutDetailsParams(activity, 2));
+        openWorkoutDetailsBasedOnCurrentTab.setValue(new WorkoutDetailsParams(activity, WorkoutDetailsFragment.TAB_COMMENTS));
     }
 
     public void getWorkoutDetails(int workoutId) {

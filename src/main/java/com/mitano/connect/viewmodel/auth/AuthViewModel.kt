@@ -483,8 +483,7 @@ open class AuthViewModel : CheckExerciseLibraryViewModel() {
      */
     private fun registerFCMToken() {
         App2MeeHelper.notificationServiceAvailability(true)
-        val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.instanceId.addOnCompleteListener { task: Task<InstanceIdResult> ->
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task: Task<InstanceIdResult> ->
             handleOnRefreshTokenCompletedListener(
                 task
             )

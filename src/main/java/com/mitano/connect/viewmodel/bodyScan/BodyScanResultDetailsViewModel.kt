@@ -177,36 +177,36 @@ class BodyScanResultDetailsViewModel(
 
         bodyScan?.let { scan ->
             _scanDateTitleLD.value = TimeUtils.convertJalvoZoFormatToDisplay(scan.createdAt.orZero())
-            val s = scan.bodyParameters
+            val bodyParameters = scan.bodyParameters
 
-            Log.d("Body Params", "AttemptID: ${s.attemptId}")
-            _attemptIDFor3DModelLD.value = s
+            Log.d("Body Params", "AttemptID: ${bodyParameters.attemptId}")
+            _attemptIDFor3DModelLD.value = bodyParameters
 
-            _genderLD.value = s.gender
-            _heightLD.value = ConvertUtils.getHeightWithOneDecimal(s.heightCm.orZero(), true).removeSpaces()
-            _weightLD.value = getWeight(s.weightKg.orZero())
+            _genderLD.value = bodyParameters.gender
+            _heightLD.value = ConvertUtils.getHeightWithOneDecimal(bodyParameters.heightCm.orZero(), true).removeSpaces()
+            _weightLD.value = getWeight(bodyParameters.weightKg.orZero())
             // Both ratios are shown with no rounding, unlike body fat and the lengths.
-            _waistHipRatioLD.value = s.waistHipRatio.toString()
-            _waistHeightRatioLD.value = s.waistHeightRatio.toString()
+            _waistHipRatioLD.value = bodyParameters.waistHipRatio.toString()
+            _waistHeightRatioLD.value = bodyParameters.waistHeightRatio.toString()
             // Rounded to one decimal first, then passed through removeZeroDecimal.
-            _bodyFatLD.value = s.tbfAdj.roundTo1DecimalOrZero().removeZeroDecimal()
+            _bodyFatLD.value = bodyParameters.tbfAdj.roundTo1DecimalOrZero().removeZeroDecimal()
             // Source values are in centimetres. The converted figure carries no unit, since the
             // label comes from additionalText.
-            _chestLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(s.chestCmAdj.orZero(), false)
-            _waistLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(s.waistCmAdj.orZero(), false)
-            _hipsLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(s.hipsCmAdj.orZero(), false)
-            _thighsLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(s.thighCmAdj.orZero(), false)
+            _chestLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(bodyParameters.chestCmAdj.orZero(), false)
+            _waistLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(bodyParameters.waistCmAdj.orZero(), false)
+            _hipsLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(bodyParameters.hipsCmAdj.orZero(), false)
+            _thighsLD.value = ConvertUtils.getLengthInInchesOrMetricWithOneDecimal(bodyParameters.thighCmAdj.orZero(), false)
             _chestAdditionalTextLD.value = additionalText
             _waistAdditionalTextLD.value = additionalText
             _hipsAdditionalTextLD.value = additionalText
             _thighsAdditionalTextLD.value = additionalText
             // The age title and divider hide when age is null. In that case _ageLD is never set,
             // so its observers get nothing.
-            _ageTitleVisibilityLD.value = s.age.isNotNull()
-            _ageDividerVisibilityLD.value = s.age.isNotNull()
-            if (s.age.isNotNull()) {
+            _ageTitleVisibilityLD.value = bodyParameters.age.isNotNull()
+            _ageDividerVisibilityLD.value = bodyParameters.age.isNotNull()
+            if (bodyParameters.age.isNotNull()) {
                 // For example, an age of 34 gives "34yrs".
-                _ageLD.value = "${s.age.orZero()}yrs"
+                _ageLD.value = "${bodyParameters.age.orZero()}yrs"
             }
         }
     }

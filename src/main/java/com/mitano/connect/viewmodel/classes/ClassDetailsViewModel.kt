@@ -50,44 +50,44 @@ class ClassDetailsViewModel(val savedStateHandle: SavedStateHandle) : BaseViewMo
         initViews()
     }
 
-    val gymNameLD
-        get() = _gymNameLD as LiveData<String>
+    val gymNameLD: LiveData<String>
+        get() = _gymNameLD
 
-    val classNameLD
-        get() = _classNameLD as LiveData<String>
+    val classNameLD: LiveData<String>
+        get() = _classNameLD
 
-    val gymAddressLD
-        get() = _gymAddressLD as LiveData<String>
+    val gymAddressLD: LiveData<String>
+        get() = _gymAddressLD
 
-    val coachNameLD
-        get() = _coachNameLD as LiveData<String>
+    val coachNameLD: LiveData<String>
+        get() = _coachNameLD
 
-    val scheduleTimeLD
-        get() = _scheduleTimeLD as LiveData<String>
+    val scheduleTimeLD: LiveData<String>
+        get() = _scheduleTimeLD
 
-    val durationLD
-        get() = _durationLD as LiveData<String>
+    val durationLD: LiveData<String>
+        get() = _durationLD
 
-    val categoryLD
-        get() = _categoryLD as LiveData<String>
+    val categoryLD: LiveData<String>
+        get() = _categoryLD
 
-    val programLD
-        get() = _programLD as LiveData<String>
+    val programLD: LiveData<String>
+        get() = _programLD
 
-    val descriptionLD
-        get() = _descriptionLD as LiveData<String>
+    val descriptionLD: LiveData<String>
+        get() = _descriptionLD
 
-    val bookBtnTextLD
-        get() = _bookBtnTextLD as LiveData<Pair<String, Boolean>>
+    val bookBtnTextLD: LiveData<Pair<String, Boolean>>
+        get() = _bookBtnTextLD
 
-    val showAlertLD
-        get() = _showAlertLD as SingleLiveEvent<TruFusionAlertData>
+    val showAlertLD: SingleLiveEvent<TruFusionAlertData>
+        get() = _showAlertLD
 
-    val navigateBackLD
-        get() = _navigateBackLD as SingleLiveEvent<Unit>
+    val navigateBackLD: SingleLiveEvent<Unit>
+        get() = _navigateBackLD
 
-    val refreshClassesLD
-        get() = _refreshClassesLD as SingleLiveEvent<Unit>
+    val refreshClassesLD: SingleLiveEvent<Unit>
+        get() = _refreshClassesLD
 
     /** Called when user click book/cancel button */
     fun onClassBookingActionClicked() {

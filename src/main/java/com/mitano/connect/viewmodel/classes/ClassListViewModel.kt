@@ -33,14 +33,14 @@ class ClassListViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel
         getGymDetails()
     }
 
-    val classListLD
-        get() = _classListLD as LiveData<List<Class>>
+    val classListLD: LiveData<List<Class>>
+        get() = _classListLD
 
-    val initClassListViewLD
-        get() = _initClassListViewLD as LiveData<Gym>
+    val initClassListViewLD: LiveData<Gym>
+        get() = _initClassListViewLD
 
-    val removeClassLD
-        get() = _removeClassLD as LiveData<Class>
+    val removeClassLD: LiveData<Class>
+        get() = _removeClassLD
 
     /** Called when user click on booked class in class list */
     fun onCancelClassClicked(classId: Int) = cancelClass(classId)
@@ -104,7 +104,7 @@ class ClassListViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel
     private fun cancelClass(classId: Int) {
         apiExecutor.krxApiExecute(
             request = TruFusionRepository.cancelClass(classId),
-            onSuccess = { handleBookClassResponse(classId) },
+            onSuccess = { handleCancelClassResponse(classId) },
             onError = { handleCancelError(it) }
         )
     }
@@ -116,10 +116,10 @@ class ClassListViewModel(val savedStateHandle: SavedStateHandle) : BaseViewModel
         showMessage(error)
     }
 
-    private fun handleBookClassResponse(classId: Int) {
+    private fun handleCancelClassResponse(classId: Int) {
         // The id must still be in classesList, because first throws when no element matches.
-        val c = classesList.first { it.id == classId }
-        classesList.remove(c)
-        _removeClassLD.value = c
+        val cancelledClass = classesList.first { it.id == classId }
+        classesList.remove(cancelledClass)
+        _removeClassLD.value = cancelledClass
     }
 }

@@ -7,6 +7,7 @@ import com.mitano.connect.model.comment.Comment;
 import com.mitano.connect.model.request.SendCommentRequest;
 import com.mitano.connect.model.user.User;
 import com.mitano.connect.networking.repository.WorkoutRepository;
+import com.mitano.connect.utils.consts.ApplicationConstants;
 import com.mitano.connect.viewmodel.base.BaseViewModel;
 
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public class CommentsViewModel extends BaseViewModel {
     private void handleCommentResponse(ResponseBody response) {
         try {
             String jsonData = response.string();
-            JSONObject Jobject = new JSONObject(jsonData);
-            ArrayList<Comment> comments = parseComments(Jobject);
+            JSONObject jsonObject = new JSONObject(jsonData);
+            ArrayList<Comment> comments = parseComments(jsonObject);
             commentsLiveData.setValue(comments);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -69,9 +70,9 @@ public class CommentsViewModel extends BaseViewModel {
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {
             Comment comment = new Gson().fromJson(jsonArray.getJSONObject(i).toString(), Comment.class);
-            // created_at is in seconds. The long literal widens it before multiplying, so
+            // created_at is in seconds. The long constant widens it before multiplying, so
             // 1600000000 becomes 1600000000000 ms without int overflow.
-            comment.setDate(new Date(jsonArray.getJSONObject(i).getInt("created_at") * 1000L));
+            comment.setDate(new Date(jsonArray.getJSONObject(i).getInt("created_at") * ApplicationConstants.MILLIS_IN_SECONDS));
             comment.setUser(new Gson().fromJson(jsonArray.getJSONObject(i).getJSONObject("user").
                     getJSONObject("data").toString(), User.class));
             comments.add(comment);

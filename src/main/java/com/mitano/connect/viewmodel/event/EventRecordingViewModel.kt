@@ -33,6 +33,7 @@ import com.mitano.connect.utils.ImageUtils
 import com.mitano.connect.utils.LeaderboardUtils
 import com.mitano.connect.utils.LocationDistanceCalculator
 import com.mitano.connect.utils.SpeedCalculator
+import com.mitano.connect.utils.TimeUtils
 import com.mitano.connect.utils.WorkoutFiltersUtils
 import com.mitano.connect.utils.WorkoutImageProvider
 import com.mitano.connect.utils.WorkoutUtils
@@ -155,8 +156,8 @@ class EventRecordingViewModel : BaseViewModel() {
         getDefaultWorkoutImage()
         setupMapAndContentVisibility()
         setupModeIcon()
-        initRecordingTimer()
         initCurrentUserPlaceTimer()
+        initRecordingTimer()
     }
 
     override fun onCleared() {
@@ -320,7 +321,7 @@ class EventRecordingViewModel : BaseViewModel() {
      * Polls the user's place every 30 seconds; the first request goes out after 30 s, not at
      * start. The handle is kept in currentUserPlaceTimer.
      */
-    private fun initRecordingTimer() {
+    private fun initCurrentUserPlaceTimer() {
         currentUserPlaceTimer = Observable.interval(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,7 +335,7 @@ class EventRecordingViewModel : BaseViewModel() {
      * behind the wall clock. The handle is kept in recordingTimer, which the finish check
      * disposes, freezing time and calories.
      */
-    private fun initCurrentUserPlaceTimer() {
+    private fun initRecordingTimer() {
         recordingTimer = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -370,7 +371,7 @@ class EventRecordingViewModel : BaseViewModel() {
         val weight: Double = ConvertUtils.convertLbToKg(CorePreferencesImpl.getPreferences().userWeight.toDouble())
         val multiplier: Double = WorkoutUtils.WorkoutType.getCaloriesMultiplier(wrappedEvent.workoutType)
 
-        _caloriesLD.value = ((time / 3600) * weight * multiplier)
+        _caloriesLD.value = ((time / TimeUtils.SECONDS_IN_HOUR) * weight * multiplier)
     }
 
     private fun checkIfRaceFinished() {

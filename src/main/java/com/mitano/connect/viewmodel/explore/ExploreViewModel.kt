@@ -7,6 +7,7 @@ import com.mitano.connect.enums.ExploreTab
 import com.mitano.connect.model.activity.Activity
 import com.mitano.connect.model.user.User
 import com.mitano.connect.utils.helper.ExploreTabsProvider
+import com.mitano.connect.view.fragment.workout.WorkoutDetailsFragment
 import com.mitano.connect.viewmodel.base.BaseViewModel
 import com.mitano.connect.viewmodel.base.SingleLiveEvent
 
@@ -65,8 +66,7 @@ class ExploreViewModel : BaseViewModel() {
     }
 
     fun onWorkoutCommentsClicked(activity: Activity) {
-        // 2 is the action type for opening the comments of an activity
-        _activitySingleLiveEventLD.value = Pair(2, activity)
+        _activitySingleLiveEventLD.value = Pair(WorkoutDetailsFragment.TAB_COMMENTS, activity)
     }
 
     fun onTabSelected(tabPosition: Int) {

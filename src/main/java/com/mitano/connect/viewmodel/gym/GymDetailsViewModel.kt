@@ -170,7 +170,7 @@ class GymDetailsViewModel(
         }
     }
 
-    fun onBoolClassClicked(classId: Int) {
+    fun onBookClassClicked(classId: Int) {
         bookClass(classId)
     }
 
@@ -360,7 +360,7 @@ class GymDetailsViewModel(
             {
                 changeBookingState(classId, true)
             }, { error ->
-                handleBookingStateResponse(error)
+                handleBookingStateError(error)
             })
     }
 
@@ -371,7 +371,7 @@ class GymDetailsViewModel(
                 changeBookingState(classId, false)
             },
             { error ->
-                handleBookingStateResponse(error)
+                handleBookingStateError(error)
             }
         )
 
@@ -409,7 +409,7 @@ class GymDetailsViewModel(
      * The error is shown, and the current classesList is re-published so the view renders the list
      * state that is kept here.
      */
-    private fun handleBookingStateResponse(error: String) {
+    private fun handleBookingStateError(error: String) {
         showMessage(error)
         _gymClassListLD.value = classesList.toMutableList()
     }

@@ -11,6 +11,7 @@ import com.mitano.connect.model.activity.Activity;
 import com.mitano.connect.model.request.FacebookFriendsRequest;
 import com.mitano.connect.model.user.User;
 import com.mitano.connect.networking.repository.OtherRepository;
+import com.mitano.connect.view.fragment.workout.WorkoutDetailsFragment;
 import com.mitano.connect.viewmodel.base.BaseViewModel;
 import com.mitano.connect.viewmodel.base.SingleLiveEvent;
 
@@ -128,8 +129,7 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void onWorkoutCommentsClicked(Activity activity) {
-        // 2 = open workout comments
-        activitySingleLiveEvent.setValue(new Pair<>(2, activity));
+        activitySingleLiveEvent.setValue(new Pair<>(WorkoutDetailsFragment.TAB_COMMENTS, activity));
     }
 
     public SingleLiveEvent<Boolean> getFollowBtnUpdateLD() {

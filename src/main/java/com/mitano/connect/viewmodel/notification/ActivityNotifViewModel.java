@@ -37,7 +37,7 @@ public class ActivityNotifViewModel extends BaseViewModel {
     /**
      * The parameter holds the error message passed on by rxApiExecute.
      */
-    private void handleActivityNotificationError(String throwable) {
+    private void handleActivityNotificationError(String errorMessage) {
         isNotifsError.setValue(true);
         isNotifsLoading.setValue(false);
     }

@@ -14,6 +14,7 @@ import com.mitano.connect.model.exercise.Exercise;
 import com.mitano.connect.model.quickWorkout.QuickWorkout;
 import com.mitano.connect.utils.WorkoutUtils;
 import com.mitano.connect.viewmodel.base.SingleLiveEvent;
+import com.mitano.connect.viewmodel.workout.WorkoutActivityViewModel;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -58,8 +59,7 @@ public class PreWorkoutActivityViewModel extends ViewModel {
         // isQuickWorkout and quickWorkout.
         getDataFromIntent(intent);
 
-        int restTime = pref.getCustomRestAppliedTime();
-        rests.setValue(restTime);
+        rests.setValue(pref.getCustomRestAppliedTime());
 
         // Reps, sets and rounds always start at 10, 4 and 1, even though their setters store
         // values in preferences.
@@ -81,8 +81,7 @@ public class PreWorkoutActivityViewModel extends ViewModel {
         selectedWorkoutItem.setValue(workoutType);
         CorePreferencesImpl.getPreferences().setSelectedWorkoutType(workoutType.getTypeTitle());
 
-        // Exercise 276 is the rest exercise
-        Single.fromCallable(() -> DatabaseExercisesHelper.INSTANCE.getExerciseById(context, 276)).subscribeOn(Schedulers.io())
+        Single.fromCallable(() -> DatabaseExercisesHelper.INSTANCE.getExerciseById(context, WorkoutActivityViewModel.REST_ID_IN_DB)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(exercise -> {
                     // A no-result lookup leaves restExercise null, so updateRestsDuration then

@@ -124,15 +124,15 @@ public class ProfileOldViewModel extends BaseViewModel {
     }
 
     /**
-     * isFriendSuggestionAvailable is unboxed, so it must not be null. The banner or empty state
+     * isNeedLoading is unboxed, so it must not be null. The banner or empty state
      * appears only if the user has neither skipped nor followed the app team. In the else branch
      * the empty-state event is not sent.
      */
-    protected void handleFollowAppTeamStatus(Boolean isFriendSuggestionAvailable, boolean isSuggestionsSourceLoading) {
+    protected void handleFollowAppTeamStatus(Boolean isNeedLoading, boolean isFeedEmpty) {
         boolean isFollowedByUser = CorePreferencesImpl.getPreferences().isAppTeamFollowed();
         boolean isSkippedByUser = CorePreferencesImpl.getPreferences().isUserSkipFollowAppTeam();
 
-        if (isFriendSuggestionAvailable && isSuggestionsSourceLoading) {
+        if (isNeedLoading && isFeedEmpty) {
             followAppTeamBannerVisibilityLD.setValue(false);
             followAppTeamEmptyStateVisibilityLD.setValue(!(isSkippedByUser || isFollowedByUser));
         } else {
@@ -281,11 +281,11 @@ public class ProfileOldViewModel extends BaseViewModel {
 
     private void savePreferences(PreferencesSetting preferencesSetting) {
         // Metric type 1 means metric units
-        boolean metricType = preferencesSetting.getMetricType() == 1;
+        boolean isMetric = preferencesSetting.getMetricType() == 1;
         // This must run before setMeasurementMetric. Otherwise it compares the new value with
         // itself and the leaderboard refresh never fires.
-        checkNewMetric(metricType);
-        CorePreferencesImpl.getPreferences().setMeasurementMetric(metricType);
+        checkNewMetric(isMetric);
+        CorePreferencesImpl.getPreferences().setMeasurementMetric(isMetric);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.mitano.connect.extensions.getValueIfExist
 import com.mitano.connect.model.activity.Activity
 import com.mitano.connect.model.response.GeneralActivityResponse
 import com.mitano.connect.networking.repository.ProfileRepository
+import com.mitano.connect.utils.TimeUtils
 import com.mitano.connect.viewmodel.base.BaseViewModel
 
 class ProfileWorkoutListViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
@@ -83,7 +84,7 @@ class ProfileWorkoutListViewModel(savedStateHandle: SavedStateHandle) : BaseView
         with(workoutList.last()) {
             offsetId = id
             // createdAt is divided by 1000 to give seconds, e.g. 1_500_250 becomes 1500.
-            offsetDate = (createdAt / 1000).toInt()
+            offsetDate = (createdAt / TimeUtils.MILLIS_IN_SECOND).toInt()
         }
     }
 

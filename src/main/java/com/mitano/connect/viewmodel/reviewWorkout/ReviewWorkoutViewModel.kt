@@ -25,6 +25,7 @@ import com.mitano.connect.utils.TimeUtils
 import com.mitano.connect.utils.WorkoutImageProvider
 import com.mitano.connect.utils.WorkoutUtils
 import com.mitano.connect.viewmodel.base.BaseViewModel
+import com.mitano.connect.viewmodel.workout.WorkoutActivityViewModel
 
 import java.io.File
 
@@ -207,7 +208,7 @@ class ReviewWorkoutViewModel : BaseViewModel() {
 
         // create objects for event activity simplified
         val workoutType = workout?.workoutType!!
-        val typeId =
+        val genericExerciseId =
             WorkoutUtils.WorkoutType.getWorkoutById(
                 workoutType
             ).genericExerciseId
@@ -215,7 +216,7 @@ class ReviewWorkoutViewModel : BaseViewModel() {
         // Distance and weight are rounded to two decimals, e.g. 3.14159 becomes 314.159, rounds to
         // 314, then becomes 3.14.
         val exercise = ExerciseSimplified(
-            typeId,
+            genericExerciseId,
             Math.round(workout?.totalDistance.orZero() * 100.0) / 100.0,
             Math.round(workout?.totalKgLifted.orZero() * 100.0) / 100.0,
             workout?.totalREPS.orZero(),
@@ -223,7 +224,7 @@ class ReviewWorkoutViewModel : BaseViewModel() {
             workout?.totalCalories?.toInt().orZero(),
             workout?.totalTime?.toInt().orZero(),
             1,
-            typeId == 276
+            genericExerciseId == WorkoutActivityViewModel.REST_ID_IN_DB
         )
         list.add(exercise)
         return list

@@ -54,8 +54,8 @@ class TruFusionPinValidationViewModel(private val savedStateHandle: SavedStateHa
     }
 
     private fun refreshProfile() {
-        pref.userInfo.user.let { userInfo ->
-            apiExecutor.krxApiExecute(ProfileRepository.getProfile(userInfo.id),
+        pref.userInfo.user.let { user ->
+            apiExecutor.krxApiExecute(ProfileRepository.getProfile(user.id),
                 onSuccess = {
                     handleProfileRefreshSuccess(it)
                 },

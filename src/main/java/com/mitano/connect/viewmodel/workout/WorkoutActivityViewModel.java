@@ -847,8 +847,7 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
             String kgLifted = exercise.getAsKGlifted();
             if (!TextUtils.isEmpty(kgLifted)
                     && kgLifted.matches(WorkoutPlayerContentView.STRING_CONTAINS_NUMBER_REG_EX)) {
-                double convertLbToKg = exercise.getConvertedKgLifted();
-                currentWorkoutKgLifted += convertLbToKg * reps;
+                currentWorkoutKgLifted += exercise.getConvertedKgLifted() * reps;
                 currentWorkoutKgsData.setValue(currentWorkoutKgLifted);
             }
 
@@ -1498,8 +1497,7 @@ public class WorkoutActivityViewModel extends FilterCommunicatorViewModel {
                     String kgLifted = exercise.getAsKGlifted();
                     if (!TextUtils.isEmpty(kgLifted)
                             && kgLifted.matches(WorkoutPlayerContentView.STRING_CONTAINS_NUMBER_REG_EX)) {
-                        double convertLbToKg = exercise.getConvertedKgLifted();
-                        currentWorkoutKgLifted += convertLbToKg*reps;
+                        currentWorkoutKgLifted += exercise.getConvertedKgLifted()*reps;
 
                     }
                     currentWorkoutReps += reps;

@@ -84,7 +84,6 @@ class WorkoutDetailsLeaderboardViewModel : BaseLeaderboardViewModel() {
         leaderboards.forEach { leaderboard ->
             leaders.add(LeaderboardsWrapperUtils(leaderboard).getLeaderboardWrapped(leaderboard))
         }
-        val list: List<LeaderboardWrapper> = leaders
-        return list
+        return leaders
     }
 }

@@ -138,7 +138,7 @@ class GymDetailsFragment : BaseFragment(), ClassAdapter.ClassListener, TruFusion
 
     override fun cancelBtnClick(classId: Int) = viewModel.onCancelClassClicked(classId)
 
-    override fun bookBtnClick(classId: Int) = viewModel.onBoolClassClicked(classId)
+    override fun bookBtnClick(classId: Int) = viewModel.onBookClassClicked(classId)
 
     override fun truFusionAlertButtonClick(data: TruFusionAlertData) = viewModel.onAlertActionClicked(data)
 

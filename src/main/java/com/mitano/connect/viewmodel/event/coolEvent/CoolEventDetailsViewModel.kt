@@ -220,7 +220,7 @@ class CoolEventDetailsViewModel : BaseViewModel() {
             }
             // A non-joinable event whose end has passed shows its end date; otherwise it shows its
             // start date.
-            val isPastTime = TimeUtils.isPastTime(it.end * 1000)
+            val isPastTime = TimeUtils.isPastTime(it.end * TimeUtils.MILLIS_IN_SECOND)
             return if (isPastTime)
                 "Race ended " + TimeUtils.getDateAndMonthWithSuffixOrDayName(it.end)
             else "Race starts " + TimeUtils.getDateAndMonthWithSuffixOrDayName(it.start)

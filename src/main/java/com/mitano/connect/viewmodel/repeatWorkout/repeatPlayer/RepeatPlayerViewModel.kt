@@ -25,9 +25,11 @@ import com.mitano.connect.networking.repository.OtherRepository
 import com.mitano.connect.utils.ConvertUtils
 import com.mitano.connect.utils.FileUtils
 import com.mitano.connect.utils.LeaderboardUtils
+import com.mitano.connect.utils.TimeUtils
 import com.mitano.connect.utils.WorkoutFiltersUtils
 import com.mitano.connect.utils.WorkoutImageProvider
 import com.mitano.connect.utils.WorkoutUtils
+import com.mitano.connect.utils.consts.ApplicationConstants
 import com.mitano.connect.viewmodel.base.BaseViewModel
 
 import java.io.File
@@ -183,7 +185,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         isTotalDurationTimerActivated = false
         // Progress is in milliseconds and integer division drops the remainder, so 12345 becomes
         // 12.0 seconds.
-        _rewindToLD.value = (progress / 1000).toDouble()
+        _rewindToLD.value = (progress / TimeUtils.MILLIS_IN_SECOND).toDouble()
     }
 
     fun onRewindBackBtnClicked() {
@@ -192,7 +194,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         isTotalDurationTimerActivated = false
         // Jumps 10 s back. From 15.0 it goes to 5.0. At 10.1 or less it goes to 0.01.
         if (currentTimeEvent.position > 10.1)
-            _rewindToLD.value = currentTimeEvent.position - 10
+            _rewindToLD.value = currentTimeEvent.position - ApplicationConstants.JW_PLAYER_REWIND_STATIC_DURATION
         else _rewindToLD.value = 0.01
     }
 
@@ -201,7 +203,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
         calculationTimerTask?.cancel()
         isTotalDurationTimerActivated = false
         // Jumps 10 s ahead but never past the end. At 95.0 of 100.0 it goes to 100.0.
-        val rewindToTime = currentTimeEvent.position + 10.0
+        val rewindToTime = currentTimeEvent.position + ApplicationConstants.JW_PLAYER_REWIND_STATIC_DURATION
         if (rewindToTime < currentTimeEvent.duration) {
             _rewindToLD.value = rewindToTime
         } else _rewindToLD.value = currentTimeEvent.duration
@@ -267,8 +269,7 @@ class RepeatPlayerViewModel : BaseViewModel() {
      * Any missing link in the chain yields an empty string rather than null.
      */
     private fun loadVideoData() {
-        val intentVideoData = workout?.videoData
-        val videoData = intentVideoData?.video
+        val videoData = workout?.videoData?.video
         val videoUrl = videoData?.linkList?.firstOrNull()?.fileUrl.orEmpty()
         val imageUrl = videoData?.previewUrl.orEmpty()
         _videoDataLD.value = Pair(videoUrl, imageUrl)
