@@ -165,8 +165,8 @@ public class SignInEmailFragment extends BaseTransactionAnimationFragment {
      * Every change hides the approval icon and shows the message. Validity is only rechecked once
      * the trimmed text reaches minCharLength.
      */
-    private void updateOnTextChanged(ImageView ivApprovedFirstName, TextView textView, EditText editText, int minCharLength, String message) {
-        ivApprovedFirstName.setVisibility(View.INVISIBLE);
+    private void updateOnTextChanged(ImageView ivApproved, TextView textView, EditText editText, int minCharLength, String message) {
+        ivApproved.setVisibility(View.INVISIBLE);
         textView.setText(message);
         String text = editText.getText().toString().trim();
         if (text.length() >= minCharLength) {

@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -161,20 +160,20 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
 
     /**
      * Makes subStr inside str bold and clickable. subStr must occur in str, because indexOf
-     * returns -1 otherwise. spanLength is the end index: "Sign in" within "Already have an
+     * returns -1 otherwise. spanEnd is the end index: "Sign in" within "Already have an
      * account? Sign in" gives 25..32.
      */
     public static void setupBottomClickableText(TextView textView, String str, String subStr, ClickableSpan span) {
-        int spanIndex = str.indexOf(subStr);
-        int spanLength = spanIndex + subStr.length();
+        int spanStart = str.indexOf(subStr);
+        int spanEnd = spanStart + subStr.length();
 
         SpannableString spannable = new SpannableString(str);
 
-        spannable.setSpan(span, spanIndex, spanLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(span, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
                 new StyleSpan(Typeface.BOLD),
-                spanIndex,
-                spanLength,
+                spanStart,
+                spanEnd,
                 0
         );
 
@@ -258,16 +257,14 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
 
     /**
      * Runs while typing. The icon is hidden and the neutral hint restored. A full check of all
-     * fields runs only once the trimmed length reaches maxLength; below that the button is
+     * fields runs only once the trimmed length reaches minLength; below that the button is
      * disabled.
      */
-    private void updateOnTextChanged(ImageView ivApproved, TextView tv, EditText et, int maxLength, String validMessage) {
+    private void updateOnTextChanged(ImageView ivApproved, TextView tv, EditText et, int minLength, String validMessage) {
         ivApproved.setVisibility(View.INVISIBLE);
         tv.setText(validMessage);
-        Editable editable = et.getText();
-        String text = editable.toString().trim();
-        int length = text.length();
-        if (length >= maxLength) {
+        String text = et.getText().toString().trim();
+        if (text.length() >= minLength) {
             checkIsAllFieldsValid();
         } else {
             updateSignUpButton(btnSignUp, getContext(), false);
@@ -306,9 +303,9 @@ public class SignUpEmailFragment extends BaseTransactionAnimationFragment implem
     /**
      * Enabled and clickable always change together. The text color is set to white in both states.
      */
-    public static void updateSignUpButton(Button btnSignUp, Context context, boolean condition) {
-        btnSignUp.setEnabled(condition);
-        btnSignUp.setClickable(condition);
+    public static void updateSignUpButton(Button btnSignUp, Context context, boolean isEnabled) {
+        btnSignUp.setEnabled(isEnabled);
+        btnSignUp.setClickable(isEnabled);
         btnSignUp.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
     }
 

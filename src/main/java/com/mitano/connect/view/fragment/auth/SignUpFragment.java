@@ -41,10 +41,7 @@ public class SignUpFragment extends BaseTransactionAnimationlessFragment {
     MaterialButton tvSignUpEmail;
     @BindView(R.id.tvMiddle)
     TextView tvMiddle;
-    /**
-     * Raw id, the same number SignUpEmailFragment binds as tvBottom.
-     */
-    @BindView(2131363467)
+    @BindView(R.id.tvTacPrivacyPolicy)
     TextView tvTacPrivacyPolicy;
     @BindView(R.id.ivBack)
     ImageView ivBack;

@@ -44,10 +44,7 @@ public class SignUpWithTruFusionFragment extends BaseTransactionAnimationlessFra
     MaterialButton tvSignUpEmail;
     @BindView(R.id.tvMiddle)
     TextView tvMiddle;
-    /**
-     * Raw id, the same number SignUpFragment binds here.
-     */
-    @BindView(2131363467)
+    @BindView(R.id.tvTacPrivacyPolicy)
     TextView tvTacPrivacyPolicy;
     @BindView(R.id.ivBack)
     ImageView ivBack;

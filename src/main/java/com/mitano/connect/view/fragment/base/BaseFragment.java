@@ -192,13 +192,13 @@ public class BaseFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        FragmentTransaction mFragmentTransition = getChildFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (isNeedToAnimate) {
-            mFragmentTransition.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         }
 
         // Always pushed to the back stack under the given tag, whether animated or not.
-        mFragmentTransition.replace(containerViewID,
+        ft.replace(containerViewID,
                 fragment,
                 tag)
                 .addToBackStack(tag)
@@ -216,12 +216,12 @@ public class BaseFragment extends Fragment {
         }
         // Targets the manager that holds this fragment, so the replacement takes this fragment's
         // place among its siblings.
-        FragmentTransaction mFragmentTransition = getParentFragmentManager().beginTransaction();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         if (isNeedToAnimate) {
-            mFragmentTransition.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+            ft.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
         }
 
-        mFragmentTransition.replace(containerViewID,
+        ft.replace(containerViewID,
                 fragment,
                 tag)
                 .addToBackStack(tag)
@@ -233,8 +233,7 @@ public class BaseFragment extends Fragment {
         // entry.
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
 
-            int index = 0;
-            String backEntry = getChildFragmentManager().getBackStackEntryAt(index).getName();
+            String backEntry = getChildFragmentManager().getBackStackEntryAt(0).getName();
             getChildFragmentManager().popBackStack(backEntry, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         }

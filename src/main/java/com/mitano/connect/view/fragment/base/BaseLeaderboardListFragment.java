@@ -152,8 +152,8 @@ public abstract class BaseLeaderboardListFragment extends LeaderboardActionFragm
     }
 
     @Override
-    public void openLeaderboardDetails(int groupID) {
-        super.openLeaderboardDetails(groupID);
-        mainActivityViewModel.openLeaderboardDetails(groupID);
+    public void openLeaderboardDetails(int leaderboardId) {
+        super.openLeaderboardDetails(leaderboardId);
+        mainActivityViewModel.openLeaderboardDetails(leaderboardId);
     }
 }

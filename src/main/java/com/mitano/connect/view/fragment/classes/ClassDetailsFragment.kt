@@ -140,8 +140,7 @@ class ClassDetailsFragment : BaseFragment(), TruFusionDialogClickListener,
     private fun showBookedDialog(truFusionAlertData: TruFusionAlertData) {
         // This fragment handles both the alert button click and the dismissal, and forwards each
         // to the view model.
-        val truFusionClick: TruFusionDialogClickListener = this
-        val dialog = TruFusionDialog(requireContext(), truFusionClick)
+        val dialog = TruFusionDialog(requireContext(), this)
         dialog.setDismissListener(this)
         dialog.createAndShow(truFusionAlertData)
     }

@@ -186,9 +186,9 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
     }
 
     private void initCirecleLayouts() {
-        boolean isRunningExercise = exercise != null && exercise.getId() == 276;
-        layoutFirst.setVisibility(isRunningExercise ? View.GONE : View.VISIBLE);
-        layoutThird.setVisibility(isRunningExercise ? View.GONE : View.VISIBLE);
+        boolean isRestExercise = exercise != null && exercise.getId() == WorkoutActivityViewModel.REST_ID_IN_DB;
+        layoutFirst.setVisibility(isRestExercise ? View.GONE : View.VISIBLE);
+        layoutThird.setVisibility(isRestExercise ? View.GONE : View.VISIBLE);
     }
 
     private void initCircleViews() {
@@ -264,8 +264,8 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
         });
 
         etMiddleThird.setOnEditorActionListener((textView, actionId, event) -> {
-            double d = handleActionDone(actionId, etMiddleThird);
-            workoutActivityViewModel.updateExerciseWeight(d);
+            double weight = handleActionDone(actionId, etMiddleThird);
+            workoutActivityViewModel.updateExerciseWeight(weight);
             return false;
         });
     }
@@ -425,11 +425,10 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
     }
 
     private void setupDistanceView(boolean metric, Exercise e) {
-        float distanceF = e.getDistance();
-        boolean isIsDistance = e.getIsDistanceRequired() == 1;
+        boolean isDistanceRequired = e.getIsDistanceRequired() == 1;
 
-        double distance = distanceF;
-        updateDistanceTitle(metric, isIsDistance, distance);
+        double distance = e.getDistance();
+        updateDistanceTitle(metric, isDistanceRequired, distance);
 
         ivTopFirst.setImageResource(R.mipmap.ic_workout_distance);
 
@@ -503,9 +502,7 @@ public class EditExerciseFragment extends BaseTransactionAnimationFragment {
                 if (!CorePreferencesImpl.getPreferences().getIsMeasurementMetric()) {
                     distance = ConvertUtils.getKmFromMiles(distance);
                 }
-                Float dist = (float) distance;
-
-                CorePreferencesImpl.getPreferences().setDefaultExerciseDistance(dist);
+                CorePreferencesImpl.getPreferences().setDefaultExerciseDistance((float) distance);
             } else {
                 CorePreferencesImpl.getPreferences().setDefaultExerciseReps(etMiddleFirst.getText().toString());
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.longtailvideo.jwplayer.R;
+import com.mitano.connect.R;
 import com.mitano.connect.model.user.User;
 import com.mitano.connect.view.adapter.UsersAdapter;
 import com.mitano.connect.view.fragment.base.BaseFragment;
@@ -36,7 +36,7 @@ public class ExploreUsersFragment extends BaseFragment implements UsersAdapter.A
         return new ExploreUsersFragment();
     }
 
-    @BindView(com.mitano.connect.R.id.userRV)
+    @BindView(R.id.userRV)
     RecyclerView userRV;
     @BindView(R.id.progressBar)
     ProgressBar progressBar;
@@ -67,7 +67,7 @@ public class ExploreUsersFragment extends BaseFragment implements UsersAdapter.A
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(com.mitano.connect.R.layout.layout_fragment_explore_users, container, false);
+        View view = inflater.inflate(R.layout.layout_fragment_explore_users, container, false);
         ButterKnife.bind(this, view);
         initList();
         // A recreated view starts with an empty adapter, so paging restarts at page 1 and the

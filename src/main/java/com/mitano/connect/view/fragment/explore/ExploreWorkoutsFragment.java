@@ -59,11 +59,7 @@ public class ExploreWorkoutsFragment extends WorkoutActionFragment implements Ex
     NestedScrollView nestedScroll;
     @BindView(R.id.searchRV)
     RecyclerView searchRV;
-    /**
-     * This id comes from com.longtailvideo.jwplayer.R, not the app's R, so the layout's progress
-     * bar must use that id.
-     */
-    @BindView(com.longtailvideo.jwplayer.R.id.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
     private ExploreWorkoutViewModel exploreWorkoutViewModel;

@@ -123,14 +123,14 @@ public class FindFriendsFragment extends BaseTransactionAnimationFragment implem
 		updateTabText(tabLayout.getSelectedTabPosition(), true);
 	}
 
-	private void updateTabText(int position, boolean isSelectable) {
+	private void updateTabText(int position, boolean isSelected) {
 		// Depends on TabLayout's child layout: child 0 is the tab strip, and each tab is a
 		// LinearLayout with its text at child index 1. The casts throw ClassCastException if that
 		// structure differs.
 		ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
 		LinearLayout tab = (LinearLayout) vg.getChildAt(position);
 		TextView text = (TextView) tab.getChildAt(1);
-		text.setTypeface(ResourcesCompat.getFont(getContext(), isSelectable ? R.font.rubik_medium : R.font.rubik_regular));
+		text.setTypeface(ResourcesCompat.getFont(getContext(), isSelected ? R.font.rubik_medium : R.font.rubik_regular));
 	}
 
 	private void performClearSearch(View v) {

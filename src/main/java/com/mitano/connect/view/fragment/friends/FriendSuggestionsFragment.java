@@ -35,11 +35,7 @@ public class FriendSuggestionsFragment extends BaseFragment implements UsersAdap
 
 	@BindView(R.id.userSuggestionsList)
 	RecyclerView userSuggestionsList;
-	/**
-	 * This id comes from the JW Player library's R class, so the layout must use that library's
-	 * progressBar id.
-	 */
-	@BindView(com.longtailvideo.jwplayer.R.id.progressBar)
+	@BindView(R.id.progressBar)
 	ProgressBar progressBar;
 	@BindView(R.id.btnFollowTop100)
 	Button btnFollowTop;

@@ -124,7 +124,7 @@ public class FeedFragment extends WorkoutActionFragment {
     private void initObservers() {
         mainActivityViewModel.getFeedActivityLiveData().observe(getViewLifecycleOwner(), this::handleActivityData);
         mainActivityViewModel.getIsFeedLastPage().observe(getViewLifecycleOwner(), isLastPage -> this.isLastPage = isLastPage);
-        mainActivityViewModel.getFeedRefreshing().observe(getViewLifecycleOwner(), aBoolean -> swipeRefreshActivity.setRefreshing(aBoolean));
+        mainActivityViewModel.getFeedRefreshing().observe(getViewLifecycleOwner(), isRefreshing -> swipeRefreshActivity.setRefreshing(isRefreshing));
         mainActivityViewModel.getIsFeedLoading().observe(getViewLifecycleOwner(), this::handleFeedLoading);
         mainActivityViewModel.getIsFeedError().observe(getViewLifecycleOwner(), aBoolean -> swipeRefreshActivity.setRefreshing(false));
         mainActivityViewModel.getIsWorkoutUploading().observe(getViewLifecycleOwner(), this::handleWorkoutUploading);

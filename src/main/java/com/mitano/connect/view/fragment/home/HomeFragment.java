@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment implements FeedFragment.Router, F
                 });
 
         mainActivityViewModel.getOpenTeamDetailsInFeedLD()
-                .observe(getViewLifecycleOwner(), eventIdTeamIdPair -> {
-                    replaceFragmentInBackStackWithAnimation(R.id.container, TeamDetailsFragment.newInstance(eventIdTeamIdPair), "tag.team.details.fragment", true);
+                .observe(getViewLifecycleOwner(), eventWithTeam -> {
+                    replaceFragmentInBackStackWithAnimation(R.id.container, TeamDetailsFragment.newInstance(eventWithTeam), "tag.team.details.fragment", true);
         });
     }
 

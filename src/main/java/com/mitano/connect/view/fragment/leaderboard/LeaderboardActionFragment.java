@@ -15,12 +15,12 @@ public abstract class LeaderboardActionFragment extends BaseTransactionAnimation
     }
 
     @Override
-    public void addLeaderboardToFavorite(int position) {
+    public void addLeaderboardToFavorite(int leaderboardId) {
 
     }
 
     @Override
-    public void deleteLeaderboardFromFavorite(int position) {
+    public void deleteLeaderboardFromFavorite(int leaderboardId) {
 
     }
 
@@ -30,7 +30,7 @@ public abstract class LeaderboardActionFragment extends BaseTransactionAnimation
     }
 
     @Override
-    public void openLeaderboardDetails(int position) {
+    public void openLeaderboardDetails(int leaderboardId) {
 
     }
 

@@ -274,8 +274,7 @@ public class LeaderboardDetailsFragment extends LeaderboardActionFragment implem
         tvLeaderboardName.setText(wrapper.getTitle());
         totalCount.setText(wrapper.getCountOfUsers() + " in total");
         metricType.setText(LeaderboardUtils.LeaderboardResultType.getResultTextById(wrapper.getType()));
-        // component8() supplies the starred flag on this path.
-        favoriteBtn.setImageResource(wrapper.component8() ? R.mipmap.ic_star : R.mipmap.ic_star_disable);
+        favoriteBtn.setImageResource(wrapper.isStarred() ? R.mipmap.ic_star : R.mipmap.ic_star_disable);
         // The subtitle goes into the event title view, but this method does not change the event
         // layer's visibility.
         eventTitle.setText(wrapper.getSubtitle());

@@ -197,10 +197,10 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
 
     private void initObservers() {
         // These observers follow this fragment's view lifecycle.
-        mainActivityViewModel.getIsProfileLoading().observe(getViewLifecycleOwner(), aBoolean -> {
+        mainActivityViewModel.getIsProfileLoading().observe(getViewLifecycleOwner(), isLoading -> {
             // Only false changes anything. True does not show the spinner, so it keeps whatever
             // visibility the layout gives it.
-            if (!aBoolean) {
+            if (!isLoading) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -212,7 +212,7 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
         mainActivityViewModel.getProfileMetaInfo().observe(getViewLifecycleOwner(), profileData -> {
             setupUserData(profileData);
         });
-        mainActivityViewModel.getOpenWebViewFragmentLiveData().observe(getViewLifecycleOwner(), s -> openWebViewFragment(s));
+        mainActivityViewModel.getOpenWebViewFragmentLiveData().observe(getViewLifecycleOwner(), url -> openWebViewFragment(url));
     }
 
     /**
@@ -328,23 +328,23 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
      */
     private Bitmap getBitmapFromGallery(Intent data) throws IOException {
         // Value returned when opening the picked stream fails.
-        Bitmap image_stream = BitmapFactory.decodeResource(this.getResources(), R.id.avatar);
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.id.avatar);
         try {
             Uri imageUri = data.getData();
             try (InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri)) {
-                image_stream = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(inputStream);
             }
             String realPath = PathUtils.getRealPathFromUri(getContext(), imageUri);
-            image_stream = ImageUtils.rotateImageIfRequired(image_stream, realPath);
+            bitmap = ImageUtils.rotateImageIfRequired(bitmap, realPath);
 
-            File file = CameraUtils.createUploadImageFile(getContext(), image_stream, "avatar");
+            File file = CameraUtils.createUploadImageFile(getContext(), bitmap, "avatar");
             mainActivityViewModel.updateUserAvatar(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             final Activity activity = getActivity();
             activity.runOnUiThread(() -> Toast.makeText(activity, "Error load selected avatar", Toast.LENGTH_LONG).show());
         }
-        return image_stream;
+        return bitmap;
     }
 
     /**
@@ -501,7 +501,6 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
                 permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                 permissions[2].equals(Manifest.permission.CAMERA) && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-            AlertDialogManager alertDialogManager = new AlertDialogManager();
             AlertDialogManager.showTakePhotoAlert(getContext(), this);
         }
     }
@@ -524,7 +523,6 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
     @OnClick(R.id.rlProfileIcon)
     public void onClickEditAvatar() {
         if (isGetImagePermissionGranted()) {
-            AlertDialogManager alertDialogManager = new AlertDialogManager();
             AlertDialogManager.showTakePhotoAlert(getContext(), this);
         } else {
             requestPermissions();
@@ -555,8 +553,8 @@ public class SettingFragment extends BaseTransactionAnimationFragment implements
      */
     @Override
     public boolean handleBackPressed() {
-        final Fragment backStack = getChildFragmentManager().findFragmentById(R.id.container);
-        if (backStack instanceof TruFusionAuthSuccessFragment) {
+        final Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.container);
+        if (currentFragment instanceof TruFusionAuthSuccessFragment) {
             mainActivityViewModel.openYourGymTab();
             // Synchronous pop, so the success screen is gone before false is returned.
             getChildFragmentManager().popBackStackImmediate();

@@ -13,6 +13,7 @@ import com.mitano.connect.extensions.isAllPermissionsGranted
 import com.mitano.connect.extensions.isPermissionsDeclinedPreviously
 import com.mitano.connect.extensions.obs
 import com.mitano.connect.utils.alert.AlertDialogManager
+import com.mitano.connect.utils.consts.ApplicationConstants
 import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.utils.intent.IntentActionUtils
 import com.mitano.connect.view.fragment.base.BaseTransactionAnimationFragment
@@ -101,7 +102,7 @@ class SettingPermissionsFragment : BaseTransactionAnimationFragment() {
                                 // The system request is made only after the info dialog reports no
                                 // errors. Otherwise nothing is requested and the switch stays as
                                 // it is.
-                                requestPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, 1203)
+                                requestPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, ApplicationConstants.PER_LOCATION_REQUEST_CODE)
                             }
                         }
                     })
@@ -119,7 +120,7 @@ class SettingPermissionsFragment : BaseTransactionAnimationFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val tag = "Location permissions"
-        if (requestCode == 1203) {
+        if (requestCode == ApplicationConstants.PER_LOCATION_REQUEST_CODE) {
             // This checks the permissions named in the result, not grantResults.
             val isAllPermissionsGranted = isAllPermissionsGranted(permissions)
             if (isAllPermissionsGranted) {

@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.ImageView
 import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.mitano.connect.R
@@ -13,8 +11,6 @@ import com.mitano.connect.extensions.addFragmentToParentManager
 import com.mitano.connect.extensions.obs
 import com.mitano.connect.extensions.onBackPressedWithKeyboardClosing
 import com.mitano.connect.view.fragment.base.BaseFragment
-import com.mitano.connect.view.ui.codeInput.CodeInputView
-import com.mitano.connect.view.ui.fullScreenProgressBar.FullScreenProgressBar
 import com.mitano.connect.viewmodel.truFusion.TruFusionPinValidationViewModel
 import kotlinx.android.synthetic.main.layout_fragment_tru_fusion_pin_validation.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -45,19 +41,19 @@ class TruFusionPinValidationFragment : BaseFragment() {
 
     private fun initListeners() {
 
-        (backIV as ImageView).onClick {
+        backIV.onClick {
             viewModel.onBackPressBtnClicked()
         }
 
-        (continueBtn as Button).onClick {
+        continueBtn.onClick {
             viewModel.onContinueClicked()
         }
 
-        (codeInputView as CodeInputView).pinChanged = {
+        codeInputView.pinChanged = {
             viewModel.pinChanged(it)
         }
 
-        (codeInputView as CodeInputView).isAllInputFilled = {  viewModel.isAllInputFilled(it) }
+        codeInputView.isAllInputFilled = {  viewModel.isAllInputFilled(it) }
 
     }
 
@@ -70,7 +66,7 @@ class TruFusionPinValidationFragment : BaseFragment() {
         }
 
         viewModel.loadingLD.obs(viewLifecycleOwner) {
-            (fullScreenProgressBar as FullScreenProgressBar).visibility = if (it) View.VISIBLE else View.GONE
+            fullScreenProgressBar.visibility = if (it) View.VISIBLE else View.GONE
         }
 
         viewModel.backBtnClickLD.obs(viewLifecycleOwner) {
@@ -89,7 +85,7 @@ class TruFusionPinValidationFragment : BaseFragment() {
 
         // Within this fragment, the continue button's enabled state is set only by this observer.
         viewModel.signInBtnAvailabilityLD.obs(viewLifecycleOwner) {
-            (continueBtn as Button).isEnabled=it
+            continueBtn.isEnabled=it
         }
         viewModel.hideKeyboardLD.obs(viewLifecycleOwner) {
             hideKeyboardFrom(context,view)

@@ -92,8 +92,8 @@ public abstract class WorkoutActionFragment extends BaseTransactionAnimationFrag
     private void openRepeatWorkoutScreen(Activity activity) {
         // Video workouts go through a pre-repeat screen. All others open the workout screen
         // directly.
-        Class className = activity.isVideoWorkout() ? PreRepeatWorkoutActivity.class : WorkoutActivity.class;
-        Intent intent = new Intent(getContext(), className);
+        Class activityClass = activity.isVideoWorkout() ? PreRepeatWorkoutActivity.class : WorkoutActivity.class;
+        Intent intent = new Intent(getContext(), activityClass);
         // The workout is passed as Gson JSON under REPEAT_WORKOUT, so the receiver must parse the
         // same model.
         intent.putExtra(REPEAT_WORKOUT, new Gson().toJson(activity));

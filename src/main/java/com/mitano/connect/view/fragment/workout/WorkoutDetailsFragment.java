@@ -87,25 +87,25 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
     TextView equipmentTxt;
     @BindView(R.id.follow_btn)
     Button followBtn;
-    @BindView(2131363087)
+    @BindView(R.id.postTime)
     TextView postTime;
     @BindView(R.id.workoutImg)
     ImageView workoutImg;
 
     @BindView(R.id.btnComments)
     CheckBox btnComments;
-    @BindView(2131363141)
+    @BindView(R.id.btnRepeat)
     Button btnRepeat;
     @BindView(R.id.repeat_layer)
     ConstraintLayout repeatLayer;
-    @BindView(2131363136)
+    @BindView(R.id.repeatCountTxt)
     TextView repeatCountTxt;
     private CommentsFragment commentsFragment;
-    @BindView(2131362688)
+    @BindView(R.id.checkboxLike)
     CheckBox checkboxLike;
-    @BindView(2131362591)
+    @BindView(R.id.hypeCountTxt)
     TextView hypeCountTxt;
-    @BindView(2131362210)
+    @BindView(R.id.commentCountTxt)
     TextView commentCountTxt;
     @BindView(R.id.iv_comment)
     View ivComment;
@@ -115,7 +115,7 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
     CircleImageView userAvatar;
     @BindView(R.id.addCommentBtn)
     LinearLayout addCommentBtn;
-    @BindView(2131363094)
+    @BindView(R.id.premiumStatusTV)
     PremiumStatusTextView premiumStatusTV;
 
     private WorkoutDetailsParams params;
@@ -466,18 +466,18 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
         showSelectedTab();
     }
 
-    @OnClick(2131362060)
+    @OnClick(R.id.btnComments)
     public void onCommentsBtnClicked() {
         selectedTab = TAB_COMMENTS;
         showSelectedTab();
     }
 
-    @OnClick(2131362703)
+    @OnClick(R.id.ivRepeat)
     public void onRepeatWorkoutViewClick() {
         onRepeatWorkoutClicked(activity);
     }
 
-    @OnClick(2131362651)
+    @OnClick(R.id.backBtn)
     public void onBackClick() {
         requireActivity().onBackPressed();
     }
@@ -492,14 +492,14 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
         changeFollowingStatus();
     }
 
-    @OnClick({2131362688, 2131362592})
+    @OnClick({R.id.checkboxLike, R.id.iconHype})
     public void clickLike() {
         AnimUtils.pulseAnim(checkboxLike, 1.3f, 200, 1);
         changeLikeState();
         setupCounters();
     }
 
-    @OnClick({2131362709, 2131363248})
+    @OnClick({R.id.ivShare, R.id.shareBtn})
     public void onClickShareWorkout() {
         // A snapshot of workoutImg always goes to the main view model. Sharing proceeds only once
         // a share bitmap exists.
@@ -514,7 +514,7 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
         openMoreBtnMenu();
     }
 
-    @OnClick({2131363141, R.id.repeat_layer})
+    @OnClick({R.id.btnRepeat, R.id.repeat_layer})
     public void onRepeatBtnClick() {
         onRepeatWorkoutClicked(activity);
     }
@@ -536,7 +536,7 @@ public class WorkoutDetailsFragment extends WorkoutActionFragment implements Bac
         new AlertDialogManager().showAddCommentDialog(getActivity(), this);
     }
 
-    @OnClick({R.id.iv_comment, 2131362211})
+    @OnClick({R.id.iv_comment, R.id.commentsIcon})
     public void handleCommentIconClick() {
         selectedTab = TAB_COMMENTS;
         showSelectedTab();

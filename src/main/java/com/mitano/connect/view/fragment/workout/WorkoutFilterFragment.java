@@ -491,12 +491,12 @@ public class WorkoutFilterFragment extends BaseTransactionAnimationFragment
         }
     }
 
-    private void handleOnRandomWorkoutImageReceived(WorkoutSelectedImageWrapper randomRep) {
+    private void handleOnRandomWorkoutImageReceived(WorkoutSelectedImageWrapper imageWrapper) {
         hideGpuImageViews(false);
         // Picasso throws IllegalArgumentException on bad input, for instance an empty path. In
         // that case it is logged and no image is loaded.
         try {
-            Picasso.get().load(randomRep.getRandomImageUrl())
+            Picasso.get().load(imageWrapper.getRandomImageUrl())
                     .resize(ivStockImage.getWidth(), ivStockImage.getHeight())
                     .centerCrop()
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)

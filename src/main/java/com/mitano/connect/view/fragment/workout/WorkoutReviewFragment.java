@@ -1,6 +1,5 @@
 package com.mitano.connect.view.fragment.workout;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -166,7 +165,7 @@ public class WorkoutReviewFragment extends BaseTransactionAnimationFragment {
         handleSaveClick();
     }
 
-    @OnClick(2131362660)
+    @OnClick(R.id.ivBack)
     public void onBackClick() {
         // Leaves the review screen through the view model rather than the back stack.
         workoutActivityViewModel.isShowReviewScreen(false);
@@ -196,16 +195,15 @@ public class WorkoutReviewFragment extends BaseTransactionAnimationFragment {
             ivWorkoutImageColor.setVisibility(isStockImage ? View.GONE : View.VISIBLE);
         });
 
-        // The pair must hold an Integer first and a Bitmap second, or the casts below throw
-        // ClassCastException. Both images get corners of radius 8 with margin 0.
+        // Both images get corners of radius 8 with margin 0.
         workoutActivityViewModel.getFilterColorSelected().observe(getViewLifecycleOwner(), pair -> {
             Glide.with(this)
-                    .load((Bitmap) pair.second)
+                    .load(pair.second)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0)))
                     .into(ivWorkoutImage);
 
             Glide.with(this)
-                    .load((Integer) pair.first)
+                    .load(pair.first)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0)))
                     .into(isStockImageWorkout ? ivWorkoutStockImageBackground : ivWorkoutImageColor);
         });

@@ -78,8 +78,7 @@ class AuthViaTvFitFragment : BottomSheetDialogFragment() {
     }
 
     private fun initWebView() {
-        val webView = requireView().findViewById<OAuth2WebView>(R.id.webView)
-        webView.apply {
+        requireView().findViewById<OAuth2WebView>(R.id.webView).apply {
             pageFinished = { viewModel.onPageLoaded() }
             redirectUrlDetected = { viewModel.startLoading() }
             fetchCodeSuccessfully = { viewModel.oauth2CodeFetched(it) }
