@@ -84,12 +84,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
       String commentText = comment.getContent();
       // Name and text form one string so the spans can split at the name length. For "abc" and
       // "hi", bold covers 0–3 and regular covers 3–6, including the space.
-      SpannableString userName = new SpannableString(commentUserName + " " + commentText);
+      SpannableString nameAndComment = new SpannableString(commentUserName + " " + commentText);
       String boldSpanColor = ColorUtils.getHexColorFromResource(itemView.getContext(), R.color.grey5);
       String regularSpanColor = ColorUtils.getHexColorFromResource(itemView.getContext(), R.color.grey3_op_45);
-      TextUtils.setBoldPart(itemView.getContext(), userName, 0, commentUserName.length(), boldSpanColor);
-      TextUtils.setRegularPart(itemView.getContext(), userName, commentUserName.length(), userName.length(), regularSpanColor);
-      tvName.setText(userName);
+      TextUtils.setBoldPart(itemView.getContext(), nameAndComment, 0, commentUserName.length(), boldSpanColor);
+      TextUtils.setRegularPart(itemView.getContext(), nameAndComment, commentUserName.length(), nameAndComment.length(), regularSpanColor);
+      tvName.setText(nameAndComment);
       // getTime() is already in milliseconds, so no scaling is needed here.
       tvDate.setText(TimeUtils.getActivityElapsedInterval(comment.getDate().getTime()));
     }

@@ -94,12 +94,11 @@ public class FindFriendsPageAdapter extends FragmentPagerAdapter {
     if (!isFragmentsNotNull()) return;
 
     switch (position) {
-      // 0 and 1 are the values of PAGE_FACEBOOK and PAGE_RECOMMENDED.
-      case 0:
+      case PAGE_FACEBOOK:
         facebookFriendsFragment.updateData();
         break;
 
-      case 1:
+      case PAGE_RECOMMENDED:
         friendSuggestionsFragment.updateData();
         break;
 

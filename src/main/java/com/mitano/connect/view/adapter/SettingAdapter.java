@@ -153,13 +153,13 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             boolean isChangeThemeModeItem = SettingUtils.getButtonTypeById(settingItem.getId()) == SettingUtils.SettingButtonType.THEME_MODE;
             boolean isTruFusionItem = SettingUtils.getButtonTypeById(settingItem.getId()) == SettingUtils.SettingButtonType.TRU_FUSION;
             icon.setImageResource(settingItem.getResId());
-            String res = settingItem.getTitle();
+            String titleText = settingItem.getTitle();
             if(isChangeThemeModeItem){
-                res = getTextForThemeModeItem();
+                titleText = getTextForThemeModeItem();
             } else if (isTruFusionItem){
-                res = getTextForTruFusionItem();
+                titleText = getTextForTruFusionItem();
             }
-            title.setText(res);
+            title.setText(titleText);
             // Set on every bind, so a recycled holder always reports the item it shows now.
             this.settingItem = settingItem;
         }

@@ -79,8 +79,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 	 * A null or empty query restores every loaded user. Any other query keeps users whose full
 	 * name contains it, ignoring case, in load order. For example, "an" keeps "Anna" and "Dan".
 	 */
-	public void search(String str) {
-		if (str == null || str.isEmpty()) {
+	public void search(String query) {
+		if (query == null || query.isEmpty()) {
 
 			users.clear();
 			this.users = new ArrayList<>(unmodifiedUsers);
@@ -91,7 +91,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UsersViewHol
 		users.clear();
 
 		for (User user : unmodifiedUsers) {
-			if (user.getFullname().toLowerCase().contains(str.toLowerCase())) {
+			if (user.getFullname().toLowerCase().contains(query.toLowerCase())) {
 				users.add(user);
 			}
 		}

@@ -137,13 +137,13 @@ public class BreakdownExerciseAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                final Breakdown workout =  breakdowns.get(newItemPosition);
+                final Breakdown newBreakdown =  breakdowns.get(newItemPosition);
                 final Breakdown oldBreakdown  = breakdownList.get(oldItemPosition);
-                return workout.getId() == oldBreakdown.getId()
-                        && Objects.equals(workout.getExerciseName(), oldBreakdown.getExerciseName())
-                        && Objects.equals(workout.getkGCount(), oldBreakdown.getkGCount())
-                        && Objects.equals(workout.getTimerValue(), oldBreakdown.getTimerValue())
-                        && Objects.equals(workout.getDistance(), oldBreakdown.getDistance());
+                return newBreakdown.getId() == oldBreakdown.getId()
+                        && Objects.equals(newBreakdown.getExerciseName(), oldBreakdown.getExerciseName())
+                        && Objects.equals(newBreakdown.getkGCount(), oldBreakdown.getkGCount())
+                        && Objects.equals(newBreakdown.getTimerValue(), oldBreakdown.getTimerValue())
+                        && Objects.equals(newBreakdown.getDistance(), oldBreakdown.getDistance());
             }
         });
 

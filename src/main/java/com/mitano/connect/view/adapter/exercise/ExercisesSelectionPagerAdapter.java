@@ -21,12 +21,12 @@ public class ExercisesSelectionPagerAdapter extends FragmentStatePagerAdapter {
      * Built once in the constructor; list order is page order.
      */
     private List<ExercisesListFragment> exercisesFragmentList = new ArrayList<>();
-    private String workoutTile;
+    private String workoutTitle;
     private boolean isFromEdit;
 
     public ExercisesSelectionPagerAdapter(@NonNull FragmentManager fm, String workoutName, boolean isFromEdit) {
         super(fm);
-        this.workoutTile = workoutName;
+        this.workoutTitle = workoutName;
         this.isFromEdit = isFromEdit;
         init();
     }
@@ -51,7 +51,7 @@ public class ExercisesSelectionPagerAdapter extends FragmentStatePagerAdapter {
             case 1:
                 // When editing, page 1 holds the recent list, so it is titled "Recent" instead of
                 // the workout name.
-                return isFromEdit? "Recent" : workoutTile;
+                return isFromEdit? "Recent" : workoutTitle;
             case 2:
                 // Reached only in the three-page layout.
                 return "Recent";
@@ -62,16 +62,16 @@ public class ExercisesSelectionPagerAdapter extends FragmentStatePagerAdapter {
 
     private void init() {
         // The newInstance argument picks the list kind and is not the page index. When editing,
-        // recent sits on page 1 but takes argument 2.
-        ExercisesListFragment all = ExercisesListFragment.newInstance(0);
+        // recent sits on page 1 but takes RECENT (2).
+        ExercisesListFragment all = ExercisesListFragment.newInstance(ExercisesListFragment.ALL);
 
         if (isFromEdit) {
-            ExercisesListFragment recent = ExercisesListFragment.newInstance(2);
+            ExercisesListFragment recent = ExercisesListFragment.newInstance(ExercisesListFragment.RECENT);
             exercisesFragmentList.add(all);
             exercisesFragmentList.add(recent);
         } else {
-            ExercisesListFragment workout = ExercisesListFragment.newInstance(1);
-            ExercisesListFragment recent = ExercisesListFragment.newInstance(2);
+            ExercisesListFragment workout = ExercisesListFragment.newInstance(ExercisesListFragment.WORKOUT_TYPE);
+            ExercisesListFragment recent = ExercisesListFragment.newInstance(ExercisesListFragment.RECENT);
             exercisesFragmentList.add(all);
             exercisesFragmentList.add(workout);
             exercisesFragmentList.add(recent);

@@ -45,8 +45,7 @@ public class WorkoutHorizontalListAdapter extends RecyclerView.Adapter<WorkoutHo
     @Override
     public WorkoutHorizontalListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.explore_workout_horizontal_list_item, parent, false);
-        WorkoutHorizontalListViewHolder viewHolder = new WorkoutHorizontalListViewHolder(v);
-        return viewHolder;
+        return new WorkoutHorizontalListViewHolder(v);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.mitano.connect.utils.helper.DayNightManager;
 import com.mitano.connect.view.ui.draganddroplist.ItemTouchHelperAdapter;
 import com.mitano.connect.view.ui.swipereveallayout.SwipeRevealLayout;
 import com.mitano.connect.view.ui.workoutplayer.WorkoutPlayerContentView;
+import com.mitano.connect.viewmodel.workout.WorkoutActivityViewModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -102,8 +103,8 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         WrappedExercise wrappedExercise = exerciseList.get(position);
         Exercise exercise = wrappedExercise.getExercise();
 
-        // rest and round items share id 276
-        if (exercise.getId() == 276.0F) {
+        // rest and round items share the rest exercise id
+        if (exercise.getId() == WorkoutActivityViewModel.REST_ID_IN_DB) {
             if (exercise.isRound()) {
                 ((WorkoutRoundViewHolder) holder).bind(wrappedExercise);
             } else {
@@ -127,7 +128,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The id check runs before isAddExercise, so an item with this id is never typed as the
         // add row.
-        if (exercise.getId() == 276.0F) {
+        if (exercise.getId() == WorkoutActivityViewModel.REST_ID_IN_DB) {
             if (exercise.isRound()) {
                 return TYPE_ROUND;
             } else {
@@ -345,9 +346,8 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         private void setupDistance(Exercise exercise) {
-            final float isDistanceRequired = exercise.getIsDistanceRequired();
             // The flag is a float; only exactly 1 means distance is shown.
-            boolean isDistanceRequiredB = isDistanceRequired == 1f;
+            boolean isDistanceRequired = exercise.getIsDistanceRequired() == 1f;
             final String repsPerSet = exercise.getDefaultRepsPerSet();
             // Empty text, "N/A" and anything containing "-" (so negative values too) become 0
             // before parsing. Other non-numeric text still makes Double.valueOf throw
@@ -358,7 +358,7 @@ public class WorkoutExerciseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             double repsDouble = Double.valueOf(reps);
 
-            if (isDistanceRequiredB) {
+            if (isDistanceRequired) {
                 float distance = exercise.getDistance();
                 boolean isMetric = CorePreferencesImpl.getPreferences().getIsMeasurementMetric();
                 // The plural is used for anything but exactly 1, so 0 shows "Kms" or "Miles".

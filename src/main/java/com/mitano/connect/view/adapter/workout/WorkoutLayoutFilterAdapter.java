@@ -91,6 +91,6 @@ public class WorkoutLayoutFilterAdapter extends RecyclerView.Adapter<RecyclerVie
 	 * Receives the adapter position of the tapped layout.
 	 */
 	public interface LayoutFilterChangeListener {
-		void onLayoutChanged(int layoutType);
+		void onLayoutChanged(int position);
 	}
 }

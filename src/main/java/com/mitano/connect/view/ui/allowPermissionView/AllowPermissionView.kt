@@ -40,21 +40,21 @@ class AllowPermissionView @JvmOverloads constructor(context: Context, val attrs:
     private fun initAttributesViews() {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.AllowPermissionView)
         val defaultColor = ContextCompat.getColor(context, R.color.colorWhite)
-        iconIV.setImageResource(attributes.getResourceId(3, 0))
-        headerTV.text = attributes.getString(2)
-        messageTV.text = attributes.getString(1)
+        iconIV.setImageResource(attributes.getResourceId(R.styleable.AllowPermissionView_apIcon, 0))
+        headerTV.text = attributes.getString(R.styleable.AllowPermissionView_apHeader)
+        messageTV.text = attributes.getString(R.styleable.AllowPermissionView_apDescription)
         // One colour covers both header and message, defaulting to white when the attribute is
         // unset.
-        val color = attributes.getColor(5, defaultColor)
+        val color = attributes.getColor(R.styleable.AllowPermissionView_apTextColor, defaultColor)
         headerTV.setTextColor(color)
         messageTV.setTextColor(color)
 
-        val textColor = attributes.getColor(0, defaultColor)
+        val textColor = attributes.getColor(R.styleable.AllowPermissionView_apButtonTextColor, defaultColor)
         allowBtn.setTextColor(textColor)
 
         // Attribute 4 picks the button style and defaults to 0; any other value leaves the
         // layout's own background.
-        when(attributes.getInt(4,0)){
+        when(attributes.getInt(R.styleable.AllowPermissionView_apStyle,0)){
             0 -> {
                 allowBtn.setBackgroundResource(R.drawable.ripple_btn_post_onboarding)
                 allowBtn.setBackgroundTintColor(null)

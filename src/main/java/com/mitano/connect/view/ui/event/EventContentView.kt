@@ -54,37 +54,37 @@ class EventContentView @JvmOverloads constructor(
     }
 
     fun updateCalories(calories: Double) {
-        val tatCalories = findViewById<View>(R.id.layoutCalories)
-        val tvCaloriesValue = tatCalories.findViewById<TextView>(R.id.tvRestsValue)
+        val caloriesLayout = findViewById<View>(R.id.layoutCalories)
+        val tvCaloriesValue = caloriesLayout.findViewById<TextView>(R.id.tvRestsValue)
         // Truncates toward zero, e.g. 12.9 shows "12".
         tvCaloriesValue.text = calories.toInt().toString()
     }
 
     fun updateDistance(distance: Float) {
-        val tatDistance = findViewById<View>(R.id.layoutDistance)
-        val tvDistanceValue = tatDistance.findViewById<TextView>(R.id.tvRestsValue)
+        val distanceLayout = findViewById<View>(R.id.layoutDistance)
+        val tvDistanceValue = distanceLayout.findViewById<TextView>(R.id.tvRestsValue)
         // Formatted with the default locale, e.g. 3.456 shows "3.46Km", or "3,46Km" where comma is
         // the decimal separator.
         tvDistanceValue.text = ("%.2f" + measurementMetric).format(distance)
     }
 
     private fun setupCalories() {
-        val tatCalories = findViewById<View>(R.id.layoutCalories)
-        val tvCaloriesValue = tatCalories.findViewById<TextView>(R.id.tvRestsValue)
+        val caloriesLayout = findViewById<View>(R.id.layoutCalories)
+        val tvCaloriesValue = caloriesLayout.findViewById<TextView>(R.id.tvRestsValue)
         tvCaloriesValue.visibility = View.VISIBLE
         tvCaloriesValue.text = "0"
 
-        val tvCaloriesTitle = tatCalories.findViewById<TextView>(R.id.tvSettingsTitle)
+        val tvCaloriesTitle = caloriesLayout.findViewById<TextView>(R.id.tvSettingsTitle)
         tvCaloriesTitle.text = "Calories"
     }
 
     private fun setupDistance(event: Event) {
-        val tatDistance = findViewById<View>(R.id.layoutDistance)
-        val tvDistanceValue = tatDistance.findViewById<TextView>(R.id.tvRestsValue)
+        val distanceLayout = findViewById<View>(R.id.layoutDistance)
+        val tvDistanceValue = distanceLayout.findViewById<TextView>(R.id.tvRestsValue)
         tvDistanceValue.visibility = View.VISIBLE
         tvDistanceValue.text = ("%.2f" + measurementMetric).format(0f)
 
-        val tvDistanceTitle = tatDistance.findViewById<TextView>(R.id.tvSettingsTitle)
+        val tvDistanceTitle = distanceLayout.findViewById<TextView>(R.id.tvSettingsTitle)
         tvDistanceTitle.text =
             ("Of %.2f" + measurementMetric).format(getDistanceBasedOnMetric(event.distance))
     }

@@ -83,7 +83,7 @@ class FilterContentView : ConstraintLayout {
     private var routeCaloriesIV: ImageView? = null
     private var routeCaloriesTV: TextView? = null
     private var routeBPMIV: ImageView? = null
-    private var routeBMPTV: TextView? = null
+    private var routeBPMTV: TextView? = null
     private var routeDistanceIV: ImageView? = null
     private var routeDistanceTV: TextView? = null
 
@@ -119,7 +119,7 @@ class FilterContentView : ConstraintLayout {
         // values()[1], and an int outside the enum range throws.
         filterContentType =
             FilterContentType.values()[attributes.getInt(
-                0,
+                R.styleable.FilterContentStyleable_filterContentType,
                 1
             )]
         attributes.recycle()
@@ -206,7 +206,7 @@ class FilterContentView : ConstraintLayout {
         routeCaloriesIV = layoutRoute?.findViewById(R.id.ivCalories)
         routeCaloriesTV = layoutRoute?.findViewById(R.id.tvCalories)
         routeBPMIV = layoutRoute?.findViewById(R.id.ivBpm)
-        routeBMPTV = layoutRoute?.findViewById(R.id.tvPulse)
+        routeBPMTV = layoutRoute?.findViewById(R.id.tvPulse)
         routeDistanceIV = layoutRoute?.findViewById(R.id.ivDistance)
         routeDistanceTV = layoutRoute?.findViewById(R.id.tvDistance)
     }

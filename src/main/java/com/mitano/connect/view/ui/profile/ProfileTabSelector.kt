@@ -67,9 +67,7 @@ class ProfileTabSelector @JvmOverloads constructor(
 
     private fun refreshWeightSum() {
         // A weight sum of 0 lets the layout sum up the weights of its visible children
-        val sum = 0f
-
-        rootLayer.weightSum = sum
+        rootLayer.weightSum = 0f
     }
 
     /**

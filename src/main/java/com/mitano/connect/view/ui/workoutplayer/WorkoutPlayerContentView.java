@@ -268,8 +268,7 @@ public class WorkoutPlayerContentView extends ConstraintLayout
 
         setNextExerciseTitle(position);
 
-        // 276 is the id of the rest exercise
-        if (exercise.getId() == 276) {
+        if (exercise.getId() == WorkoutActivityViewModel.REST_ID_IN_DB) {
             setupRestView();
             tvExerciseSet.setVisibility(INVISIBLE);
         } else {
@@ -299,8 +298,7 @@ public class WorkoutPlayerContentView extends ConstraintLayout
         if (position < exercises.size() - 2) {
             Exercise nextExercise = exercises.get(position + 1).getExercise();
 
-            // Same rest exercise id as in updateFullscreenView.
-            String nextExerciseTitle = "Up next: " + (nextExercise.getId() == 276
+            String nextExerciseTitle = "Up next: " + (nextExercise.getId() == WorkoutActivityViewModel.REST_ID_IN_DB
                     ? "Rest" : nextExercise.getName());
             tvUpNext.setText(nextExerciseTitle);
         }

@@ -150,11 +150,11 @@ public class WorkoutPlayerControllerView extends ConstraintLayout {
         setTintOrRemove(isBlack, ivFullscreen);
     }
 
-    private void setTintOrRemove(Boolean isBlack, ImageView ivNext) {
+    private void setTintOrRemove(Boolean isBlack, ImageView imageView) {
         if (isBlack) {
-            ImageUtils.setTint(ivNext, R.color.grey9);
+            ImageUtils.setTint(imageView, R.color.grey9);
         } else {
-            ImageUtils.removeTint(ivNext);
+            ImageUtils.removeTint(imageView);
         }
     }
 
@@ -174,8 +174,8 @@ public class WorkoutPlayerControllerView extends ConstraintLayout {
         }
     }
 
-    private void updateImage(ImageView ivPrevious, boolean active) {
-        ivPrevious.setAlpha(active ? 1f : 0.5f);
-        ivPrevious.setClickable(active);
+    private void updateImage(ImageView imageView, boolean active) {
+        imageView.setAlpha(active ? 1f : 0.5f);
+        imageView.setClickable(active);
     }
 }

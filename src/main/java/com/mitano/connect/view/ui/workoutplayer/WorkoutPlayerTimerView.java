@@ -139,8 +139,7 @@ public class WorkoutPlayerTimerView extends ConstraintLayout {
      */
     public void showDistance() {
         viewDistance.setVisibility(VISIBLE);
-        String buffer = CorePreferencesImpl.getPreferences().getIsMeasurementMetric() ? "Km" : "Miles";
-        tvDistanceTitle.setText(buffer);
+        tvDistanceTitle.setText(CorePreferencesImpl.getPreferences().getIsMeasurementMetric() ? "Km" : "Miles");
     }
 
     public void updateTitle(String title) {
@@ -180,26 +179,17 @@ public class WorkoutPlayerTimerView extends ConstraintLayout {
      * the measurement preference. Distance is not touched.
      */
     public void updateStatisticsViews() {
-        String buffer;
+        tvCaloriesCount.setText("0");
+        tvCaloriesTitle.setText("Calories");
 
-        buffer = "0";
-        tvCaloriesCount.setText(buffer);
-        buffer = "Calories";
-        tvCaloriesTitle.setText(buffer);
+        tvKgCount.setText("0");
+        tvKgTitle.setText(CorePreferencesImpl.getPreferences().getIsMeasurementMetric() ? "KG lifted" : "LB lifted");
 
-        buffer = "0";
-        tvKgCount.setText(buffer);
-        buffer = CorePreferencesImpl.getPreferences().getIsMeasurementMetric() ? "KG lifted" : "LB lifted";
-        tvKgTitle.setText(buffer);
-
-        buffer = "0";
-        tvRepsCount.setText(buffer);
-        buffer = "Reps";
-        tvRepsTitle.setText(buffer);
+        tvRepsCount.setText("0");
+        tvRepsTitle.setText("Reps");
 
         ivDevice.setImageResource(R.mipmap.ic_launcher);
-        buffer = "BPM";
-        tvDeviceTitle.setText(buffer);
+        tvDeviceTitle.setText("BPM");
     }
 
     /**
@@ -263,9 +253,7 @@ public class WorkoutPlayerTimerView extends ConstraintLayout {
      * Truncates toward zero, e.g. 152.9 -> "152".
      */
     public void updateCalories(double count) {
-        int buffer = (int) count;
-        String.valueOf(buffer);
-        tvCaloriesCount.setText(String.valueOf(buffer));
+        tvCaloriesCount.setText(String.valueOf((int) count));
     }
 
     /**

@@ -34,15 +34,14 @@ class BodyScanResultItemView @JvmOverloads constructor(
     }
 
     private fun initAttributesViews() {
-        // Raw indices into R.styleable.BodyScanResultItemView
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.BodyScanResultItemView)
-        valueIconIV.setImageResource(attributes.getResourceId(3, 0))
-        valueTitleTV.text = attributes.getString(5)
-        valueAdditionalTV.text = attributes.getString(1)
+        valueIconIV.setImageResource(attributes.getResourceId(R.styleable.BodyScanResultItemView_bsrValueIcon, 0))
+        valueTitleTV.text = attributes.getString(R.styleable.BodyScanResultItemView_bsrValueTitle)
+        valueAdditionalTV.text = attributes.getString(R.styleable.BodyScanResultItemView_bsrSubtitle)
         // Both the extra text and the info icon stay hidden unless their flag attribute is set to
         // true.
-        valueAdditionalTV.visibility = if (attributes.getBoolean(2, false)) View.VISIBLE else View.GONE
-        infoIconIV.visibility = if (attributes.getBoolean(0, false)) View.VISIBLE else View.GONE
+        valueAdditionalTV.visibility = if (attributes.getBoolean(R.styleable.BodyScanResultItemView_bsrSubtitleVisible, false)) View.VISIBLE else View.GONE
+        infoIconIV.visibility = if (attributes.getBoolean(R.styleable.BodyScanResultItemView_bsrInfoIconVisible, false)) View.VISIBLE else View.GONE
         attributes.recycle()
     }
 

@@ -61,8 +61,8 @@ public class WorkoutCardAlignmentBaseViewHolder extends WorkoutCardBaseViewHolde
     protected TextView tvAlignmentDistance;
 
 
-    public WorkoutCardAlignmentBaseViewHolder(View itemView, WorkoutItemListener listener, Boolean visibility) {
-        super(itemView, listener, visibility);
+    public WorkoutCardAlignmentBaseViewHolder(View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+        super(itemView, listener, isRewardIconVisible);
         ButterKnife.bind(this, itemView);
         // This must run after ButterKnife.bind, because it reads the layout fields that the
         // binding fills in.

@@ -7,8 +7,8 @@ import com.mitano.connect.model.activity.Activity;
 
 public class WorkoutCardAnyInfoViewHolder extends WorkoutCardBaseViewHolder {
 
-    public WorkoutCardAnyInfoViewHolder(View itemView, WorkoutItemListener listener, Boolean visibility) {
-        super(itemView, listener, visibility);
+    public WorkoutCardAnyInfoViewHolder(View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+        super(itemView, listener, isRewardIconVisible);
     }
 
     @Override

@@ -85,12 +85,12 @@ public class WorkoutCardBaseViewHolder extends RecyclerView.ViewHolder {
 
     private boolean isRewardIconVisible = false;
 
-    public WorkoutCardBaseViewHolder(View itemView, WorkoutItemListener workoutItemListener, Boolean visibility) {
+    public WorkoutCardBaseViewHolder(View itemView, WorkoutItemListener workoutItemListener, Boolean isRewardIconVisible) {
         super(itemView);
         ButterKnife.bind(this, itemView);
         this.workoutItemListener = workoutItemListener;
-        // Unboxing: a null visibility throws a NullPointerException here.
-        this.isRewardIconVisible = visibility;
+        // Unboxing: a null isRewardIconVisible throws a NullPointerException here.
+        this.isRewardIconVisible = isRewardIconVisible;
 
     }
 
@@ -206,10 +206,10 @@ public class WorkoutCardBaseViewHolder extends RecyclerView.ViewHolder {
 
     private void openMoreBtnMenu() {
         // The owner flag and the cool-event flag decide which actions the menu offers.
-        final boolean isOnwer = workout.getUserId() == CorePreferencesImpl.getPreferences().getUserInfo().getUser().getId();
+        final boolean isOwner = workout.getUserId() == CorePreferencesImpl.getPreferences().getUserInfo().getUser().getId();
         AlertDialogManager alertDialogManager = new AlertDialogManager();
         alertDialogManager.showWorkoutMoreBtnMenu(itemView.getContext(),
-                isOnwer,
+                isOwner,
                 workout.isCoolEvent(),
                 (workoutAction) -> {
                     switch (workoutAction) {

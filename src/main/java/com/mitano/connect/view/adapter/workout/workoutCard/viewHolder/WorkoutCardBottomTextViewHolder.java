@@ -19,8 +19,8 @@ public class WorkoutCardBottomTextViewHolder extends WorkoutCardBaseViewHolder {
    * ButterKnife.bind runs after the super constructor, so tvBottomText is set before any bind
    * call.
    */
-  public WorkoutCardBottomTextViewHolder(final View itemView, WorkoutItemListener listener, Boolean isBlock) {
-    super(itemView, listener, isBlock);
+  public WorkoutCardBottomTextViewHolder(final View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+    super(itemView, listener, isRewardIconVisible);
     ButterKnife.bind(this, itemView);
   }
 

@@ -34,8 +34,8 @@ public class WorkoutCardCircleViewHolder extends WorkoutCardBaseViewHolder {
   @BindView(R.id.layoutWeight)
   ConstraintLayout layoutWeight;
 
-  public WorkoutCardCircleViewHolder(final View itemView, WorkoutItemListener listener, Boolean isBlock) {
-    super(itemView, listener, isBlock);
+  public WorkoutCardCircleViewHolder(final View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+    super(itemView, listener, isRewardIconVisible);
     ButterKnife.bind(this, itemView);
   }
 

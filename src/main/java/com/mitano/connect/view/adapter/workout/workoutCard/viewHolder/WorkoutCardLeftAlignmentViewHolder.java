@@ -7,8 +7,8 @@ import com.mitano.connect.model.activity.Activity;
 
 public class WorkoutCardLeftAlignmentViewHolder extends WorkoutCardAlignmentBaseViewHolder {
 
-  public WorkoutCardLeftAlignmentViewHolder(final View itemView, WorkoutItemListener listener, Boolean isBlock) {
-    super(itemView, listener, isBlock);
+  public WorkoutCardLeftAlignmentViewHolder(final View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+    super(itemView, listener, isRewardIconVisible);
   }
 
   /**

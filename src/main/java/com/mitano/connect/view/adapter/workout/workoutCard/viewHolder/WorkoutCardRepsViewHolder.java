@@ -51,8 +51,8 @@ public class WorkoutCardRepsViewHolder extends WorkoutCardBaseViewHolder {
   TextView tvPulse;
 
 
-  public WorkoutCardRepsViewHolder(final View itemView, WorkoutItemListener listener, Boolean isBlock) {
-    super(itemView, listener, isBlock);
+  public WorkoutCardRepsViewHolder(final View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible) {
+    super(itemView, listener, isRewardIconVisible);
     ButterKnife.bind(this, itemView);
     // The item view's root must be a CardView, or this cast throws ClassCastException.
     root = (CardView)itemView;
@@ -79,12 +79,8 @@ public class WorkoutCardRepsViewHolder extends WorkoutCardBaseViewHolder {
     int reps = item.getTotalREPS();
     updateView(tvReps, ivReps, reps + (reps == 1 ? " rep" : " reps"), reps == 0);
 
-    item.getTotalDistance();
-    String bottomText = item.getTitle();
+    tvBottomReps.setText(item.getTitle());
 
-    tvBottomReps.setText(bottomText);
-
-    item.getTotalBPM();
     // The pulse row is always hidden.
     tvPulse.setVisibility(View.GONE);
     ivPulse.setVisibility(View.GONE);

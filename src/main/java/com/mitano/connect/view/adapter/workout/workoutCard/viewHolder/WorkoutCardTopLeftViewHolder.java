@@ -62,8 +62,8 @@ public class WorkoutCardTopLeftViewHolder extends WorkoutCardBaseViewHolder {
     @BindView(R.id.tvBottomLeftAlignmentText)
     TextView tvBottomText;
 
-		public WorkoutCardTopLeftViewHolder( View itemView, WorkoutItemListener listener, Boolean isFreestyleWorkout ) {
-			super(itemView, listener, isFreestyleWorkout);
+		public WorkoutCardTopLeftViewHolder( View itemView, WorkoutItemListener listener, Boolean isRewardIconVisible ) {
+			super(itemView, listener, isRewardIconVisible);
 			// Fields stay null until this runs, so bind() must not be called before construction
 			// finishes.
 			ButterKnife.bind(this, itemView);
