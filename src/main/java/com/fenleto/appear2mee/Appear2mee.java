@@ -309,11 +309,11 @@ public class Appear2mee {
         // Bridge2Mee is initialised and given its context before anything below uses
         // Bridge2Mee.context.
         Bridge2Mee.init(appKey, bridgeApiKey, accounts);
-        Bridge2Mee.setDelegateAndContext((ResponseListenerCallback) app, app);
+        Bridge2Mee.setDelegateAndContext(app, app);
 
         // app must be set before setupActivityListener, which registers on it. Each call to init
         // registers one more set of lifecycle callbacks.
-        getInstance().app = (Application) app;
+        getInstance().app = app;
         getInstance().setupActivityListener();
 
         if (!googlePlayAvailable()) {
@@ -392,8 +392,7 @@ public class Appear2mee {
         long ms = date.getTime();
         ms += 1000 * offset;
         date.setTime(ms);
-        String currentDateTimeString = sdf.format(date);
-        return currentDateTimeString;
+        return sdf.format(date);
     }
 
     /**
@@ -423,13 +422,11 @@ public class Appear2mee {
             fm.put("fbTitle", "FB, A Title");
             fm.put("fbSub", "FB, More Title Information");
             fm.put("fbBody", "FB, One more test message");
-            String s = "[ { \"page\":\"about.html\"}, { \"page\":\"about2.html\"}, { \"setColor\":\"true\"} ]";
-            fm.put("about", s);
+            fm.put("about", "[ { \"page\":\"about.html\"}, { \"page\":\"about2.html\"}, { \"setColor\":\"true\"} ]");
             fm.put("expiryTime", 300);
             fm.put("action", "Press Me");
             // playTime is 20 seconds in the past, so the sample is already due when received.
-            String pt = getTime(-20);
-            fm.put("playTime", pt);
+            fm.put("playTime", getTime(-20));
 
             RemoteMessage.Builder builder = new RemoteMessage.Builder("bridge2mee");
             builder.addData("payload", json.toString());
@@ -655,10 +652,9 @@ public class Appear2mee {
             json = new JSONObject(payloadString);
             boolean isFM = Bridge2Mee.isFM(json);
             if (isFM) {
-                String f = Bridge2Mee.hasFM(json);
                 // An FM message without a usable file is handled as non-FM, so the fb* texts are
                 // used.
-                if (f == null) {
+                if (Bridge2Mee.hasFM(json) == null) {
                     isFM = false;       // something wrong, ignore it
                 }
             }
@@ -732,12 +728,12 @@ public class Appear2mee {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     try {
-                        FileInputStream t = new FileInputStream(imgFile);
+                        FileInputStream input = new FileInputStream(imgFile);
                         try {
-                            picture = BitmapFactory.decodeStream(t, null, options);
+                            picture = BitmapFactory.decodeStream(input, null, options);
                         } finally {
                             try {
-                                t.close();
+                                input.close();
                             } catch (IOException e) {
                             }
                         }

@@ -69,9 +69,9 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
             Intent homeIntent = new Intent(getApplicationContext(),Appear2meeNotificationActivity.class);
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             homeIntent.putExtras(this.getIntent().getExtras());
-            TaskStackBuilder t = TaskStackBuilder.create(Bridge2Mee.context);
-            t.addNextIntentWithParentStack(homeIntent);
-            t.startActivities();
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(Bridge2Mee.context);
+            stackBuilder.addNextIntentWithParentStack(homeIntent);
+            stackBuilder.startActivities();
             finish();
             return;
         }
@@ -83,7 +83,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.dimAmount = 0;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getWindow().setAttributes((WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
 
 
     }
@@ -226,8 +226,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
         JSONObject bridge2mee=null;
 
         try {
-            String payload_string = extras.getString("Appear2meePayloadJson");
-            payload = (new JSONObject(payload_string));
+            payload = new JSONObject(extras.getString("Appear2meePayloadJson"));
             bridge2mee = payload.getJSONObject(Bridge2Mee.kBridge2MeeDict);
 
         } catch (JSONException e) {
@@ -321,14 +320,12 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
                 vid = richTextFiles.get("vid");
                 if (vid != null) {
                     multiPlayerHasSomething = true;
-                    Uri vidUri = Uri.parse(vid);
-                    mPlayer.startVideo(vidUri);
+                    mPlayer.startVideo(Uri.parse(vid));
                 } else {
                     String img = richTextFiles.get("img");
                     if (img != null) {
                         multiPlayerHasSomething = true;
-                        Uri imgUri = Uri.parse(img);
-                        mPlayer.startImage(imgUri);
+                        mPlayer.startImage(Uri.parse(img));
 
                     }
                     aud = richTextFiles.get("aud");
@@ -354,9 +351,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
             if (fmURL != null) {
                 fmAllView.setVisibility(View.VISIBLE);
 
-                int fspos=Bridge2Mee.fullScreenHeadPos(bridge2mee);
-
-                int gravity = getFullScreenGravity(fspos);
+                int gravity = getFullScreenGravity(Bridge2Mee.fullScreenHeadPos(bridge2mee));
 
                 fmAllView.setGravity(gravity);
                 fmTypeSwipeListeners();
@@ -414,10 +409,10 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
             // Here isFM can still be true only for an expired message. The face file is then shown
             // as a still image in the player rather than animated.
             if (isFM) {
-                Bitmap b = FMView.creatBitmapFromFile(fmURL);
-                if (b != null) {
+                Bitmap picture = FMView.creatBitmapFromFile(fmURL);
+                if (picture != null) {
                     multiPlayerHasSomething = true;
-                    mPlayer.start(b);
+                    mPlayer.start(picture);
                 }
             }
 
@@ -515,11 +510,11 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
             hex = defaultSetting("kAppear2meeDisplayBackgroundColor");
         // The default is black at 153/255, about 60% opacity. A configured value must be a string
         // Color.parseColor accepts, such as "#RRGGBB" or "#AARRGGBB".
-        int backC = Color.argb(153, 0, 0, 0);
+        int backgroundColor = Color.argb(153, 0, 0, 0);
         if (hex != null)
-            backC = Color.parseColor(hex);
-        Log.i(TAG,"backC"+hex+" "+backC);
-        backgroundView.setBackgroundColor(backC);
+            backgroundColor = Color.parseColor(hex);
+        Log.i(TAG,"backC"+hex+" "+backgroundColor);
+        backgroundView.setBackgroundColor(backgroundColor);
 
     }
 
@@ -528,16 +523,16 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
      * a color is configured.
      */
     void colorFMBackground(boolean translucent) {
-        int backC = Color.TRANSPARENT;
+        int backgroundColor = Color.TRANSPARENT;
         if (!translucent) {
-            backC = Color.WHITE;
+            backgroundColor = Color.WHITE;
             String hex = defaultSetting("kAppear2meeFaceCenterBackgroundColor");
 
             if (hex != null)
-                backC = Color.parseColor(hex);
+                backgroundColor = Color.parseColor(hex);
         }
 
-        fmView.setBackgroundColor(backC);
+        fmView.setBackgroundColor(backgroundColor);
 
     }
 
@@ -548,9 +543,9 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
      */
     private void setViewSize(View view, int fmSize, int fmHeight) {
 
-        int lW = fmSize + view.getPaddingLeft() + view.getPaddingRight();
-        int lH = fmHeight + view.getPaddingTop() + view.getPaddingBottom();
-        fmView.setLayoutParamsFMView(new RelativeLayout.LayoutParams(lW, lH));
+        int layoutWidth = fmSize + view.getPaddingLeft() + view.getPaddingRight();
+        int layoutHeight = fmHeight + view.getPaddingTop() + view.getPaddingBottom();
+        fmView.setLayoutParamsFMView(new RelativeLayout.LayoutParams(layoutWidth, layoutHeight));
 
     }
 
@@ -570,7 +565,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
      */
     int getFMGravity(int fmType) {
         // head types 3 and 2 include the shoulders
-        if (fmType == 3 || fmType == 2)
+        if (fmType == FMView.eFMTorso || fmType == FMView.eFMShoulders)
             return getFMGravityShoulders();
 
         return getFMGravityHead();
@@ -672,10 +667,10 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
 
         boolean autoURL = false;
         if(autoOpenURL()){
-            String amURL = dict.get("__openExternalURL");
+            String externalURL = dict.get("__openExternalURL");
             // An empty URL string is treated as no URL.
-            if(amURL!=null && !amURL.equals("")){
-                Uri uri = Uri.parse(amURL);
+            if(externalURL!=null && !externalURL.equals("")){
+                Uri uri = Uri.parse(externalURL);
                 if(uri!=null){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
@@ -712,9 +707,9 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
     }
 
     /**
-     * f is false only when the caller finishes the activity itself.
+     * shouldFinish is false only when the caller finishes the activity itself.
      */
-    void dismissActionWithFinish(boolean f) {
+    void dismissActionWithFinish(boolean shouldFinish) {
         if(payload!=null){
             Bridge2Mee.dialogDismissed(Bridge2Mee.fmidFromPayload(payload));
         }
@@ -742,7 +737,7 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
         }
 
         removeFiles();
-        if(f)
+        if(shouldFinish)
             finish();
     }
 
@@ -1003,13 +998,13 @@ public class Appear2meeNotificationActivity extends Activity implements FMViewLi
         int gravity = Gravity.CENTER;
 
         // 3 bottom left, 2 bottom right, 1 top right, 0 top left
-        if (pos == 3)
+        if (pos == Appear2mee.eFaceHeadBottomLeft)
             gravity =  Gravity.BOTTOM | Gravity.LEFT;
-        else if (pos == 2)
+        else if (pos == Appear2mee.eFaceHeadBottomRight)
             gravity =  Gravity.BOTTOM | Gravity.RIGHT;
-        else if (pos == 1)
+        else if (pos == Appear2mee.eFaceHeadTopRight)
             gravity =  Gravity.TOP | Gravity.RIGHT;
-        else if (pos == 0)
+        else if (pos == Appear2mee.eFaceHeadTopLeft)
             gravity =  Gravity.TOP | Gravity.LEFT;
 
         return gravity;

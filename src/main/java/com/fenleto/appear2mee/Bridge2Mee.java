@@ -182,8 +182,7 @@ class Bridge2Mee {
      */
     static void init(String bridge2MeeID, String bridge2MeeKey, String bridge2MeeIP) {
         if (_bridge2MeeID != null) {
-            String strWarn = "************************** WARNING INIT CALLED TWICE: THIS CALL IS IGNORED ********************";
-            Log.w(TAG, strWarn);
+            Log.w(TAG, "************************** WARNING INIT CALLED TWICE: THIS CALL IS IGNORED ********************");
         } else {
             _bridge2MeeID = bridge2MeeID;
             _bridge2MeeKey = bridge2MeeKey;
@@ -247,8 +246,7 @@ class Bridge2Mee {
     }
 
     private static String userID() {
-        String userID = getPersistent(userIDStore);
-        return userID;
+        return getPersistent(userIDStore);
     }
 
     private static void setUserID(String userID) {
@@ -264,8 +262,7 @@ class Bridge2Mee {
     }
 
     private static String deviceToken() {
-        String deviceToken = getPersistent(deviceTokenStore);
-        return deviceToken;
+        return getPersistent(deviceTokenStore);
     }
 
     /**
@@ -389,8 +386,7 @@ class Bridge2Mee {
     }
 
     static Map<String, String> getTags() {
-        Map<String, String> tags = getPersistentMap(tagsStore);
-        return tags;
+        return getPersistentMap(tagsStore);
     }
 
     private static void testMap() {
@@ -459,7 +455,7 @@ class Bridge2Mee {
                     e.printStackTrace();
                 }
 
-                JSONObject jsonObject = new JSONObject((String) remoteMessage.getData().get("payload"));
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData().get("payload"));
                 if (jsonObject.has(Bridge2Mee.kBridge2MeeDict)) {
                     PersistableBundle extras = new PersistableBundle();
                     try {
@@ -1589,8 +1585,7 @@ class Bridge2Mee {
 
         // Without a delegate nothing can be shown, so the job ends without a reschedule.
         if (Bridge2Mee.bridge2MeeDelegate == null) {
-            String strError = "Bridge2Mee callback is null";
-            Log.i(TAG, strError);
+            Log.i(TAG, "Bridge2Mee callback is null");
             job.jobFinished(jobParam, false);
             // Fatal error
             return;
@@ -1624,8 +1619,7 @@ class Bridge2Mee {
             JSONObject fm = fmsInformation.getJSONObject(Bridge2Mee.kBridge2MeeDict);
             urlString = fm.getString("url");
         } catch (Exception e) {
-            String strFail = "FM exception!";
-            Log.i(TAG, strFail);
+            Log.i(TAG, "FM exception!");
             // There was no file url on this item!
             job.jobFinished(jobParam, false);
         }
@@ -1650,8 +1644,7 @@ class Bridge2Mee {
 
             @Override
             public void onFileDownloadFailed(String errorText) {
-                String strError = "Unable to download the FM " + errorText;
-                Log.i(TAG, strError);
+                Log.i(TAG, "Unable to download the FM " + errorText);
 
                 // A failed FM download still shows the message as rich text unless it has expired.
                 if (tooLate(fmsInformation) == false) {
@@ -1667,8 +1660,7 @@ class Bridge2Mee {
 
             @Override
             public void onFileShouldTryAgain(String errorText) {
-                String strError = "Unable to download the FM " + errorText;
-                Log.i(TAG, strError);
+                Log.i(TAG, "Unable to download the FM " + errorText);
 
                 // ask for the job to be rescheduled
                 job.jobFinished(jobParam,true);
@@ -1691,8 +1683,7 @@ class Bridge2Mee {
         try {
             jobId = fmidFromPayload(fmsInformation);
         } catch(Exception e) {
-            String strFail = "RichText exception!";
-            Log.i(TAG, strFail);
+            Log.i(TAG, "RichText exception!");
             job.jobFinished(jobParam, false);
         }
 
@@ -1725,8 +1716,7 @@ class Bridge2Mee {
 
             @Override
             public void onFileDownloadFailed(String errorText) {
-                String strError = "Unable to download the RichText " + errorText;
-                Log.i(TAG, strError);
+                Log.i(TAG, "Unable to download the RichText " + errorText);
 
                 if (tooLate(fmsInformation) == false) {
                     Bridge2Mee.richTextAvailable(fmsInformation);
@@ -1740,8 +1730,7 @@ class Bridge2Mee {
 
             @Override
             public void onFileShouldTryAgain(String errorText) {
-                String strError = "Unable to download the FM " + errorText;
-                Log.i(TAG, strError);
+                Log.i(TAG, "Unable to download the FM " + errorText);
 
                 // ask for the job to be rescheduled
                 job.jobFinished(jobParam,true);
@@ -1780,8 +1769,7 @@ class Bridge2Mee {
     static void fallback(JSONObject fmsInformation, Appear2meeJobService job, JobParameters jobParam) {
 
         if (Bridge2Mee.bridge2MeeDelegate == null) {
-            String strError = "Bridge2Mee callback is null";
-            Log.i(TAG, strError);
+            Log.i(TAG, "Bridge2Mee callback is null");
             job.jobFinished(jobParam, false);
             // Fatal error
             return;
@@ -1853,8 +1841,7 @@ class Bridge2Mee {
     static void localNotification(JSONObject fmsInformation) {
 
         if (Bridge2Mee.bridge2MeeDelegate == null) {
-            String strError = "Bridge2Mee delegate can't be null";
-            Log.i(TAG, strError);
+            Log.i(TAG, "Bridge2Mee delegate can't be null");
             return;
         }
 
@@ -1892,9 +1879,9 @@ class Bridge2Mee {
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // RTC_WAKEUP takes wall clock milliseconds and wakes the device at that time.
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, (long) playTime.getTime(), pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, playTime.getTime(), pendingIntent);
             } else {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, (long) playTime.getTime(), pendingIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, playTime.getTime(), pendingIntent);
             }
 
         } else if (Bridge2Mee.hasServicePermission()) {
@@ -3095,9 +3082,7 @@ class Bridge2Mee {
         // get the about value of the payload
         Object processedValues = Bridge2Mee.process(userInfo, "about");
 
-        ArrayList<Map<String, String>> objArray = keyValueArrayFromPayloadAbout(processedValues);
-
-        return objArray;
+        return keyValueArrayFromPayloadAbout(processedValues);
     }
 
     public static Map<String, String> keyValueDictFromPayload(JSONObject userInfo) {
@@ -3105,9 +3090,7 @@ class Bridge2Mee {
         // get the about value of the payload
         Object processedValues = Bridge2Mee.process(userInfo, "about");
 
-        Map<String, String> objDict = keyValueDictFromPayloadAbout(processedValues);
-
-        return objDict;
+        return keyValueDictFromPayloadAbout(processedValues);
     }
 
     /**
@@ -3126,9 +3109,7 @@ class Bridge2Mee {
     private static Object getPayloadAbout(JSONObject userInfo) {
 
         // get the about value of the payload
-        Object processedValues = Bridge2Mee.process(userInfo, "about");
-
-        return processedValues;
+        return Bridge2Mee.process(userInfo, "about");
     }
 
     /**
@@ -3248,12 +3229,12 @@ class Bridge2Mee {
     static void activityEnteredBackground() {
         if (Bridge2Mee._startActivity != null) {
 
-            Long durationKey = new Date().getTime() - Bridge2Mee._startActivity.getTime();
-            Float durationSecs = (float)durationKey / 1000.0f;
-            Long dateKey = Bridge2Mee._startActivity.getTime();
+            Long durationMillis = new Date().getTime() - Bridge2Mee._startActivity.getTime();
+            Float durationSecs = (float)durationMillis / 1000.0f;
+            Long startMillis = Bridge2Mee._startActivity.getTime();
 
             ArrayList<Object> newEvent = new ArrayList<Object>();
-            newEvent.add(dateKey);
+            newEvent.add(startMillis);
             newEvent.add(durationSecs);
             newEvent.add(kDateTypeStart);
 
@@ -3396,7 +3377,7 @@ class Bridge2Mee {
 
                 if (responseCode == HttpURLConnection.HTTP_OK ||
                         responseCode == HttpURLConnection.HTTP_CREATED) { //success codes
-                    String responseJSON = readMetadata(con.getInputStream());
+                    String responseJSON = readResponse(con.getInputStream());
                     if (networkListener != null) {
                         networkListener.onSuccess(responseJSON);
                     }
@@ -3417,7 +3398,7 @@ class Bridge2Mee {
         /**
          * Lines are joined without newlines, which leaves JSON intact.
          */
-        private String readMetadata(InputStream in) throws IOException {
+        private String readResponse(InputStream in) throws IOException {
             InputStreamReader inReader = new InputStreamReader(in);
             BufferedReader bufferedReader = new BufferedReader(inReader);
             StringBuffer buffer = new StringBuffer();

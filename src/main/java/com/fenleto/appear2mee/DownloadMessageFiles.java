@@ -229,7 +229,7 @@ class DownloadMessageFiles implements Runnable{
     }
 
 
-    protected void download(String urlStr, int urlLocation)
+    protected void download(String urlStr, int locationType)
     {
         HttpURLConnection con = null;
         try
@@ -245,7 +245,7 @@ class DownloadMessageFiles implements Runnable{
                 // directory: ".../a/b.png" gives "/b.png".
                 String fileName = urlStr.substring(urlStr.lastIndexOf("/"));
                 String filePath;
-                if (urlLocation == kFACE){
+                if (locationType == kFACE){
                     filePath = downloadListener.saveDirectoryFace() + fileName;
                 }
                 else {

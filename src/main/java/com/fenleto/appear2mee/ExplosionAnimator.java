@@ -133,16 +133,16 @@ final class ExplosionAnimator extends ValueAnimator {
 
         // Integer division drops the edge remainder: 100 px over 30 rows gives 3 px pieces
         // covering 90 px. A bitmap narrower than 30 px gives width 0, which createBitmap rejects.
-        int Row_Column_Width = bitmap.getWidth() / totalRows;
-        int Row_Column_Height = bitmap.getHeight() / totalColumns;
+        int pieceWidth = bitmap.getWidth() / totalRows;
+        int pieceHeight = bitmap.getHeight() / totalColumns;
 
         for (int i = 0; i < totalRows; i++) {
             for (int j = 0; j < totalColumns; j++) {
 
                 // "row" indexes x and "column" indexes y, so the x_box_Width bands split along
                 // rows.
-                int x = i * Row_Column_Width;
-                int y = j * Row_Column_Height;
+                int x = i * pieceWidth;
+                int y = j * pieceHeight;
 
                 mParticles[i * totalColumns + j] = generateParticle
                         (
@@ -150,7 +150,7 @@ final class ExplosionAnimator extends ValueAnimator {
                                 random,
                                 x,
                                 y ,
-                                Bitmap.createBitmap(bitmap, x, y, Row_Column_Width, Row_Column_Height)
+                                Bitmap.createBitmap(bitmap, x, y, pieceWidth, pieceHeight)
                         );
 
                 mParticles[i* totalColumns + j].row = i;
@@ -411,26 +411,26 @@ final class ExplosionAnimator extends ValueAnimator {
         }
 
 
-        float temp_second_position;
+        float finalPosition;
 
         // This is integer arithmetic, made positive below. Example: width 300, middleXPosition 15,
         // piece width 10 and start_x 50 give (300/15) * (15 - 5) = 200.
-        temp_second_position = (image.getWidth()/ middleXPosition)* (middleXPosition - start_x / piece_bmp.getWidth());
+        finalPosition = (image.getWidth()/ middleXPosition)* (middleXPosition - start_x / piece_bmp.getWidth());
 
-        if (temp_second_position <= 0){
-            temp_second_position = temp_second_position * (float)-1;
+        if (finalPosition <= 0){
+            finalPosition = finalPosition * -1;
         }
 
-        particle.final_x_value = temp_second_position;
+        particle.final_x_value = finalPosition;
 
-        temp_second_position = (image.getHeight()/middleYPosition) * (middleYPosition - start_y / piece_bmp.getHeight());
+        finalPosition = (image.getHeight()/middleYPosition) * (middleYPosition - start_y / piece_bmp.getHeight());
 
-        if (temp_second_position <= 0)
+        if (finalPosition <= 0)
         {
-            temp_second_position = temp_second_position * (float)-1;
+            finalPosition = finalPosition * -1;
         }
 
-        particle.final_y_value = temp_second_position;
+        particle.final_y_value = finalPosition;
 
         float nextFloat = random.nextFloat();
 

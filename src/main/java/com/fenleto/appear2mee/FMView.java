@@ -53,7 +53,7 @@ class FMView extends RelativeLayout {
     private float[] scalePoints;
     private ExplosionField explostion;
     private ProgressBar _progressBar;
-    private FMViewListener FMViewListener;
+    private FMViewListener fmViewListener;
     private ViewGroup.LayoutParams viewParams;
     private FaceImageView fmImageView;
     private FaceVideoView faceVideoView;
@@ -117,13 +117,13 @@ class FMView extends RelativeLayout {
     }
 
     private static Bitmap createBitmapFromFrame(Bitmap originalBitmap) {
-        GPUImageTransparentRenderer mRenderer = new GPUImageTransparentRenderer();
+        GPUImageTransparentRenderer renderer = new GPUImageTransparentRenderer();
         // The output bitmap is half the frame's width at full height, so an 800x600 frame yields a
         // 400x600 image.
-        PixelBuffer pb = new PixelBuffer(originalBitmap.getWidth() / 2, originalBitmap.getHeight());
-        pb.setRenderer(mRenderer);
-        mRenderer.setImageBitmap(originalBitmap, false);
-        return pb.getBitmap();
+        PixelBuffer pixelBuffer = new PixelBuffer(originalBitmap.getWidth() / 2, originalBitmap.getHeight());
+        pixelBuffer.setRenderer(renderer);
+        renderer.setImageBitmap(originalBitmap, false);
+        return pixelBuffer.getBitmap();
     }
 
     private static Bitmap rotateImage(Bitmap src, float degree) {
@@ -162,12 +162,10 @@ class FMView extends RelativeLayout {
         try {
             String fmJsonData = readMetaDataFromURL(new File(fmfile));
             JSONObject json = new JSONObject(fmJsonData);
-            String string = json.getString("staticImageSeekTime");
-            double v = Double.parseDouble(string);
+            double seconds = Double.parseDouble(json.getString("staticImageSeekTime"));
             // The metadata holds seconds, while getFrameAtTime takes microseconds. For example,
             // 1.5 becomes 1500000.
-            double v1 = v * 1000 * 1000;
-            videoFrameTime = (long) v1;
+            videoFrameTime = (long) (seconds * 1000 * 1000);
         } catch (Exception e) {
             // Any failure, including missing or unreadable metadata, falls back to the first
             // frame.
@@ -306,8 +304,7 @@ class FMView extends RelativeLayout {
                 Log.i("FMView", "Metadata should be JSON");
                 return;
             }
-            File receievedFile = new File(filePath);
-            rcvFile = new RandomAccessFile(receievedFile, "rw");
+            rcvFile = new RandomAccessFile(new File(filePath), "rw");
             long fileLength = rcvFile.length();
             // Files of four bytes or less cannot carry a footer and are not written to.
             if (fileLength > 4) {
@@ -360,9 +357,9 @@ class FMView extends RelativeLayout {
             loadData();
         } else {
             isLoading = false;
-            if (FMViewListener != null) {
+            if (fmViewListener != null) {
                 Exception exception = new Exception("Invalid size. Size should be eSmallFM,eMediumFM,eLargeFM OR FIT");
-                FMViewListener.onFMFailed(this, exception);
+                fmViewListener.onFMFailed(this, exception);
             }
         }
 
@@ -518,10 +515,8 @@ class FMView extends RelativeLayout {
     public long getFmStaticImageSeekTime() {
         if (jsonObject != null) {
             try {
-                String videoFrameTimeStr = jsonObject.getString("staticImageSeekTime");
-                double v = Double.parseDouble(videoFrameTimeStr);
-                double v1 = v * 1000 * 1000;
-                videoFrameTime = (long) v1;
+                double seconds = Double.parseDouble(jsonObject.getString("staticImageSeekTime"));
+                videoFrameTime = (long) (seconds * 1000 * 1000);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -537,8 +532,7 @@ class FMView extends RelativeLayout {
         // The duration is reported in milliseconds.
         String value = _mediaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         releaseRetriever(_mediaRetriver);
-        long duration = Long.parseLong(value);
-        return duration;
+        return Long.parseLong(value);
     }
 
     private static void closeFile(RandomAccessFile file) {
@@ -564,7 +558,7 @@ class FMView extends RelativeLayout {
             isLoading = true;
         // clear() also drops the listener and resets isLoading, so the listener is kept aside here
         // and set again afterwards.
-        FMViewListener listener = FMViewListener;
+        FMViewListener listener = fmViewListener;
         clear();
         setFMViewListener(listener);
         initViews();
@@ -597,7 +591,7 @@ class FMView extends RelativeLayout {
     public void playLocalFile(String fmfile) {
         if (!isLoading)
             isLoading = true;
-        FMViewListener listener = FMViewListener;
+        FMViewListener listener = fmViewListener;
         clear();
         setFMViewListener(listener);
         initViews();
@@ -649,8 +643,8 @@ class FMView extends RelativeLayout {
                 @Override
                 public void onFMWillPlay() {
                     isPlaying = true;
-                    if (FMViewListener != null) {
-                        FMViewListener.onFMWillPlay(FMView.this);
+                    if (fmViewListener != null) {
+                        fmViewListener.onFMWillPlay(FMView.this);
                     }
 
                 }
@@ -667,8 +661,8 @@ class FMView extends RelativeLayout {
                     if (fmImageView != null) {
                         fmImageView.setVisibility(VISIBLE);//show staticImage again
                     }
-                    if (FMViewListener != null) {
-                        FMViewListener.onFMFinishedPlay(FMView.this);
+                    if (fmViewListener != null) {
+                        fmViewListener.onFMFinishedPlay(FMView.this);
                     }
 
                 }
@@ -843,10 +837,10 @@ class FMView extends RelativeLayout {
      * Walks parent by parent up to the root of the view tree.
      */
     private void setCliptoChild(boolean clipVal, ViewGroup group) {
-        ViewParent m = group.getParent();
-        if (m != null) {
-            if (m instanceof ViewGroup) {
-                ViewGroup vg = (ViewGroup) m;
+        ViewParent parent = group.getParent();
+        if (parent != null) {
+            if (parent instanceof ViewGroup) {
+                ViewGroup vg = (ViewGroup) parent;
                 vg.setClipChildren(clipVal);
                 setCliptoChild(clipVal, vg);
             }
@@ -1037,11 +1031,11 @@ class FMView extends RelativeLayout {
     }
 
     FMViewListener getFMViewListener() {
-        return FMViewListener;
+        return fmViewListener;
     }
 
-    public void setFMViewListener(FMViewListener FMViewListener) {
-        this.FMViewListener = FMViewListener;
+    public void setFMViewListener(FMViewListener fmViewListener) {
+        this.fmViewListener = fmViewListener;
     }
 
     void removeProgressBar() {
@@ -1050,8 +1044,7 @@ class FMView extends RelativeLayout {
 
     private int getDPValue(int value) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, value, displayMetrics);
-        return dp;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, value, displayMetrics);
     }
 
     protected void loadTransparentImage() {
@@ -1082,8 +1075,8 @@ class FMView extends RelativeLayout {
             play();
         } else {
 
-            if (FMViewListener != null) {
-                FMViewListener.onFMReady(this);
+            if (fmViewListener != null) {
+                fmViewListener.onFMReady(this);
             }
         }
     }

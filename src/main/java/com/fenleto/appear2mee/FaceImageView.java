@@ -95,8 +95,8 @@ final class FaceImageView extends AppCompatImageView
             {
                 // A fitted side truncated to 0 makes createScaledBitmap throw.
                 return Bitmap.createScaledBitmap(theImage,
-                        getRoundedValue((float) params[0]),
-                        getRoundedValue((float) params[1]),
+                        getRoundedValue(params[0]),
+                        getRoundedValue(params[1]),
                         true);
             }
             else
@@ -116,39 +116,39 @@ final class FaceImageView extends AppCompatImageView
                 if(params != null)
                 {
                     return Bitmap.createScaledBitmap(theImage,
-                            getRoundedValue(0.55f * (float) params[0]),
-                            getRoundedValue(0.55f * (float) params[1]),
+                            getRoundedValue(0.55f * params[0]),
+                            getRoundedValue(0.55f * params[1]),
                             true);
                 }
                 return Bitmap.createScaledBitmap(theImage,
-                        getRoundedValue(0.55f * (float) theImage.getWidth()),
-                        getRoundedValue(0.55f * (float) theImage.getHeight()),
+                        getRoundedValue(0.55f * theImage.getWidth()),
+                        getRoundedValue(0.55f * theImage.getHeight()),
                         true);
 
             case eFMSizeMedium:
                 if(params != null)
                 {
                     return Bitmap.createScaledBitmap(theImage,
-                            getRoundedValue(0.75f * (float) params[0]),
-                            getRoundedValue(0.75f * (float) params[1]),
+                            getRoundedValue(0.75f * params[0]),
+                            getRoundedValue(0.75f * params[1]),
                             true);
                 }
                 return Bitmap.createScaledBitmap(theImage,
-                        getRoundedValue(0.75f * (float) theImage.getWidth()),
-                        getRoundedValue(0.75f * (float) theImage.getHeight()),
+                        getRoundedValue(0.75f * theImage.getWidth()),
+                        getRoundedValue(0.75f * theImage.getHeight()),
                         true);
 
             case eFMSizeLarge:
                 if(params != null)
                 {
                     return Bitmap.createScaledBitmap(theImage,
-                            getRoundedValue(0.95f * (float) params[0]),
-                            getRoundedValue(0.95f * (float) params[1]),
+                            getRoundedValue(0.95f * params[0]),
+                            getRoundedValue(0.95f * params[1]),
                             true);
                 }
                 return Bitmap.createScaledBitmap(theImage,
-                        getRoundedValue(0.95f * (float) theImage.getWidth()),
-                        getRoundedValue(0.95f * (float) theImage.getHeight()),
+                        getRoundedValue(0.95f * theImage.getWidth()),
+                        getRoundedValue(0.95f * theImage.getHeight()),
                         true);
 
             default:
@@ -156,9 +156,9 @@ final class FaceImageView extends AppCompatImageView
         }
     }
 
-    private int getRoundedValue(float fl)
+    private int getRoundedValue(float value)
     {
         // Rounds half up, so 0.55 times 25 (13.75) becomes 14.
-        return Math.round(fl);
+        return Math.round(value);
     }
 }

@@ -71,7 +71,7 @@ class MultiPlayer extends FrameLayout implements
     }
 
     public void startImage(Uri uri) {
-        Log.d(TAG, "URI " + String.valueOf(uri.toString()));
+        Log.d(TAG, "URI " + uri.toString());
         mURI = uri;
 
         mVideoView.setVisibility(INVISIBLE);
@@ -114,7 +114,7 @@ class MultiPlayer extends FrameLayout implements
 
         mVideoView.setVisibility(INVISIBLE);
 
-        Log.d(TAG, "URI " + String.valueOf(uri.toString()));
+        Log.d(TAG, "URI " + uri.toString());
         mURI = uri;
         mCurrentPosition = position;
 
