@@ -7,63 +7,63 @@ import androidx.fragment.app.FragmentManager
  * Removes the last fragment in the added list; the transaction is not added to the back stack.
  */
 fun FragmentManager.deleteLastFragmentInStack() {
-    val count = fragments
-    if (count.isNotNull() && !count.isEmpty() && count.size >= 1) {
+    val addedFragments = fragments
+    if (addedFragments.isNotNull() && !addedFragments.isEmpty() && addedFragments.size >= 1) {
         this
             .beginTransaction()
-            .remove(fragments[count.size - 1])
+            .remove(fragments[addedFragments.size - 1])
             .commit()
     }
 }
 
 fun FragmentManager.deletePenultimateFragmentInStack() {
-    val count = fragments
-    if (count.isNotNull() && !count.isEmpty() && count.size >= 2) {
+    val addedFragments = fragments
+    if (addedFragments.isNotNull() && !addedFragments.isEmpty() && addedFragments.size >= 2) {
         this
             .beginTransaction()
-            .remove(fragments[count.size - 2])
+            .remove(fragments[addedFragments.size - 2])
             .commit()
     }
 }
 
 fun FragmentManager.deleteFragmentInStackBetweenFirstAndLast(){
-    val count = fragments
-    if (count.isNotNull() && !count.isEmpty() && count.size >= 3) {
-        val supportFragmentManager = this
+    val addedFragments = fragments
+    if (addedFragments.isNotNull() && !addedFragments.isEmpty() && addedFragments.size >= 3) {
+        val transaction = this
             .beginTransaction()
         // Removals are queued until commit, so indices and size stay fixed during the loop.
         fragments.forEachIndexed { index, fragment ->
             if (index != 0 && index != this.fragments.size - 1) {
-                supportFragmentManager.remove(fragment)
+                transaction.remove(fragment)
             }
         }
         // commitNow applies the removals before returning.
-        supportFragmentManager.commitNow()
+        transaction.commitNow()
     }
 }
 
 fun FragmentManager.clearStackToLast() {
-    val count = fragments
-    if (count.isNotNull() && !count.isEmpty() && count.size >= 2) {
-        val supportFragmentManager = this
+    val addedFragments = fragments
+    if (addedFragments.isNotNull() && !addedFragments.isEmpty() && addedFragments.size >= 2) {
+        val transaction = this
             .beginTransaction()
         fragments.forEachIndexed { index, fragment ->
             if (index != this.fragments.size - 1) {
-                supportFragmentManager.remove(fragment)
+                transaction.remove(fragment)
             }
         }
         // commit is asynchronous, so fragments still lists the removed ones right after this call.
-        supportFragmentManager.commit()
+        transaction.commit()
     }
 }
 
 fun FragmentManager.clearStack() {
-    val count = fragments
-    if (count.isNotNull() && !count.isEmpty()) {
-        val supportFragmentManager = this
+    val addedFragments = fragments
+    if (addedFragments.isNotNull() && !addedFragments.isEmpty()) {
+        val transaction = this
             .beginTransaction()
-        fragments.forEach { supportFragmentManager.remove(it) }
-        supportFragmentManager.commitNow()
+        fragments.forEach { transaction.remove(it) }
+        transaction.commitNow()
     }
 }
 

@@ -14,6 +14,7 @@ import com.mitano.connect.R
 import com.mitano.connect.extensions.isAllPermissionsGranted
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastManager
 import com.mitano.connect.utils.NotificationUtils
+import com.mitano.connect.utils.consts.ApplicationConstants
 import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.view.activity.workout.WorkoutActivity
 
@@ -27,7 +28,7 @@ abstract class BaseLocationTrackingService : Service() {
     /**
      * Delayed callbacks run on the looper of the thread that built the service.
      */
-    private var starterDaleyHandler = Handler()
+    private var starterDelayHandler = Handler()
 
     override fun onCreate() {
         super.onCreate()
@@ -70,7 +71,7 @@ abstract class BaseLocationTrackingService : Service() {
             handleNewLocationResult(locationResult)
         } else if (!isDelayHandlerWorks) {
             isDelayHandlerWorks = true
-            starterDaleyHandler.postDelayed({
+            starterDelayHandler.postDelayed({
                 needTrackResult = true
                 handleNewLocationResult(locationResult)
             }, STARTED_DELAY)
@@ -80,7 +81,7 @@ abstract class BaseLocationTrackingService : Service() {
     private fun prepareForegroundNotification() {
         createNotificationChanel()
         startForeground(
-            701,
+            ApplicationConstants.NOTIF_ID_LOCATION_TRACKER,
             NotificationUtils.buildNotification(
                 this,
                 R.string.default_notification_channel_id,
@@ -105,7 +106,7 @@ abstract class BaseLocationTrackingService : Service() {
     private fun getLocationNotificationPendingIntent(): PendingIntent {
         val intent = Intent(this, WorkoutActivity::class.java)
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent across starts.
-        return PendingIntent.getActivity(this, 1301, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(this, ApplicationConstants.SERVICE_LOCATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun startLocationUpdates() {

@@ -24,9 +24,9 @@ class LocationTrackerService : BaseLocationTrackingService() {
         // Updates come about every 3 s, never faster than every 1.5 s, and only after moving at
         // least 4 m.
         locationRequest = LocationRequest.create().apply {
-            setInterval(3000L)
-            setFastestInterval(1500L)
-            setSmallestDisplacement(4f)
+            setInterval(LOCATION_REFRESHING_INTERVAL)
+            setFastestInterval(LOCATION_FASTER_REFRESHING_INTERVAL)
+            setSmallestDisplacement(SMALLEST_DISPLACEMENT)
             setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         }
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)

@@ -22,9 +22,9 @@ class LocationTrackerService : BaseLocationTrackingService() {
 
         // About one update every 3 s, at most one per 1.5 s, only after a move of 4 m or more.
         locationRequest = LocationRequest.create().apply {
-            setInterval(3000L)
-            setFastestInterval(1500L)
-            setSmallestDisplacement(4f)
+            setInterval(LOCATION_REFRESHING_INTERVAL)
+            setFastestInterval(LOCATION_FASTER_REFRESHING_INTERVAL)
+            setSmallestDisplacement(SMALLEST_DISPLACEMENT)
             setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
         }
         locationProvider = LocationServices.getFusedLocationProviderClient(this)

@@ -96,12 +96,12 @@ class MapManager : MapManagerContract, OnMapReadyCallback {
 
     override fun updateRoute(coordinates: List<LatLng>, context: Context) {
         // Turns com.google.type.LatLng values into HMS LatLng. Order and count stay the same.
-        val hmsCoordinates = convertAndroidLatLngToGmsLatLng(coordinates)
+        val hmsCoordinates = convertAndroidLatLngToHmsLatLng(coordinates)
 
         routePainter.updateRoute(hmsCoordinates, context)
     }
 
-    private fun convertAndroidLatLngToGmsLatLng(coordinates: List<LatLng>): List<com.huawei.hms.maps.model.LatLng> {
+    private fun convertAndroidLatLngToHmsLatLng(coordinates: List<LatLng>): List<com.huawei.hms.maps.model.LatLng> {
         val hmsCoordinates = mutableListOf<com.huawei.hms.maps.model.LatLng>()
 
         coordinates.forEach { latLng ->

@@ -90,10 +90,10 @@ class MapRoutePainter {
 
         val metrics = context.resources.displayMetrics
         // Used as the area height: width 1080 gives 810. The real edge padding is ROUTE_PADDING.
-        val padding = (metrics.widthPixels * 0.75).toInt()
+        val screenHeight = (metrics.widthPixels * 0.75).toInt()
 
         map?.moveCamera(
-            CameraUpdateFactory.newLatLngBounds(builder.build(), metrics.widthPixels, padding, ROUTE_PADDING)
+            CameraUpdateFactory.newLatLngBounds(builder.build(), metrics.widthPixels, screenHeight, ROUTE_PADDING)
         )
     }
 

@@ -35,14 +35,14 @@ class PushNotificationService : PushTokenInstanceService() {
     }
 
     private fun getNotificationPendingIntent(notificationType: String?, virtualEventId: String): PendingIntent {
-        val pendingIntent = getIntent(notificationType, virtualEventId)
+        val intent = getIntent(notificationType, virtualEventId)
         // Set after getIntent, so every pending intent carries the tab flag, EVENT_STARTS ones
         // included.
-        pendingIntent.putExtra("open.notification.tab.key", true)
-        pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.putExtra("open.notification.tab.key", true)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // Its own random request code keeps FLAG_UPDATE_CURRENT from replacing the extras of an
         // earlier notification's pending intent unless the codes happen to match.
-        return PendingIntent.getActivity(this, getRequestCode(), pendingIntent,
+        return PendingIntent.getActivity(this, getRequestCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT)
     }
 

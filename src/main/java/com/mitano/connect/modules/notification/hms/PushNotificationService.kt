@@ -32,13 +32,13 @@ class PushNotificationService : HmsMessageService() {
     }
 
     private fun getNotificationPendingIntent(): PendingIntent {
-        val pendingIntent = Intent(this, MainActivity::class.java)
+        val intent = Intent(this, MainActivity::class.java)
         // Every HMS notification opens the notification tab, and no data payload is read.
-        pendingIntent.putExtra("open.notification.tab.key", true)
-        pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        intent.putExtra("open.notification.tab.key", true)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // Each notification gets its own random request code, so FLAG_UPDATE_CURRENT does not
         // overwrite an earlier pending intent unless the codes collide.
-        return PendingIntent.getActivity(this, getRequestCode(), pendingIntent,
+        return PendingIntent.getActivity(this, getRequestCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT)
     }
 

@@ -21,6 +21,7 @@ import com.mitano.connect.extensions.openActivityWithFinish
 import com.mitano.connect.extensions.toStringWithTrim
 import com.mitano.connect.utils.CameraIntentHelper
 import com.mitano.connect.utils.alert.AlertDialogManager
+import com.mitano.connect.utils.consts.ApplicationConstants
 import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.utils.intent.IntentActionUtils
 import com.mitano.connect.view.activity.base.BaseActivity
@@ -65,18 +66,16 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
     }
 
     override fun onTakePhotoFromCamera() {
-        // 1202: camera permission request, 1102: image capture request
-        checkPermissions(ApplicationPermissions.CAMERA_PERMISSIONS, 1202) {
+        checkPermissions(ApplicationPermissions.CAMERA_PERMISSIONS, ApplicationConstants.PER_CAMERA_REQUEST_CODE) {
             val cameraIntent = cameraIntentHelper.openCameraIntent(this, "user_avatar")
-            openActivityAndGetResult(cameraIntent, 1102)
+            openActivityAndGetResult(cameraIntent, ApplicationConstants.AC_CAMERA_REQUEST_CODE)
         }
     }
 
     override fun onTakePhotoFromGallery() {
-        // 1201: gallery permission request, 1101: pick image request
-        checkPermissions(ApplicationPermissions.GALLERY_PERMISSIONS, 1201) {
+        checkPermissions(ApplicationPermissions.GALLERY_PERMISSIONS, ApplicationConstants.PER_GALLERY_REQUEST_CODE) {
             val galleryIntent = IntentActionUtils.getGalleryIntent()
-            openActivityAndGetResult(galleryIntent, 1101)
+            openActivityAndGetResult(galleryIntent, ApplicationConstants.AC_GALLERY_REQUEST_CODE)
         }
     }
 
@@ -89,14 +88,14 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
         if (isAllPermissionsGranted(permissions)) {
             when (requestCode) {
 
-                1202 -> {
+                ApplicationConstants.PER_CAMERA_REQUEST_CODE -> {
                     val cameraIntent = cameraIntentHelper.openCameraIntent(this, "user_avatar")
-                    openActivityAndGetResult(cameraIntent, 1102)
+                    openActivityAndGetResult(cameraIntent, ApplicationConstants.AC_CAMERA_REQUEST_CODE)
                 }
 
-                1201 -> {
+                ApplicationConstants.PER_GALLERY_REQUEST_CODE -> {
                     val galleryIntent = IntentActionUtils.getGalleryIntent()
-                    openActivityAndGetResult(galleryIntent, 1101)
+                    openActivityAndGetResult(galleryIntent, ApplicationConstants.AC_GALLERY_REQUEST_CODE)
                 }
             }
         } else {
@@ -116,14 +115,14 @@ class AddAdditionalProfileDataActivity : BaseActivity(), AlertDialogManager.Take
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
 
-                1101 -> {
+                ApplicationConstants.AC_GALLERY_REQUEST_CODE -> {
                     // photoPath is null when the result has no data or Uri, and null is passed on
                     // to the view model as is.
                     val photoPath = data?.data?.getRealPath(this)
                     viewModel.avatarPhotoUpdated(photoPath)
                 }
 
-                1102 -> {
+                ApplicationConstants.AC_CAMERA_REQUEST_CODE -> {
                     // A camera result takes its path from cameraIntentHelper, not from data,
                     // because the capture file is set up by openCameraIntent.
                     val photoPath = cameraIntentHelper.currentPhotoPath

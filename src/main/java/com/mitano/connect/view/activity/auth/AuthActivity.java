@@ -169,7 +169,7 @@ public class AuthActivity extends SocAuthActivity {
     private void handleLibraryStatus(ExerciseLibraryStatus exerciseLibraryStatus) {
         // Status 1 opens MainActivity. Any other value opens DownloadExerciseActivity.
         // exerciseLibraryStatus must be non-null.
-        if (exerciseLibraryStatus.getExerciseStatus() == 1) {
+        if (exerciseLibraryStatus.getExerciseStatus() == ExerciseLibraryStatus.STATUS_UPDATED) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
             startActivity(new Intent(this, DownloadExerciseActivity.class));

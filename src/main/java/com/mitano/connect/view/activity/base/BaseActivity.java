@@ -205,7 +205,6 @@ public class BaseActivity extends AppCompatActivity {
         WebViewFragment fragment = WebViewFragment.newInstance(url);
         // The fragment always goes into R.id.container, so the calling layout must have that id.
         replaceFragmentInBackStackWithAnimation(R.id.container, fragment, tag,true);
-        fragment.getClass().getCanonicalName();
     }
 
     protected boolean hasNavBar() {

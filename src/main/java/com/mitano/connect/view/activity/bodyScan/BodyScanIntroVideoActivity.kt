@@ -48,8 +48,7 @@ class BodyScanIntroVideoActivity : BaseActivity() {
         super.onPause()
         // The position is read here, before the video view can lose it while the activity is in
         // the background.
-        val currentPosition = videoView.currentPosition
-        viewModel.saveLastVideoState(currentPosition)
+        viewModel.saveLastVideoState(videoView.currentPosition)
     }
 
     private fun initObservers() {

@@ -32,10 +32,9 @@ class BodyScanResultDetailsActivity: BaseActivity() {
         initViews()
         setWindowTransparency()
 
-        val decorView = window.decorView
         // The window is made transparent just above, so the header gets the status bar height as
         // top padding to keep it below the status bar.
-        InsetsUtils.removeSystemInsets(decorView) { statusBarHeight, _ ->
+        InsetsUtils.removeSystemInsets(window.decorView) { statusBarHeight, _ ->
             headerLayer.setPaddings(top = statusBarHeight)
         }
     }

@@ -26,6 +26,7 @@ import com.mitano.connect.modules.map.MapManagerProvider
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastEvent
 import com.mitano.connect.utils.VibrateUtils
 import com.mitano.connect.utils.alert.AlertDialogManager
+import com.mitano.connect.utils.consts.ApplicationConstants
 import com.mitano.connect.utils.consts.ApplicationPermissions
 import com.mitano.connect.utils.intent.IntentActionUtils
 import com.mitano.connect.view.activity.base.BaseActivity
@@ -230,9 +231,8 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
             }
         })
 
-    // 1203 is the request code of the location permissions request
     private fun checkLocationTrackingPermissions() =
-        checkPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, 1203) {
+        checkPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, ApplicationConstants.PER_LOCATION_REQUEST_CODE) {
             locationPermissionsGranted()
         }
 
@@ -258,7 +258,7 @@ class EventRecordingActivity : BaseActivity(), WorkoutPlayerTimerView.WorkoutPla
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Only the answer to the request made in checkLocationTrackingPermissions is handled. Any
         // other request code is ignored.
-        if (requestCode == 1203) {
+        if (requestCode == ApplicationConstants.PER_LOCATION_REQUEST_CODE) {
             if (isAllPermissionsGranted(permissions)) {
                 Log.d("Location permissions", "Was allowed by the user")
                 locationPermissionsGranted()

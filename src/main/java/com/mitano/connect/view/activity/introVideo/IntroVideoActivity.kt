@@ -40,7 +40,6 @@ class IntroVideoActivity : BaseActivity() {
         super.onPause()
         // VideoView can drop its playback position once the activity is no longer visible, so the
         // position is stored here for onResume to seek back to.
-        val videoView = this.videoView
         viewModel.saveLastVideoState(videoView.currentPosition)
     }
     

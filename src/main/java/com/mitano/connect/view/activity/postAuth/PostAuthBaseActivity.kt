@@ -58,7 +58,7 @@ abstract class PostAuthBaseActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the Google Fit permission request
-        if (requestCode == 1001) {
+        if (requestCode == GoogleFitManager.PERMISSION_GOOGLE_FIT) {
             // Any result other than RESULT_OK, including a cancelled dialog, is reported as a
             // denial.
             if (resultCode != Activity.RESULT_OK) {

@@ -102,8 +102,8 @@ public class PreWorkoutActivity
 
     /**
      * Starts true so the duration and rest rows open dimmed and their click handlers return early.
-     * It stays true until "Interval workout" is toggled on. Row 370 starts that row at "No" to
-     * match.
+     * It stays true until "Interval workout" is toggled on. setupAdditionalItemsViews starts that
+     * row at "No" to match.
      */
     private boolean isDimmed = true;
 
@@ -197,14 +197,14 @@ public class PreWorkoutActivity
                 .getValue(), (hours, minutes, seconds) -> {
             // Converts the picker result to total seconds, e.g. 0h 1m 30s gives 90. A total of 0
             // is shown as "No" instead of a time.
-            final int timeValue = hours * 3600 + minutes * 60 + seconds;
+            final int timeValue = hours * TimeUtils.SECONDS_IN_HOUR + minutes * TimeUtils.SECONDS_IN_MINUTE + seconds;
             if (timeValue == 0) {
                 tvRests.setText("No");
             } else {
                 updateRestTime(hours, minutes, seconds);
             }
-            // The Rests row writes the same value as the "Rest between sets duration" row. Row 387
-            // fills that row from the same preference.
+            // The Rests row writes the same value as the "Rest between sets duration" row.
+            // setupAdditionalItemsViews fills that row from the same preference.
             preWorkoutActivityViewModel.setRestBetweenSetsDuration(timeValue, this);
         });
         timePickerDialog.show();
@@ -259,7 +259,7 @@ public class PreWorkoutActivity
         }
         timePickerDialog = alertDialogManager.getTimeWorkoutConfigAlertPicker(this, preWorkoutActivityViewModel.duration
                 .getValue(), (hours, minutes, seconds) -> {
-            final int timeValue = hours * 3600 + minutes * 60 + seconds;
+            final int timeValue = hours * TimeUtils.SECONDS_IN_HOUR + minutes * TimeUtils.SECONDS_IN_MINUTE + seconds;
             preWorkoutActivityViewModel.setDuration(timeValue);
             updateAdditionalTimeItem(layoutDuration, hours, minutes, seconds);
         });
@@ -274,7 +274,7 @@ public class PreWorkoutActivity
         }
         timePickerDialog = alertDialogManager.getTimeWorkoutConfigAlertPicker(this, preWorkoutActivityViewModel.restBetweenSetsDuration
                 .getValue(), (hours, minutes, seconds) -> {
-            final int timeValue = hours * 3600 + minutes * 60 + seconds;
+            final int timeValue = hours * TimeUtils.SECONDS_IN_HOUR + minutes * TimeUtils.SECONDS_IN_MINUTE + seconds;
             preWorkoutActivityViewModel.setRestBetweenSetsDuration(timeValue, this);
             updateAdditionalTimeItem(layoutRestBetweenSetsDuration, hours, minutes, seconds);
         });
@@ -289,7 +289,7 @@ public class PreWorkoutActivity
         }
         timePickerDialog = alertDialogManager.getTimeWorkoutConfigAlertPicker(this, preWorkoutActivityViewModel.restBetweenRounds
                 .getValue(), (hours, minutes, seconds) -> {
-            final int timeValue = hours * 3600 + minutes * 60 + seconds;
+            final int timeValue = hours * TimeUtils.SECONDS_IN_HOUR + minutes * TimeUtils.SECONDS_IN_MINUTE + seconds;
             preWorkoutActivityViewModel.setRestBetweenRounds(timeValue);
             updateAdditionalTimeItem(layoutRestBetweenRounds, hours, minutes, seconds);
         });
@@ -421,7 +421,7 @@ public class PreWorkoutActivity
         WorkoutPlayerTimerView.setHours(tvRestBetweenRoundsValue, preferences.getCustomRestBetweenRounds());
         configureDimItems(tvRestBetweenSetsTitle, tvRestBetweenSetsValue, viewRestBetweenSetsUnderline, "Rest between sets duration",
                 "00:00:15");
-        // Reads the same preference the Rests row shows (row 349).
+        // Reads the same preference the Rests row shows (configureMainSettingsLayout).
         WorkoutPlayerTimerView.setHours(tvRestBetweenSetsValue, preferences.getCustomRestAppliedTime());
     }
 

@@ -127,7 +127,7 @@ public class SplashActivity extends BaseActivity implements BranchIoSessionManag
 
     private void handleLibraryStatus(ExerciseLibraryStatus status) {
         // Only status 1 goes to the main screen. Any other value opens the download screen.
-        if (status.getExerciseStatus() == 1) {
+        if (status.getExerciseStatus() == ExerciseLibraryStatus.STATUS_UPDATED) {
             openActivityBaseOnLoginProgress();
         } else {
             startActivity(DownloadExerciseActivity.class);

@@ -30,8 +30,9 @@ import com.mitano.connect.modules.locationTracker.LocationTrackerServiceProvider
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastEvent;
 import com.mitano.connect.receiver.localBroadcast.LocalBroadcastManager;
 import com.mitano.connect.utils.ImageUtils;
-import com.mitano.connect.utils.WorkoutUtils;
+import com.mitano.connect.utils.TimeUtils;
 import com.mitano.connect.utils.alert.AlertDialogManager;
+import com.mitano.connect.utils.consts.ApplicationConstants;
 import com.mitano.connect.utils.consts.ApplicationPermissions;
 import com.mitano.connect.view.activity.base.BaseActivity;
 import com.mitano.connect.view.activity.home.MainActivity;
@@ -128,7 +129,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
             previousActivity = new Gson().fromJson(getIntent().getStringExtra("REPEAT_WORKOUT"), Activity.class);
         }
         // Must run before setupRepeatWorkoutView, which reads the selected workout type that this
-        // call is expected to set. The cast there fails on a null value.
+        // call is expected to set. It fails on a null value.
         workoutActivityViewModel.init(this, previousActivity, getIntent());
 
         if (previousActivity != null) {
@@ -158,7 +159,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
                 ImageUtils.loadImageByUrlFromNetwork(activity.getUser().getUser().getImageData().getImage().getSmallUrl(), ivUserAvatar);
             }
         }
-        tvRepeaetWorkoutTitle.setText("Completed a " + ((WorkoutUtils.WorkoutType) workoutActivityViewModel.getSelectedWorkoutType().getValue()).getTypeTitle() + " workout");
+        tvRepeaetWorkoutTitle.setText("Completed a " + workoutActivityViewModel.getSelectedWorkoutType().getValue().getTypeTitle() + " workout");
     }
 
     private void initCountDownAnimation() {
@@ -228,9 +229,9 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
             return;
         // The cast binds before the division, so this is whole seconds away: 65,400 ms since the
         // last tick gives 65, which is added to lastTickValue.
-        int currentTickTimestamp = (int) (System.currentTimeMillis() - lastTickTimestamp) / 1000;
-        lastTickValue += currentTickTimestamp;
-        workoutActivityViewModel.onResume(isExercisePaused, currentTickTimestamp, this);
+        int secondsSinceLastTick = (int) (System.currentTimeMillis() - lastTickTimestamp) / TimeUtils.MILLIS_IN_SECOND;
+        lastTickValue += secondsSinceLastTick;
+        workoutActivityViewModel.onResume(isExercisePaused, secondsSinceLastTick, this);
     }
 
     @Override
@@ -498,8 +499,8 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
             startLocationTrackingService();
         });
 
-        workoutActivityViewModel.getTotalLocationLD().observe(this, (totalLocationRadius) -> {
-            updateDistanceInViews((float) totalLocationRadius);
+        workoutActivityViewModel.getTotalLocationLD().observe(this, (totalDistance) -> {
+            updateDistanceInViews(totalDistance);
         });
 
         workoutActivityViewModel.getStopLocationTrackingLD().observe(this, isStop -> {
@@ -543,8 +544,8 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
             Log.d("Location permissions", "Ask user about this permissions");
             AlertDialogManager.showPermissionInfoAlert(this, getString(R.string.alert_location_description), isAccept -> {
                 if (isAccept) {
-                    // 1203 must match the case in onRequestPermissionsResult.
-                    requestPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, 1203);
+                    // The request code must match the case in onRequestPermissionsResult.
+                    requestPermissions(ApplicationPermissions.LOCATION_PERMISSIONS, ApplicationConstants.PER_LOCATION_REQUEST_CODE);
                 }
             });
         }
@@ -554,7 +555,7 @@ public class WorkoutActivity extends BaseActivity implements WorkoutPlayerTimerV
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1203:
+            case ApplicationConstants.PER_LOCATION_REQUEST_CODE:
                 // grantResults[0] and [1] are read together, which assumes LOCATION_PERMISSIONS
                 // has at least two entries. The outcome is only logged; tracking is not started
                 // from here.
