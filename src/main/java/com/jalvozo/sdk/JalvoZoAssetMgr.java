@@ -160,7 +160,7 @@ public class JalvoZoAssetMgr {
         for (JalvoZoAsset next : pendingAssets) {
             // Bytes are converted to MiB, so 5,242,880 bytes adds 5.0. fetchPending truncates the
             // total to int, so 2.9 shows as 2 and anything under 1 MiB shows as 0.
-            sizeInMb += ((float)next.getAssetSize()) / 1024f / 1024f;
+            sizeInMb += next.getAssetSize() / 1024f / 1024f;
         }
         return sizeInMb;
     }

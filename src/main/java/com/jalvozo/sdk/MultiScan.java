@@ -51,12 +51,12 @@ public class MultiScan implements IMultiScan {
 
     private void disableAliTracking() {
         // Disable ali tracking
-        Class mmc = GlobalContext.getClass("com.alibaba.android.mnnkit.monitor.MNNMonitor");
+        Class monitorClass = GlobalContext.getClass("com.alibaba.android.mnnkit.monitor.MNNMonitor");
         // A null class means the monitor is absent, and the step is skipped.
-        if (mmc != null) {
+        if (monitorClass != null) {
             try {
-                Method mm = mmc.getMethod("setMonitorEnable", boolean.class);
-                mm.invoke(null, Boolean.valueOf(false));
+                Method setMonitorEnable = monitorClass.getMethod("setMonitorEnable", boolean.class);
+                setMonitorEnable.invoke(null, Boolean.valueOf(false));
             } catch (Exception ex) { }
         }
     }
@@ -67,11 +67,11 @@ public class MultiScan implements IMultiScan {
      */
     private void initFaceScan() {
         // Init Face Scan if possible
-        Class fsih = GlobalContext.getClass("com.jalvozo.sdk.helpers.FaceScanInitialiserHelper");
-        if (fsih != null) {
+        Class helperClass = GlobalContext.getClass("com.jalvozo.sdk.helpers.FaceScanInitialiserHelper");
+        if (helperClass != null) {
             try {
-                Method rl = fsih.getMethod("registerLicense", JalvoZoApiCallback.class);
-                rl.invoke(null,
+                Method registerLicense = helperClass.getMethod("registerLicense", JalvoZoApiCallback.class);
+                registerLicense.invoke(null,
                         (JalvoZoApiCallback) (SdkResultCode result, String errorMessage) -> {
                             if (result.isOk()) {
                                 BillingManager.logEvent(BillingEventType.MULTI_SDK_FACE_SETUP);
@@ -175,9 +175,9 @@ public class MultiScan implements IMultiScan {
                 return true;
 
             case FACE:
-                Class fsh = GlobalContext.getClass("com.jalvozo.sdk.helpers.FaceScanInitialiserHelper");
+                Class helperClass = GlobalContext.getClass("com.jalvozo.sdk.helpers.FaceScanInitialiserHelper");
                 // If there is a Face Helper there is a Face Scan
-                if (fsh != null) return true;
+                if (helperClass != null) return true;
         }
         return false;
     }
@@ -293,11 +293,11 @@ public class MultiScan implements IMultiScan {
 
                 // Body capture is looked up by name; if the class is missing, the future completes
                 // with "Scanner not supported".
-                Class sc = GlobalContext.getClass("com.jalvozo.sdk.lifecycle.StateCapture");
-                if (sc != null) {
+                Class captureClass = GlobalContext.getClass("com.jalvozo.sdk.lifecycle.StateCapture");
+                if (captureClass != null) {
                     try {
-                        Method gc = sc.getMethod("getCapture");
-                        ParameterSet captureSet = (ParameterSet) gc.invoke(null);
+                        Method getCapture = captureClass.getMethod("getCapture");
+                        ParameterSet captureSet = (ParameterSet) getCapture.invoke(null);
                         ParameterSet capSide = captureSet.getSubSet("CAPSIDE");
                         final ModelAvatar avatar = ModelAvatar.newInstance();
 
@@ -329,16 +329,16 @@ public class MultiScan implements IMultiScan {
                 } else future.complete(new SdkResultParcelable(SdkResultCode.ERROR, "Scanner not supported"));
                 break;
             case FACE:
-                Class fsc = GlobalContext.getClass("com.jalvozo.sdk.lifecycle.StateFaceScanCapture");
-                if (fsc != null) {
+                Class faceCaptureClass = GlobalContext.getClass("com.jalvozo.sdk.lifecycle.StateFaceScanCapture");
+                if (faceCaptureClass != null) {
                     try {
-                        ParameterSet.Builder p = new ParameterSet.Builder();
-                        p.addParam(new Parameter(R.id.TAG_ARG_PAYG,  Boolean.toString(usePayg)));
+                        ParameterSet.Builder builder = new ParameterSet.Builder();
+                        builder.addParam(new Parameter(R.id.TAG_ARG_PAYG,  Boolean.toString(usePayg)));
 
-                        Method sf = fsc.getMethod("getCapture", ParameterSet.class);
+                        Method getCapture = faceCaptureClass.getMethod("getCapture", ParameterSet.class);
                         // Unlike body capture, the face capture set is built from the parameters
                         // passed in, and only the PAYG flag is given.
-                        ParameterSet captureSet =  (ParameterSet) sf.invoke(null, p.build());
+                        ParameterSet captureSet =  (ParameterSet) getCapture.invoke(null, builder.build());
 
                         this.listenForScanBroadcast(future);
                         captureSet.start();
@@ -397,9 +397,9 @@ public class MultiScan implements IMultiScan {
         switch(msScanType) {
             case BODY:
                 if (params != null) {
-                    String opname = (String) params.get("operation");
+                    String operationName = (String) params.get("operation");
                     // Covers both a missing "operation" key and an empty value.
-                    if (TextUtils.isEmpty(opname)) {
+                    if (TextUtils.isEmpty(operationName)) {
                         future.complete(new SdkResultParcelable(SdkResultCode.ERROR, "Invalid operation"));
                         return future;
                     }
@@ -407,9 +407,9 @@ public class MultiScan implements IMultiScan {
                     MultiScanOperation operation = MultiScanOperation.Invalid;
                     // Matching ignores case: "bodygetmeshobj" and "BODYGETMESHOBJ" both select
                     // BodyGetMeshObj; any other text stays Invalid.
-                    String opName = opname.toLowerCase();
+                    String lowerCaseName = operationName.toLowerCase();
                     for (MultiScanOperation op : MultiScanOperation.values()) {
-                        if (op.name().toLowerCase().contentEquals(opName)) {
+                        if (op.name().toLowerCase().contentEquals(lowerCaseName)) {
                             operation = op;
                             break;
                         }

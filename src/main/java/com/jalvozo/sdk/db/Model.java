@@ -55,7 +55,7 @@ public class Model implements Parcelable {
         }
     };
     @Persistent(appDb = "PRIMARY KEY AUTOINCREMENT", pk = true, serialize = false)
-    public long pk = (long) 0;
+    public long pk = 0;
     @Persistent(serialize = false)
     public String id = "";
     @Persistent(serialize = false)
@@ -701,14 +701,14 @@ public class Model implements Parcelable {
     public void afterReadFromCursor() {
     }
 
-    public void copy(Model copy) {
-        if (copy != null) {
+    public void copy(Model source) {
+        if (source != null) {
             List<Field> fields = ModelFieldCache.getInstance().getFields(this.getClass());
 
             for (Field field : fields) {
                 Class<?> fieldType = field.getType();
                 if (fieldType.equals(String.class)) {
-                    Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
+                    Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                 } else if (!fieldType.equals(Long.class) && !fieldType.equals(Long.TYPE)) {
                     if (!fieldType.equals(Integer.class) && !fieldType.equals(Integer.TYPE)) {
                         if (!fieldType.equals(Double.class) && !fieldType.equals(Double.TYPE)) {
@@ -716,42 +716,42 @@ public class Model implements Parcelable {
                                 if (!fieldType.equals(Boolean.class) && !fieldType.equals(Boolean.TYPE)) {
                                     Class<?> arrayType;
                                     if (ModelBasicType.class.isAssignableFrom(fieldType)) {
-                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                     } else if (fieldType.isEnum()) {
-                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                     } else if (fieldType.equals(byte[].class)) {
-                                        Reflection.setFieldValue(this, field, (byte[]) Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                     } else if (fieldType.equals(ArrayList.class)) {
                                         ParameterizedType ptype = (ParameterizedType) field.getGenericType();
                                         arrayType = getTypeClass(ptype.getActualTypeArguments()[0]);
                                         if (Model.class.isAssignableFrom(arrayType)) {
-                                            Reflection.setFieldValue(this, field, (ArrayList<?>) Reflection.getFieldValue(copy, field));
+                                            Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                         } else if (String.class.isAssignableFrom(arrayType)) {
-                                            Reflection.setFieldValue(this, field, (ArrayList<?>) Reflection.getFieldValue(copy, field));
+                                            Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                         }
                                     } else if (fieldType.equals(HashMap.class)) {
-                                        Reflection.setFieldValue(this, field, (HashMap<?, ?>) Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                     } else {
                                         if (!Model.class.isAssignableFrom(fieldType)) {
                                             throw new IllegalArgumentException("Type is not supported: " + fieldType.toString());
                                         }
 
-                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
+                                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                     }
                                 } else {
-                                    Reflection.setFieldValue(this, field, (Boolean) Reflection.getFieldValue(copy, field));
+                                    Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                                 }
                             } else {
-                                Reflection.setFieldValue(this, field, (Float) Reflection.getFieldValue(copy, field));
+                                Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                             }
                         } else {
-                            Reflection.setFieldValue(this, field, (Double) Reflection.getFieldValue(copy, field));
+                            Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                         }
                     } else {
-                        Reflection.setFieldValue(this, field, (Integer) Reflection.getFieldValue(copy, field));
+                        Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                     }
                 } else {
-                    Reflection.setFieldValue(this, field, Reflection.getFieldValue(copy, field));
+                    Reflection.setFieldValue(this, field, Reflection.getFieldValue(source, field));
                 }
             }
 
@@ -878,10 +878,10 @@ public class Model implements Parcelable {
                 Object fieldValue = Reflection.getFieldValue(this, field);
                 Class<?> fieldType = field.getType();
                 // true when the stored row already holds a value to compare against
-                boolean notshared = hasCursorRows && !cursor.isNull(columnIndex);
+                boolean hasStoredValue = hasCursorRows && !cursor.isNull(columnIndex);
                 if (fieldValue != null) {
                     if (fieldType.equals(String.class)) {
-                        if (!notshared) {
+                        if (!hasStoredValue) {
                             values.put(name, (String) fieldValue);
                         } else if (!cursor.getString(columnIndex).contentEquals((String) fieldValue)) {
                             values.put(name, (String) fieldValue);
@@ -896,7 +896,7 @@ public class Model implements Parcelable {
                                             ((ModelBasicType) fieldValue).toContentValue(values, name);
                                         } else if (fieldType.isEnum()) {
                                             String eValue = getEnumValue(field, fieldValue);
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, eValue);
                                             } else if (!cursor.getString(columnIndex).contentEquals(eValue)) {
                                                 values.put(name, eValue);
@@ -910,28 +910,28 @@ public class Model implements Parcelable {
                                                 if (TextUtils.isEmpty(annotation.query())) {
                                                     // only write the id list when it differs from the stored one
                                                     boolean put = true;
-                                                    if (notshared) {
+                                                    if (hasStoredValue) {
                                                         put = false;
-                                                        HashSet<String> of = new HashSet<>();
+                                                        HashSet<String> storedIds = new HashSet<>();
                                                         String list = cursor.getString(columnIndex);
                                                         if (!TextUtils.isEmpty(list)) {
                                                             for (String t : list.split(Character.toString('\u0001'))) {
                                                                 if (!TextUtils.isEmpty(t)) {
-                                                                    of.add(t);
+                                                                    storedIds.add(t);
                                                                 }
                                                             }
                                                         }
 
-                                                        HashSet<String> nf = new HashSet<>();
+                                                        HashSet<String> currentIds = new HashSet<>();
                                                         for (Model m : (ArrayList<Model>) fieldValue) {
-                                                            nf.add(m.getId());
+                                                            currentIds.add(m.getId());
                                                         }
 
-                                                        if (of.size() < nf.size()) {
+                                                        if (storedIds.size() < currentIds.size()) {
                                                             put = true;
                                                         } else {
-                                                            for (String p : of) {
-                                                                if (!nf.remove(p)) {
+                                                            for (String p : storedIds) {
+                                                                if (!currentIds.remove(p)) {
                                                                     put = true;
                                                                     break;
                                                                 }
@@ -963,7 +963,7 @@ public class Model implements Parcelable {
                                             }
                                         } else if (fieldType.equals(HashMap.class)) {
                                             String hash = (new Gson()).toJson(fieldValue);
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, hash);
                                             } else if (!cursor.getString(columnIndex).contentEquals(hash)) {
                                                 values.put(name, hash);
@@ -974,13 +974,13 @@ public class Model implements Parcelable {
                                             }
 
                                             Model mo = (Model) fieldValue;
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, mo.getId());
                                             } else if (!cursor.getString(columnIndex).contentEquals(mo.id)) {
                                                 values.put(name, mo.getId());
                                             }
                                         }
-                                    } else if (!notshared) {
+                                    } else if (!hasStoredValue) {
                                         values.put(name, (Boolean) fieldValue ? 1 : 0);
                                     } else {
                                         Boolean bc = cursor.getInt(columnIndex) == 1;
@@ -989,7 +989,7 @@ public class Model implements Parcelable {
                                             values.put(name, (Boolean) fieldValue ? 1 : 0);
                                         }
                                     }
-                                } else if (!notshared) {
+                                } else if (!hasStoredValue) {
                                     values.put(name, (Float) fieldValue);
                                 } else {
                                     Float fc = cursor.getFloat(columnIndex);
@@ -998,7 +998,7 @@ public class Model implements Parcelable {
                                         values.put(name, (Float) fieldValue);
                                     }
                                 }
-                            } else if (!notshared) {
+                            } else if (!hasStoredValue) {
                                 values.put(name, (Double) fieldValue);
                             } else {
                                 Double dc = cursor.getDouble(columnIndex);
@@ -1007,7 +1007,7 @@ public class Model implements Parcelable {
                                     values.put(name, (Double) fieldValue);
                                 }
                             }
-                        } else if (!notshared) {
+                        } else if (!hasStoredValue) {
                             values.put(name, (Integer) fieldValue);
                         } else {
                             int ic = cursor.getInt(columnIndex);
@@ -1016,7 +1016,7 @@ public class Model implements Parcelable {
                                 values.put(name, (Integer) fieldValue);
                             }
                         }
-                    } else if (!notshared) {
+                    } else if (!hasStoredValue) {
                         values.put(name, (Long) fieldValue);
                     } else {
                         Long lc = cursor.getLong(columnIndex);
@@ -1052,10 +1052,10 @@ public class Model implements Parcelable {
                 Object fieldValue = Reflection.getFieldValue(this, field);
                 Class<?> fieldType = field.getType();
                 // true when the stored row already holds a value to compare against
-                boolean notshared = hasCursorRows && !cursor.isNull(columnIndex);
+                boolean hasStoredValue = hasCursorRows && !cursor.isNull(columnIndex);
                 if (fieldValue != null) {
                     if (fieldType.equals(String.class)) {
-                        if (!notshared) {
+                        if (!hasStoredValue) {
                             values.put(name, (String) fieldValue);
                         } else if (!cursor.getString(columnIndex).contentEquals((String) fieldValue)) {
                             values.put(name, (String) fieldValue);
@@ -1070,7 +1070,7 @@ public class Model implements Parcelable {
                                             ((ModelBasicType) fieldValue).toContentValue(values, name);
                                         } else if (fieldType.isEnum()) {
                                             String eValue = getEnumValue(field, fieldValue);
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, eValue);
                                             } else if (!cursor.getString(columnIndex).contentEquals(eValue)) {
                                                 values.put(name, eValue);
@@ -1084,28 +1084,28 @@ public class Model implements Parcelable {
                                                 if (TextUtils.isEmpty(annotation.query())) {
                                                     // only write the id list when it differs from the stored one
                                                     boolean put = true;
-                                                    if (notshared) {
+                                                    if (hasStoredValue) {
                                                         put = false;
-                                                        HashSet<String> of = new HashSet<>();
+                                                        HashSet<String> storedIds = new HashSet<>();
                                                         String list = cursor.getString(columnIndex);
                                                         if (!TextUtils.isEmpty(list)) {
                                                             for (String t : list.split(Character.toString('\u0001'))) {
                                                                 if (!TextUtils.isEmpty(t)) {
-                                                                    of.add(t);
+                                                                    storedIds.add(t);
                                                                 }
                                                             }
                                                         }
 
-                                                        HashSet<String> nf = new HashSet<>();
+                                                        HashSet<String> currentIds = new HashSet<>();
                                                         for (Model m : (ArrayList<Model>) fieldValue) {
-                                                            nf.add(m.getId());
+                                                            currentIds.add(m.getId());
                                                         }
 
-                                                        if (of.size() < nf.size()) {
+                                                        if (storedIds.size() < currentIds.size()) {
                                                             put = true;
                                                         } else {
-                                                            for (String p : of) {
-                                                                if (!nf.remove(p)) {
+                                                            for (String p : storedIds) {
+                                                                if (!currentIds.remove(p)) {
                                                                     put = true;
                                                                     break;
                                                                 }
@@ -1137,7 +1137,7 @@ public class Model implements Parcelable {
                                             }
                                         } else if (fieldType.equals(HashMap.class)) {
                                             String hash = (new Gson()).toJson(fieldValue);
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, hash);
                                             } else if (!cursor.getString(columnIndex).contentEquals(hash)) {
                                                 values.put(name, hash);
@@ -1148,13 +1148,13 @@ public class Model implements Parcelable {
                                             }
 
                                             Model mo = (Model) fieldValue;
-                                            if (!notshared) {
+                                            if (!hasStoredValue) {
                                                 values.put(name, mo.getId());
                                             } else if (!cursor.getString(columnIndex).contentEquals(mo.id)) {
                                                 values.put(name, mo.getId());
                                             }
                                         }
-                                    } else if (!notshared) {
+                                    } else if (!hasStoredValue) {
                                         values.put(name, (Boolean) fieldValue ? 1 : 0);
                                     } else {
                                         Boolean bc = cursor.getInt(columnIndex) == 1;
@@ -1163,7 +1163,7 @@ public class Model implements Parcelable {
                                             values.put(name, (Boolean) fieldValue ? 1 : 0);
                                         }
                                     }
-                                } else if (!notshared) {
+                                } else if (!hasStoredValue) {
                                     values.put(name, (Float) fieldValue);
                                 } else {
                                     Float fc = cursor.getFloat(columnIndex);
@@ -1172,7 +1172,7 @@ public class Model implements Parcelable {
                                         values.put(name, (Float) fieldValue);
                                     }
                                 }
-                            } else if (!notshared) {
+                            } else if (!hasStoredValue) {
                                 values.put(name, (Double) fieldValue);
                             } else {
                                 Double dc = cursor.getDouble(columnIndex);
@@ -1181,7 +1181,7 @@ public class Model implements Parcelable {
                                     values.put(name, (Double) fieldValue);
                                 }
                             }
-                        } else if (!notshared) {
+                        } else if (!hasStoredValue) {
                             values.put(name, (Integer) fieldValue);
                         } else {
                             int ic = cursor.getInt(columnIndex);
@@ -1190,7 +1190,7 @@ public class Model implements Parcelable {
                                 values.put(name, (Integer) fieldValue);
                             }
                         }
-                    } else if (!notshared) {
+                    } else if (!hasStoredValue) {
                         values.put(name, (Long) fieldValue);
                     } else {
                         Long lc = cursor.getLong(columnIndex);
@@ -1228,7 +1228,7 @@ public class Model implements Parcelable {
     }
 
     public void read() {
-        this.copy((Model) ORMTable.getModel(this.getClass(), null, String.format("%s=%s", this.getIdFieldName(), sqlQuote(this.getId())), null, 0, 0));
+        this.copy(ORMTable.getModel(this.getClass(), null, String.format("%s=%s", this.getIdFieldName(), sqlQuote(this.getId())), null, 0, 0));
     }
 
     private static String sqlQuote(String value) {
@@ -1239,8 +1239,8 @@ public class Model implements Parcelable {
         this.readFromCursor(cursor, null, DEFAULT_DEPTH, DEFAULT_DEPTH, new String[0]);
     }
 
-    public void readFromCursor(Cursor cursor, String... strings) {
-        this.readFromCursor(cursor, null, DEFAULT_DEPTH, DEFAULT_DEPTH, strings);
+    public void readFromCursor(Cursor cursor, String... fieldNames) {
+        this.readFromCursor(cursor, null, DEFAULT_DEPTH, DEFAULT_DEPTH, fieldNames);
     }
 
     private void getTreeClassNames(HashSet<String> classes) {
@@ -1293,7 +1293,7 @@ public class Model implements Parcelable {
         this.deserialize(jsonElement, null);
     }
 
-    public void readFromCursor(Cursor cursor, Model parent, int depthDown, int depthUp, String... strings) {
+    public void readFromCursor(Cursor cursor, Model parent, int depthDown, int depthUp, String... fieldNames) {
         --depthDown;
         --depthUp;
         List<Field> fields = ModelFieldCache.getInstance().getFields(this.getClass());
@@ -1312,9 +1312,9 @@ public class Model implements Parcelable {
             if (annotation != null) {
                 String name = field.getName();
                 boolean include = false;
-                boolean anySpecified = strings != null && strings.length > 0;
+                boolean anySpecified = fieldNames != null && fieldNames.length > 0;
                 if (anySpecified) {
-                    for (String key : strings) {
+                    for (String key : fieldNames) {
                         if (name.contentEquals(key)) {
                             include = true;
                             break;
@@ -1464,7 +1464,7 @@ public class Model implements Parcelable {
         List<Field> fields = ModelFieldCache.getInstance().getFields(this.getClass());
 
         for (Field field : fields) {
-            JsonElement fjo = null;
+            JsonElement fieldJson = null;
             Persistent annotation;
 
             try {
@@ -1481,9 +1481,9 @@ public class Model implements Parcelable {
                 for (String key : annotation.jsonMap().split("!")) {
                     if (!TextUtils.isEmpty(key)) {
                         if (source.has(key)) {
-                            fjo = source.get(key);
-                            if (fjo.isJsonObject()) {
-                                source = fjo.getAsJsonObject();
+                            fieldJson = source.get(key);
+                            if (fieldJson.isJsonObject()) {
+                                source = fieldJson.getAsJsonObject();
                             }
                         }
                         name = key;
@@ -1491,17 +1491,17 @@ public class Model implements Parcelable {
                 }
             }
 
-            if (fjo == null && source.has(name)) {
-                fjo = source.get(name);
+            if (fieldJson == null && source.has(name)) {
+                fieldJson = source.get(name);
             }
 
-            if (fjo == null || annotation == null || fjo.isJsonNull()) {
+            if (fieldJson == null || annotation == null || fieldJson.isJsonNull()) {
                 continue;
             }
 
             Class fieldType = field.getType();
             if (fieldType.equals(String.class)) {
-                String tmp = fjo.getAsString();
+                String tmp = fieldJson.getAsString();
                 Reflection.setFieldValue(this, field, tmp);
                 if (annotation.idMap()) {
                     this.id = this.id + tmp;
@@ -1515,17 +1515,15 @@ public class Model implements Parcelable {
                                 if (ModelBasicType.class.isAssignableFrom(fieldType)) {
                                     try {
                                         ModelBasicType basicType = (ModelBasicType) fieldType.newInstance();
-                                        basicType.fromJsonElement(fjo);
+                                        basicType.fromJsonElement(fieldJson);
                                         Reflection.setFieldValue(this, field, basicType);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (Enum.class.isAssignableFrom(fieldType)) {
-                                    String enumStr = fjo.getAsString();
-                                    Reflection.setFieldValue(this, field, findEnumValue(fieldType, enumStr));
+                                    Reflection.setFieldValue(this, field, findEnumValue(fieldType, fieldJson.getAsString()));
                                 } else if (fieldType.equals(byte[].class)) {
-                                    byte[] b64 = Base64.decode(fjo.getAsString(), 0);
-                                    Reflection.setFieldValue(this, field, b64);
+                                    Reflection.setFieldValue(this, field, Base64.decode(fieldJson.getAsString(), Base64.DEFAULT));
                                 } else if (fieldType.equals(ArrayList.class)) {
                                     JsonArray ja;
                                     ParameterizedType ptype = (ParameterizedType) field.getGenericType();
@@ -1535,10 +1533,10 @@ public class Model implements Parcelable {
                                         Reflection.setFieldValue(this, name, list);
 
                                         if (annotation.fromParentValue()) {
-                                            ja = fjo.getAsJsonArray();
+                                            ja = fieldJson.getAsJsonArray();
                                         } else if (annotation.escaped()) {
                                             JsonParser parser = new JsonParser();
-                                            String json = fjo.getAsString();
+                                            String json = fieldJson.getAsString();
                                             json = json.replaceAll("\\\\", "");
                                             ja = parser.parse(json).getAsJsonArray();
                                         } else {
@@ -1546,12 +1544,12 @@ public class Model implements Parcelable {
                                         }
 
                                         for (int i = 0; i < ja.size(); ++i) {
-                                            JsonElement ng = ja.get(i);
+                                            JsonElement itemJson = ja.get(i);
 
                                             try {
-                                                Model client = (Model) arrayType.newInstance();
-                                                client.deserialize(ng, this);
-                                                list.add(client);
+                                                Model item = (Model) arrayType.newInstance();
+                                                item.deserialize(itemJson, this);
+                                                list.add(item);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1562,10 +1560,10 @@ public class Model implements Parcelable {
                                         ja = source.getAsJsonArray(name);
 
                                         for (int i = 0; i < ja.size(); ++i) {
-                                            JsonElement ng = ja.get(i);
+                                            JsonElement itemJson = ja.get(i);
 
                                             try {
-                                                list.add(ng.getAsString());
+                                                list.add(itemJson.getAsString());
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1573,18 +1571,18 @@ public class Model implements Parcelable {
                                     }
                                 } else if (Model.class.isAssignableFrom(fieldType)) {
                                     if (!annotation.fromParentValue()) {
-                                        fjo = source.get(name);
+                                        fieldJson = source.get(name);
                                     }
 
                                     try {
                                         Model n = (Model) fieldType.newInstance();
                                         if (annotation.escaped()) {
                                             JsonParser parser = new JsonParser();
-                                            String json = fjo.getAsString();
+                                            String json = fieldJson.getAsString();
                                             json = json.replaceAll("\\\\", "");
                                             n.deserialize(parser.parse(json), this);
                                         } else {
-                                            n.deserialize(fjo, this);
+                                            n.deserialize(fieldJson, this);
                                         }
 
                                         Reflection.setFieldValue(this, name, n);
@@ -1597,7 +1595,7 @@ public class Model implements Parcelable {
                                     }
 
                                     HashMap<String, String> map = new HashMap<>();
-                                    for (JsonElement je : fjo.getAsJsonArray()) {
+                                    for (JsonElement je : fieldJson.getAsJsonArray()) {
                                         Timber.e(je.toString());
                                         for (String k : je.getAsJsonObject().keySet()) {
                                             map.put(k, je.getAsJsonObject().get(k).getAsString());
@@ -1607,23 +1605,23 @@ public class Model implements Parcelable {
                                     Reflection.setFieldValue(this, name, map);
                                 }
                             } else {
-                                Reflection.setFieldValue(this, field, fjo.getAsBoolean());
+                                Reflection.setFieldValue(this, field, fieldJson.getAsBoolean());
                             }
                         } else {
-                            Reflection.setFieldValue(this, field, fjo.getAsFloat());
+                            Reflection.setFieldValue(this, field, fieldJson.getAsFloat());
                         }
                     } else {
-                        Reflection.setFieldValue(this, field, fjo.getAsDouble());
+                        Reflection.setFieldValue(this, field, fieldJson.getAsDouble());
                     }
                 } else {
-                    int tmp = fjo.getAsInt();
+                    int tmp = fieldJson.getAsInt();
                     Reflection.setFieldValue(this, field, Integer.valueOf(tmp));
                     if (annotation.idMap()) {
                         this.id = this.id + String.valueOf(tmp);
                     }
                 }
             } else {
-                long tmp = fjo.getAsLong();
+                long tmp = fieldJson.getAsLong();
                 Reflection.setFieldValue(this, field, Long.valueOf(tmp));
                 if (annotation.idMap()) {
                     this.id = this.id + String.valueOf(tmp);
@@ -1797,7 +1795,7 @@ public class Model implements Parcelable {
                 } else if (fieldType.isEnum()) {
                     jo.put(name, getEnumValue(field, fieldValue));
                 } else if (fieldType.equals(byte[].class)) {
-                    jo.put(name, Base64.encodeToString((byte[]) fieldValue, 0));
+                    jo.put(name, Base64.encodeToString((byte[]) fieldValue, Base64.DEFAULT));
                 } else if (fieldType.equals(ArrayList.class)) {
                     ParameterizedType ptype = (ParameterizedType) field.getGenericType();
                     Class<?> arrayType = getTypeClass(ptype.getActualTypeArguments()[0]);
@@ -1912,7 +1910,7 @@ public class Model implements Parcelable {
                 } else if (fieldType.isEnum()) {
                     jo.addProperty(name, getEnumValue(field, fieldValue));
                 } else if (fieldType.equals(byte[].class)) {
-                    jo.addProperty(name, Base64.encodeToString((byte[]) fieldValue, 0));
+                    jo.addProperty(name, Base64.encodeToString((byte[]) fieldValue, Base64.DEFAULT));
                 } else if (fieldType.equals(ArrayList.class)) {
                     ParameterizedType ptype = (ParameterizedType) field.getGenericType();
                     Class<?> arrayType = getTypeClass(ptype.getActualTypeArguments()[0]);
@@ -1998,7 +1996,7 @@ public class Model implements Parcelable {
     public String toString() {
         StringBuilder ret = new StringBuilder();
         List<Field> fields = ModelFieldCache.getInstance().getFields(this.getClass());
-        boolean flag = true;
+        boolean first = true;
 
         for (Field field : fields) {
             Persistent annotation = field.getAnnotation(Persistent.class);
@@ -2006,7 +2004,7 @@ public class Model implements Parcelable {
                 String name = field.getName();
                 Object fieldValue = Reflection.getFieldValue(this, field);
 
-                if (!flag) {
+                if (!first) {
                     ret.append(",");
                 }
 
@@ -2022,7 +2020,7 @@ public class Model implements Parcelable {
                     ret.append(fieldValue);
                 }
 
-                flag = false;
+                first = false;
             }
         }
         return ret.toString();
@@ -2034,8 +2032,8 @@ public class Model implements Parcelable {
         for (Field field : fields) {
             String name = field.getName();
             Class<?> fieldType = field.getType();
-            boolean flag = in.readByte() > 0;
-            if (!flag) {
+            boolean present = in.readByte() > 0;
+            if (!present) {
                 continue;
             }
 

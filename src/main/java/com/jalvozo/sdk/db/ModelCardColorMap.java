@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 public class ModelCardColorMap extends ModelSisterColour
 {
     @Override
-    public void applyStyle(View view, ViewParent sisterview)
+    public void applyStyle(View view, ViewParent parent)
     {
         // view must be a CardView; any other View throws ClassCastException.
         CardView card = (CardView) view;

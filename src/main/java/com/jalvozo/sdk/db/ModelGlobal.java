@@ -87,9 +87,9 @@ public class ModelGlobal extends Model
 
         // key.toString() equals name() because Global does not override it, so it matches the id
         // written by putSetting.
-        ModelGlobal g = ORMDbCache.getInstance().getModel(ModelGlobal.class, null, key.toString(), 0, 0);
-        if (g != null) {
-            return convertStringToReturnType(g.value, defaultValue);
+        ModelGlobal cached = ORMDbCache.getInstance().getModel(ModelGlobal.class, null, key.toString(), 0, 0);
+        if (cached != null) {
+            return convertStringToReturnType(cached.value, defaultValue);
         }
 
         Timber.v("Cache miss for setting value: %s", key);
@@ -102,13 +102,12 @@ public class ModelGlobal extends Model
             return defaultValue;
         }
 
-        ModelGlobal g2 = orm.getModel(ModelGlobal.class, String.format("id='%s'", key));
+        ModelGlobal stored = orm.getModel(ModelGlobal.class, String.format("id='%s'", key));
 
-        if(g2 != null) {
+        if(stored != null) {
             // Save to cache
-            int globalId = (int)g2.pk;
-            ORMDbCache.getInstance().putModel(ModelGlobal.class, g2, globalId);
-            return convertStringToReturnType(g2.value, defaultValue);
+            ORMDbCache.getInstance().putModel(ModelGlobal.class, stored, (int) stored.pk);
+            return convertStringToReturnType(stored.value, defaultValue);
         } else {
             return defaultValue;
         }

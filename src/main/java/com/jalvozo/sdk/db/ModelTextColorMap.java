@@ -31,14 +31,14 @@ public class ModelTextColorMap extends ModelSisterColour
 		else if ( view instanceof TabLayout )
 		{
 			getDestinationColour().apply( colour -> {
-				final TabLayout tabTextView = (TabLayout) view;
+				final TabLayout tabLayout = (TabLayout) view;
 				int[] states = new int[]{ android.R.attr.state_selected };
 
 				// keep the current selected colour, replace only the normal one
-				ColorStateList oldStates = tabTextView.getTabTextColors();
+				ColorStateList oldStates = tabLayout.getTabTextColors();
 				// If the old colours hold no selected-state entry, the new colour is also used for
 				// the selected state.
-				tabTextView.setTabTextColors(colour, oldStates.getColorForState(states, colour));
+				tabLayout.setTabTextColors(colour, oldStates.getColorForState(states, colour));
 			});
 		}
 	}

@@ -30,8 +30,8 @@ public class WindowSurface extends EglSurfaceBase {
     /**
      * Associates an EGL surface with the SurfaceTexture.
      */
-    public WindowSurface(EglCore mEglCore, SurfaceTexture surfaceTexture) {
-        super(mEglCore);
+    public WindowSurface(EglCore eglCore, SurfaceTexture surfaceTexture) {
+        super(eglCore);
         // Keeps no Surface, so release() frees only the EGL surface and recreate() always throws.
         createWindowSurface(surfaceTexture);
     }

@@ -81,18 +81,18 @@ public class JalvoZoPayloadManager {
     /***
      * Uploads the payload file to S3 and deletes it from local storage once uploaded.
      *
-     * @param payload path to the payload file.
+     * @param path path to the payload file.
      */
-    public static void uploadPayload(String payload) {
+    public static void uploadPayload(String path) {
         JalvoZo jalvoZo = JalvoZo.getInstance();
 
         ModelAppConf appConf = ModelAppConf.getInstance();
         // Without an app config nothing is uploaded and the file stays on disk.
         if(appConf != null) {
-            File payloadFile = new File(payload);
+            File payloadFile = new File(path);
 
             String vendor = appConf.vendor;
-            String token = jalvoZo.getTokenAid();
+            String aid = jalvoZo.getTokenAid();
             String env = jalvoZo.getTokenEnv();
             String userId = AwsUtils.getUserId();
             // "abc.payload.json" gives "abc"; replace removes every occurrence, not just a
@@ -100,14 +100,14 @@ public class JalvoZoPayloadManager {
             String payloadId = payloadFile.getName().replace(".payload.json", "");
 
             String bucket = String.format("%s-%s-payloads", vendor, env);
-            // Produces a key like "tok/user/abc/payload.json".
-            String file = String.format("%s/%s/%s/payload.json", token, userId, payloadId);
+            // Produces a key like "aid/user/abc/payload.json".
+            String key = String.format("%s/%s/%s/payload.json", aid, userId, payloadId);
 
             // The local file is deleted only by the listener on success; a thrown exception is
             // logged and the file kept.
             try {
                 AwsUtils.getTransferUtility().upload(
-                  bucket, file, payloadFile,
+                  bucket, key, payloadFile,
                   new ObjectMetadata(), null,
                   new PayloadTransferListener(1,
                     () -> deletePayloadAfterUpload(payloadFile),
