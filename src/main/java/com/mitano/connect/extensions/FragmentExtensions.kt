@@ -213,7 +213,7 @@ fun Fragment.addFragmentToParentManager(
     }
 }
 
-fun Fragment.replaceFragmentInChild(
+fun Fragment.addFragmentInChild(
     fragment: Fragment,
     containerId: Int,
     addToBackStack: Boolean = true,

@@ -10,7 +10,7 @@ import com.mitano.connect.extensions.clearStack
 import com.mitano.connect.extensions.clearStackToLast
 import com.mitano.connect.extensions.obs
 import com.mitano.connect.extensions.realStackCount
-import com.mitano.connect.extensions.replaceFragmentInChild
+import com.mitano.connect.extensions.addFragmentInChild
 import com.mitano.connect.view.fragment.base.BaseFragment
 import com.mitano.connect.view.fragment.classes.ClassDetailsFragment
 import com.mitano.connect.viewmodel.MainActivityViewModel
@@ -43,23 +43,23 @@ class GymHostFragment : BaseFragment() {
 		// The show* events replace the child without a back stack entry, so they swap the base
 		// screen, while the navigate* events below push entries that back presses pop.
 		obs(viewModel.showGymDetailsFragmentLD, viewLifecycleOwner) {
-			replaceFragmentInChild(GymDetailsFragment.newInstance(it), R.id.gymHostFragment)
+			addFragmentInChild(GymDetailsFragment.newInstance(it), R.id.gymHostFragment)
 		}
 
 		obs(viewModel.showGymListFragmentLD, viewLifecycleOwner) {
-			replaceFragmentInChild(YourGymFragment(), R.id.gymHostFragment)
+			addFragmentInChild(YourGymFragment(), R.id.gymHostFragment)
 		}
 
 		obs(viewModel.navigateToGymDetailsFragmentLD, viewLifecycleOwner) {
-			replaceFragmentInChild(GymDetailsFragment.newInstance(it.first, it.second), R.id.gymHostFragment, addToBackStack = true)
+			addFragmentInChild(GymDetailsFragment.newInstance(it.first, it.second), R.id.gymHostFragment, addToBackStack = true)
 		}
 
 		obs(viewModel.navigateToGymListFragmentLD, viewLifecycleOwner) {
-			replaceFragmentInChild(YourGymFragment(), R.id.gymHostFragment, addToBackStack = true)
+			addFragmentInChild(YourGymFragment(), R.id.gymHostFragment, addToBackStack = true)
 		}
 
 		obs(viewModel.navigateToClassDetailsLD, viewLifecycleOwner) {
-			replaceFragmentInChild(ClassDetailsFragment.newInstance(it.first, it.second), R.id.gymHostFragment, addToBackStack = true)
+			addFragmentInChild(ClassDetailsFragment.newInstance(it.first, it.second), R.id.gymHostFragment, addToBackStack = true)
 		}
 
 		obs(viewModel.clearStackToLastLD, viewLifecycleOwner) {
