@@ -119,10 +119,8 @@ public class SplashActivity extends BaseActivity implements BranchIoSessionManag
     }
 
     private void handleLibraryStatusError() {
-        // A status error only moves on when offline. With a connection this method opens nothing.
-        if (!NetworkUtils.isConnectionAvailable(this)) {
-            openActivityBaseOnLoginProgress();
-        }
+        // A status error moves on as the offline start does, whether or not there is a connection.
+        openActivityBaseOnLoginProgress();
     }
 
     private void handleLibraryStatus(ExerciseLibraryStatus status) {

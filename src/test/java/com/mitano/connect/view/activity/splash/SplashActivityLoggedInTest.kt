@@ -54,4 +54,15 @@ class SplashActivityLoggedInTest {
         Screens.idle(500)
         assertTrue(Screens.texts(main).containsAll(listOf("Feed", "Workouts", "Activity", "Profile")))
     }
+
+    @Test
+    fun failedLibraryCheckStillOpensMain() {
+        val account = Accounts.register(backend, "ann@example.com")
+        Accounts.trialUsed(backend, account)
+        account.getAsJsonObject("data").addProperty("trial_used", true) // as the app last saw it
+        Accounts.storeLogin(account, "device-1")
+        backend.state.tokens.clear() // the server has ended the session
+        Screens.launch<SplashActivity>(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java))
+        assertEquals(MainActivity::class.java.name, Screens.nextStarted()?.component?.className)
+    }
 }
