@@ -35,6 +35,17 @@ class ModelAvatarReqList_ORM extends ModelAvatarReqList
 				values.put("id", id);
 		} }
 		config:{
+		String ids = "";
+		for (Model m : body)
+			if (m != null)
+				ids += m.getId() + Character.toString('\u0001');
+		if (!ids.isEmpty())
+			ids = Character.toString('\u0001') + ids;
+		int i = cursor.getColumnIndex("body");
+		if(! exists || cursor.isNull(i) || !cursor.getString(i).contentEquals(ids))
+			values.put("body", ids);
+		}
+		config:{
 		int i = cursor.getColumnIndex("deleted");
 		if (!(exists && !cursor.isNull(i) && (cursor.getInt(i) == 1?true:false) == deleted)) {
 			values.put("deleted", deleted ? 1 : 0);

@@ -42,6 +42,18 @@ class ORMTableTest {
     }
 
     @Test
+    fun requestListSavedWithItsRequests() {
+        val list = Orm.newModel(ModelAvatarReqList::class.java)
+        val request = Orm.newModel(ModelAvatarReq::class.java)
+        request.attemptId = "a1"
+        request.id = "a1"
+        list.body.add(request)
+        list.save()
+        ORMDbCache.getInstance().remove(ModelAvatarReqList::class.java, list.id)
+        assertEquals(listOf("a1"), ORMTable.getModel(ModelAvatarReqList::class.java, list.id)!!.body.map { it.attemptId })
+    }
+
+    @Test
     fun serviceResultsReadAsModels() {
         val answer = JsonObject()
         answer.addProperty("body", """[{"attemptId":"a1","status":"Completed","height":170,"weight":65,"chest_adj":90.5,"PercentBodyFat":21.5}]""")
