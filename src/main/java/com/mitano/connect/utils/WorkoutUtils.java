@@ -101,12 +101,11 @@ public class WorkoutUtils {
             for (WorkoutType relatedType : allRelatedTypes) {
                 List<Exercise> currentList = srcExerciseList.get(relatedType);
                 if (currentList != null) {
-                    // From the second non-null list on, the first entry is removed from the list
-                    // stored in the map itself, so the caller's map changes on each such call.
-                    // Example: aerobics [a1, a2] and water_aerobics [w1, w2] give [a1, a2, w2],
-                    // and the map keeps [w2] for water_aerobics.
+                    // From the second non-null list on, the first entry is skipped; the map's own
+                    // lists are left as they are. Example: aerobics [a1, a2] and water_aerobics
+                    // [w1, w2] give [a1, a2, w2].
                     if (resultList.size() > 0) {
-                        currentList.remove(0);
+                        currentList = currentList.subList(1, currentList.size());
                     }
                     resultList.addAll(currentList);
                 }

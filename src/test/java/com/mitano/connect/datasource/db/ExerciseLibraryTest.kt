@@ -33,6 +33,8 @@ class ExerciseLibraryTest {
         // Merging aerobics with water aerobics keeps only the first generic exercise.
         val aerobics = WorkoutUtils.WorkoutType.getExercisesForThisWorkoutType(map, WorkoutUtils.WorkoutType.aerobics)
         assertEquals(listOf("Generic Aerobic Exercise", "Jumping Jacks"), aerobics.map { it.name })
+        // The map's own lists stay whole, so merging again gives the same list.
+        assertEquals(aerobics, WorkoutUtils.WorkoutType.getExercisesForThisWorkoutType(map, WorkoutUtils.WorkoutType.aerobics))
     }
 
     @Test
