@@ -128,7 +128,7 @@ public enum NotificationsType {
                 return getSummaryMessage(notification, "Your Workout summary", R.string.notif_message_workout_summery,
                         context);
             case WORKOUT_REMINDER:
-                return resources.getString(R.string.notif_message_share_tone);
+                return resources.getString(R.string.notif_message_record_workout_remainder);
             case FRIEND_WORKOUT:
                 return String.format(resources.getString(R.string.notif_message_friend_workout), notification.getUser().getUser().getFullname());
             case FRIEND_BOOK:

@@ -189,10 +189,10 @@ public class NotificationsFragment extends BaseTransactionAnimationFragment
         return new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
-                // The loading flag is set before the connectivity check. A request is only sent
-                // when a connection is available.
-                activityNotifViewModel.setIsNotifsLoading(true);
+                // The loading flag is set and a request sent only when a connection is
+                // available, so a scroll made offline can page again later.
                 if (NetworkUtils.isConnectionAvailable(getContext())) {
+                    activityNotifViewModel.setIsNotifsLoading(true);
                     activityNotifViewModel.getNotificationsList(lastItemId, lastItemDate);
                 }
             }

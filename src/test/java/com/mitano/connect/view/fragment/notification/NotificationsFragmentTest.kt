@@ -2,6 +2,7 @@ package com.mitano.connect.view.fragment.notification
 
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J36: the Activity tab, what it opens, gym invitations, and the unread badge of pushes. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,11 +119,34 @@ class NotificationsFragmentTest {
     }
 
     @Test
-    fun aShortBookingSummaryIsListed() {
+    fun aShortBookingSummaryAndAWorkoutReminderAreListed() {
         val ann = Accounts.register(backend, "ann@example.com")
         NotificationRoutes.add(backend, Accounts.id(ann), "App\\Notifications\\BookSummaryNotification", null, null, null)
+        NotificationRoutes.add(backend, Accounts.id(ann), "App\\Notifications\\WorkoutReminderNotification", null, null, null)
         val main = Accounts.launchMain(ann, backend)
-        Screens.row(list(openActivityTab(main)), "Booked")
+        val rows = list(openActivityTab(main))
+        Screens.row(rows, "Booked")
+        Screens.row(rows, "Remember to record your workout today")
+    }
+
+    @Test
+    @Config(qualifiers = "+h400dp") // a screen that the first page overfills
+    fun aScrollMadeOfflinePagesOnceBackOnline() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        repeat(25) { NotificationRoutes.add(backend, Accounts.id(ann), "App\\Notifications\\BookSummaryNotification", null, null, null) }
+        val main = Accounts.launchMain(ann, backend)
+        val rows = list(openActivityTab(main))
+        assertEquals(20, rows.adapter!!.itemCount)
+        val manager = main.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        rows.scrollBy(0, 100_000)
+        connectivity.setActiveNetworkInfo(network)
+        rows.scrollBy(0, -300)
+        rows.scrollBy(0, 100_000)
+        Screens.idle(1000)
+        assertEquals(25, rows.adapter!!.itemCount)
     }
 
     @Test
