@@ -326,6 +326,7 @@ public class WorkoutPlayerContentView extends ConstraintLayout
         tvExerciseName.setText(exercise.getName());
         // A set position of 0 is shown as the first set.
         tvExerciseSet.setText(ConvertUtils.getPositionSuffix(wrappedExercise.getSetPosition() != 0 ? wrappedExercise.getSetPosition() : 1) + " set");
+        tvExerciseSet.setVisibility(View.VISIBLE);
 
         ImageUtils.loadImageByUrlFromCacheWithNetworkBackup(exercise.getIconOrange(), ivWorkoutImage);
     }

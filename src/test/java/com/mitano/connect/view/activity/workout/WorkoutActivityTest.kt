@@ -319,6 +319,7 @@ class WorkoutActivityTest {
         workout.findViewById<View>(R.id.ivComplete).performClick()
         Screens.idle(100)
         assertEquals(12, model.currentWorkoutRepsData.value)
+        assertTrue("2nd set" in Screens.texts(workout))
     }
 
     /** In the list of a workout, a row dragged onto another swaps with it, and a swiped row's delete removes it. */
