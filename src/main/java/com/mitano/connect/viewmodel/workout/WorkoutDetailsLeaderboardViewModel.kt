@@ -39,7 +39,7 @@ class WorkoutDetailsLeaderboardViewModel : BaseLeaderboardViewModel() {
         apiExecutor.krxApiExecute (
             request = WorkoutRepository.getWorkoutLeaderboards(workoutId, offsetId),
             onSuccess = {
-                handleGetWorkoutLeaderboards(it)
+                handleGetWorkoutLeaderboards(it, offsetId)
             },
             onError = {
                 handleGetWorkoutLeaderboardsError(it)
@@ -47,14 +47,17 @@ class WorkoutDetailsLeaderboardViewModel : BaseLeaderboardViewModel() {
         )
     }
 
-    private fun handleGetWorkoutLeaderboards(response: GeneralLeaderboardsResponse?) {
+    private fun handleGetWorkoutLeaderboards(response: GeneralLeaderboardsResponse?, offsetId: Int?) {
         response?.let {
-            // An empty page marks the last page and publishes nothing, so the current list stays.
-            // A non-empty page replaces leaderboardsLD with only this page's entries.
+            // An empty page marks the last page. An empty first page publishes the empty-state
+            // entry; a later one publishes nothing, so the current list stays. A non-empty page
+            // replaces leaderboardsLD with only this page's entries.
             if (!isLastPage(it.leaderboardList)) {
                 checkEmptyStateLeaderboard(it.leaderboardList)
                 _isLoadingLD.value = false
                 _leaderboardsLD.value = getLeaderboardsWrapped(it.leaderboardList)
+            } else if (offsetId == null) {
+                checkEmptyStateLeaderboard(it.leaderboardList)
             }
         }
     }

@@ -82,11 +82,11 @@ object Accounts {
      * The account uploads a workout from another phone, in the form the app sends
      * (WorkoutUploadMultipartBuilder); returns the stored workout.
      */
-    fun upload(backend: Backend, account: JsonObject, title: String): JsonObject {
+    fun upload(backend: Backend, account: JsonObject, title: String, private: Boolean = false): JsonObject {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("workout[title]", title).addFormDataPart("workout[location]", title)
             .addFormDataPart("workout[workout_type]", "1.0").addFormDataPart("workout[total_time]", "600.0")
-            .addFormDataPart("workout[private]", "0")
+            .addFormDataPart("workout[private]", if (private) "1" else "0")
             .addFormDataPart("workout_exercises[0][id]", "1392.0").addFormDataPart("workout_exercises[0][REPS_count]", "10.0")
             .addFormDataPart("images[]", "photo.jpg", RequestBody.create(MediaType.parse("image/*"), ByteArray(8))).build()
         return call(Request.Builder().url(backend.url() + "api/workouts/new").header("Authorization", "Bearer ${token(account)}")

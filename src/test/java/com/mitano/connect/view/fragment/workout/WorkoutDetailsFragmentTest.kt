@@ -103,6 +103,20 @@ class WorkoutDetailsFragmentTest {
     }
 
     @Test
+    fun aWorkoutOnNoBoardShowsTheEmptyBoard() {
+        val ann = Accounts.register(backend, "ann@example.com")
+        Accounts.upload(backend, ann, "Quiet walk", private = true)
+        val main = Accounts.launchMain(ann, backend)
+        Explore.tab(main, BottomNavigationItem.PROFILE)
+        val mine = Screens.fragments(main).filterIsInstance<ProfileFragment>().single().requireView()
+        Screens.row(mine.findViewById(R.id.rvActivity), "Quiet walk").findViewById<View>(R.id.commentLayer).performClick()
+        Screens.idle(1500)
+        details(main).findViewById<View>(R.id.btnBoard).performClick()
+        Screens.idle(500)
+        assertTrue("No leaderboards yet" in Screens.texts(details(main).findViewById<RecyclerView>(R.id.leaderboardRV)))
+    }
+
+    @Test
     fun repeatFromTheBoardOfASecondDetailsScreenRepeatsThatWorkout() {
         val ann = Accounts.register(backend, "ann@example.com")
         val bob = Accounts.register(backend, "bob@example.com", name = "Bob Stone")
