@@ -82,7 +82,7 @@ class SelectorView : LinearLayout {
             layoutParams = itemViewParams
             layoutTransition = LayoutTransition()
             setPadding(0, 4, 0, 4)
-            setBackgroundResource(R.drawable.bg_btn_selector_grey_dl_mode)
+            setBackgroundResource(backgroundResId)
             typeface = TypeFaceUtils.getRubicMediumTypeface(context)
             gravity = Gravity.CENTER
             isAllCaps = false
