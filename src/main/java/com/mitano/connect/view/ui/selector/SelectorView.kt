@@ -44,6 +44,7 @@ class SelectorView : LinearLayout {
         selectedItem = items[defSelectedPosition]
         weightSum = items.size.toFloat()
         itemList.clearAndAddAll(items.toMutableList())
+        removeAllViews()
         (0..itemList.lastIndex).forEach {
             val item = itemList[it]
             val itemView = getItemView(item, it)
