@@ -126,12 +126,12 @@ public class NotificationsFragment extends BaseTransactionAnimationFragment
             replaceFragmentInBackStackWithAnimation(R.id.container, WorkoutDetailsFragment.newInstance(params), "TAG_WORKOUT_DETAILS_FRAGMENT", true);
         });
 
-        // These observers use the activity as lifecycle owner, so they stay active as long as the
-        // activity does, not just the fragment.
-        mainActivityViewModel.getNotificationPopBackStackLiveData().observe(requireActivity(), it -> handlePopBackStack());
-        mainActivityViewModel.getIsNeedToUpdateNotification().observe(requireActivity(), it -> handleNeedToRefreshNotifications());
+        // These observers, like the ones above, end with this fragment, so an instance that is gone
+        // no longer acts on the activity's shared view model.
+        mainActivityViewModel.getNotificationPopBackStackLiveData().observe(this, it -> handlePopBackStack());
+        mainActivityViewModel.getIsNeedToUpdateNotification().observe(this, it -> handleNeedToRefreshNotifications());
 
-        mainActivityViewModel.getOpenProgramInNotificationEvent().observe(requireActivity(), program -> {
+        mainActivityViewModel.getOpenProgramInNotificationEvent().observe(this, program -> {
             replaceFragmentInBackStackWithAnimation(R.id.container, ProgramDetailsFragment.newInstance(program), "tag.program.details.fragment", true);
         });
 
